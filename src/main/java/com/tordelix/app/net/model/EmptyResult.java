@@ -1,0 +1,7 @@
+package com.tordelix.app.net.model;
+
+/**
+ * Empty result.
+ */
+public class EmptyResult {
+}

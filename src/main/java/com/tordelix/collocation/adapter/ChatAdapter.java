@@ -1,0 +1,151 @@
+package com.tordelix.collocation.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tordelix.app.net.model.Chat;
+import com.tordelix.app.util.ChatUtils;
+import com.tordelix.app.util.ImageUrlUtils;
+import com.tordelix.app.util.ThumbnailImageViewUtils;
+import com.tordelix.collocation.widget.JoinImageView;
+
+import java.util.List;
+
+public class ChatAdapter extends BaseAdapter {
+
+    private static class ViewHolder {
+        JoinImageView avatar;
+        TextView nickname;
+        TextView text;
+        TextView time;
+        TextView unreadCount;
+        View unreadDot;
+        TextView chatUnreadCount;
+        TextView closetText;
+        View friendMark;
+    }
+
+    private List<Chat> chats;
+    private View.OnClickListener clickListener;
+
+    private int avatarSize;
+
+    public Chat getChat(int position) {
+        return this.chats.get(position);
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int getCount() {
+        return chats.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getChat(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Context context = parent.getContext();
+
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2130968740, parent, false);
+            holder = new ViewHolder();
+            holder.avatar = (JoinImageView) convertView.findViewById(2131624307);
+            holder.nickname = (TextView) convertView.findViewById(2131624325);
+            holder.text = (TextView) convertView.findViewById(2131624326);
+            holder.time = (TextView) convertView.findViewById(2131624284);
+            holder.unreadCount = (TextView) convertView.findViewById(2131624271);
+            holder.unreadDot = (View) convertView.findViewById(2131624283);
+            holder.chatUnreadCount = (TextView) convertView.findViewById(2131624281);
+            holder.closetText = (TextView) convertView.findViewById(2131624324);
+            holder.friendMark = convertView.findViewById(2131624327);
+            convertView.setTag(holder);
+
+            if (clickListener != null) {
+                holder.avatar.setOnClickListener(clickListener);
+            }
+
+            avatarSize = context.getResources().getDimensionPixelSize(2131296348);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        final Chat chat = getChat(position);
+
+        if (chat.getAvatars().length > 1) {
+            String[] urls = new String[chat.getAvatars().length];
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = ImageUrlUtils.getResizedUrl(chat.getAvatars()[i], avatarSize, 0);
+            }
+            holder.avatar.setImageUrls(urls);
+        } else {
+            ThumbnailImageViewUtils.loadThumbnail(holder.avatar, chat.getAvatar(),
+                    0, 0, 2130837705);
+        }
+        holder.nickname.setText(chat.getNickname());
+        holder.text.setText(chat.getChatText() != null ? chat.getChatText() : "");
+        if (chat.getCreateTime() != null) {
+            holder.time.setText(chat.getCreateTime());
+            holder.time.setVisibility(View.VISIBLE);
+        } else {
+            holder.time.setVisibility(View.INVISIBLE);
+        }
+
+        if (chat.getCount() > 0) {
+            if (Chat.ChatType.CHAT.equals(chat.getChatType())) {
+                holder.unreadDot.setVisibility(View.INVISIBLE);
+                holder.chatUnreadCount.setVisibility(View.VISIBLE);
+                holder.chatUnreadCount.setText(ChatUtils.formatUnreadCountPlain(context, chat.getCount()));
+                holder.unreadCount.setVisibility(View.GONE);
+            } else {
+                holder.chatUnreadCount.setVisibility(View.INVISIBLE);
+                holder.unreadDot.setVisibility(View.VISIBLE);
+                holder.unreadCount.setText(ChatUtils.formatUnreadCount(context, chat.getCount()));
+                holder.unreadCount.setVisibility(View.VISIBLE);
+            }
+        } else {
+            holder.unreadCount.setVisibility(View.GONE);
+            holder.unreadDot.setVisibility(View.INVISIBLE);
+            holder.chatUnreadCount.setVisibility(View.INVISIBLE);
+        }
+
+        if (!TextUtils.isEmpty(chat.getClosetStr())
+                && !chat.getClosetStr().equals("0")) {
+            holder.closetText.setText(chat.getClosetStr());
+            holder.closetText.setVisibility(View.VISIBLE);
+        } else {
+            holder.closetText.setVisibility(View.INVISIBLE);
+        }
+
+        // the position lets the click listener find the chat
+        holder.avatar.setTag(2131623956, position);
+
+        if (Chat.ChatType.CHAT.equals(chat.getChatType())) {
+            holder.friendMark.setVisibility(chat.isFriend() ? View.INVISIBLE : View.VISIBLE);
+        } else {
+            holder.friendMark.setVisibility(View.INVISIBLE);
+        }
+
+        return convertView;
+    }
+
+    public ChatAdapter(List<Chat> chats) {
+        this.chats = chats;
+    }
+}

@@ -1,0 +1,8 @@
+package com.tordelix.collocation.event;
+
+/**
+ * Carries no fields; its type alone is the signal.
+ */
+public class CrashEvent {
+    public CrashEvent() {}
+}

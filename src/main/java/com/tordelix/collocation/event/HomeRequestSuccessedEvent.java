@@ -1,0 +1,9 @@
+package com.tordelix.collocation.event;
+
+/**
+ * Carries no fields; its type alone is the signal.
+ */
+public class HomeRequestSuccessedEvent {
+    public HomeRequestSuccessedEvent() {
+    }
+}

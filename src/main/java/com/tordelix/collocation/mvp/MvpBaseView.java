@@ -1,0 +1,13 @@
+package com.tordelix.collocation.mvp;
+
+/**
+ * View contract adding message display and progress hiding to MvpView.
+ */
+public interface MvpBaseView extends MvpView {
+
+    void showMessage(String msg);
+
+    void showMessage(String msg, boolean alert);
+
+    void hideProgress();
+}

@@ -1,0 +1,89 @@
+package com.tordelix.collocation.views.account;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.tordelix.app.net.model.User;
+import com.tordelix.collocation.R;
+import com.tordelix.collocation.TordeLixApplication;
+import com.tordelix.collocation.mvp.MvpActivity;
+import com.tordelix.collocation.mvp.MvpPresenter;
+import com.tordelix.collocation.widget.CustomDialog;
+
+public class ModifyNickNameActivity extends MvpActivity implements ModifyNickNamePresenter.ModifyNickNameView {
+
+    EditText edtContent;
+
+    @Override
+    public void showToast(String text) {
+        super.showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    protected MvpPresenter createPresenter() {
+        return newPresenter();
+    }
+
+    protected ModifyNickNamePresenter newPresenter() {
+        return new ModifyNickNamePresenter();
+    }
+
+    @Override
+    public String getContent() {
+        return edtContent.getText().toString();
+    }
+
+    @Override
+    public void showSuccessDialog() {
+        new CustomDialog.Builder(this)
+                .setMessage(R.string.profile_nickname_update_success)
+                .setCancelable2(false)
+                .setCanceledOnTouchOutside(false)
+                .setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        setResult(RESULT_OK);
+                        onBackPressed();
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    protected void onNavBack() {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_modify_content);
+        setupToolbar(R.drawable.icon_check, R.drawable.icon_back);
+        getToolbar().setTitle(getString(R.string.profile_nickname), R.drawable.icon_back);
+        ButterKnife.a(this);
+
+        final User user = TordeLixApplication.getInstance().getCurrentUser();
+        if (user != null) {
+            edtContent.setText(user.getNickname());
+        }
+        edtContent.setSelection(edtContent.getText().length());
+    }
+
+    @Override
+    protected void onSubmit() {
+
+        String name = getContent();
+
+        if (TextUtils.isEmpty(name)) {
+            showToast(getString(R.string.account_nickname_empty));
+            return;
+        } else {
+            ((ModifyNickNamePresenter) presenter).updateNickName();
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.tordelix.collocation.views.add;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.edmodo.cropper.CropImageView;
+
+/**
+ * Binds the crop view and the done button. findRequiredView throws if the layout lacks either ID.
+ */
+public class CropImageActivity$$ViewInjector<T extends CropImageActivity> implements ButterKnife.Injector<T>
+{
+    @Override
+    public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
+        activity.cropView = (CropImageView) finder.castView((View)finder.findRequiredView(source, 2131624085, "field 'mCropImageView'"), 2131624085, "field 'mCropImageView'");
+        final CropImageActivity$$ViewInjector$1 clickListener = new CropImageActivity$$ViewInjector$1(this, activity);
+        ((View)finder.findRequiredView(source, 2131624087, "method 'onCropDoneClicked'")).setOnClickListener(clickListener);
+    }
+
+    /**
+     * Only the field is cleared; the click listener stays on the button.
+     */
+    public void reset(final T activity) {
+        activity.cropView = null;
+    }
+}

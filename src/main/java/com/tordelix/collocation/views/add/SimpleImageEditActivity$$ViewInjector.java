@@ -1,0 +1,28 @@
+package com.tordelix.collocation.views.add;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the preview image and the tolerance seek bar. findRequiredView throws if the layout lacks
+ * either ID.
+ */
+public class SimpleImageEditActivity$$ViewInjector<T extends SimpleImageEditActivity> implements ButterKnife.Injector<T>
+{
+    @Override
+    public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
+        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, 2131624068, "field 'mImageView'"), 2131624068, "field 'mImageView'");
+        activity.clearBgSeekBar = (SeekBar) finder.castView((View)finder.findRequiredView(source, 2131624205, "field 'clearBgSeekBar'"), 2131624205, "field 'clearBgSeekBar'");
+    }
+
+    /**
+     * Only the references are cleared; the listener set in bindSeekBar stays on the seek bar.
+     */
+    public void reset(final T activity) {
+        activity.imageView = null;
+        activity.clearBgSeekBar = null;
+    }
+}

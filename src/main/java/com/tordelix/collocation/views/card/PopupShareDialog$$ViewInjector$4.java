@@ -1,0 +1,24 @@
+package com.tordelix.collocation.views.card;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler for the friends option. Quick repeat taps don't call
+ * onShareFriendsClicked twice.
+ */
+class PopupShareDialog$$ViewInjector$4 extends DebouncingOnClickListener {
+    final PopupShareDialog$$ViewInjector injector;
+    final PopupShareDialog dialog;
+
+    PopupShareDialog$$ViewInjector$4(PopupShareDialog$$ViewInjector injector, PopupShareDialog dialog) {
+        this.injector = injector;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.dialog.onShareFriendsClicked();
+    }
+}

@@ -1,0 +1,31 @@
+package com.tordelix.collocation.views.card;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds each share option view to its handler in PopupShareDialog. findRequiredView fails when an
+ * id is missing from the layout, and the error names the handler from the string given.
+ */
+public class PopupShareDialog$$ViewInjector<T extends PopupShareDialog> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
+        View chatView = (View)finder.findRequiredView(source, 2131624234, "method \'onShareChatClicked\'");
+        chatView.setOnClickListener(new PopupShareDialog$$ViewInjector$1(this, target));
+        View weixinView = (View)finder.findRequiredView(source, 2131624237, "method \'onShareWeixinClicked\'");
+        weixinView.setOnClickListener(new PopupShareDialog$$ViewInjector$2(this, target));
+        View localView = (View)finder.findRequiredView(source, 2131624235, "method \'onShareLocalClicked\'");
+        localView.setOnClickListener(new PopupShareDialog$$ViewInjector$3(this, target));
+        View friendsView = (View)finder.findRequiredView(source, 2131624236, "method \'onShareFriendsClicked\'");
+        friendsView.setOnClickListener(new PopupShareDialog$$ViewInjector$4(this, target));
+        View cancelView = (View)finder.findRequiredView(source, 2131624238, "method \'onCancelClicked\'");
+        cancelView.setOnClickListener(new PopupShareDialog$$ViewInjector$5(this, target));
+    }
+
+    /**
+     * Nothing to undo here, since no view fields are stored on the target.
+     */
+    public void reset(T target) {
+    }
+}

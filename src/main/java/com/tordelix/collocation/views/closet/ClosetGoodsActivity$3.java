@@ -1,0 +1,19 @@
+package com.tordelix.collocation.views.closet;
+
+import com.tordelix.collocation.widget.LoadListViewProxy;
+
+class ClosetGoodsActivity$3 implements LoadListViewProxy.OnLoadListener {
+    final ClosetGoodsActivity activity;
+
+    ClosetGoodsActivity$3(ClosetGoodsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Called by the load proxy near the end of the grid. It fetches the presenter's current page.
+     */
+    @Override
+    public void onLoad() {
+        ((ClosetGoodsPresenter) this.activity.presenter).clearReloading();
+    }
+}

@@ -1,0 +1,23 @@
+package com.tordelix.collocation.views.closet;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
+import org.json.JSONObject;
+
+class ClosetGoodsPresenter$2$1 implements UpCompletionHandler {
+    final ClosetGoodsPresenter$2 callback;
+    final String imageKey;
+
+    ClosetGoodsPresenter$2$1(ClosetGoodsPresenter$2 callback, String imageKey) {
+        this.callback = callback;
+        this.imageKey = imageKey;
+    }
+
+    @Override
+    public void a(String key, ResponseInfo info, JSONObject response) {
+        // Passes the upload key to fetchGoodsFromSource unless cancel() ran in the meantime.
+        if (!this.callback.presenter.cancelled)
+            this.callback.presenter.fetchGoodsFromSource(this.imageKey);
+    }
+}

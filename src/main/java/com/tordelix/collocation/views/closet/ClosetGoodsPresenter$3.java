@@ -1,0 +1,47 @@
+package com.tordelix.collocation.views.closet;
+
+import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.Goods;
+import com.tordelix.collocation.event.ClosetChangedEvent;
+import com.tordelix.collocation.mvp.MvpLceLoadView;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Handles the server's reply once an uploaded image has been turned into one goods item.
+ */
+class ClosetGoodsPresenter$3 implements RequestCallback<Goods> {
+    final ClosetGoodsPresenter presenter;
+
+    ClosetGoodsPresenter$3(ClosetGoodsPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        if (!this.presenter.isViewAttached())
+            return;
+        this.presenter.getView().hideLoading();
+        this.presenter.getView().showMessage(message);
+    }
+
+    @Override
+    public void onFailure() {
+        if (!this.presenter.isViewAttached())
+            return;
+        this.presenter.getView().hideLoading();
+        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+    }
+
+    @Override
+    public void onSuccess(Goods goods) {
+        // The new item is prepended and the event posted before the attach check, so data stays
+        // current even if the screen has gone.
+        this.presenter.data = this.presenter.mergeGoods(new Goods[]{goods}, this.presenter.data);
+        EventBus.getDefault().postSticky(new ClosetChangedEvent());
+        if (!this.presenter.isViewAttached())
+            return;
+        ((MvpLceLoadView) this.presenter.getView()).showContent(this.presenter.data);
+        this.presenter.getView().hideLoading();
+    }
+}

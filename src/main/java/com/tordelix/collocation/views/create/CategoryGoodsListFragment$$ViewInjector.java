@@ -1,0 +1,54 @@
+package com.tordelix.collocation.views.create;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.etsy.android.grid.StaggeredGridView;
+
+import me.next.tagview.TagCloudView;
+
+/**
+ * Binds the fields and click listeners from the layout. findRequiredView fails if an id is
+ * missing.
+ */
+public class CategoryGoodsListFragment$$ViewInjector<T extends CategoryGoodsListFragment> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
+        target.conditionsView = (View) finder.findRequiredView(source, 2131624241, "field 'vConditions'");
+        target.tagCloudView = (TagCloudView) finder.castView((View) finder.findRequiredView(source, 2131624181, "field 'mTagView'"), 2131624181, "field 'mTagView'");
+        View view = (View) finder.findRequiredView(source, 2131624079, "field 'btnClear' and method 'onClearClicked'");
+        target.clearButton = view;
+        view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$1(this, target));
+        view = (View) finder.findRequiredView(source, 2131624133, "field 'btnAdd' and method 'onAddClicked'");
+        target.addButton = view;
+        view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$2(this, target));
+        view = (View) finder.findRequiredView(source, 2131624243, "field 'btnRemove' and method 'onRemoveClicked'");
+        target.removeButton = view;
+        view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$3(this, target));
+        target.searchView = (EditText) finder.castView((View) finder.findRequiredView(source, 2131624055, "field 'mSearchView'"), 2131624055, "field 'mSearchView'");
+        target.categoryContainer = (View) finder.findRequiredView(source, 2131624244, "field 'vCategoryContainer'");
+        view = (View) finder.findRequiredView(source, 2131624060, "field 'gvGoods' and method 'onGoodsItemClicked'");
+        // The same view is both the grid field and the item-click target.
+        target.goodsGridView = (StaggeredGridView) finder.castView(view, 2131624060, "field 'gvGoods'");
+        ((AdapterView) view).setOnItemClickListener(new CategoryGoodsListFragment$$ViewInjector$4(this, target));
+        ((View) finder.findRequiredView(source, 2131624245, "method 'onSearchClicked'")).setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$5(this, target));
+    }
+
+    /**
+     * Clears only the fields. The listeners set in inject stay on their views, and the listed
+     * fields are null after this call.
+     */
+    public void reset(T target) {
+        target.conditionsView = null;
+        target.tagCloudView = null;
+        target.clearButton = null;
+        target.addButton = null;
+        target.removeButton = null;
+        target.searchView = null;
+        target.categoryContainer = null;
+        target.goodsGridView = null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.tordelix.collocation.views.create;
+
+import android.view.View;
+
+class CreateCollocationActivity$1 implements View.OnClickListener {
+    final CreateCollocationActivity this$0;
+
+    CreateCollocationActivity$1(CreateCollocationActivity activity) {
+        this.this$0 = activity;
+    }
+
+    /**
+     * The position comes from the view tag. Moving the pager fires selectTemplate, which then
+     * finds this position already selected.
+     */
+    public void onClick(View view) {
+        int position = ((Integer) view.getTag(2131623956)).intValue();
+        this.this$0.templateAdapter.setSelectedPosition(position);
+        this.this$0.viewPager.setCurrentItem(position);
+    }
+}

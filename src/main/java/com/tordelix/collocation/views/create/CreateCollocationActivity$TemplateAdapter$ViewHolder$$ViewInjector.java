@@ -1,0 +1,22 @@
+package com.tordelix.collocation.views.create;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.tordelix.collocation.views.template.TemplatePreview;
+
+/**
+ * Binds the preview, which is required and cast to TemplatePreview, so an item view of another
+ * type fails when the holder is built.
+ */
+public class CreateCollocationActivity$TemplateAdapter$ViewHolder$$ViewInjector<T extends CreateCollocationActivity.TemplateAdapter.ViewHolder> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, T holder, Object source) {
+        holder.preview = ((TemplatePreview) finder.castView((View) finder.findRequiredView(source, 2131624357, "field 'templatePreview'"), 2131624357, "field 'templatePreview'"));
+    }
+
+    public void reset(T holder) {
+        holder.preview = null;
+    }
+}

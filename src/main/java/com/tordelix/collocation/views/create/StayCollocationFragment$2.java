@@ -1,0 +1,32 @@
+package com.tordelix.collocation.views.create;
+
+import android.view.View;
+
+import com.tordelix.collocation.R;
+
+class StayCollocationFragment$2
+  implements View.OnClickListener
+{
+  final StayCollocationFragment fragment;
+
+  StayCollocationFragment$2(StayCollocationFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // The position comes from the tag set in onBindViewHolder. In the adapter, only the delete
+    // image gets this listener.
+    int position = ((Integer)view.getTag()).intValue();
+    switch(view.getId())
+    {
+    case R.id.ivDel:
+      // remove(int) removes by index, so the tag must be current for the tapped item.
+      this.fragment.mGoods.remove(position);
+      this.fragment.adapter.notifyDataSetChanged();
+      break;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.tordelix.collocation.views.create;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import butterknife.ButterKnife;
+
+import com.handmark.pulltorefresh.library.HeaderFooterGridView;
+
+/**
+ * Binds the grid and its item click listener from one lookup. findRequiredView throws if the
+ * layout lacks the grid.
+ */
+public class TemplateListActivity$$ViewInjector<T extends TemplateListActivity>
+  implements ButterKnife.Injector<T>
+{
+  @Override
+  public void inject(ButterKnife.Finder finder, T target, Object source)
+  {
+    View view = (View)finder.findRequiredView(source, 2131624060, "field 'mGridView' and method 'onItemClicked'");
+    target.gridView = ((HeaderFooterGridView)finder.castView(view, 2131624060, "field 'mGridView'"));
+    ((AdapterView)view).setOnItemClickListener(new TemplateListActivity$$ViewInjector$1(this, target));
+  }
+  
+  @Override
+  public void reset(T target)
+  {
+    // Nulls the field only. The item click listener stays on the grid view.
+    target.gridView = null;
+  }
+}

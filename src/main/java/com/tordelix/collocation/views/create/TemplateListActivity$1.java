@@ -1,0 +1,23 @@
+package com.tordelix.collocation.views.create;
+
+import com.tordelix.collocation.widget.LoadListViewProxy;
+
+/**
+ * Runs when the load proxy asks for more. It only calls clearReloading on the presenter.
+ */
+class TemplateListActivity$1
+  implements LoadListViewProxy.OnLoadListener
+{
+  final TemplateListActivity activity;
+
+  TemplateListActivity$1(TemplateListActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onLoad()
+  {
+    ((TemplateListPresenter)this.activity.presenter).clearReloading();
+  }
+}

@@ -1,0 +1,42 @@
+package com.tordelix.collocation.views.create;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tordelix.app.net.model.TemplateListWrapper;
+
+/**
+ * Opens the SMS composer with the share text. Request code 100 makes onActivityResult reload the
+ * list on return.
+ */
+class TemplateListActivity$2
+  implements DialogInterface.OnClickListener
+{
+  final TemplateListActivity activity;
+  final TemplateListWrapper.ShareMessage message;
+
+  TemplateListActivity$2(TemplateListActivity activity, TemplateListWrapper.ShareMessage message)
+  {
+    this.activity = activity;
+    this.message = message;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    String content = this.message.getContent();
+    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
+    intent.putExtra("sms_body", content);
+    intent.putExtra("exit_on_sent", true);
+    try
+    {
+      this.activity.startActivityForResult(intent, 100);
+    }
+    catch (ActivityNotFoundException e)
+    {
+      this.activity.showToast(2131165625, 0);
+    }
+  }
+}

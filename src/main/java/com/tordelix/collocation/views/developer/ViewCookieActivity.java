@@ -1,0 +1,57 @@
+package com.tordelix.collocation.views.developer;
+
+import android.os.Bundle;
+import android.webkit.CookieManager;
+
+import com.tordelix.collocation.DeviceConstant;
+import com.tordelix.collocation.R;
+import com.tordelix.collocation.TordeLixApplication;
+import com.tordelix.collocation.dao.ServerAddressDAO;
+import com.tordelix.collocation.dao.model.ServerAddress;
+import com.tordelix.collocation.views.BaseFragmentActivity;
+
+/**
+ * Shows the cookies stored for the current API host as name and value rows.
+ */
+public class ViewCookieActivity extends BaseFragmentActivity {
+    @Override
+    protected void goBack() {
+        onBackPressed();
+    }
+
+    private CookieTableLayout cookieTable;
+
+    private void showCookies() {
+        String cookieHost;
+        // In developer mode the host comes from the default server address. Otherwise a fixed host
+        // is used.
+        if (DeviceConstant.developerMode) {
+            ServerAddress serverAddress =
+                    new ServerAddressDAO(TordeLixApplication.getInstance()).getDefault();
+            cookieHost = serverAddress.getApiHost();
+        } else {
+            cookieHost = "api.server.example";
+        }
+        String cookies = CookieManager.getInstance().getCookie(cookieHost);
+        // no cookies stored for this host
+        if (cookies == null) {
+            return;
+        }
+        // The cookie string is split on ';' and then on '='. Later names keep their leading space,
+        // so "a=1; b=2" gives the rows ("a", "1") and (" b", "2").
+        String[] cs = cookies.split(";");
+        for (String c : cs) {
+            String[] nv = c.split("=");
+            cookieTable.addRow(nv[0], nv[1]);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_cookie);
+        setToolbarIcons(R.drawable.ic_close, R.drawable.shape_recommend_ok);
+        cookieTable = (CookieTableLayout) findViewById(R.id.cookieTable);
+        showCookies();
+    }
+}

@@ -1,0 +1,23 @@
+package com.tordelix.collocation.views.freedom;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Bound to the flip view. It calls flip, and repeat taps within the same frame are dropped.
+ */
+class FreedomBoardActivity$$ViewInjector$9 extends DebouncingOnClickListener {
+    final FreedomBoardActivity$$ViewInjector injector;
+    final FreedomBoardActivity target;
+
+    FreedomBoardActivity$$ViewInjector$9(FreedomBoardActivity$$ViewInjector injector, final FreedomBoardActivity target) {
+        this.injector = injector;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(final View view) {
+        this.target.flip();
+    }
+}

@@ -1,0 +1,23 @@
+package com.tordelix.collocation.views.freedom;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Handles the flip button. DebouncingOnClickListener filters rapid repeat clicks before doClick
+ * runs.
+ */
+class TemplateBoardActivity$$ViewInjector$8 extends DebouncingOnClickListener {
+  final TemplateBoardActivity$$ViewInjector injector;
+  final TemplateBoardActivity activity;
+
+   TemplateBoardActivity$$ViewInjector$8(TemplateBoardActivity$$ViewInjector injector, TemplateBoardActivity activity) {
+    this.injector = injector;
+    this.activity = activity;
+  }
+
+  @Override public void doClick(View view) {
+    activity.onFlipClicked();
+  }
+}

@@ -1,0 +1,20 @@
+package com.tordelix.collocation.views.freedom;
+
+class TemplateBoardActivity$1$1$1 implements Runnable {
+  final TemplateBoardActivity$1$1 outer;
+
+   TemplateBoardActivity$1$1$1(TemplateBoardActivity$1$1 outer) {
+    this.outer = outer;
+  }
+
+  /**
+   * Redraws the current state only when the activity was recreated from a saved bundle. Rescaling
+   * always runs.
+   */
+  @Override public void run() {
+    if (outer.outer.bundle != null) {
+      outer.outer.activity.boardView.redrawCurrentState();
+    }
+    outer.outer.activity.boardView.rescaleStates();
+  }
+}

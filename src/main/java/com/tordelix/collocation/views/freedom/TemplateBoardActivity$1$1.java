@@ -1,0 +1,54 @@
+package com.tordelix.collocation.views.freedom;
+
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+/**
+ * Resizes the board from the container's measured size on every global layout, replacing
+ * layoutBoard's estimate from screen metrics.
+ */
+class TemplateBoardActivity$1$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+  final TemplateBoardActivity$1 outer;
+
+   TemplateBoardActivity$1$1(TemplateBoardActivity$1 outer) {
+    this.outer = outer;
+  }
+
+  @Override public void onGlobalLayout() {
+    int marginHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            10, outer.activity.getResources().getDisplayMetrics());
+    int marginVertical = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            33, outer.activity.getResources().getDisplayMetrics());
+    // For example, a 1080×1500 container at density 3 with margins 30 and 99 gives min(1020, 1302)
+    // = 1020.
+    int boardWidth = Math.min(outer.activity.drawingContainer.getWidth() - marginHorizontal * 2,
+                    outer.activity.drawingContainer.getHeight() - marginVertical * 2);
+    ViewGroup.LayoutParams boardLp = outer.activity.drawingBoard.getLayoutParams();
+    // Only a changed size is applied. Setting unchanged params would request layout and fire this
+    // listener again.
+    if (boardLp.width != boardWidth || boardLp.height != boardWidth) {
+      boardLp.width = boardWidth;
+      boardLp.height = boardWidth;
+      outer.activity.drawingBoard.setLayoutParams(boardLp);
+      int padding = outer.activity.getResources().getDimensionPixelSize(2131296371);
+      ViewGroup.LayoutParams boardViewLp = outer.activity.boardView.getLayoutParams();
+      boardViewLp.width = boardWidth - padding * 2;
+      boardViewLp.height = boardWidth - padding * 2;
+      outer.activity.boardView.setLayoutParams(boardViewLp);
+      // The template is converted to the new inner size. The redraw is posted so it runs after
+      // boardView lays out at that size.
+      if (outer.activity.template != null) {
+        outer.activity.boardView.setTemplate(outer.activity.template.convertTo(boardViewLp.width, boardViewLp.height));
+        outer.activity.boardView.post(new TemplateBoardActivity$1$1$1(this));
+      }
+    } else {
+      // The size already matches, but boardView has no template yet, so it is set once here.
+      if (outer.activity.boardView.getTemplate() == null && outer.activity.template != null) {
+        int padding = outer.activity.getResources().getDimensionPixelSize(2131296371);
+        outer.activity.boardView.setTemplate(outer.activity.template.convertTo(boardWidth - padding * 2, boardWidth - padding * 2));
+        outer.activity.boardView.post(new TemplateBoardActivity$1$1$2(this));
+      }
+    }
+  }
+}

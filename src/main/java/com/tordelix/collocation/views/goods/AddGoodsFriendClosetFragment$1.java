@@ -1,0 +1,23 @@
+package com.tordelix.collocation.views.goods;
+
+import com.tordelix.collocation.widget.LoadListViewProxy;
+
+class AddGoodsFriendClosetFragment$1
+  implements LoadListViewProxy.OnLoadListener
+{
+  final AddGoodsFriendClosetFragment fragment;
+
+  AddGoodsFriendClosetFragment$1(AddGoodsFriendClosetFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Each load-more trigger fetches the presenter's current page through clearReloading.
+   */
+  @Override
+  public void onLoad()
+  {
+    ((AddGoodsFriendClosetPresenter)this.fragment.presenter).clearReloading();
+  }
+}

@@ -1,0 +1,20 @@
+package com.tordelix.collocation.views.goods;
+
+import com.tordelix.collocation.widget.LoadListViewProxy;
+
+class AddGoodsMyFragment$2 implements LoadListViewProxy.OnLoadListener {
+    final AddGoodsMyFragment fragment;
+
+    AddGoodsMyFragment$2(AddGoodsMyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * This runs when the load proxy asks for more data and delegates to the presenter's
+     * clearReloading.
+     */
+    @Override
+    public void onLoad() {
+        ((AddGoodsMyPresenter) fragment.mPresenter).clearReloading();
+    }
+}

@@ -1,0 +1,58 @@
+package com.tordelix.collocation.views.goods;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.handmark.pulltorefresh.library.R;
+import com.tordelix.collocation.widget.PullToZoomScrollView;
+
+public class GoodsDetailActivity$$ViewInjector<T extends GoodsDetailActivity>
+  implements ButterKnife.Injector<T>
+{
+  /**
+   * Every view is required, and a missing id throws during inject. The footer id is also the
+   * fragment container used in onCreate. The scroll view id comes from the pull-to-refresh
+   * library's R.
+   */
+  public void inject(ButterKnife.Finder finder, T target, Object source)
+  {
+    target.scrollView = ((PullToZoomScrollView)finder.castView(finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'"));
+    target.ivImage = ((ImageView)finder.castView(finder.findRequiredView(source, 2131624280, "field 'ivImage'"), 2131624280, "field 'ivImage'"));
+    // The same view object becomes the field and carries the click listener, and is cast to View
+    // for both.
+    Object view = finder.findRequiredView(source, 2131624130, "field 'ivCollect' and method 'onCollectClicked'");
+    target.ivCollect = ((ImageView)finder.castView((View)view, 2131624130, "field 'ivCollect'"));
+    ((View)view).setOnClickListener(new GoodsDetailActivity$$ViewInjector$1(this, target));
+    // The same view object is reused for the wardrobe button. Its field and listener come from
+    // this one lookup.
+    view = finder.findRequiredView(source, 2131624273, "field 'btnWardrobe' and method 'onWardrobeClicked'");
+    target.btnWardrobe = ((Button)finder.castView((View)view, 2131624273, "field 'btnWardrobe'"));
+    ((View)view).setOnClickListener(new GoodsDetailActivity$$ViewInjector$2(this, target));
+    target.tvBrand = ((TextView)finder.castView(finder.findRequiredView(source, 2131624125, "field 'tvBrand'"), 2131624125, "field 'tvBrand'"));
+    target.tvPrice = ((TextView)finder.castView(finder.findRequiredView(source, 2131624127, "field 'tvPrice'"), 2131624127, "field 'tvPrice'"));
+    target.tvSource = ((TextView)finder.castView(finder.findRequiredView(source, 2131624128, "field 'tvSource'"), 2131624128, "field 'tvSource'"));
+    target.tvCode = ((TextView)finder.castView(finder.findRequiredView(source, 2131624126, "field 'tvCode'"), 2131624126, "field 'tvCode'"));
+    target.footerContainer = ((FrameLayout)finder.castView(finder.findRequiredView(source, 2131624308, "field 'mFooterContainer'"), 2131624308, "field 'mFooterContainer'"));
+  }
+
+  /**
+   * Nulls every field but leaves the click listeners on the views.
+   */
+  public void reset(T target)
+  {
+    target.scrollView = null;
+    target.ivImage = null;
+    target.ivCollect = null;
+    target.btnWardrobe = null;
+    target.tvBrand = null;
+    target.tvPrice = null;
+    target.tvSource = null;
+    target.tvCode = null;
+    target.footerContainer = null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.tordelix.collocation.views.other;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds versionText and two click targets. findRequiredView throws if an id is missing, so the
+ * layout must contain all three views.
+ */
+public class AboutActivity$$ViewInjector<T extends AboutActivity> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
+        target.versionText = (TextView) finder.castView((View) finder.findRequiredView(source, 2131624042, "field 'tvVersion'"), 2131624042, "field 'tvVersion'");
+        View view = (View) finder.findRequiredView(source, 2131624043, "method 'onClearCacheClicked'");
+        view.setOnClickListener(new AboutActivity$$ViewInjector$1(this, target));
+        view = (View) finder.findRequiredView(source, 2131624044, "method 'onAgreementClicked'");
+        view.setOnClickListener(new AboutActivity$$ViewInjector$2(this, target));
+    }
+
+    @Override
+    public void reset(T target) {
+        // Only the field is cleared. The click listeners stay attached to their views.
+        target.versionText = null;
+    }
+}

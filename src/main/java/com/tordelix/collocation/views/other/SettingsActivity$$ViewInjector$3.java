@@ -1,0 +1,24 @@
+package com.tordelix.collocation.views.other;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler that opens UserInfoActivity, wrapped by
+ * LoginActivity.createRegisterIntent.
+ */
+class SettingsActivity$$ViewInjector$3 extends DebouncingOnClickListener {
+    final SettingsActivity$$ViewInjector injector;
+    final SettingsActivity activity;
+
+    SettingsActivity$$ViewInjector$3(SettingsActivity$$ViewInjector injector, SettingsActivity activity) {
+        this.injector = injector;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.openUserInfo();
+    }
+}

@@ -1,0 +1,15 @@
+package com.tordelix.collocation.views.personal;
+
+class MyDraftFragment$1 implements Runnable {
+    final MyDraftFragment fragment;
+
+    MyDraftFragment$1(MyDraftFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // 0 is SCROLL_STATE_IDLE.
+        this.fragment.loadProxy.onScrollStateChanged(this.fragment.gridView, 0);
+    }
+}

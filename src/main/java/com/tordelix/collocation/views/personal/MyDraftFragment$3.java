@@ -1,0 +1,17 @@
+package com.tordelix.collocation.views.personal;
+
+import android.view.View;
+
+class MyDraftFragment$3 implements View.OnClickListener {
+    final MyDraftFragment fragment;
+
+    MyDraftFragment$3(MyDraftFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A tap scrolls to the first item and notifies the scroll-top listener.
+        this.fragment.scrollToTop(true);
+    }
+}

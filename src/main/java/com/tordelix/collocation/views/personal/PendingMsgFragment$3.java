@@ -1,0 +1,28 @@
+package com.tordelix.collocation.views.personal;
+
+import android.view.View;
+
+import com.tordelix.app.net.model.Friend;
+import com.tordelix.collocation.views.chat.FriendInfoActivity;
+
+class PendingMsgFragment$3 implements View.OnClickListener {
+    final PendingMsgFragment fragment;
+
+    PendingMsgFragment$3(PendingMsgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The position comes from a tag that must hold an Integer, or unboxing fails.
+        int position = (Integer) view.getTag(2131623956);
+        // One view id opens the friend's info page, and the other passes the position to the
+        // presenter.
+        if (view.getId() == 2131624058) {
+            Friend friend = this.fragment.adapter.getFriend(position);
+            this.fragment.startActivity(FriendInfoActivity.createIntent(this.fragment.getContext(), friend));
+        } else if (view.getId() == 2131624341) {
+            ((PendingMsgPresenter) this.fragment.presenter).onItemClicked(position);
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.tordelix.collocation.views.personal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.appcompat.R;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tordelix.app.net.model.User;
+import com.tordelix.collocation.TordeLixApplication;
+import com.tordelix.collocation.adapter.UserAdapter;
+import com.tordelix.collocation.mvp.MvpLceActivity;
+import com.tordelix.collocation.mvp.MvpLceLoadView;
+import com.tordelix.collocation.mvp.MvpPresenter;
+import com.tordelix.collocation.widget.FloatingActionButton;
+import com.tordelix.collocation.widget.LoadListViewProxy;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lists the users that the user in "extra.user_id" follows, one page at a time. The title and
+ * empty text differ when that user is the signed-in user.
+ */
+public class UserFollowingActivity extends MvpLceActivity implements MvpLceLoadView<User[]> {
+
+    FloatingActionButton floatingButton;
+
+    ListView listView;
+    LoadListViewProxy listProxy;
+    UserAdapter adapter;
+
+    private View emptyView;
+    private List<User> users;
+
+    protected UserFollowingPresenter newPresenter() {
+        // The id is passed on unchecked and may be null if the intent lacks the extra.
+        String userId = getIntent().getStringExtra("extra.user_id");
+        return new UserFollowingPresenter(userId);
+    }
+
+    public static Intent newIntent(Context context, String userId, String userName) {
+        Intent intent = new Intent(context, UserFollowingActivity.class);
+        intent.putExtra("extra.user_id", userId);
+        intent.putExtra("extra.user_name", userName);
+        return intent;
+    }
+
+    private void bindListeners() {
+        floatingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                scrollToTop(true);
+            }
+        });
+
+        // Reaching the list end asks the presenter for the next page.
+        listProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                ((UserFollowingPresenter) presenter).clearReloading();
+            }
+        });
+
+        listProxy.addOnScrollListener(new AbsListView.OnScrollListener() {
+            private int lastFirstVisibleItem = 0;
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (lastFirstVisibleItem != firstVisibleItem) {
+                    floatingButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+
+            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            }
+        });
+
+        adapter.setClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Every clickable row view must carry its position in this tag; a missing tag
+                // fails on unboxing.
+                int position = (int) v.getTag(2131623956);
+                if (v.getId() == 2131624058) {
+                    User user = adapter.getUser(position);
+                    // Request code 100 is matched in onActivityResult so a follow change made on
+                    // the profile is reflected here.
+                    startActivityForResult(UserPersonalActivity.createIntent(getContext(), user), 100);
+                }
+                else if (v.getId() == 2131624296) {
+                    ((UserFollowingPresenter) presenter).toggleFollow(position);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected MvpPresenter createPresenter() {
+        return newPresenter();
+    }
+
+    /**
+     * A smooth scroll first jumps to row 7, so the animation runs over at most 7 rows however far
+     * down the list is.
+     */
+    public void scrollToTop(boolean smooth) {
+        if(smooth) {
+            if(listView.getFirstVisiblePosition() > 7) {
+                listView.setSelection(7);
+            }
+            listView.smoothScrollToPosition(0);
+        }
+        else {
+            listView.setSelection(0);
+        }
+    }
+
+    @Override
+    public void setData(User[] users) {
+        // Read before the refill, so it is true whenever the list was empty before this call.
+        boolean isEmpty = adapter.getCount() == 0;
+
+        // The array must not be null; a zero-length array shows the empty view.
+        emptyView.setVisibility(users.length > 0 ? View.GONE : View.VISIBLE);
+
+        // This list was handed to the adapter in onCreate, so it is refilled in place rather than
+        // reassigned.
+        this.users.clear();
+        this.users.addAll(Arrays.asList(users));
+        adapter.notifyDataSetChanged();
+
+        if(isEmpty) {
+            // Let the load proxy re-check whether more items should be loaded once the list is laid out
+            listView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    listProxy.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                }
+            }, 100);
+        }
+    }
+
+    @Override
+    public void showLoadMoreButton() {
+        listProxy.resetLoad();
+    }
+
+    @Override
+    public void showNoMoreData() {
+        listProxy.setLoadEnd();
+    }
+
+    @Override
+    protected void onNavigateBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only OK results are used, and a returned user without a uid is ignored.
+        if(requestCode == 100 && resultCode == RESULT_OK) {
+            User user = data.getParcelableExtra("extra.user");
+            if(user != null && !TextUtils.isEmpty(user.getUid())) {
+                ((UserFollowingPresenter) presenter).updateFollowState(user);
+            }
+        }
+
+        // Runs after the local handling so the base class still sees every result.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String userId = intent.getStringExtra("extra.user_id");
+        String userName = intent.getStringExtra("extra.user_name");
+
+        setContentView(2130968678);
+        setupNavigation(2130837722, 2130837564);
+        User user = TordeLixApplication.getInstance().getCurrentUser();
+        // With no signed-in user the screen is treated as someone else's list.
+        boolean isSelf = user != null && TextUtils.equals(user.getUid(), userId);
+
+        if(isSelf) {
+            setTitle(2131165679);
+        }
+        else {
+            setTitle(getString(2131165680, userName));
+        }
+
+        floatingButton = (FloatingActionButton) findViewById(2131624159);
+        listView = (ListView) findViewById(2131624056);
+        listProxy = new LoadListViewProxy(listView);
+        listProxy.setTriggerOffset(2);
+        // Inflated with the list's parent for its layout params but not attached. It is added
+        // below with MATCH_PARENT so it covers the list area, and stays GONE until setData gets an
+        // empty array.
+        emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) listView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837714);
+        ((TextView)emptyView.findViewById(2131624309)).setText(isSelf ? 2131165515 : 2131165678);
+        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+        ((ViewGroup) listView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        // Must exist before the presenter can call setData.
+        users = new ArrayList<User>();
+        adapter = new UserAdapter(users);
+        listView.setAdapter(adapter);
+
+        // The floating button first appears four rows past any header rows.
+        floatingButton.setFirstShowPosition(listView.getHeaderViewsCount() + 4);
+
+        bindListeners();
+    }
+}

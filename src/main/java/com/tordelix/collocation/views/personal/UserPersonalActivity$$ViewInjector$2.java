@@ -1,0 +1,23 @@
+package com.tordelix.collocation.views.personal;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click on the follower button. It opens the shown user's follower list.
+ */
+class UserPersonalActivity$$ViewInjector$2 extends DebouncingOnClickListener {
+    final UserPersonalActivity$$ViewInjector injector;
+    final UserPersonalActivity activity;
+
+    UserPersonalActivity$$ViewInjector$2(UserPersonalActivity$$ViewInjector injector, UserPersonalActivity activity) {
+        this.injector = injector;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.openFollowerList();
+    }
+}

@@ -1,0 +1,19 @@
+package com.tordelix.collocation.views.personal;
+
+import com.tordelix.collocation.widget.LoadListViewProxy;
+
+/**
+ * Load-more trigger from the list proxy. It forwards to the presenter's clearReloading.
+ */
+class UserPersonalActivity$1 implements LoadListViewProxy.OnLoadListener {
+    final UserPersonalActivity activity;
+
+    UserPersonalActivity$1(UserPersonalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoad() {
+        ((UserPersonalPresenter) this.activity.presenter).clearReloading();
+    }
+}

@@ -1,0 +1,56 @@
+package com.tordelix.collocation.views.search;
+
+import com.tordelix.app.net.api.SearchAPI;
+import com.tordelix.app.net.model.CardAttr;
+import com.tordelix.app.util.ArraysUtils;
+import com.tordelix.collocation.mvp.MvpLceLoadPresenter;
+
+/**
+ * Raw type; data and results are handled as CardAttr.
+ */
+public class SearchLabelPresenter extends MvpLceLoadPresenter {
+
+    private String keyword;
+
+    protected CardAttr mergeAttrs(CardAttr older, CardAttr newer) {
+        return older;
+    }
+
+    private static boolean isFiguresEmpty(CardAttr.Figures attr) {
+        return attr == null || (ArraysUtils.isEmpty(attr.getFemale()) && ArraysUtils.isEmpty(attr.getMale()));
+    }
+
+    @Override
+    protected Object mergeData(Object data, Object newData) {
+        return mergeAttrs((CardAttr) data, (CardAttr) newData);
+    }
+
+    public void search(String keyword) {
+        this.keyword = keyword;
+        loadData();
+    }
+
+    protected boolean isAttrEmpty(CardAttr attr) {
+        // Empty means no figures (neither female nor male) and no labels. null counts as empty.
+        return attr == null || (isFiguresEmpty(attr.getFigures()) && ArraysUtils.isEmpty(attr.getLabels()));
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        // Requests page 1 for whatever keyword is stored, including null or empty.
+        execute(SearchAPI.searchLabels(keyword, 1, this));
+    }
+
+    @Override
+    protected boolean checkLastPage(Object result) {
+        // Paging ends only when a result is empty by isAttrEmpty.
+        return isAttrEmpty((CardAttr) result);
+    }
+
+    @Override
+    public void clearReloading() {
+        super.clearReloading();
+        execute(SearchAPI.searchLabels(keyword, page, this));
+    }
+}
