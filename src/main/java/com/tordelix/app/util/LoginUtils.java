@@ -17,9 +17,9 @@ public class LoginUtils {
      */
     public static boolean isLoggedIn() {
         String server = null;
-        if (DeviceConstant.useCustomServer) {
+        if (DeviceConstant.customServerEnabled) {
             ServerAddressDAO serverAddressDAO = new ServerAddressDAO(TordeLixApplication.getInstance());
-            server = serverAddressDAO.getCurrentAddress().getHost();
+            server = serverAddressDAO.getDefault().getApiHost();
         } else {
             server = "api.shop.example";
         }

@@ -148,7 +148,7 @@ public class CardAdapter extends BaseAdapter {
 
             // Sizes live on the adapter, not the holder, and are recomputed on each inflate.
             avatarSize = context.getResources().getDimensionPixelSize(R.dimen.dp48);
-            coverWidth = Utils.getImageSize(context, cardWidth);
+            coverWidth = Utils.getThumbnailSize(context, cardWidth);
             // Listeners are attached only on inflate, so setClickListener must be called before
             // the first rows are created. Later calls do not reach existing rows.
             if (clickListener != null) {
@@ -178,7 +178,7 @@ public class CardAdapter extends BaseAdapter {
             // cleared so a recycled row does not show an old time.
             holder.tvTime.setText(card.getTime());
         } else if (card.getCreateTime() != null) {
-            holder.tvTime.setText(CreateTimeUtils.formatTime(context, card.getCreateTime().getTime()));
+            holder.tvTime.setText(CreateTimeUtils.format(context, card.getCreateTime().getTime()));
         } else {
             holder.tvTime.setText("");
         }

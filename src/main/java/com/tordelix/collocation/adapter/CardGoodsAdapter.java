@@ -101,7 +101,7 @@ public class CardGoodsAdapter extends BaseAdapter {
             lp.width = cardWidth;
             lp.height = cardWidth;
             holder.ivCover.setLayoutParams(lp);
-            coverWidth = Utils.getImageSize(context, cardWidth);
+            coverWidth = Utils.getThumbnailSize(context, cardWidth);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

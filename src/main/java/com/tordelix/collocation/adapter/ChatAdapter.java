@@ -111,7 +111,7 @@ public class ChatAdapter extends BaseAdapter {
             if (Chat.ChatType.CHAT.equals(chat.getChatType())) {
                 holder.unreadDot.setVisibility(View.INVISIBLE);
                 holder.chatUnreadCount.setVisibility(View.VISIBLE);
-                holder.chatUnreadCount.setText(ChatUtils.formatUnreadCountPlain(context, chat.getCount()));
+                holder.chatUnreadCount.setText(ChatUtils.formatUnreadCount(context, chat.getCount()));
                 holder.unreadCount.setVisibility(View.GONE);
             } else {
                 holder.chatUnreadCount.setVisibility(View.INVISIBLE);

@@ -104,7 +104,7 @@ public class CollectionCardAdapter extends BaseAdapter {
 
         final Card card = getCard(position);
 
-        ThumbnailImageViewUtils.displayThumbnail(holder.cover, card.getCover(), imageSize, 0);
+        ThumbnailImageViewUtils.loadThumbnail(holder.cover, card.getCover(), imageSize, 0);
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the card is in
         // the closet.

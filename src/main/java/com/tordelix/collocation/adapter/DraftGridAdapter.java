@@ -89,7 +89,7 @@ public class DraftGridAdapter extends BaseAdapter {
 
         final Draft draft = getDraft(position);
 
-        ThumbnailImageViewUtils.displayThumbnail(holder.cover, draft.getImage(), imageSize, 0);
+        ThumbnailImageViewUtils.loadThumbnail(holder.cover, draft.getImage(), imageSize, 0);
 
         // Set again on every bind since the row may be a recycled one.
         holder.content.setTag(R.id.tag_data, position);

@@ -126,7 +126,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
         // A height of zero or less is empty or a MATCH_PARENT/WRAP_CONTENT constant. The thumbnail
         // waits until a real pixel height is set.
         if (lp.height > 0) {
-            ThumbnailImageViewUtils.displayThumbnail(holder.cover, category.getImage(), thumbSize, 0);
+            ThumbnailImageViewUtils.loadThumbnail(holder.cover, category.getImage(), thumbSize, 0);
         }
 
         holder.name.setText(category.getName());

@@ -101,7 +101,7 @@ public class GoodsGridAdapter extends BaseAdapter {
         // Loads only once the cover has a positive pixel height. MATCH_PARENT and WRAP_CONTENT are
         // negative.
         if (lp.height > 0) {
-            ThumbnailImageViewUtils.displayThumbnail(holder.cover, myGoods.getJpgImage(), thumbSize, 0);
+            ThumbnailImageViewUtils.loadThumbnail(holder.cover, myGoods.getJpgImage(), thumbSize, 0);
         }
 
 		return v;

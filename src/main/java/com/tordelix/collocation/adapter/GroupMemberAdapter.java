@@ -168,14 +168,14 @@ public class GroupMemberAdapter extends BaseAdapter {
 			// The transparent background clears any member background a recycled view may still
 			// carry.
 			vh.avatar.setBackgroundColor(0x00000000);
-			ThumbnailImageViewUtils.displayThumbnail(vh.avatar, "", avatarSize, 0, R.drawable.ic_tuansi);
+			ThumbnailImageViewUtils.loadThumbnail(vh.avatar, "", avatarSize, 0, R.drawable.ic_tuansi);
 
 			vh.nickname.setVisibility(View.INVISIBLE);
 			vh.deleteButton.setVisibility(View.INVISIBLE);
 		} else if ((hasHeader && hasFooter && position == 1)
 				|| (!hasHeader && hasFooter && position == 0)) { // Footer
 			vh.avatar.setBackgroundColor(0x00000000);
-            ThumbnailImageViewUtils.displayThumbnail(vh.avatar, "", avatarSize, 0, R.drawable.ic_add_people);
+            ThumbnailImageViewUtils.loadThumbnail(vh.avatar, "", avatarSize, 0, R.drawable.ic_add_people);
 
             vh.nickname.setVisibility(View.INVISIBLE);
 			vh.deleteButton.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
             final User member = getMember(position);
 
-            ThumbnailImageViewUtils.displayThumbnail(vh.avatar, member.getAvatar(), avatarSize, 0, R.drawable.default_avatar);
+            ThumbnailImageViewUtils.loadThumbnail(vh.avatar, member.getAvatar(), avatarSize, 0, R.drawable.default_avatar);
 
             vh.nickname.setText(member.getNickname());
 			vh.nickname.setVisibility(View.VISIBLE);

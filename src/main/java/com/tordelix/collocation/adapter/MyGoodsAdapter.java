@@ -120,7 +120,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 
             // Loads only once the cover has a positive pixel height.
             if (lp1.height > 0) {
-                ThumbnailImageViewUtils.displayThumbnail(holder.cover, myGoods.getPngImage(), thumbSize, 0);
+                ThumbnailImageViewUtils.loadThumbnail(holder.cover, myGoods.getPngImage(), thumbSize, 0);
             }
 
             holder.badge.setText(myGoods.getBadge());

@@ -85,7 +85,7 @@ public class SimpleCardAdapter extends BaseAdapter {
             holder.cover.setLayoutParams(params);
             convertView.setTag(holder);
             // Every row has the same width, so the last computed value serves all rows.
-            imageSize = Utils.getImageSize(context, width);
+            imageSize = Utils.getThumbnailSize(context, width);
 
             // 设置监听
             if (clickListener != null) {
@@ -108,7 +108,7 @@ public class SimpleCardAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(card.getTime())) {
             holder.time.setText(card.getTime());
         } else if (card.getCreateTime() != null) {
-            holder.time.setText(CreateTimeUtils.formatCreateTime(context, card.getCreateTime().getTime()));
+            holder.time.setText(CreateTimeUtils.format(context, card.getCreateTime().getTime()));
         } else {
             holder.time.setText("");
         }

@@ -69,7 +69,7 @@ public class TemplateListAdapter extends BaseAdapter {
             int width = (metrics.widthPixels
                     - context.getResources().getDimensionPixelSize(2131296370) * 3) / 2;
             // One value serves all rows, since every cover has the same width.
-            imageSize = Utils.getImageSize(context, width);
+            imageSize = Utils.getThumbnailSize(context, width);
 
             ViewGroup.LayoutParams params = holder.cover.getLayoutParams();
             params.width = width;

@@ -79,7 +79,7 @@ public class UserAdapter extends BaseAdapter {
         }
 
         User user = getUser(position);
-        ThumbnailImageViewUtils.loadThumbnailWithDefault(holder.avatar, user.getAvatar(), imageSize, 0,
+        ThumbnailImageViewUtils.loadThumbnail(holder.avatar, user.getAvatar(), imageSize, 0,
                 2130837705);
         holder.name.setText(user.getNickname());
         holder.following.setText(String.valueOf(user.getFollowingCount()));

@@ -79,7 +79,7 @@ public class UserCardAdapter extends BaseAdapter {
             holder.cover.setLayoutParams(params);
             convertView.setTag(holder);
             // Unlike the grid adapters, the raw pixel size is used directly as imageSize, without
-            // going through Utils.getImageSize.
+            // going through Utils.getThumbnailSize.
             imageSize = size;
             if (clickListener != null) {
                 holder.content.setOnClickListener(clickListener);

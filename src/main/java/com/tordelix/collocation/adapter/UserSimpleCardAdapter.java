@@ -74,7 +74,7 @@ public class UserSimpleCardAdapter extends BaseAdapter {
             convertView.setTag(holder);
             // This is computed once on inflation and shared by all rows, since all covers are the
             // same size.
-            imageSize = Utils.getImageSize(context, size);
+            imageSize = Utils.getThumbnailSize(context, size);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

@@ -22,7 +22,7 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>> 
         // A new presenter is created on every onCreate, so a recreated activity starts without
         // earlier data.
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
     }
 
     @Override

@@ -57,6 +57,6 @@ public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> 
         if (presenter == null) {
             presenter = createPresenter();
         }
-        presenter.attachView(this);
+        presenter.attachView((V) this);
     }
 }

@@ -12,6 +12,7 @@ import com.android.volley.NetworkError;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.R;
 import com.tordelix.collocation.views.account.LoginActivity;
+import com.tordelix.collocation.widget.CustomDialog;
 import com.tordelix.collocation.widget.LoadingView;
 import com.tordelix.collocation.widget.NetErrorView;
 
@@ -48,7 +49,7 @@ public abstract class MvpLceActivity<M, V extends MvpLceView<M>, P extends MvpLc
     }
 
     @Override
-    public void showShortToast(String msg) {
+    public void showMessage(String msg) {
         super.showToast(msg, 0);
     }
 
@@ -103,6 +104,13 @@ public abstract class MvpLceActivity<M, V extends MvpLceView<M>, P extends MvpLc
 
     public void hideLoading() {
         loadingView.hide();
+        super.hideLoading();
+    }
+
+    @Override
+    public void showErrorDialog(String title, String message) {
+        new CustomDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     public void hideContent() {

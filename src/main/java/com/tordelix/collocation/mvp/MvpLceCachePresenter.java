@@ -58,7 +58,7 @@ public abstract class MvpLceCachePresenter<V extends MvpLceView<M>, M> extends M
             // The cache is read only when nothing is loaded, so retained data is not overwritten.
             data = readCache(getView().getContext());
             if (data != null) {
-                getView().showData(data);
+                getView().setData(data);
                 getView().showContent();
             }
         }

@@ -60,7 +60,7 @@ public abstract class MvpLceLoadPresenter<V extends MvpLceLoadView<M>, M> extend
             page++;
         }
         if (isViewAttached()) {
-            getView().showData(data);
+            getView().setData(data);
             getView().showContent();
             if (lastPage) {
                 getView().showNoMoreData();

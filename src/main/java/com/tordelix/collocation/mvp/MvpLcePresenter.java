@@ -78,7 +78,7 @@ public abstract class MvpLcePresenter<V extends MvpLceView<M>, M> extends MvpBas
         super.attachView(view);
         // A retained presenter redraws its data into the newly attached view.
         if (data != null) {
-            view.showData(data);
+            view.setData(data);
             view.showContent();
         }
     }
@@ -88,7 +88,7 @@ public abstract class MvpLcePresenter<V extends MvpLceView<M>, M> extends MvpBas
         loading = false;
         this.data = data;
         if (isViewAttached()) {
-            getView().showData(data);
+            getView().setData(data);
             getView().showContent();
         }
     }

@@ -14,6 +14,7 @@ import com.android.volley.NetworkError;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.R;
 import com.tordelix.collocation.views.account.LoginActivity;
+import com.tordelix.collocation.widget.CustomDialog;
 import com.tordelix.collocation.widget.LoadingView;
 import com.tordelix.collocation.widget.NetErrorView;
 
@@ -53,10 +54,17 @@ public abstract class MvpLceTab<M, V extends MvpLceView<M>, P extends MvpLcePres
 
     public void hideLoading() {
         loadingView.hide();
+        super.hideLoading();
     }
 
     @Override
-    public void showLoginPrompt(String message) {
+    public void showErrorDialog(String title, String message) {
+        new CustomDialog.Builder(getActivity()).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void navigateToLogin(String message) {
         Intent intent = new Intent(getContext(), LoginActivity.class);
         intent.setAction("action.register");
         intent.putExtra("extra.prompt", message);
@@ -64,9 +72,9 @@ public abstract class MvpLceTab<M, V extends MvpLceView<M>, P extends MvpLcePres
     }
 
     @Override
-    public void showLoading() {
+    public void resetLoadingState() {
         // Once data exists, a reload keeps the current content on screen with no spinner.
-        // resetLoading shows the spinner regardless.
+        // hideLoadingState shows the spinner regardless.
         if (!presenter.hasData()) {
             netErrorView.setVisibility(View.GONE);
             loadingView.show();
@@ -74,7 +82,7 @@ public abstract class MvpLceTab<M, V extends MvpLceView<M>, P extends MvpLcePres
     }
 
     @Override
-    public void resetLoading() {
+    public void hideLoadingState() {
         netErrorView.setVisibility(View.GONE);
         loadingView.show();
     }
@@ -93,7 +101,7 @@ public abstract class MvpLceTab<M, V extends MvpLceView<M>, P extends MvpLcePres
     }
 
     @Override
-    public void startLoginForResult() {
+    public void navigateToLoginForResult() {
         Intent intent = new Intent(getContext(), LoginActivity.class);
         intent.setAction("action.register");
         // 10001 must match the case in onActivityResult, where a successful login reloads data.
@@ -101,7 +109,7 @@ public abstract class MvpLceTab<M, V extends MvpLceView<M>, P extends MvpLcePres
     }
 
     @Override
-    public void startLogin() {
+    public void navigateToLoginFromError() {
         Intent intent = new Intent(getContext(), LoginActivity.class);
         intent.setAction("action.register");
         startActivity(intent);

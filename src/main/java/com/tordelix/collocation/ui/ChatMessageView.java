@@ -172,7 +172,7 @@ public class ChatMessageView extends RelativeLayout {
         int contentWidth = AppUtils.getScaledWidth(getContext());
         ViewGroup.LayoutParams layoutParams = imageMsgView.getLayoutParams();
 
-        imageSize = Utils.getImageSize(getContext(), contentWidth);
+        imageSize = Utils.getThumbnailSize(getContext(), contentWidth);
         layoutParams.width = contentWidth;
         layoutParams.height = contentWidth;
         imageMsgView.setLayoutParams(layoutParams);

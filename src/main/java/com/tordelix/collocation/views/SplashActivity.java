@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
         XGPushManager.setDefaultNotificationBuilder(this, build);
 
         // 保存的uid
-        String uid = ConfigHelp.getInstance(getApplicationContext()).getSavedUid();
+        String uid = ConfigHelp.getInstance(getApplicationContext()).getUid();
         LogUtil.debug("XGPush", "savedUid:" + uid);
         XGPushManager.registerPush(getApplicationContext(), uid); // - 设置信鸽的帐号
     }

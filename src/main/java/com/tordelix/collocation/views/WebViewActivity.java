@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -111,8 +111,8 @@ public class WebViewActivity extends BaseFragmentActivity implements
         title = intent.getStringExtra("title");
         String back = intent.getStringExtra("back");
         if (!TextUtils.isEmpty(back)) {
-            TitleView titleView = getTitleView();
-            titleView.setLeftTextButton(back, 2130837564);
+            TitleView titleView = getTitleBar();
+            titleView.setLeftText(back, 2130837564);
             TextView closeView = titleView.getLeftTextButton();
             int drawablePadding = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
             closeView.setCompoundDrawablesWithIntrinsicBounds(
                     2130837722, 0, 0, 0);
         } else {
-            setLeftButtons(2130837722, 2130837564);
+            setLeftButton(2130837722, 2130837564);
         }
         webViewContainer.getWebview().loadUrl(url);
         setContentView(webViewContainer);

@@ -57,7 +57,7 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
         progressView = (ProgressView) footerView.findViewById(R.id.pull_progress);
         textView = (TextView) footerView.findViewById(R.id.pull_text);
         footerView.setOnClickListener(new OnClickLoadListener());
-        listView.a(footerView);
+        listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
         measureView(footerView);
         hideFooter();
@@ -68,7 +68,7 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
         progressView = (ProgressView) footerView.findViewById(R.id.pull_progress);
         textView = (TextView) footerView.findViewById(R.id.pull_text);
         footerView.setOnClickListener(new OnClickLoadListener());
-        listView.a(footerView);
+        listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
         measureView(footerView);
         hideFooter();

@@ -99,8 +99,8 @@ public class LoadRecyclerViewProxy extends RecyclerView.OnScrollListener {
         // listeners are still forwarded.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            linearLayoutManager.g();
-            int lastVisibleItem = linearLayoutManager.h();
+            linearLayoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
             // Requires an adapter to be set. For example, with 30 items and offset 0, it loads
             // once lastVisibleItem is 29 or more.
             int totalItemCount = recyclerView.getAdapter().getItemCount();

@@ -129,7 +129,7 @@ public class TordelixRequest<T> extends Request {
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         // This is null when the request was built with the four-argument constructor.
         return params;
     }
@@ -137,9 +137,9 @@ public class TordelixRequest<T> extends Request {
     public TordelixRequest<T> copy(){
         // Builds the copy from the raw url, so the constructor encodes it again. Params are not
         // carried over.
-        TordelixRequest request = new TordelixRequest(this.a(), this.url, this.parser, this.callback);
-        request.a(this.b());
-        request.a(this.u());
+        TordelixRequest request = new TordelixRequest(this.getMethod(), this.url, this.parser, this.callback);
+        request.setTag(this.getTag());
+        request.setRetryPolicy(this.getRetryPolicy());
         return request;
     }
 }

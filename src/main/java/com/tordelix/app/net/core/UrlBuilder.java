@@ -1,5 +1,8 @@
 package com.tordelix.app.net.core;
 
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 import com.tordelix.collocation.DeviceConstant;
 import com.tordelix.collocation.TordeLixApplication;
 import com.tordelix.collocation.dao.ServerAddressDAO;
@@ -24,8 +27,8 @@ public class UrlBuilder {
         this.url = url;
         // 开启时用本地保存的服务器地址替换接口域名
         if (DeviceConstant.customServerEnabled) {
-            ServerAddress address = new ServerAddressDAO(TordeLixApplication.getInstance()).getServerAddress();
-            this.url = this.url.replace("api.server.example", address.getApiHost()
+            ServerAddress address = new ServerAddressDAO(TordeLixApplication.getInstance()).getDefault();
+            this.url = this.url.replaceFirst("^http://api\\.(app|closetapp|shop)\\.example", "http://" + address.getApiHost()
                     + ":" + address.getApiPort());
         }
 
@@ -33,7 +36,7 @@ public class UrlBuilder {
         // overwrites them.
         params = new HashMap<String, String>();
         addParam("app_type", DeviceConstant.appType);
-        addParam("version", DeviceConstant.version);
+        addParam("version", DeviceConstant.appVersion);
         addParam("device_id", DeviceConstant.deviceId);
     }
 
@@ -48,6 +51,18 @@ public class UrlBuilder {
 
     public Map<String, String> getParams() {
         return params;
+    }
+
+    /**
+     * The Qiniu zone for uploads: the saved server's host:port when the custom server is on
+     * (plain http, the SDK's default), otherwise the SDK's default AutoZone.
+     */
+    public static Zone uploadZone() {
+        if (DeviceConstant.customServerEnabled) {
+            ServerAddress address = new ServerAddressDAO(TordeLixApplication.getInstance()).getDefault();
+            return new FixedZone(new String[]{address.getApiHost() + ":" + address.getApiPort()});
+        }
+        return AutoZone.autoZone;
     }
 
     public String buildUrl() {

@@ -60,9 +60,9 @@ public class VolleyHelp {
         request.setTag(TextUtils.isEmpty(tag) ? "VolleyPatterns" : tag);
         if(LogUtil.enabled){
             if("VolleyPatterns".equals(tag)){
-                VolleyLog.b("Adding request to queue: %s", request.d());
+                VolleyLog.d("Adding request to queue: %s", request.getUrl());
             }else{
-                VolleyLog.b("Adding request with tag: %s to queue: %s", tag, request.d());
+                VolleyLog.d("Adding request with tag: %s to queue: %s", tag, request.getUrl());
             }
         }
         getRequestQueue().add(request);
@@ -71,7 +71,7 @@ public class VolleyHelp {
     public void cancelAll(Object tag) {
         if (requestQueue != null){
             if(LogUtil.enabled){
-                VolleyLog.b("Cancel pending request with tag: %s", tag);
+                VolleyLog.d("Cancel pending request with tag: %s", tag);
             }
             // Cancels only the pending requests whose tag equals this one.
             requestQueue.cancelAll(tag);

@@ -15,7 +15,7 @@ public class AccountAcitivty extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -25,6 +25,6 @@ public class AccountAcitivty extends BaseFragmentActivity {
         setContentView(2130968600);
         ButterKnife.inject(this);
 
-        setLeftButtons(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
     }
 }

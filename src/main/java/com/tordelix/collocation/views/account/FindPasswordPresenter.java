@@ -44,14 +44,14 @@ public class FindPasswordPresenter extends MvpBasePresenter<FindPasswordPresente
             }
         };
         Request request = AccountAPI.sendVerifyCode(AccountAPI.VerifyCodeType.FIND_PASSWD, phone, callback);
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void resetPassword() {
         String phone = getView().getPhone();
         String verifyCode = getView().getVerifyCode();
-        String password = MD5.b(getView().getNewPassword());
+        String password = MD5.md5(getView().getNewPassword());
         getView().showLoading(getView().getContext().getString(2131165642), false);
 
         RequestCallback<EmptyResult> callback = new RequestCallback<EmptyResult>() {
@@ -80,7 +80,7 @@ public class FindPasswordPresenter extends MvpBasePresenter<FindPasswordPresente
             }
         };
         Request request = AccountAPI.resetPassword(phone, verifyCode, password, callback);
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -16,7 +16,7 @@ import com.tordelix.collocation.R;
 import com.tordelix.collocation.mvp.MvpActivity;
 import com.tordelix.collocation.mvp.MvpPresenter;
 
-public class InterestLeadActivity extends MvpActivity implements InterestLeadPresenter.InterestLeadView {
+public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.InterestLeadView, InterestLeadPresenter> implements InterestLeadPresenter.InterestLeadView {
 
     View maleChecked;
     View femaleChecked;
@@ -31,12 +31,7 @@ public class InterestLeadActivity extends MvpActivity implements InterestLeadPre
         super.showToast(message, Toast.LENGTH_SHORT);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected InterestLeadPresenter newPresenter() {
+    protected InterestLeadPresenter createPresenter() {
         return new InterestLeadPresenter();
     }
 
@@ -86,7 +81,7 @@ public class InterestLeadActivity extends MvpActivity implements InterestLeadPre
         setContentView(2130968624);
         ButterKnife.inject(this);
 
-        getTitleView().setVisibility(View.GONE);
+        getTitleBar().setVisibility(View.GONE);
         View content = findViewById(R.id.ll_content);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
         params.topMargin = 0;
@@ -97,7 +92,7 @@ public class InterestLeadActivity extends MvpActivity implements InterestLeadPre
         tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837808, 0);
 
         ConfigHelp configHelp = ConfigHelp.getInstance(getApplicationContext());
-        configHelp.put("config.interest_leaded", true);
+        configHelp.putBoolean("config.interest_leaded", true);
     }
 
     private void updateRecommend(AccountAPI.InterestRecommend recommend) {

@@ -63,6 +63,6 @@ public class InterestLeadPresenter extends MvpBasePresenter<InterestLeadPresente
         });
         // Uses the shared retry policy instead of Volley's per-request default.
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

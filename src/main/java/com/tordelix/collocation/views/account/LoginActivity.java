@@ -48,7 +48,7 @@ public class LoginActivity extends BaseFragmentActivity {
     private String prompt;
 
     @Override
-    protected void onTitleLeftClick() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseFragmentActivity {
      * between register and login.
      */
     @Override
-    protected void onTitleRightClick() {
+    protected void onRightButtonClicked() {
         if (registerFragment != null) {
             showLoginPage();
         } else {
@@ -79,11 +79,11 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     public void showRegisterPage() {
-        TitleView titleBar = getTitleView();
+        TitleView titleBar = getTitleBar();
         titleBar.setTitle(R.string.title_register);
         titleBar.setLeftText(null, 0);
         titleBar.setLeftImage(R.drawable.x_return, R.drawable.btn_text_color);
-        titleBar.setRightText(getString(R.string.title_login), R.drawable.btn_text_color);
+        titleBar.setRightButton(getString(R.string.title_login), R.drawable.btn_text_color);
 
         // The fragment is added on top of whatever the container holds rather than replacing it.
         // This lets showLoginPage uncover an existing login fragment just by removing this one.
@@ -93,11 +93,11 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     public void showLoginPage() {
-        TitleView titleBar = getTitleView();
+        TitleView titleBar = getTitleBar();
         titleBar.setTitle(R.string.title_login);
         titleBar.setLeftText(getString(R.string.action_forget_password), R.drawable.btn_text_color);
         titleBar.setLeftImage(0, 0);
-        titleBar.setRightText(getString(R.string.title_register), R.drawable.btn_text_color);
+        titleBar.setRightButton(getString(R.string.title_register), R.drawable.btn_text_color);
 
         // Coming from register, a full or partial phone number typed there is carried into a new
         // login fragment. If a login fragment already exists, it is only uncovered and keeps its
@@ -135,11 +135,11 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     public void showLoginWithPhonePage() {
-        TitleView titleBar = getTitleView();
+        TitleView titleBar = getTitleBar();
         titleBar.setTitle(R.string.title_register_with_phone);
         titleBar.setLeftText(null, 0);
         titleBar.setLeftImage(R.drawable.x_return, R.drawable.btn_text_color);
-        titleBar.setRightText(null, 0);
+        titleBar.setRightButton(null, 0);
 
         // phone stays null when no login fragment exists, and then the plain fragment is created.
         String phone = null;

@@ -37,7 +37,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginPresenter.LoginView> {
         // final so the success callback can report which phone the account changed to.
         final String phone = getView().getPhone();
         // Only the MD5 digest of the password goes into the request.
-        String passwordMd5 = MD5.encode(getView().getPassword());
+        String passwordMd5 = MD5.md5(getView().getPassword());
         getView().showLoading(getView().getContext().getString(R.string.loading_text_submit), false);
 
         Request request = AccountAPI.login(phone, passwordMd5, new RequestCallback<User>() {
@@ -70,6 +70,6 @@ public class LoginPresenter extends MvpBasePresenter<LoginPresenter.LoginView> {
             }
         });
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

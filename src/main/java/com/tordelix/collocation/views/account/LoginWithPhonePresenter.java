@@ -71,7 +71,7 @@ public class LoginWithPhonePresenter extends MvpBasePresenter<LoginWithPhonePres
                     }
                 });
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void submitRegister() {
@@ -111,6 +111,6 @@ public class LoginWithPhonePresenter extends MvpBasePresenter<LoginWithPhonePres
             }
         });
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

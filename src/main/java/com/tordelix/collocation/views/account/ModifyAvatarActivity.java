@@ -27,7 +27,7 @@ import java.io.IOException;
  * Lets the user pick and crop a photo into a fixed file and previews it. The presenter uploads it
  * when the right title button is tapped.
  */
-public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> implements ModifyAvatarPresenter.ModifyAvatarView{
+public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter.ModifyAvatarView, ModifyAvatarPresenter> implements ModifyAvatarPresenter.ModifyAvatarView{
 
     ImageView ivAvatar;
 
@@ -36,7 +36,7 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> imp
 
     @Override
     public void showToast(String message) {
-        super.toast(message, 0);
+        super.showToast(message, 0);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> imp
     }
 
     @Override
-    protected void onTitleLeftClick() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -94,7 +94,7 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> imp
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
 
-        if (!Utils.isCropOutputSizeUnsupported()) {
+        if (!Utils.isSpecialDevice()) {
             intent.putExtra("outputX", 400);
             intent.putExtra("outputY", 400);
             intent.putExtra("scale", false);
@@ -110,8 +110,8 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_avatar);
 
-        setTitleLeftImage(R.drawable.x_return, R.drawable.btn_text_color);
-        getTitleView().setRightText(getString(R.string.action_complete), R.drawable.btn_text_color);
+        setLeftButton(R.drawable.x_return, R.drawable.btn_text_color);
+        getTitleBar().setRightButton(getString(R.string.action_complete), R.drawable.btn_text_color);
         ButterKnife.inject(this);
 
         // square preview as wide as the screen
@@ -122,7 +122,7 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> imp
         ivAvatar.setLayoutParams(layoutParams);
         User user = TordeLixApplication.getInstance().getCurrentUser();
         if(user != null) {
-            ThumbnailImageViewUtils.displayThumbnail(ivAvatar, user.getAvatar(), width, 0, R.drawable.cz_hint_image_icon, false);
+            ThumbnailImageViewUtils.loadThumbnail(ivAvatar, user.getAvatar(), width, 0, R.drawable.cz_hint_image_icon, false);
         }
     }
 
@@ -157,7 +157,7 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter> imp
     }
 
     @Override
-    protected void onTitleRightClick() {
+    protected void onRightButtonClicked() {
         presenter.uploadAvatar();
     }
 }

@@ -13,6 +13,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.QiniuToken;
@@ -88,7 +89,7 @@ public class ModifyAvatarPresenter extends MvpBasePresenter<ModifyAvatarPresente
                 }
             }
         });
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void cancelUpload(){
@@ -136,12 +137,12 @@ public class ModifyAvatarPresenter extends MvpBasePresenter<ModifyAvatarPresente
                         // starts.
                         if (isViewAttached()) {
                             Configuration config = new Configuration.Builder()
-                                    .a(256 * 1024)
-                                    .b(512 * 1024)
-                                    .c(10)
-                                    .d(60)
-                                    .a(null)
-                                    .a();
+                                    .chunkSize(256 * 1024)
+                                    .putThreshhold(512 * 1024)
+                                    .connectTimeout(10)
+                                    .responseTimeout(60)
+                                    .recorder(null).zone(UrlBuilder.uploadZone())
+                                    .build();
                             final String key = qiniuToken.getKey();
                             String token = qiniuToken.getToken();
                             UploadManager uploadManager = new UploadManager(config);
@@ -173,7 +174,7 @@ public class ModifyAvatarPresenter extends MvpBasePresenter<ModifyAvatarPresente
                     }
                 });
                 request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
-                TordeLixApplication.getInstance().addRequest(request);
+                TordeLixApplication.getInstance().addToRequestQueue(request);
             }
         }
     }

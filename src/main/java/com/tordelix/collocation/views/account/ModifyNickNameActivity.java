@@ -15,7 +15,7 @@ import com.tordelix.collocation.mvp.MvpActivity;
 import com.tordelix.collocation.mvp.MvpPresenter;
 import com.tordelix.collocation.widget.CustomDialog;
 
-public class ModifyNickNameActivity extends MvpActivity implements ModifyNickNamePresenter.ModifyNickNameView {
+public class ModifyNickNameActivity extends MvpActivity<ModifyNickNamePresenter.ModifyNickNameView, ModifyNickNamePresenter> implements ModifyNickNamePresenter.ModifyNickNameView {
 
     EditText edtContent;
 
@@ -24,12 +24,7 @@ public class ModifyNickNameActivity extends MvpActivity implements ModifyNickNam
         super.showToast(text, Toast.LENGTH_SHORT);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected ModifyNickNamePresenter newPresenter() {
+    protected ModifyNickNamePresenter createPresenter() {
         return new ModifyNickNamePresenter();
     }
 
@@ -54,7 +49,7 @@ public class ModifyNickNameActivity extends MvpActivity implements ModifyNickNam
     }
 
     @Override
-    protected void onNavBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -62,9 +57,9 @@ public class ModifyNickNameActivity extends MvpActivity implements ModifyNickNam
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_content);
-        setupToolbar(R.drawable.icon_check, R.drawable.icon_back);
-        getToolbar().setTitle(getString(R.string.profile_nickname), R.drawable.icon_back);
-        ButterKnife.a(this);
+        setLeftButton(R.drawable.icon_check, R.drawable.icon_back);
+        getTitleBar().setRightButton(getString(R.string.profile_nickname), R.drawable.icon_back);
+        ButterKnife.inject(this);
 
         final User user = TordeLixApplication.getInstance().getCurrentUser();
         if (user != null) {
@@ -74,7 +69,7 @@ public class ModifyNickNameActivity extends MvpActivity implements ModifyNickNam
     }
 
     @Override
-    protected void onSubmit() {
+    protected void onRightButtonClicked() {
 
         String name = getContent();
 

@@ -51,7 +51,7 @@ public class ModifyNickNamePresenter extends MvpBasePresenter<ModifyNickNamePres
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

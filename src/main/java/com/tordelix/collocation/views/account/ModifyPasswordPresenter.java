@@ -49,7 +49,7 @@ public class ModifyPasswordPresenter extends MvpBasePresenter<ModifyPasswordPres
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
 
     }

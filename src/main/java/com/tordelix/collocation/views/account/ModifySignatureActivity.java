@@ -15,7 +15,7 @@ import com.tordelix.collocation.mvp.MvpActivity;
 import com.tordelix.collocation.mvp.MvpPresenter;
 import com.tordelix.collocation.widget.CustomDialog;
 
-public class ModifySignatureActivity extends MvpActivity implements ModifySignaturePresenter.ModifySignatureView {
+public class ModifySignatureActivity extends MvpActivity<ModifySignaturePresenter.ModifySignatureView, ModifySignaturePresenter> implements ModifySignaturePresenter.ModifySignatureView {
 
     EditText edtContent;
 
@@ -24,12 +24,7 @@ public class ModifySignatureActivity extends MvpActivity implements ModifySignat
         super.showToast(text, Toast.LENGTH_SHORT);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected ModifySignaturePresenter newPresenter() {
+    protected ModifySignaturePresenter createPresenter() {
         return new ModifySignaturePresenter();
     }
 
@@ -54,7 +49,7 @@ public class ModifySignatureActivity extends MvpActivity implements ModifySignat
     }
 
     @Override
-    protected void onNavBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -62,9 +57,9 @@ public class ModifySignatureActivity extends MvpActivity implements ModifySignat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_content);
-        setupToolbar(R.drawable.icon_check, R.drawable.icon_back);
-        getToolbar().setTitle(getString(R.string.profile_nickname), R.drawable.icon_back);
-        ButterKnife.a(this);
+        setLeftButton(R.drawable.icon_check, R.drawable.icon_back);
+        getTitleBar().setRightButton(getString(R.string.profile_nickname), R.drawable.icon_back);
+        ButterKnife.inject(this);
         edtContent.setHint(R.string.hint_modify_signature);
 
         if (savedInstanceState == null) {
@@ -79,7 +74,7 @@ public class ModifySignatureActivity extends MvpActivity implements ModifySignat
     }
 
     @Override
-    protected void onSubmit() {
+    protected void onRightButtonClicked() {
         String content = getContent();
         if (TextUtils.isEmpty(content)) {
             showToast(getString(R.string.profile_signature_empty));

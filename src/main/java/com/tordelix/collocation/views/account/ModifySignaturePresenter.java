@@ -53,7 +53,7 @@ public class ModifySignaturePresenter extends MvpBasePresenter<ModifySignaturePr
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -14,6 +14,7 @@ import com.tordelix.app.net.MD5;
 import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.QiniuToken;
@@ -100,7 +101,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterPresenter.Regist
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -138,7 +139,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterPresenter.Regist
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -176,7 +177,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterPresenter.Regist
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -217,20 +218,20 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterPresenter.Regist
                     public void onSuccess(QiniuToken token) {
                         if (isViewAttached()) {
                             Configuration config = new Configuration.Builder()
-                                    .a(262144)
-                                    .b(524288)
-                                    .c(10)
-                                    .d(60)
-                                    .a(null)
-                                    .a();
+                                    .chunkSize(262144)
+                                    .putThreshhold(524288)
+                                    .connectTimeout(10)
+                                    .responseTimeout(60)
+                                    .recorder(null).zone(UrlBuilder.uploadZone())
+                                    .build();
 
                             final String key = token.getKey();
                             String uploadToken = token.getToken();
                             UploadManager uploadManager = new UploadManager(config);
-                            uploadManager.a(avatarFile, key, uploadToken,
+                            uploadManager.put(avatarFile, key, uploadToken,
                                     new UpCompletionHandler() {
                                         @Override
-                                        public void a(String k, ResponseInfo info, JSONObject res) {
+                                        public void complete(String k, ResponseInfo info, JSONObject res) {
 
                                             uploadedKeys.put(avatarBitmap, key);
 
@@ -243,19 +244,19 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterPresenter.Regist
                                     new UploadOptions(null, null, false,
                                             new UpProgressHandler() {
                                                 @Override
-                                                public void a(String key, double percent) {
+                                                public void progress(String key, double percent) {
                                                 }
                                             },
                                             new UpCancellationSignal() {
                                                 @Override
-                                                public boolean a() {
+                                                public boolean isCancelled() {
                                                     return cancelled;
                                                 }
                                             }));
                         }
                     }
                 });
-                request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+                request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
                 TordeLixApplication.getInstance().addToRequestQueue(request);
             }
         }

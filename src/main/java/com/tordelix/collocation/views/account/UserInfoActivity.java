@@ -38,7 +38,7 @@ import java.io.IOException;
  * Profile edit screen. Fields are bound by the injector, edits go to UserInfoPresenter, and the
  * shown values are reloaded from the current user on each resume.
  */
-public class UserInfoActivity extends MvpActivity implements UserInfoPresenter.UserInfoView {
+public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView, UserInfoPresenter> implements UserInfoPresenter.UserInfoView {
 
     ImageView avatarView;
     EditText userNameInput;
@@ -58,12 +58,7 @@ public class UserInfoActivity extends MvpActivity implements UserInfoPresenter.U
         showToast(message, 0);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return createUserInfoPresenter();
-    }
-
-    protected UserInfoPresenter createUserInfoPresenter() {
+    protected UserInfoPresenter createPresenter() {
         return new UserInfoPresenter();
     }
 
@@ -180,7 +175,7 @@ public class UserInfoActivity extends MvpActivity implements UserInfoPresenter.U
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968643);
-        initActionBar(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
         ButterKnife.inject(this);
         // Must follow inject, since avatarView is null until then.
         badge = new BadgeView(avatarView.getContext(), avatarView);

@@ -13,6 +13,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.QiniuToken;
@@ -113,7 +114,7 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
             public void onSuccess(EmptyResult data) {
                 // The cached user changes only after the server accepts the new value. A null user
                 // is left as it is.
-                User user = TordeLixApplication.getInstance().getUser();
+                User user = TordeLixApplication.getInstance().getCurrentUser();
                 if (user != null){
                     user.setSex(sex);
                 }
@@ -153,7 +154,7 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
 
                     // Listeners get the updated user through UserInfoEvent, but only while the
                     // view is still attached.
-                    User user = TordeLixApplication.getInstance().getUser();
+                    User user = TordeLixApplication.getInstance().getCurrentUser();
                     if (user != null){
                         user.setNickname(nickname);
                         EventBus.getDefault().post(new UserInfoEvent(user));
@@ -189,7 +190,7 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
                 if (isViewAttached()){
                     getView().hideProgress();
 
-                    User user = TordeLixApplication.getInstance().getUser();
+                    User user = TordeLixApplication.getInstance().getCurrentUser();
                     if (user != null){
                         user.setSignature(signature);
                         EventBus.getDefault().post(new UserInfoEvent(user));
@@ -241,12 +242,12 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
                         // arrives.
                         if (isViewAttached()) {
                             Configuration config = new Configuration.Builder()
-                                    .a(256 * 1024)
-                                    .b(512 * 1024)
-                                    .c(10)
-                                    .d(60)
-                                    .a(null)
-                                    .a();
+                                    .chunkSize(256 * 1024)
+                                    .putThreshhold(512 * 1024)
+                                    .connectTimeout(10)
+                                    .responseTimeout(60)
+                                    .recorder(null).zone(UrlBuilder.uploadZone())
+                                    .build();
 
                             // The server sends this key along with the token, and the same key is
                             // later passed to bindAccount.

@@ -27,7 +27,7 @@ import me.next.tagview.TagCloudView;
 /*
  * Desc: 用户标签
  */
-public class UserLabelActivity extends MvpLceActivity<ScrollView, CardAttr, UserLabelPresenter.UserLabelView, UserLabelPresenter>
+public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresenter.UserLabelView, UserLabelPresenter>
         implements UserLabelPresenter.UserLabelView {
 
     ScrollView scrollView;
@@ -198,7 +198,7 @@ public class UserLabelActivity extends MvpLceActivity<ScrollView, CardAttr, User
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -256,7 +256,7 @@ public class UserLabelActivity extends MvpLceActivity<ScrollView, CardAttr, User
      ***********************************
      */
     @Override
-    protected void onReload() {
+    protected void onRightButtonClicked() {
         // The reload action submits the current selection rather than fetching the data again.
         presenter.submitLabels();
     }

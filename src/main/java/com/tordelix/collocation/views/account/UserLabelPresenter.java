@@ -163,6 +163,6 @@ public class UserLabelPresenter extends MvpLcePresenter<UserLabelPresenter.UserL
             }
         });
 
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -36,12 +36,12 @@ public class ColorBlobDetector {
 
     public void process(Mat input) {
 //        Converting color from RGB to HSV
-        Imgproc.a(input, rgbImage);
-        Imgproc.a(rgbImage, hsvImage, Imgproc.COLOR_RGB2HSV_FULL);
+        Imgproc.pyrDown(input, rgbImage);
+        Imgproc.cvtColor(rgbImage, hsvImage, Imgproc.COLOR_RGB2HSV_FULL);
 
 //        Masking
         Core.inRange(hsvImage, lowerBound, upperBound, colorMask);
-        Imgproc.a(colorMask, dilatedMask, new Mat());
+        Imgproc.dilate(colorMask, dilatedMask, new Mat());
 
 //        Finding Contours
         List<MatOfPoint> tempContours = new ArrayList<>();
@@ -63,7 +63,7 @@ public class ColorBlobDetector {
         for (MatOfPoint tempContour: tempContours) {
             double area = Imgproc.contourArea(tempContour);
             if (area > minAreaRatio * maxArea) {
-                Core.a(tempContour, new Scalar(2, 2), tempContour);
+                Core.multiply(tempContour, new Scalar(2, 2), tempContour);
                 contours.add(tempContour);
             }
         }
@@ -88,15 +88,15 @@ public class ColorBlobDetector {
         upperBound.val[3] = 255;
 
         // One row holding every hue of the selected range
-        Mat spectralHue = new Mat(1, (int) (maxH-minH), CvType.c);
+        Mat spectralHue = new Mat(1, (int) (maxH-minH), CvType.CV_8UC3);
 
         for(int i = 0; i < maxH-minH; i++) {
             byte x = (byte)(minH+i);
             byte[] data = {x, (byte)255, (byte)255};
-            spectralHue.a(0, i, data);
+            spectralHue.put(0, i, data);
         }
 
-        Imgproc.a(spectralHue, mask, Imgproc.COLOR_HSV2RGB_FULL, 4);
+        Imgproc.cvtColor(spectralHue, mask, Imgproc.COLOR_HSV2RGB_FULL, 4);
     }
 
     Mat rgbImage = new Mat();

@@ -121,36 +121,36 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      */
     private Scalar convertColor(Scalar blobColor) {
         Mat pointMatRgba = new Mat();
-        Mat pointMatHsv = new Mat(1, 1, CvType.c, blobColor);
+        Mat pointMatHsv = new Mat(1, 1, CvType.CV_8UC3, blobColor);
 
-        Imgproc.a(pointMatHsv, pointMatRgba, Imgproc.COLOR_RGB2HSV_FULL, 4);
+        Imgproc.cvtColor(pointMatHsv, pointMatRgba, Imgproc.COLOR_RGB2HSV_FULL, 4);
 
-        return new Scalar(pointMatRgba.b(0, 0));
+        return new Scalar(pointMatRgba.get(0, 0));
     }
 
     private void buildMaskPreview(Bitmap bitmap) {
-        Mat matImage = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.c);
+        Mat matImage = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(bitmap, matImage);
-        Mat mask = new Mat(matImage.i(), matImage.j());
+        Mat mask = new Mat(matImage.size(), matImage.type());
         List<MatOfPoint> contours = detectContours(matImage, new Scalar(0, 0, 0, 0));
-        Mat edge = Mat.a(matImage.i(), 0);
+        Mat edge = Mat.zeros(matImage.size(), 0);
         Imgproc.drawContours(edge,
                 contours,
                 -1, new Scalar(255, 255, 255), 3);
-        Mat blured = new Mat(matImage.i(), matImage.j());
-        matImage.a(blured);
+        Mat blured = new Mat(matImage.size(), matImage.type());
+        matImage.copyTo(blured);
 
-        matImage.a(mask);
+        matImage.copyTo(mask);
 
-        Imgproc.a(blured, blured, new Size(5, 5), 5);
-        blured.a(mask, edge);
-        Bitmap grabCutImg = Bitmap.createBitmap(mask.l(), mask.k(), Bitmap.Config.ARGB_8888);
+        Imgproc.GaussianBlur(blured, blured, new Size(5, 5), 5);
+        blured.copyTo(mask, edge);
+        Bitmap grabCutImg = Bitmap.createBitmap(mask.width(), mask.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mask, grabCutImg);
 
-        matImage.g();
-        mask.g();
-        edge.g();
-        blured.g();
+        matImage.release();
+        mask.release();
+        edge.release();
+        blured.release();
         previewBitmap = grabCutImg;
         imageView.setImageBitmap(previewBitmap);
     }
@@ -159,7 +159,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      * Writes into the given bitmap in place, using source-bitmap coordinates.
      */
     private void drawStrokes(Bitmap bitmap, List<Point> points) {
-        workMat = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.c);
+        workMat = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(bitmap, workMat);
         // The first division is integer division. With a view width of 1000 and scale 0.5: 1000 /
         // 50 = 20, then 20 / 0.5 = 40 bitmap pixels. Views narrower than 50 px give 0.
@@ -187,7 +187,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      */
     private static void drawPolyline(Mat mask, List<Point> points, Scalar modifyValue, int width) {
         for (int i = 1; i < points.size(); i++) {
-            Imgproc.a(mask, points.get(i - 1), points.get(i), modifyValue, width);
+            Imgproc.line(mask, points.get(i - 1), points.get(i), modifyValue, width);
         }
     }
 
@@ -196,20 +196,20 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      * still stored as initialised.
      */
     private void initMask(Rect rectangle) {
-        Mat matImage = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.c);
+        Mat matImage = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(sourceBitmap, matImage);
         Mat smallMat = new Mat();
-        matImage.a(smallMat);
+        matImage.copyTo(smallMat);
         int resizeCount = 0;
         // Repeats while l() of smallMat exceeds 300. resizeCount records the passes so that
         // coordinates can later be divided by 2 per pass.
-        while (smallMat.l() > 300) {
-            Imgproc.a(smallMat, smallMat);
+        while (smallMat.width() > 300) {
+            Imgproc.pyrDown(smallMat, smallMat);
             resizeCount++;
         }
-        Imgproc.a(smallMat, smallMat, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(smallMat, smallMat, Imgproc.COLOR_RGBA2RGB);
         if (rectangle == null) {
-            rectangle = new Rect(0, 0, matImage.l(), matImage.k());
+            rectangle = new Rect(0, 0, matImage.width(), matImage.height());
         }
         if (resizeCount > 0) {
             // Integer division truncates. After two passes ratio is 4, so a 1200x900 rectangle
@@ -220,16 +220,16 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
             rectangle.width /= ratio;
             rectangle.height /= ratio;
         }
-        Mat mask = Mat.a(smallMat.i(), 0);
-        Mat bgdModel = Mat.a(1, 65, 6);
-        Mat fgdModel = Mat.a(1, 65, 6);
+        Mat mask = Mat.zeros(smallMat.size(), 0);
+        Mat bgdModel = Mat.zeros(1, 65, 6);
+        Mat fgdModel = Mat.zeros(1, 65, 6);
         try {
             Imgproc.grabCut(smallMat, mask, rectangle, bgdModel, fgdModel, 1, Imgproc.GC_INIT_WITH_RECT);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        matImage.g();
+        matImage.release();
         maskMat = mask;
     }
 
@@ -244,20 +244,20 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     }
 
     private void runGrabCut(Rect rectangle) {
-        workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.c);
+        workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(sourceBitmap, workMat);
         Mat smallMat = new Mat();
-        workMat.a(smallMat);
+        workMat.copyTo(smallMat);
         int resizeCount = 0;
-        while (smallMat.l() > 300) {
-            Imgproc.a(smallMat, smallMat);
+        while (smallMat.width() > 300) {
+            Imgproc.pyrDown(smallMat, smallMat);
             resizeCount++;
         }
-        Imgproc.a(smallMat, smallMat, Imgproc.COLOR_RGBA2RGB);
-        Mat bgdModel = Mat.a(1, 65, 6);
-        Mat fgdModel = Mat.a(1, 65, 6);
+        Imgproc.cvtColor(smallMat, smallMat, Imgproc.COLOR_RGBA2RGB);
+        Mat bgdModel = Mat.zeros(1, 65, 6);
+        Mat fgdModel = Mat.zeros(1, 65, 6);
         if (rectangle == null) {
-            rectangle = new Rect(0, 0, workMat.l(), workMat.k());
+            rectangle = new Rect(0, 0, workMat.width(), workMat.height());
         }
         int ratio = 1;
         if (resizeCount > 0) {
@@ -271,7 +271,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
         // Only when no mask has been prepared yet: one rectangle-based grabCut iteration seeds it
         // first.
         if (maskMat == null) {
-            maskMat = Mat.a(smallMat.l(), smallMat.k(), 0);
+            maskMat = Mat.zeros(smallMat.width(), smallMat.height(), 0);
             Imgproc.grabCut(smallMat, maskMat, rectangle, bgdModel, fgdModel, 1, Imgproc.GC_INIT_WITH_RECT);
         }
         // With a view width of 1000 and scale 0.5: 1000 / 200 = 5, then 5 / 0.5 = 10.
@@ -294,28 +294,28 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
             }
         }
 
-        Mat backgroundModel2 = Mat.a(1, 65, 6);
-        Mat foregroundModel2 = Mat.a(1, 65, 6);
+        Mat backgroundModel2 = Mat.zeros(1, 65, 6);
+        Mat foregroundModel2 = Mat.zeros(1, 65, 6);
         // This call passes no mode argument, so the labels already in maskMat, strokes included,
         // drive these three iterations.
         Imgproc.grabCut(smallMat, maskMat, rectangle, backgroundModel2, foregroundModel2, 3);
 
-        Mat result = Mat.a(maskMat.l(), maskMat.k(), 0);
-        maskMat.a(result);
-        Mat one = new Mat(maskMat.i(), 0, new Scalar(1.0));
-        Core.b(maskMat, one, result);
-        Imgproc.a(smallMat, smallMat, Imgproc.COLOR_RGB2RGBA);
-        Imgproc.a(result, result, workMat.i());
-        Mat foreground = new Mat(workMat.i(), CvType.c);
-        workMat.a(foreground, result);
+        Mat result = Mat.zeros(maskMat.width(), maskMat.height(), 0);
+        maskMat.copyTo(result);
+        Mat one = new Mat(maskMat.size(), 0, new Scalar(1.0));
+        Core.bitwise_and(maskMat, one, result);
+        Imgproc.cvtColor(smallMat, smallMat, Imgproc.COLOR_RGB2RGBA);
+        Imgproc.resize(result, result, workMat.size());
+        Mat foreground = new Mat(workMat.size(), CvType.CV_8UC3);
+        workMat.copyTo(foreground, result);
 
-        resultBitmap = Bitmap.createBitmap(foreground.l(), foreground.k(), Bitmap.Config.ARGB_8888);
+        resultBitmap = Bitmap.createBitmap(foreground.width(), foreground.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(foreground, resultBitmap);
 
-        smallMat.g();
-        one.g();
-        result.g();
-        foreground.g();
+        smallMat.release();
+        one.release();
+        result.release();
+        foreground.release();
     }
 
     final void initEditor() {
@@ -327,9 +327,9 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
         }
 
         if (resultBitmap == null) {
-            workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.c);
+            workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
             Utils.bitmapToMat(sourceBitmap, workMat);
-            resultBitmap = Bitmap.createBitmap(workMat.l(), workMat.k(), Bitmap.Config.ARGB_8888);
+            resultBitmap = Bitmap.createBitmap(workMat.width(), workMat.height(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(workMat, resultBitmap);
         }
 
@@ -344,7 +344,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
 
     private void releaseWorkMat() {
         if (workMat != null) {
-            workMat.g();
+            workMat.release();
         }
     }
 
@@ -411,23 +411,23 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      */
     private void rebuildResultBitmap() {
         if (maskMat == null) {
-            workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.c);
+            workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
             Utils.bitmapToMat(sourceBitmap, workMat);
             resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(workMat, resultBitmap);
         } else {
-            workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.c);
+            workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
             Utils.bitmapToMat(sourceBitmap, workMat);
 
-            Mat result = Mat.a(maskMat.l(), maskMat.k(), 0);
-            maskMat.a(result);
-            Mat one = new Mat(maskMat.i(), 0, new Scalar(1.0));
-            Core.b(maskMat, one, result);
-            Imgproc.a(result, result, workMat.i());
-            Mat foreground = new Mat(workMat.i(), CvType.c);
-            workMat.a(foreground, result);
+            Mat result = Mat.zeros(maskMat.width(), maskMat.height(), 0);
+            maskMat.copyTo(result);
+            Mat one = new Mat(maskMat.size(), 0, new Scalar(1.0));
+            Core.bitwise_and(maskMat, one, result);
+            Imgproc.resize(result, result, workMat.size());
+            Mat foreground = new Mat(workMat.size(), CvType.CV_8UC3);
+            workMat.copyTo(foreground, result);
 
-            resultBitmap = Bitmap.createBitmap(foreground.l(), foreground.k(), Bitmap.Config.ARGB_8888);
+            resultBitmap = Bitmap.createBitmap(foreground.width(), foreground.height(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(foreground, resultBitmap);
         }
 
@@ -521,7 +521,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onLeftButtonClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -599,8 +599,8 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
         retainStrokes.clear();
         wipeStrokes.clear();
         drawLineView.clear();
-        Mat clone = new Mat(maskMat.i(), maskMat.j());
-        maskMat.a(clone);
+        Mat clone = new Mat(maskMat.size(), maskMat.type());
+        maskMat.copyTo(clone);
         maskHistory.push(clone);
     }
 
@@ -656,7 +656,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
             // Saves first, then builds the preview, and hides the dialog last.
             saveMaskState();
             buildMaskPreview(resultBitmap);
-            hideProgressDialog();
+            dismissProgressDialog();
             super.onPostExecute(aVoid);
         }
 

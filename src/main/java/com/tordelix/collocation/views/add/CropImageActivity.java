@@ -65,7 +65,7 @@ public class CropImageActivity extends BaseFragmentActivity {
         ButterKnife.inject(this);
 
         setTitle("");
-        setNavigationButton(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
         getTitleBar().setRightButton(getString(2131165504), 2130837564);
 
         Uri uri = (Uri) getIntent().getParcelableExtra("extra.image_path");

@@ -84,7 +84,7 @@ public class ImageEditActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onNavigationBack() {
+	protected void goBack() {
 		onBackPressed();
 	}
 
@@ -112,7 +112,7 @@ public class ImageEditActivity extends BaseFragmentActivity {
 
 		ButterKnife.inject(this);
 
-		setNavigationButton(2130837722, 2130837564);
+		setLeftButton(2130837722, 2130837564);
 
         imageView.setVisibility(View.VISIBLE);
 

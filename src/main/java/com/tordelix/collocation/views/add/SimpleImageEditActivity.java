@@ -82,18 +82,18 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
         Mat averageModeSpace = new Mat();
 
-        Imgproc.a(inputRoi, averageModeSpace, Imgproc.COLOR_RGB2HSV_FULL);
+        Imgproc.cvtColor(inputRoi, averageModeSpace, Imgproc.COLOR_RGB2HSV_FULL);
 
-        Scalar result = Core.a(averageModeSpace);
+        Scalar result = Core.sumElems(averageModeSpace);
 
-        int roiArea = roi.c * roi.d;
+        int roiArea = roi.width * roi.height;
 
         for(int i = 0; i < result.val.length; i++) {
             result.val[i] = result.val[i] / roiArea;
         }
 
-        inputRoi.g();
-        averageModeSpace.g();
+        inputRoi.release();
+        averageModeSpace.release();
 
         // The corner thresholds in applyBackgroundRemoval compare against RGB, so the average is
         // returned in RGB.
@@ -104,9 +104,9 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
     private static Scalar hsvToRgb(Scalar input) {
         Mat rgb = new Mat();
 
-        Imgproc.a(new Mat(1, 1, CvType.c, input), rgb, Imgproc.COLOR_HSV2RGB_FULL, 4);
+        Imgproc.cvtColor(new Mat(1, 1, CvType.CV_8UC3, input), rgb, Imgproc.COLOR_HSV2RGB_FULL, 4);
 
-        return new Scalar(rgb.b(0, 0));
+        return new Scalar(rgb.get(0, 0));
     }
 
     /**
@@ -126,36 +126,36 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
      */
     private void processBitmap(Bitmap bitmap) {
 
-        Mat data = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.c);
+        Mat data = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(bitmap, data);
 
-        Mat newMat = new Mat(data.i(), data.j());
+        Mat newMat = new Mat(data.size(), data.type());
 
         // Main Contour
         List<MatOfPoint> mainContour = detectContours(data, new Scalar(0, 0, 0, 0));
 
         //Generating Mask from the contours
-        Mat boundingRectanglesContour = Mat.a(data.i(), 0);
+        Mat boundingRectanglesContour = Mat.zeros(data.size(), 0);
 
         // Index -1 draws every contour. Thickness 3 draws outlines, not filled areas.
         Imgproc.drawContours(boundingRectanglesContour, mainContour, -1, new Scalar(255, 255, 255), 3);
 
-        Mat src = new Mat(data.i(), data.j());
-        data.a(src);
+        Mat src = new Mat(data.size(), data.type());
+        data.copyTo(src);
 
-        data.a(newMat);
+        data.copyTo(newMat);
 
         // 5x5 kernel with sigma 5.
         Imgproc.GaussianBlur(src, src, new Size(5, 5), 5);
-        src.a(newMat, boundingRectanglesContour);
+        src.copyTo(newMat, boundingRectanglesContour);
 
-        Bitmap newBitmap = Bitmap.createBitmap(newMat.l(), newMat.k(), Bitmap.Config.ARGB_8888);
+        Bitmap newBitmap = Bitmap.createBitmap(newMat.width(), newMat.height(), Bitmap.Config.ARGB_8888);
 
         Utils.matToBitmap(newMat, newBitmap);
-        data.g();
-        newMat.g();
-        boundingRectanglesContour.g();
-        src.g();
+        data.release();
+        newMat.release();
+        boundingRectanglesContour.release();
+        src.release();
 
         processedBitmap = newBitmap;
 
@@ -166,9 +166,9 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
         Mat hsv = new Mat();
 
-        Imgproc.a(new Mat(1, 1, CvType.c, input), hsv, Imgproc.COLOR_RGB2HSV_FULL, 4);
+        Imgproc.cvtColor(new Mat(1, 1, CvType.CV_8UC3, input), hsv, Imgproc.COLOR_RGB2HSV_FULL, 4);
 
-        return new Scalar(hsv.b(0, 0));
+        return new Scalar(hsv.get(0, 0));
     }
 
     private void bindSeekBar() {
@@ -180,16 +180,16 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
      * stacking edits.
      */
     final void applyBackgroundRemoval() {
-        Mat data = new Mat(sharedBitmap.getWidth(), sharedBitmap.getHeight(), CvType.c);
+        Mat data = new Mat(sharedBitmap.getWidth(), sharedBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(sharedBitmap, data);
 
         // Background colors sampled from 5x5 patches at the four corners
         Scalar topLeftColor = averageColor(data, new Rect(0, 0, 5, 5));
         // Corner patches need the bitmap to be at least 5 pixels each way. Width 1200 puts the
         // right patches at x = 1195.
-        Scalar topRightColor = averageColor(data, new Rect(data.l() - 5, 0, 5, 5));
-        Scalar bottomRightColor = averageColor(data, new Rect(data.l() - 5, data.k() - 5, 5, 5));
-        Scalar bottomLeftColor = averageColor(data, new Rect(0, data.k() - 5, 5, 5));
+        Scalar topRightColor = averageColor(data, new Rect(data.width() - 5, 0, 5, 5));
+        Scalar bottomRightColor = averageColor(data, new Rect(data.width() - 5, data.height() - 5, 5, 5));
+        Scalar bottomLeftColor = averageColor(data, new Rect(0, data.height() - 5, 5, 5));
 
         List<Point> points = new ArrayList<>();
 
@@ -202,13 +202,13 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
         // Integer division maps 0..30 to 0..10; for example, 20 gives 6.
         blurredBitmap = ImageUtils.floodFill(sharedBitmap, points, blurLevel / 3);
 
-        Mat mogData = new Mat(blurredBitmap.getWidth(), blurredBitmap.getHeight(), CvType.c);
+        Mat mogData = new Mat(blurredBitmap.getWidth(), blurredBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(blurredBitmap, mogData);
 
-        Mat topLeftMask = new Mat(mogData.i(), CvType.c);
-        Mat topRightMask = new Mat(mogData.i(), CvType.c);
-        Mat bottomRightMask = new Mat(mogData.i(), CvType.c);
-        Mat bottomLeftMask = new Mat(mogData.i(), CvType.c);
+        Mat topLeftMask = new Mat(mogData.size(), CvType.CV_8UC3);
+        Mat topRightMask = new Mat(mogData.size(), CvType.CV_8UC3);
+        Mat bottomRightMask = new Mat(mogData.size(), CvType.CV_8UC3);
+        Mat bottomLeftMask = new Mat(mogData.size(), CvType.CV_8UC3);
 
         // Mark the pixels close to each corner color
         Core.inRange(mogData,
@@ -228,17 +228,17 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
                offsetScalar(bottomLeftColor, blurLevel),
                bottomLeftMask);
 
-        Core.a(topLeftMask, topRightMask, topLeftMask);
-        Core.a(topLeftMask, bottomRightMask, topLeftMask);
-        Core.a(topLeftMask, bottomLeftMask, topLeftMask);
+        Core.add(topLeftMask, topRightMask, topLeftMask);
+        Core.add(topLeftMask, bottomRightMask, topLeftMask);
+        Core.add(topLeftMask, bottomLeftMask, topLeftMask);
 
-        Mat finalMat = new Mat(mogData.i(), CvType.c);
+        Mat finalMat = new Mat(mogData.size(), CvType.CV_8UC3);
 
-        Core.a(topLeftMask, topLeftMask);
+        Core.bitwise_not(topLeftMask, topLeftMask);
 
-        mogData.a(finalMat, topLeftMask);
+        mogData.copyTo(finalMat, topLeftMask);
 
-        mogData.g();
+        mogData.release();
 
         // Writes into blurredBitmap, which onSaveAndFinish falls back to when processedBitmap is
         // not set.
@@ -254,7 +254,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onNavigationBack() {
+    protected void goBack() {
 
         onBackPressed();
 
@@ -270,7 +270,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
         ButterKnife.inject(this);
 
         setTitle("");
-        setNavigationButton(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
         getTitleBar().setRightButton(getString(2131165571), 2130837564);
 
         imageView.setImageBitmap(sharedBitmap);
@@ -300,7 +300,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onSaveAndFinish() {
+    protected void onRightButtonClicked() {
 
         // Saves the contour result first, then the masked bitmap, then the untouched input.
         if (processedBitmap != null) {

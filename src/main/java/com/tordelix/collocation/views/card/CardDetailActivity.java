@@ -37,7 +37,7 @@ import java.util.List;
 
 import me.next.tagview.TagCloudView;
 
-public class CardDetailActivity extends MvpLceActivity implements CardDetailPresenter.CardDetailView {
+public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPresenter.CardDetailView, CardDetailPresenter> implements CardDetailPresenter.CardDetailView {
 
     Card card;
     private ImageView avatarView;
@@ -146,7 +146,7 @@ public class CardDetailActivity extends MvpLceActivity implements CardDetailPres
         this.card = card;
         User user = card.getUser();
         if (user != null) {
-            ThumbnailImageViewUtils.displayThumbnail(avatarView, user.getAvatar(), avatarSize, 0,
+            ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(), avatarSize, 0,
                     R.mipmap.default_avatar, false);
             nicknameView.setText(user.getNickname());
             
@@ -167,12 +167,12 @@ public class CardDetailActivity extends MvpLceActivity implements CardDetailPres
         if (!TextUtils.isEmpty(card.getTime())) {
             timeView.setText(card.getTime());
         } else if (card.getCreateTime() != null) {
-            timeView.setText(CreateTimeUtils.formatTime(getContext(), card.getCreateTime().getTime()));
+            timeView.setText(CreateTimeUtils.format(getContext(), card.getCreateTime().getTime()));
         } else {
             timeView.setText("");
         }
 
-        ThumbnailImageViewUtils.displayThumbnail(coverView, this.card.getCover(), coverSize, 0);
+        ThumbnailImageViewUtils.loadThumbnail(coverView, this.card.getCover(), coverSize, 0);
 
         // Tags appear in this order: figures, labels, scenes, features. Duplicates are kept, and
         // null groups are skipped.
@@ -240,15 +240,10 @@ public class CardDetailActivity extends MvpLceActivity implements CardDetailPres
         showCardDetail((CardDetail) result);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
     /**
      * The presenter starts from the same card extra that onCreate reads.
      */
-    protected CardDetailPresenter newPresenter() {
+    protected CardDetailPresenter createPresenter() {
         final Card card = getIntent().getParcelableExtra("extra.card");
         return new CardDetailPresenter(card);
     }
@@ -262,7 +257,7 @@ public class CardDetailActivity extends MvpLceActivity implements CardDetailPres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The card must come in under "extra.card", as newIntent puts it. It is dereferenced just
-        // below without a null check, and newPresenter reads the same extra.
+        // below without a null check, and createPresenter reads the same extra.
         card = getIntent().getParcelableExtra("extra.card");
         setContentView(R.layout.sk_grid_with_back);
         setLeftButton(
@@ -289,7 +284,7 @@ public class CardDetailActivity extends MvpLceActivity implements CardDetailPres
         collectButton = (TextView) headerView.findViewById(R.id.collect_button);
         followButton = headerView.findViewById(R.id.follow_button);
         deleteButton = headerView.findViewById(R.id.delete_button);
-        gridView.a(headerView, null, false);
+        gridView.addHeaderView(headerView, null, false);
 
         avatarSize = getResources().getDimensionPixelSize(R.dimen.figure_avatar_size);
         // square cover scaled to 672/1080 of the screen width
@@ -313,7 +308,7 @@ public class CardDetailActivity extends MvpLceActivity implements CardDetailPres
     }
 
     @Override
-    protected void showShareDialog() {
+    protected void onRightButtonClicked() {
         PopupShareDialog dialog = new PopupShareDialog(this);
         dialog.setShareListener(new PopupShareWindow.OnShareClickedListener() {
 

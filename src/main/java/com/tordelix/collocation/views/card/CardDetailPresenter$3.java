@@ -75,7 +75,7 @@ class CardDetailPresenter$3 implements RequestCallback<EmptyResult> {
     public void onSuccess(EmptyResult result) {
         this.presenter.collectInProgress = false;
         // Marks goods collect as changed app-wide so other screens can reload.
-        TordeLixApplication.getInstance().setGoodsCollectChanged(true);
+        TordeLixApplication.getInstance().setGoodsCollectionChanged(true);
         if(this.presenter.isViewAttached()) {
             ;
         }

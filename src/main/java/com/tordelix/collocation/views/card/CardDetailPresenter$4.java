@@ -80,7 +80,7 @@ class CardDetailPresenter$4 implements RequestCallback<EmptyResult> {
         this.presenter.wardrobeInProgress = false;
         // Both the app-wide flag and a sticky ClosetChangedEvent are set, so screens created later
         // still see the closet change.
-        TordeLixApplication.getInstance().setWardrobeChanged(true);
+        TordeLixApplication.getInstance().setClosetChanged(true);
         EventBus.getDefault().postSticky(new ClosetChangedEvent());
         if(this.presenter.isViewAttached()) {
             ;

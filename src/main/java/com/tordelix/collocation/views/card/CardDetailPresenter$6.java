@@ -39,7 +39,7 @@ class CardDetailPresenter$6 implements RequestCallback<EmptyResult> {
             // Code 100 counts as accepted. The change flag and event go out as on success, but
             // collectNum is not changed.
             if(code == 100) {
-                TordeLixApplication.getInstance().setCardCollectChanged(true);
+                TordeLixApplication.getInstance().setCollectionChanged(true);
                 EventBus.getDefault().post(new CardCollectChangedEvent(this.presenter.card));
             } else {
                 this.presenter.card.setCollect(!this.collected);
@@ -60,7 +60,7 @@ class CardDetailPresenter$6 implements RequestCallback<EmptyResult> {
         public void onSuccess(EmptyResult response) {
             // Posted before collectNum is updated below. The event holds the same card object that
             // is changed afterwards.
-            TordeLixApplication.getInstance().setCardCollectChanged(true);
+            TordeLixApplication.getInstance().setCollectionChanged(true);
             EventBus.getDefault().post(new CardCollectChangedEvent(this.presenter.card));
             this.presenter.collectInProgress = false;
             int collectNum = this.presenter.card.getCollectNum();

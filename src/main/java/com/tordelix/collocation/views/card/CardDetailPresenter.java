@@ -81,8 +81,8 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
         this.collectInProgress = true;
         Request req = GoodsAPI.collectGoods(source, sourceId, collect,
                 new CardDetailPresenter$3(this, source, sourceId, collect));
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
         Request req = GoodsAPI.setGoodsWardrobe(source, sourceId, wardrobe,
                 new CardDetailPresenter$4(this, source, sourceId, wardrobe));
 
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
 
         Request req = CardAPI.collectCard(id, collected, new CardDetailPresenter$6(this, collected));
 
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     private void likeCard(final String id, final boolean like) {
@@ -193,8 +193,8 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
 
         Request req = CardAPI.likeCard(id, like, new CardDetailPresenter$5(this, like));
 
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     public void openChatGroup() {
@@ -204,8 +204,8 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
         getView().showLoading("", false);
         Request req = GroupAPI.createGroup(new String[]{uid}, new CardDetailPresenter$1(this));
 
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     public void refreshCard() {
@@ -213,8 +213,8 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
         // Loading stays until the callback ends. That callback treats error code 100 like success.
         Request req = CardAPI.deleteCard(card.getId(), new CardDetailPresenter$2(this));
 
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
 
-        TordeLixApplication.getInstance().addRequest(req);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 }

@@ -48,7 +48,7 @@ import java.util.Set;
  * Chat screen for a one-to-one or group conversation. The messages list is shared with the
  * adapter, so every change to it must be followed by notifyDataSetChanged.
  */
-public class ChatMessageActivity extends MvpLceActivity implements ChatMessagePresenter.ChatMessageView {
+public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper, ChatMessagePresenter.ChatMessageView, ChatMessagePresenter> implements ChatMessagePresenter.ChatMessageView {
     View rootView;
 
     ListView listView;
@@ -85,7 +85,7 @@ public class ChatMessageActivity extends MvpLceActivity implements ChatMessagePr
     }
 
     /**
-     * The "extra.chat" key is read back by both onCreate and buildPresenter, so they must stay in
+     * The "extra.chat" key is read back by both onCreate and createPresenter, so they must stay in
      * step.
      */
     public static Intent newIntent(Context context, Chat chat) {
@@ -120,13 +120,6 @@ public class ChatMessageActivity extends MvpLceActivity implements ChatMessagePr
         if (pendingReadIds.size() > 0) {
             ((ChatMessagePresenter) presenter).addPendingReadIds(pendingReadIds);
         }
-    }
-
-    @Override
-    protected MvpPresenter createPresenter() {
-        // buildPresenter reads the chat from the intent, not from the chat field, so it does not
-        // depend on onCreate having assigned that field yet.
-        return this.buildPresenter();
     }
 
     private void updateViews() {
@@ -442,13 +435,13 @@ public class ChatMessageActivity extends MvpLceActivity implements ChatMessagePr
         });
     }
 
-    protected ChatMessagePresenter buildPresenter() {
+    protected ChatMessagePresenter createPresenter() {
         Chat chat = getIntent().getParcelableExtra("extra.chat");
         return new ChatMessagePresenter(chat.getId());
     }
 
     @Override
-    protected void handleBackNavigation() {
+    protected void goBack() {
         this.onBackPressed();
     }
 
@@ -490,8 +483,8 @@ public class ChatMessageActivity extends MvpLceActivity implements ChatMessagePr
         setContentView(R.layout.activity_chat);
         ButterKnife.inject(this);
 
-        setLeftIcon(R.drawable.ic_top_bar_back, R.drawable.ic_touched_bkg);
-        setRightIcon(R.drawable.ic_add_member, R.drawable.ic_touched_bkg);
+        setLeftButton(R.drawable.ic_top_bar_back, R.drawable.ic_touched_bkg);
+        setRightButton(R.drawable.ic_add_member, R.drawable.ic_touched_bkg);
 
         chat = getIntent().getParcelableExtra("extra.chat");
         loadHeaderProxy = new LoadHeaderViewProxy(listView);
@@ -523,7 +516,7 @@ public class ChatMessageActivity extends MvpLceActivity implements ChatMessagePr
     }
 
     @Override
-    protected void onAddOrEditMember() {
+    protected void onRightButtonClicked() {
         // Other chat types do nothing.
         switch (chat.getChatType()) {
             case CHAT:

@@ -13,6 +13,7 @@ import com.tordelix.app.net.api.DraftAPI;
 import com.tordelix.app.net.api.FriendsAPI;
 import com.tordelix.app.net.api.MessageAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.Card;
 import com.tordelix.app.net.model.Chat;
@@ -145,10 +146,10 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
             public void onSuccess(QiniuToken result) {
                 // If the view has gone, no upload starts and the message stays POSTING.
                 if (isViewAttached()) {
-                    Configuration config = new Configuration.Builder().a(256 * 1024)
-                            .b(512 * 1024)
-                            .c(10).d(60).a(null)
-                            .a();
+                    Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
+                            .putThreshhold(512 * 1024)
+                            .connectTimeout(10).responseTimeout(60).recorder(null).zone(UrlBuilder.uploadZone())
+                            .build();
                     final String key = result.getKey();
                     final String token = result.getToken();
 
@@ -224,7 +225,7 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
 
                     @Override
                     public void onSuccess(final Card result) {
-                        TordeLixApplication.getInstance().setCardPosted(true);
+                        TordeLixApplication.getInstance().setCardsDirty(true);
                         EventBus.getDefault().post(new CardPostedEvent(result));
                         DraftHelper.getInstance(getView().getContext()).deleteUnsavedDraft(poster.getTemplateId());
                         message.setState(ChatMessage.State.SUCCESSED);

@@ -36,9 +36,9 @@ import com.tordelix.collocation.views.closet.ClosetCategoryFragment;
 /**
  * 好友详情Activity
  */
-public class FriendInfoActivity extends MvpActivity implements FriendInfoPresenter.FriendInfoView{
+public class FriendInfoActivity extends MvpActivity<FriendInfoPresenter.FriendInfoView, FriendInfoPresenter> implements FriendInfoPresenter.FriendInfoView{
     /**
-     * The extra key must match the one read in onCreate and newFriendInfoPresenter; without it,
+     * The extra key must match the one read in onCreate and createPresenter; without it,
      * both calls to user.getUid() throw a NullPointerException.
      */
     public static Intent createIntent(Context context, User user){
@@ -64,7 +64,7 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
      * failure the intent copy stays on screen.
      */
     private void loadUserInfo(){
-        User logUser = TordeLixApplication.getInstance().getLoginUser();
+        User logUser = TordeLixApplication.getInstance().getCurrentUser();
         String userId = logUser != null ? logUser.getUid() : "0";
         Request request = UserAPI.getUser(user.getUid(), userId, new RequestCallback<User>() {
             @Override
@@ -84,7 +84,7 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
 
             }
         });
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
      */
     public void bindUser(User user){
         int avatarSize = getResources().getDimensionPixelSize(R.dimen.user_info_avatar_size);
-        ThumbnailImageViewUtils.displayImage(avatarView, user.getAvatar(), avatarSize, 0, R.drawable.avatar_loading_bg, false);
+        ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(), avatarSize, 0, R.drawable.avatar_loading_bg, false);
         nameView.setText(user.getNickname());
 
         // Clears the text when there is no id, so a refresh never leaves an old value showing.
@@ -143,22 +143,17 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
         showToast(message, 0);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newFriendInfoPresenter();
-    }
-
     /**
      * Reads the extra directly, not the user field. The presenter keeps only the uid, so a
      * refreshed user does not change it.
      */
-    protected FriendInfoPresenter newFriendInfoPresenter(){
+    protected FriendInfoPresenter createPresenter(){
         User user = getIntent().getParcelableExtra("extra.friend");
         return new FriendInfoPresenter(user.getUid());
     }
 
     @Override
-    protected void handleBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -167,14 +162,14 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_info);
         ButterKnife.inject(this);
-        setTitleBarIcons(R.drawable.collocation_item_more_normal, R.drawable.ic_toolbar_plus_small_normal);
+        setLeftButton(R.drawable.collocation_item_more_normal, R.drawable.ic_toolbar_plus_small_normal);
 
         user = getIntent().getParcelableExtra("extra.friend");
         pagerAdapter = new FragmentAdapter(this, user, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
-        User logUser = TordeLixApplication.getInstance().getLoginUser();
+        User logUser = TordeLixApplication.getInstance().getCurrentUser();
         // Must run before bindUser, which uses it to show or hide the remark and the action
         // button.
         isSelf = logUser != null && TextUtils.equals(logUser.getUid(), user.getUid());
@@ -200,7 +195,7 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
     }
 
     @Override
-    protected void onActionClick() {
+    protected void onRightButtonClicked() {
         // Uses the latest loaded user, matching the label set in bindUser.
         if (user.isFriend()){
             ((FriendInfoPresenter) presenter).openGroupChat();
@@ -223,7 +218,7 @@ public class FriendInfoActivity extends MvpActivity implements FriendInfoPresent
             this.context = context;
             this.user = user;
 
-            User loginUser = TordeLixApplication.getInstance().getLoginUser();
+            User loginUser = TordeLixApplication.getInstance().getCurrentUser();
             this.isSelf = loginUser != null && TextUtils.equals(loginUser.getUid(), user.getUid());
         }
 

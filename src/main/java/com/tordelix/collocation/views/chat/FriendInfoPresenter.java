@@ -56,8 +56,8 @@ public class FriendInfoPresenter extends MvpBasePresenter<FriendInfoPresenter.Fr
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -80,8 +80,8 @@ public class FriendInfoPresenter extends MvpBasePresenter<FriendInfoPresenter.Fr
 
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void sendFriendRequest(){
@@ -112,8 +112,8 @@ public class FriendInfoPresenter extends MvpBasePresenter<FriendInfoPresenter.Fr
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public interface FriendInfoView extends MvpBaseView{

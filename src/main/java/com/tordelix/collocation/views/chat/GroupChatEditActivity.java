@@ -76,7 +76,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
         setContentView(R.layout.activity_group_chat_edit);
         ButterKnife.inject(this);
 
-        setToolbarIcons(R.drawable.ic_back, R.drawable.ic_more);
+        setLeftButton(R.drawable.ic_back, R.drawable.ic_more);
 
         // The adapter holds this same list, so every change to it must be followed by
         // notifyDataSetChanged.
@@ -306,7 +306,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
     }
 
     @Override
-    protected void handleBack() {
+    protected void goBack() {
         onBackPressed();
     }
 

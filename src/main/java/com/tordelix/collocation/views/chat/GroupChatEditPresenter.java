@@ -58,7 +58,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
 
                         }
                     });
-            request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+            request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
             TordeLixApplication.getInstance().addToRequestQueue(request);
 
         }
@@ -97,7 +97,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
 
                     }
                 });
-        localRequest.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        localRequest.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(localRequest);
     }
 
@@ -125,7 +125,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
 
                         }
                     });
-            request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+            request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
             TordeLixApplication.getInstance().addToRequestQueue(request);
         }
     }
@@ -154,7 +154,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
 
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -179,7 +179,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
 
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -216,7 +216,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                                 GroupChatEditPresenter.this.getView().dismissProgressDialog();
                         }
                     });
-            request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+            request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
             TordeLixApplication.getInstance().addToRequestQueue(request);
         }
     }

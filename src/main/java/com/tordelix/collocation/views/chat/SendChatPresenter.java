@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the user's group chats so a card can be sent to one; loaded pages are merged into one
  * ChatWrapper.
  */
-public class SendChatPresenter extends MvpLceLoadPresenter {
+public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.SendChatView, ChatWrapper> {
 
     // Joins the groups of both pages; the newer page's pending request wins.
     protected ChatWrapper mergeWrappers(ChatWrapper old, ChatWrapper n) {

@@ -64,8 +64,8 @@ public class SendGoodsActivity extends BaseFragmentActivity
         // ignored.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("next_fragment");
         if (fragment == null) {
-            setStyle(R.drawable.indicator_reverse, R.drawable.ic_arrow_back);
-            getTitleBar().setTitleAndIcon(null, 0);
+            setLeftButton(R.drawable.indicator_reverse, R.drawable.ic_arrow_back);
+            getTitleBar().setRightButton(null, 0);
             // A null buttonRect, as passed from onCreate, uses the overload without a source rect.
             fragment = buttonRect != null ? CategoryGoodsListFragment.newInstance(goodsCategory, conditions, buttonRect, AddGoodsType.SEND) :
                     CategoryGoodsListFragment.newInstance(goodsCategory, conditions, AddGoodsType.SEND);
@@ -110,8 +110,8 @@ public class SendGoodsActivity extends BaseFragmentActivity
         // the only screen, so back leaves.
         if (fragment != null && getIntent().getParcelableExtra("extra.category") == null) {
             setTitle(R.string.title_add_goods_list);
-            setStyle(0, 0);
-            getTitleBar().setTitleAndIcon(getString(R.string.line_category), R.drawable.ic_arrow_back);
+            setLeftButton(0, 0);
+            getTitleBar().setRightButton(getString(R.string.line_category), R.drawable.ic_arrow_back);
             ((CategoryGoodsListFragment) fragment).animateExit();
         } else {
             super.onBackPressed();
@@ -129,8 +129,8 @@ public class SendGoodsActivity extends BaseFragmentActivity
             setTheme(R.style.AddContentTheme_NoAnimation);
         }
         setContentView(R.layout.activity_add_goods);
-        setStyle(0, 0);
-        getTitleBar().setTitleAndIcon(getString(R.string.line_category), R.drawable.ic_arrow_back);
+        setLeftButton(0, 0);
+        getTitleBar().setRightButton(getString(R.string.line_category), R.drawable.ic_arrow_back);
         // Views are injected after setContentView so their ids can be found.
         ButterKnife.inject(this);
 
@@ -177,7 +177,7 @@ public class SendGoodsActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void navigateBack() {
+    protected void onRightButtonClicked() {
         // Bypasses this class's onBackPressed, so an open category list does not stop the activity
         // from leaving.
         super.onBackPressed();

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * A paged grid of one user's cards; tapping a card opens its detail screen.
  */
-public class UserCardsFragment extends MvpLceFragment implements MvpLceLoadView<Card[]> {
+public class UserCardsFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]>, UserCardsPresenter> implements MvpLceLoadView<Card[]> {
 
     HeaderFooterGridView gridView;
     FloatingActionButton fab;
@@ -43,7 +43,7 @@ public class UserCardsFragment extends MvpLceFragment implements MvpLceLoadView<
 
 
     /**
-     * The uid goes into the arguments so newPresenter can read it after the fragment is recreated.
+     * The uid goes into the arguments so createPresenter can read it after the fragment is recreated.
      */
     public static UserCardsFragment newInstance(String uid) {
         UserCardsFragment fragment = new UserCardsFragment();
@@ -140,11 +140,6 @@ public class UserCardsFragment extends MvpLceFragment implements MvpLceLoadView<
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         mLoadProxy.resetLoad();
     }
@@ -162,7 +157,7 @@ public class UserCardsFragment extends MvpLceFragment implements MvpLceLoadView<
         mLoadProxy.setLoadEnd();
     }
 
-    protected UserCardsPresenter newPresenter() {
+    protected UserCardsPresenter createPresenter() {
 
         String uid =getArguments().getString("extra.uid");
         return new UserCardsPresenter(uid);

@@ -97,7 +97,7 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
                     if (!containsGoods(goods)) {
                         selectedGoods.add(goods);
                     }
-                    showNotification(R.string.notification_closet_collect_success, 0);
+                    showToast(R.string.notification_closet_collect_success, 0);
                     // The app-wide flag and the sticky event let closet screens that start or
                     // resume later still pick up the change.
                     TordeLixApplication.getInstance().setClosetChanged(true);
@@ -123,12 +123,12 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
                 if (!containsGoods(goods)) {
                     selectedGoods.add(goods);
                 }
-                showNotification(R.string.notification_closet_collect_success, 0);
+                showToast(R.string.notification_closet_collect_success, 0);
                 TordeLixApplication.getInstance().setClosetChanged(true);
                 EventBus.getDefault().postSticky(new ClosetChangedEvent());
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -150,8 +150,8 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
         // further selections while it is shown do nothing.
         Fragment nextFragment = getSupportFragmentManager().findFragmentByTag("next_fragment");
         if (nextFragment == null) {
-            setActionIcons(2130837722, R.drawable.btn_cancel);
-            getTitleBar().setBackButton(null, 0);
+            setLeftButton(2130837722, R.drawable.btn_cancel);
+            getTitleBar().setRightButton(null, 0);
 
             CategoryGoodsListFragment fragment;
             if (rect != null) {
@@ -186,12 +186,12 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
     }
 
     @Override
-    protected void onNavigationClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 
     @Override
-    protected void defaultBack() {
+    protected void onRightButtonClicked() {
         super.onBackPressed();
     }
 
@@ -207,8 +207,8 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
             // activity instead.
             if (getIntent().getParcelableExtra("extra.category") == null) {
                 setTitle(R.string.title_add_goods);
-                setActionIcons(0, 0);
-                getTitleBar().setBackButton(getString(R.string.tip_back), R.drawable.btn_cancel);
+                setLeftButton(0, 0);
+                getTitleBar().setRightButton(getString(R.string.tip_back), R.drawable.btn_cancel);
                 ((CategoryGoodsListFragment)nextFragment).animateExit();
                 handled = true;
             }
@@ -232,8 +232,8 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
         }
 
         setContentView(R.layout.activity_add_closet_goods);
-        setActionIcons(0, 0);
-        getTitleBar().setBackButton(getString(R.string.tip_back), R.drawable.btn_cancel);
+        setLeftButton(0, 0);
+        getTitleBar().setRightButton(getString(R.string.tip_back), R.drawable.btn_cancel);
         // Injection must follow setContentView. The views are required, and injection fails if one
         // is absent.
         ButterKnife.inject(this);

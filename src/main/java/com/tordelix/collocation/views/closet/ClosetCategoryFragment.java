@@ -33,7 +33,7 @@ import java.util.Map;
  * Lists closet categories in female and male groups, all expanded and not collapsible. Tapping a
  * category opens its goods.
  */
-public class ClosetCategoryFragment extends MvpLceFragment implements MvpLceView<GoodsCategory[]> {
+public class ClosetCategoryFragment extends MvpLceFragment<GoodsCategory[], MvpLceView<GoodsCategory[]>, ClosetCategoryPresenter> implements MvpLceView<GoodsCategory[]> {
     private PinnedHeaderExpandableListView listView;
     ClosetCategoryAdapter adapter;
     private List<Map<String, Object>> groups;
@@ -120,12 +120,7 @@ public class ClosetCategoryFragment extends MvpLceFragment implements MvpLceView
         EventBus.getDefault().post(new ClosetLoadedEvent());
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return buildPresenter();
-    }
-
-    protected ClosetCategoryPresenter buildPresenter() {
+    protected ClosetCategoryPresenter createPresenter() {
         Bundle args = getArguments();
         String uid = null;
         if (args != null) {

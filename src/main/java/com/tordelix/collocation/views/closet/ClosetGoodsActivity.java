@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the goods of one closet category. Grid positions 0 and 1 are fixed entry cells for adding
  * items, and goods start at position 2.
  */
-public class ClosetGoodsActivity extends MvpLceActivity implements MvpLceLoadView<Goods[]> {
+public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<Goods[]>, ClosetGoodsPresenter> implements MvpLceLoadView<Goods[]> {
     HeaderFooterGridView gridView;
     LoadListViewProxy loadProxy;
     private boolean isOwner;
@@ -38,7 +38,7 @@ public class ClosetGoodsActivity extends MvpLceActivity implements MvpLceLoadVie
     private List<Goods> goodsList;
 
     /**
-     * onCreate and buildPresenter both read these extras back. A null user makes the viewer the
+     * onCreate and createPresenter both read these extras back. A null user makes the viewer the
      * owner.
      */
     public static Intent createIntent(Context context, User user, GoodsCategory category) {
@@ -71,11 +71,6 @@ public class ClosetGoodsActivity extends MvpLceActivity implements MvpLceLoadVie
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return buildPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.showPullHint();
     }
@@ -87,7 +82,7 @@ public class ClosetGoodsActivity extends MvpLceActivity implements MvpLceLoadVie
     }
 
     @Override
-    protected void onLeftButtonClick() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -149,7 +144,7 @@ public class ClosetGoodsActivity extends MvpLceActivity implements MvpLceLoadVie
         setContentView(2130968609);
         gridView = (HeaderFooterGridView) findViewById(2131624060);
 
-        setTitleBarIcons(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
 
         if (category != null) {
             setTitle(category.getName());
@@ -170,14 +165,14 @@ public class ClosetGoodsActivity extends MvpLceActivity implements MvpLceLoadVie
     }
 
     @Override
-    protected void openAddGoods() {
+    protected void onRightButtonClicked() {
         Intent intent = new Intent(getContext(), AddClosetGoodsActivity.class);
         intent.putExtra("extra.category", category);
         startActivityForResult(intent, 100);
     }
 
 
-    protected ClosetGoodsPresenter buildPresenter() {
+    protected ClosetGoodsPresenter createPresenter() {
         User user = getIntent().getParcelableExtra("extra.user");
         GoodsCategory category = getIntent().getParcelableExtra("extra.goods_category");
         // Missing extras become empty ids, never null.

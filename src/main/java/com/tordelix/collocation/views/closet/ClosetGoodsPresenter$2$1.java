@@ -15,7 +15,7 @@ class ClosetGoodsPresenter$2$1 implements UpCompletionHandler {
     }
 
     @Override
-    public void a(String key, ResponseInfo info, JSONObject response) {
+    public void complete(String key, ResponseInfo info, JSONObject response) {
         // Passes the upload key to fetchGoodsFromSource unless cancel() ran in the meantime.
         if (!this.callback.presenter.cancelled)
             this.callback.presenter.fetchGoodsFromSource(this.imageKey);

@@ -13,6 +13,6 @@ class ClosetGoodsPresenter$2$2 implements UpProgressHandler {
      * Progress is ignored, so the loading indicator set in uploadImage stays unchanged.
      */
     @Override
-    public void a(String key, double percent) {
+    public void progress(String key, double percent) {
     }
 }

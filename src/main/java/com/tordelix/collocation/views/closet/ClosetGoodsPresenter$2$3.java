@@ -13,7 +13,7 @@ class ClosetGoodsPresenter$2$3 implements UpCancellationSignal {
      * Reports the presenter's cancelled flag, so calling cancel() stops the upload in progress.
      */
     @Override
-    public boolean a() {
+    public boolean isCancelled() {
         return this.callback.presenter.cancelled;
     }
 }

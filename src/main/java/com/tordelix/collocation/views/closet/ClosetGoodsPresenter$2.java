@@ -4,6 +4,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.model.QiniuToken;
 
 import java.io.File;
@@ -45,12 +46,12 @@ class ClosetGoodsPresenter$2 implements RequestCallback<QiniuToken> {
 
         // The values are 256 * 1024 = 262144 and 512 * 1024 = 524288.
         Configuration config = new Configuration.Builder()
-                .a(256 * 1024)
-                .b(512 * 1024)
-                .c(10)
-                .d(60)
-                .a(null)
-                .a();
+                .chunkSize(256 * 1024)
+                .putThreshhold(512 * 1024)
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .recorder(null).zone(UrlBuilder.uploadZone())
+                .build();
         // The server sends the key together with the token. The completion handler reuses it as
         // the source link.
         final String key = qiniuToken.getKey();
@@ -59,7 +60,7 @@ class ClosetGoodsPresenter$2 implements RequestCallback<QiniuToken> {
         UploadManager uploadManager=new UploadManager(config);
         // The options carry the progress handler and the cancellation signal, which reads the
         // presenter's cancelled flag.
-        uploadManager.a(this.file, key, token,
+        uploadManager.put(this.file, key, token,
                 new ClosetGoodsPresenter$2$1(this, key),
                 new UploadOptions(null, null, false, new ClosetGoodsPresenter$2$2(this),
                         new ClosetGoodsPresenter$2$3(this)));

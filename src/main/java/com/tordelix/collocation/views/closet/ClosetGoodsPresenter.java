@@ -40,20 +40,20 @@ public class ClosetGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goo
     private void deleteGoods(Goods goods) {
         getView().showLoading("", false);
         Request request = GoodsAPI.setClosetGoodsAdded(goods.getSource(), goods.getSourceId(), false, new ClosetGoodsPresenter$1(this,goods));
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     void fetchGoodsFromSource(String originalLink) {
         Request request = GoodsAPI.updateAlbumGoods(originalLink, categoryId,new ClosetGoodsPresenter$3(this));
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void uploadImage(File file) {
         getView().showLoading("", true);
         Request request = CardAPI.getQiniuToken(new ClosetGoodsPresenter$2(this,file));
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Grid of related cards with an overlaid empty view. The list and adapter are made in onCreate, so
  * they outlive the view and keep content when it is recreated.
  */
-public class ClosetRelateCardFragment extends MvpLceFragment implements MvpLceLoadView<Card[]> {
+public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]>, ClosetRelateCardPresenter> implements MvpLceLoadView<Card[]> {
 
     FloatingActionButton floatingButton;
 
@@ -42,12 +42,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment implements MvpLceLo
 
     private View emptyView;
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected ClosetRelateCardPresenter newPresenter() {
+    protected ClosetRelateCardPresenter createPresenter() {
         return new ClosetRelateCardPresenter();
     }
 

@@ -70,7 +70,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
         super.resume();
         // Logged out with data: clear it. Account differs from cacheKey: reload. With no data,
         // reload only when an account is logged in.
-        String loginAccount = ConfigHelp.getInstance(getView().getContext()).getLoginAccount();
+        String loginAccount = ConfigHelp.getInstance(getView().getContext()).getAccount();
         if (!isEmpty(data)) {
             if (TextUtils.isEmpty(loginAccount)) {
                 cacheKey = null;
@@ -112,7 +112,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
         TordeLixApplication.getInstance().setCardsDirty(false);
         if (isViewAttached()) {
             // Records which account the loaded data belongs to.
-            cacheKey = ConfigHelp.getInstance(getView().getContext()).getLoginAccount();
+            cacheKey = ConfigHelp.getInstance(getView().getContext()).getAccount();
         }
     }
 

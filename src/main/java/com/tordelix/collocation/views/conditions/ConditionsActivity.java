@@ -24,7 +24,7 @@ import com.tordelix.collocation.ui.TitleView;
  * Filter screen with one tab per ConditionPage. It returns the edited Conditions under
  * "extra.conditions".
  */
-public class ConditionsActivity extends MvpLceActivity implements ConditionsPresenter.ConditionsView {
+public class ConditionsActivity extends MvpLceActivity<Conditions, ConditionsPresenter.ConditionsView, ConditionsPresenter> implements ConditionsPresenter.ConditionsView {
 
     PagerSlidingTabStrip indicator;
 
@@ -74,11 +74,6 @@ public class ConditionsActivity extends MvpLceActivity implements ConditionsPres
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     public void setSelectedConditions(Conditions conditions) {
         this.conditions = conditions;
         pagerAdapter.setPendingConditions(this.conditions);
@@ -90,7 +85,7 @@ public class ConditionsActivity extends MvpLceActivity implements ConditionsPres
         }
     }
 
-    protected ConditionsPresenter newPresenter() {
+    protected ConditionsPresenter createPresenter() {
         GoodsCategory category = getIntent().getParcelableExtra("extra.goods_category");
         // Type 1 without a category, 2 with one. Without a category the id is an empty string.
         int productFilterType = category == null ? 1 : 2;
@@ -109,11 +104,11 @@ public class ConditionsActivity extends MvpLceActivity implements ConditionsPres
         GoodsCategory category = getIntent().getParcelableExtra("extra.goods_category");
 
         setContentView(2130968611);
-        TitleView titleView = getTitleView();
+        TitleView titleView = getTitleBar();
         if (category != null) {
-            titleView.setLeftButton(category.getName(), 2130837564);
+            titleView.setLeftText(category.getName(), 2130837564);
         } else {
-            titleView.setLeftButton(getString(2131165293), 2130837564);
+            titleView.setLeftText(getString(2131165293), 2130837564);
         }
         TextView backButton = titleView.getLeftTextButton();
         backButton.setCompoundDrawablePadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()));

@@ -127,7 +127,7 @@ public class ConditionsColorFragment extends AbsConditionsFragment {
             }
         });
 
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ConditionsPresenter extends MvpLcePresenter<ConditionsPresenter.Con
             }
         });
 
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void loadCheckedConditions() {
@@ -97,6 +97,6 @@ public class ConditionsPresenter extends MvpLcePresenter<ConditionsPresenter.Con
             }
         });
 
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

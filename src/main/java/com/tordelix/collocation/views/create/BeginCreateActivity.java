@@ -17,7 +17,7 @@ import java.io.Serializable;
 public class BeginCreateActivity extends BaseFragmentActivity {
 
     @Override
-    protected void navigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 

@@ -43,7 +43,7 @@ import me.next.tagview.TagCloudView;
  * Shows the goods of one category in a staggered grid, with the active filter conditions shown as
  * tags above it. The host activity must implement AddGoodsCallback.
  */
-public class CategoryGoodsListFragment extends MvpLceFragment implements CategoryGoodsListPresenter.CategoryGoodsListView {
+public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryGoodsListPresenter.CategoryGoodsListView, CategoryGoodsListPresenter> implements CategoryGoodsListPresenter.CategoryGoodsListView {
 
   View conditionsView;
   TagCloudView tagCloudView;
@@ -138,11 +138,6 @@ public class CategoryGoodsListFragment extends MvpLceFragment implements Categor
   }
 
   @Override
-  protected MvpPresenter createPresenter() {
-    return newPresenter();
-  }
-
-  @Override
   public void showLoadMoreButton() {
     listViewProxy.showPullHint();
   }
@@ -188,7 +183,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment implements Categor
     animatorSet.start();
   }
 
-  protected CategoryGoodsListPresenter newPresenter() {
+  protected CategoryGoodsListPresenter createPresenter() {
     // Reads the category straight from the arguments, not from the field set in onCreate.
     GoodsCategory goodsCategory = getArguments().getParcelable("extra.goods_category");
     return new CategoryGoodsListPresenter(goodsCategory);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Grid of women's goods categories. A tap is handed to the hosting SelectCatetoryActivity.
  */
-public class CategoryListAllFragment extends MvpLceFragment implements MvpLceView<GoodsCategory[]> {
+public class CategoryListAllFragment extends MvpLceFragment<GoodsCategory[], MvpLceView<GoodsCategory[]>, CategoryListAllPresenter> implements MvpLceView<GoodsCategory[]> {
 
     public static CategoryListAllFragment newInstance() {
         final CategoryListAllFragment fragment = new CategoryListAllFragment();
@@ -70,15 +70,10 @@ public class CategoryListAllFragment extends MvpLceFragment implements MvpLceVie
         adapter.notifyDataSetChanged();
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
     /**
      * Always asks for the WOMEN category type.
      */
-    protected CategoryListAllPresenter newPresenter() {
+    protected CategoryListAllPresenter createPresenter() {
         CategoryListAllPresenter presenter = new CategoryListAllPresenter();
         presenter.setCategoryType(GoodsCategoryAPI.CategoryType.WOMEN);
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Same grid as the women's category list, but fed from CollectionAPI. A tap goes to the hosting
  * SelectCatetoryActivity.
  */
-public class CategoryListCollectionFragment extends MvpLceFragment implements MvpLceView<GoodsCategory[]> {
+public class CategoryListCollectionFragment extends MvpLceFragment<GoodsCategory[], MvpLceView<GoodsCategory[]>, CategoryListCollectionPresenter> implements MvpLceView<GoodsCategory[]> {
 
     public static CategoryListCollectionFragment newInstance() {
         final CategoryListCollectionFragment fragment = new CategoryListCollectionFragment();
@@ -66,12 +66,7 @@ public class CategoryListCollectionFragment extends MvpLceFragment implements Mv
         adapter.notifyDataSetChanged();
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected CategoryListCollectionPresenter newPresenter() {
+    protected CategoryListCollectionPresenter createPresenter() {
         return new CategoryListCollectionPresenter();
     }
 

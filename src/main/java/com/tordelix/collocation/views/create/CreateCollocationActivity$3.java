@@ -20,7 +20,7 @@ class CreateCollocationActivity$3 extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // Deletes previously generated post images
-        File dir = BitmapUtils.getAppTempDir(this.this$0.getApplicationContext());
+        File dir = BitmapUtils.getTempDirOrFallback(this.this$0.getApplicationContext());
         // A missing path, or one that is not a directory, leaves nothing to clean.
         if ((dir.exists()) && (dir.isDirectory())) {
             File[] files = dir.listFiles();

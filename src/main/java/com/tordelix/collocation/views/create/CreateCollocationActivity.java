@@ -111,7 +111,7 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
      */
     void selectTemplate(int position) {
         if (templateAdapter.getSelectedPosition() != position) {
-            templateList.a(position);
+            templateList.scrollToPosition(position);
             templateAdapter.setSelectedPosition(position);
         }
     }
@@ -361,7 +361,7 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
             // A null bitmap or a file that was not written yields null. onPostExecute then only
             // dismisses the dialog.
             if (bm != null) {
-                f = BitmapUtils.saveBitmapWithTimestamp(context, "post", bm);
+                f = BitmapUtils.saveBitmap(context, "post", bm);
                 if (f != null && f.exists()) {
                     return f;
                 }
@@ -386,12 +386,12 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 
     @Override
-    protected void startImageGeneration() {
+    protected void onRightButtonClicked() {
 
         CollocationFragment currentFragment = (CollocationFragment) collocationAdapter
                 .findFragment(viewPager, viewPager.getCurrentItem());
@@ -445,13 +445,13 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
         templateAdapter = new TemplateAdapter(templates);
 
         LinearLayoutManager templateLayoutManager = new LinearLayoutManager(templateList.getContext());
-        templateLayoutManager.a(0);
+        templateLayoutManager.setOrientation(0);
         templateList.setLayoutManager(templateLayoutManager);
         templateList.setAdapter(templateAdapter);
 
         backgroundAdapter = new BackgroundAdapter(colorPalette);
         LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(backgroundList.getContext());
-        backgroundLayoutManager.a(0);
+        backgroundLayoutManager.setOrientation(0);
         backgroundList.setLayoutManager(backgroundLayoutManager);
         backgroundList.setAdapter(backgroundAdapter);
 

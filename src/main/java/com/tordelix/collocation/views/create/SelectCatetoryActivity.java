@@ -25,7 +25,7 @@ public class SelectCatetoryActivity extends BaseFragmentActivity implements AddG
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_category);
-        setDrawableResources(R.drawable.default_error_bg, R.drawable.default_empty_bg);
+        setLeftButton(R.drawable.default_error_bg, R.drawable.default_empty_bg);
         // Fields start null on every new activity instance, so a fresh fragment is created on each
         // onCreate.
         if(categoryFragment == null) {
@@ -58,7 +58,7 @@ public class SelectCatetoryActivity extends BaseFragmentActivity implements AddG
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 

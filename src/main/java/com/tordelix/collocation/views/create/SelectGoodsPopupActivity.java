@@ -161,7 +161,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                         + String.format(" <a href='%s'>%s</a>", TextUtils.htmlEncode(goods.getSourceUrl()),
                                 TextUtils.htmlEncode(goods.getSourceName())));
                 sourceText.setText(html);
-                WebSpan.applyTo(sourceText);
+                WebSpan.apply(sourceText);
             } else {
                 sourceText.setText(getString(2131165250, goods.getSourceName()));
             }
@@ -274,7 +274,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                     public void onSuccess(EmptyResult emptyResult) {
                         collectPending = false;
                         goods.setCollect(collect);
-                        TordeLixApplication.getInstance().setCollectChanged(true);
+                        TordeLixApplication.getInstance().setGoodsCollectionChanged(true);
                     }
 
                     @Override

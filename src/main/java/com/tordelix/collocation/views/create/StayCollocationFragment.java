@@ -148,7 +148,7 @@ public class StayCollocationFragment extends BaseFragment {
             if (imageSize == 0) {
                 int cellWith = parent.getContext().getResources()
                         .getDimensionPixelSize(2131296364);
-                imageSize = Utils.getImageSize(parent.getContext(), cellWith);
+                imageSize = Utils.getThumbnailSize(parent.getContext(), cellWith);
             }
 
             View view = LayoutInflater.from(parent.getContext()).inflate(2130968769, parent, false);
@@ -170,7 +170,7 @@ public class StayCollocationFragment extends BaseFragment {
 
             Goods g = goodsList.get(position);
 
-            ThumbnailImageViewUtils.loadImage(holder.coverImage, g.getImage(),
+            ThumbnailImageViewUtils.loadThumbnail(holder.coverImage, g.getImage(),
                     imageSize, 0);
         }
 

@@ -29,7 +29,7 @@ import java.util.List;
  * is passed back to the caller.
  */
 public class TemplateListActivity
-  extends MvpLceActivity
+  extends MvpLceActivity<TemplateListWrapper, MvpLceLoadView<TemplateListWrapper>, TemplateListPresenter>
   implements MvpLceLoadView<TemplateListWrapper>
 {
   HeaderFooterGridView gridView;
@@ -93,20 +93,14 @@ public class TemplateListActivity
   }
   
   @Override
-  protected void onNavigationClicked()
+  protected void goBack()
   {
     onBackPressed();
   }
   
-  protected TemplateListPresenter newPresenter()
+  protected TemplateListPresenter createPresenter()
   {
     return new TemplateListPresenter();
-  }
-  
-  @Override
-  protected MvpPresenter createPresenter()
-  {
-    return newPresenter();
   }
   
   @Override
@@ -135,7 +129,7 @@ public class TemplateListActivity
     super.onCreate(savedInstanceState);
     setContentView(2130968657);
     ButterKnife.inject(this);
-    setStateDrawables(2130837722, 2130837564);
+    setLeftButton(2130837722, 2130837564);
     this.loadProxy = new LoadListViewProxy(this.gridView);
     this.loadProxy.setTriggerOffset(2);
     this.templates = new ArrayList();

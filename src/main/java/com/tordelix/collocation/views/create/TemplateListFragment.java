@@ -28,7 +28,7 @@ import java.util.List;
  * no pending id, so it never reloads the list after a share.
  */
 public class TemplateListFragment
-  extends MvpLceFragment
+  extends MvpLceFragment<TemplateListWrapper, MvpLceLoadView<TemplateListWrapper>, TemplateListPresenter>
   implements MvpLceLoadView<TemplateListWrapper>
 {
   HeaderFooterGridView gridView;
@@ -118,14 +118,9 @@ public class TemplateListFragment
     startActivity(intent);
   }
   
-  protected TemplateListPresenter newPresenter()
+  protected TemplateListPresenter createPresenter()
   {
     return new TemplateListPresenter();
   }
   
-  @Override
-  protected MvpPresenter createPresenter()
-  {
-    return newPresenter();
-  }
 }

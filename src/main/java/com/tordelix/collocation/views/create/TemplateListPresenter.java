@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for the template list. Pages are merged into one TemplateListWrapper by concatenating
  * their template arrays.
  */
-public class TemplateListPresenter extends MvpLceLoadPresenter {
+public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<TemplateListWrapper>, TemplateListWrapper> {
     @Override
     protected Object mergeData(Object data1, Object data2) {
         return mergeWrappers((TemplateListWrapper) data1, (TemplateListWrapper) data2);

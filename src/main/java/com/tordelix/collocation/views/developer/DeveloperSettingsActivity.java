@@ -96,7 +96,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
         TextView accountText = (TextView) dialogView.findViewById(R.id.accountText);
         TextView tokenText = (TextView) dialogView.findViewById(R.id.tokenText);
         TextView connnectText = (TextView) dialogView.findViewById(R.id.connectText);
-        accountText.setText(ConfigHelp.getInstance(getApplicationContext()).getUserName());
+        accountText.setText(ConfigHelp.getInstance(getApplicationContext()).getUid());
         tokenText.setText(XGPushConfig.getToken(getApplicationContext()));
         // Shows a connected or disconnected label.
         connnectText.setText(ConfigHelp.getInstance(getApplicationContext()).isConnected()?"连接":"断开");

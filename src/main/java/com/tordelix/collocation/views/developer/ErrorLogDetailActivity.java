@@ -55,7 +55,7 @@ public class ErrorLogDetailActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_log_detail);
-        setToolbarIcons(R.drawable.ic_close, R.drawable.shape_recommend_ok);
+        setLeftButton(R.drawable.ic_close, R.drawable.shape_recommend_ok);
         TextView textView = (TextView) findViewById(R.id.errorLog);
         View noLogIndicator = findViewById(R.id.no_log_indicator);
         String error = readFile(getFilesDir() + File.separator + "error.log");

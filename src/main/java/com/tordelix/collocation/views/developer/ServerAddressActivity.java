@@ -141,8 +141,8 @@ public class ServerAddressActivity extends BaseFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server_address);
-        setToolbarIcons(R.drawable.ic_close, R.drawable.shape_recommend_ok);
-        setRightToolbarIcon(R.drawable.ic_add, R.drawable.shape_recommend_ok);
+        setLeftButton(R.drawable.ic_close, R.drawable.shape_recommend_ok);
+        setRightButton(R.drawable.ic_add, R.drawable.shape_recommend_ok);
         recyclerView = (RecyclerView) findViewById(R.id.server_address_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list is created before the adapter, which keeps this same instance. reloadAddresses
@@ -159,8 +159,8 @@ public class ServerAddressActivity extends BaseFragmentActivity
     private RecyclerView recyclerView;
 
     @Override
-    protected void showAddDialog() {
-        super.showAddDialog();
+    protected void onRightButtonClicked() {
+        super.onRightButtonClicked();
         // An id of -1 opens the dialog for a new address.
         ServerAddressModifyFragment.newInstance(-1L).show(getSupportFragmentManager(), "dialog");
     }

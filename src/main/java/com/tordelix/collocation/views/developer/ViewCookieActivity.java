@@ -23,14 +23,14 @@ public class ViewCookieActivity extends BaseFragmentActivity {
 
     private void showCookies() {
         String cookieHost;
-        // In developer mode the host comes from the default server address. Otherwise a fixed host
-        // is used.
-        if (DeviceConstant.developerMode) {
+        // With the custom server on, the host comes from the default server address, as in
+        // UrlBuilder and LoginUtils. Otherwise the fixed API host of LoginUtils is used.
+        if (DeviceConstant.customServerEnabled) {
             ServerAddress serverAddress =
                     new ServerAddressDAO(TordeLixApplication.getInstance()).getDefault();
             cookieHost = serverAddress.getApiHost();
         } else {
-            cookieHost = "api.server.example";
+            cookieHost = "api.shop.example";
         }
         String cookies = CookieManager.getInstance().getCookie(cookieHost);
         // no cookies stored for this host
@@ -50,7 +50,7 @@ public class ViewCookieActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_cookie);
-        setToolbarIcons(R.drawable.ic_close, R.drawable.shape_recommend_ok);
+        setLeftButton(R.drawable.ic_close, R.drawable.shape_recommend_ok);
         cookieTable = (CookieTableLayout) findViewById(R.id.cookieTable);
         showCookies();
     }

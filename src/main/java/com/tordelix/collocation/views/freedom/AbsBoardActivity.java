@@ -20,6 +20,7 @@ import com.tordelix.app.net.api.DraftAPI;
 import com.tordelix.app.net.api.GoodsAPI;
 import com.tordelix.app.net.api.TemplateAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.model.GoodsDetailResult;
@@ -109,7 +110,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onExitRequested() {
+    protected void goBack() {
         if (!isBoardEmpty() && !isStateSaved()) {
             new CustomDialog.Builder(this)
                     .setTitle(R.string.dialog_exit_save_message)
@@ -148,7 +149,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
         super.onCancel(dialog);
 
         loadingTemplate = false;
-        TordeLixApplication.getInstance().cancelPendingRequests("request.draft_template");
+        TordeLixApplication.getInstance().cancelAll("request.draft_template");
     }
 
     @Override
@@ -233,7 +234,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
      * The board is invalidated before capture. A null capture starts no task.
      */
     @Override
-    protected void onSubmitRequested() {
+    protected void onRightButtonClicked() {
         if (!isBoardEmpty()) {
             getBoardView().invalidateBoard();
 
@@ -463,7 +464,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                File appDir = BitmapUtils.getAppTempDir(getApplicationContext());
+                File appDir = BitmapUtils.getTempDirOrFallback(getApplicationContext());
                 if (appDir.exists() && appDir.isDirectory()) {
                     File[] files = appDir.listFiles();
                     for (File f : files) {
@@ -660,11 +661,11 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
             public void onSuccess(QiniuToken result) {
                 if (isActive()) {
                     Configuration config = new Configuration.Builder()
-                            .a(256 * 1024)
-                            .b(512 * 1024)
-                            .c(10)
-                            .d(60)
-                            .a(null).build();
+                            .chunkSize(256 * 1024)
+                            .putThreshhold(512 * 1024)
+                            .connectTimeout(10)
+                            .responseTimeout(60)
+                            .recorder(null).zone(UrlBuilder.uploadZone()).build();
                     final String key = result.getKey();
                     String token = result.getToken();
                     UploadManager uploadManager = new UploadManager(config);
@@ -747,7 +748,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
                 }
             }
         });
-        r.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        r.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(r);
     }
 
@@ -859,7 +860,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
                 }
             }
         });
-        r.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        r.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(r);
     }
 
@@ -988,7 +989,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
             Bitmap bitmap = params[0];
 
             if (bitmap != null) {
-                File file = BitmapUtils.saveBitmapWithTimestamp(context, modeString, bitmap);
+                File file = BitmapUtils.saveBitmap(context, modeString, bitmap);
                 bitmap.recycle();
                 if (file != null && file.exists()) {
                     resultFile = file;

@@ -68,7 +68,7 @@ public class DraftHelper {
             }
         }
 
-        File tempDir = BitmapUtils.getAppTempDir(context);
+        File tempDir = BitmapUtils.getTempDirOrFallback(context);
         if (tempDir.exists() && tempDir.isDirectory()) {
             for (File file : tempDir.listFiles()) {
                 if (!file.getName().startsWith("draft"))

@@ -63,8 +63,8 @@ public class FreedomBoardActivity extends AbsBoardActivity {
             setTitle(title);
         }
 
-        setToolbarIcons(2130837722, 2130837564);
-        getToolbar().setRightButton(getString(2131165527), 2130837564);
+        setLeftButton(2130837722, 2130837564);
+        getTitleBar().setRightButton(getString(2131165527), 2130837564);
 
         // This runs before layout, so it needs the fields filled in by inject but cannot rely on
         // any view sizes.

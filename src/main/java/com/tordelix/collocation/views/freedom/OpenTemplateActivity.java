@@ -27,7 +27,7 @@ public class OpenTemplateActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onNavigationClick() {
+    protected void goBack() {
         // The navigation icon acts like the back button.
         onBackPressed();
     }
@@ -41,7 +41,7 @@ public class OpenTemplateActivity extends BaseFragmentActivity {
         // viewPager are used.
         ButterKnife.inject(this);
 
-        initToolbar(R.drawable.icon_cancel, R.drawable.icon_search);
+        setLeftButton(R.drawable.icon_cancel, R.drawable.icon_search);
 
         // The flag defaults to true when the extra is absent. It is passed unchanged to both
         // pages.

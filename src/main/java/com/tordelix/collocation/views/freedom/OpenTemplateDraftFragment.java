@@ -31,7 +31,7 @@ import java.util.List;
  * Lists drafts in a grid; tapping one hands it back to the calling activity under "extra.draft"
  * with RESULT_OK.
  */
-public class OpenTemplateDraftFragment extends MvpLceFragment implements MvpLceLoadView<Draft[]> {
+public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoadView<Draft[]>, OpenTemplateDraftPresenter> implements MvpLceLoadView<Draft[]> {
 
     // set by OpenTemplateDraftFragment$$ViewInjector
     HeaderFooterGridView gridView;
@@ -43,7 +43,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment implements MvpLceL
     private View emptyView;
 
     /**
-     * needAuth is stored under "extra.flag", the same key createDraftPresenter reads, so it
+     * needAuth is stored under "extra.flag", the same key createPresenter reads, so it
      * reaches the presenter as openFlag.
      */
     public static OpenTemplateDraftFragment newInstance(boolean needAuth) {
@@ -135,12 +135,6 @@ public class OpenTemplateDraftFragment extends MvpLceFragment implements MvpLceL
 
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return createDraftPresenter();
-    }
-
-
     /**
      * A tap jumps to position 12 first when further down, so the smooth scroll covers at most 12
      * positions; otherwise the grid jumps straight to the top.
@@ -185,7 +179,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment implements MvpLceL
         loadProxy.setLoadEnd();
     }
 
-    protected OpenTemplateDraftPresenter createDraftPresenter() {
+    protected OpenTemplateDraftPresenter createPresenter() {
         boolean flag = getArguments().getBoolean("extra.flag");
         return new OpenTemplateDraftPresenter(flag);
     }

@@ -88,7 +88,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getVolleyHelp().addToRequestQueue(request);
     }
 

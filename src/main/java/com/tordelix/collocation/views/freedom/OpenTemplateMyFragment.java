@@ -31,7 +31,7 @@ import java.util.List;
  * Lists the user's cards in a grid. Picking one fetches its draft and hands it back to the calling
  * activity as the result.
  */
-public class OpenTemplateMyFragment extends MvpLceFragment implements
+public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateMyPresenter.OpenTemplateMyView, OpenTemplateMyPresenter> implements
         OpenTemplateMyPresenter.OpenTemplateMyView {
 
     HeaderFooterGridView gridView;
@@ -45,7 +45,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment implements
     private CollectionCardAdapter adapter;
 
     /**
-     * The flag travels under "extra.flag". newPresenter reads it back, so this factory is the only
+     * The flag travels under "extra.flag". createPresenter reads it back, so this factory is the only
      * way to create the fragment with the arguments it needs.
      */
     public static OpenTemplateMyFragment newInstance(boolean mine) {
@@ -139,11 +139,6 @@ public class OpenTemplateMyFragment extends MvpLceFragment implements
         }
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
     public void scrollToTop(boolean animation) {
         if (animation) {
             // Jumping to position 12 first bounds the animation. From position 200 the grid snaps
@@ -165,7 +160,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment implements
 
     @Override
     public void navigateToLoginForResult() {
-        hideLoadingView();
+        hideLoading();
         showContent();
 
         // Show empty view
@@ -177,7 +172,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment implements
         loadProxy.setLoadEnd();
     }
 
-    protected OpenTemplateMyPresenter newPresenter() {
+    protected OpenTemplateMyPresenter createPresenter() {
         // Depends on the arguments set by newInstance. Without them getArguments() returns null.
         boolean mine = getArguments().getBoolean("extra.flag");
         return new OpenTemplateMyPresenter(mine);

@@ -65,7 +65,7 @@ public class OpenTemplateMyPresenter extends MvpLceLoadPresenter<OpenTemplateMyP
         });
         // This tag lets stop() cancel a pending draft fetch.
         request.setTag("request.card_draft");
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void onCancelled() {
@@ -119,7 +119,7 @@ public class OpenTemplateMyPresenter extends MvpLceLoadPresenter<OpenTemplateMyP
     public void stop() {
         // The flag is cleared before cancelling, so any callback still delivered is ignored.
         loadingDraft = false;
-        TordeLixApplication.getInstance().cancelRequests("request.card_draft");
+        TordeLixApplication.getInstance().cancelAll("request.card_draft");
         super.stop();
     }
 

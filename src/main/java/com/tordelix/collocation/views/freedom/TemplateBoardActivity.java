@@ -212,7 +212,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
         startActivityForResult(intent, 100);
     }
 
-    void onDoneClicked() {
+    public void onDoneClicked() {
         boardView.invalidateBoard();
         updateControls();
     }
@@ -317,7 +317,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
         boardView.redo();
     }
 
-    void onSaveClicked() {
+    public void onSaveClicked() {
         saveBoard();
     }
 

@@ -25,7 +25,7 @@ import com.tordelix.app.net.model.Decoration;
 import com.tordelix.app.net.model.DecorationCategory;
 import com.tordelix.app.net.model.Template;
 import com.tordelix.collocation.R;
-import com.tordelix.collocation.views.BaseFragmentActivity1;
+import com.tordelix.collocation.views.BaseFragmentActivity;
 import com.tordelix.collocation.views.freedom.AbsBoardView;
 import com.tordelix.collocation.views.freedom.BoardState;
 import com.tordelix.collocation.views.freedom.FreedomBoardView;
@@ -36,7 +36,7 @@ import com.tordelix.collocation.views.freedom.TemplateBoardView;
  * decoration was chosen, the board state and insert index are returned as the result. If
  * "extra.src_rect" is given, the board zooms from and back to that rect.
  */
-public class AddDecorationActivity extends BaseFragmentActivity1 implements DecorationListCallback {
+public class AddDecorationActivity extends BaseFragmentActivity implements DecorationListCallback {
 
     FrameLayout boardPreview;
 
@@ -216,7 +216,7 @@ public class AddDecorationActivity extends BaseFragmentActivity1 implements Deco
     }
 
     @Override
-    protected void a() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -289,7 +289,7 @@ public class AddDecorationActivity extends BaseFragmentActivity1 implements Deco
 
         setContentView(R.layout.activity_add_decoration);
 
-        a(R.drawable.user_back, R.drawable.action_done_black);
+        setLeftButton(R.drawable.user_back, R.drawable.action_done_black);
         ButterKnife.inject(this);
 
         Intent intent = getIntent();

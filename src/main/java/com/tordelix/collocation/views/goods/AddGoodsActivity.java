@@ -74,7 +74,7 @@ public class AddGoodsActivity extends BaseFragmentActivity implements AddGoodsCa
         }
 
         setContentView(R.layout.activity_add_goods);
-        setupTitleBar(R.drawable.ic_up, R.color.white);
+        setLeftButton(R.drawable.ic_up, R.color.white);
         ButterKnife.inject(this);
 
         Intent intent = getIntent();
@@ -144,7 +144,7 @@ public class AddGoodsActivity extends BaseFragmentActivity implements AddGoodsCa
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
  * Lists a user's closet categories grouped by sex, with every group expanded. A chosen category
  * goes to the host activity's AddGoodsCallback.
  */
-public class AddGoodsClosetCategoryFragment extends MvpLceFragment implements MvpLceView<GoodsCategory[]> {
+public class AddGoodsClosetCategoryFragment extends MvpLceFragment<GoodsCategory[], MvpLceView<GoodsCategory[]>, ClosetCategoryPresenter> implements MvpLceView<GoodsCategory[]> {
 
     private List<Map<String, Object>> categoryGroups;
     private PinnedHeaderExpandableListView listView;
@@ -41,7 +41,7 @@ public class AddGoodsClosetCategoryFragment extends MvpLceFragment implements Mv
 
     /**
      * The type is stored by enum name and read back in onCreate. The user is read in
-     * createClosetPresenter and by the child click listener.
+     * createPresenter and by the child click listener.
      */
     public static AddGoodsClosetCategoryFragment newInstance(AddGoodsType type, User
             user) {
@@ -122,12 +122,7 @@ public class AddGoodsClosetCategoryFragment extends MvpLceFragment implements Mv
                 .getDefault().post(new ClosetLoadedEvent());
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return createClosetPresenter();
-    }
-
-    protected ClosetCategoryPresenter createClosetPresenter() {
+    protected ClosetCategoryPresenter createPresenter() {
         // uid stays null when no user argument is present, and the presenter is built with null.
         String uid = null;
         Bundle args = getArguments();

@@ -32,7 +32,7 @@ import java.util.List;
  * Shows a friend's closet goods in a paged grid. A tapped item opens SelectGoodsPopupActivity, and
  * its result is either reported to the host's AddGoodsCallback or written back to the presenter.
  */
-public class AddGoodsFriendClosetFragment extends MvpLceFragment
+public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goods[]>, AddGoodsFriendClosetPresenter>
   implements MvpLceLoadView<Goods[]>
 {
 
@@ -100,12 +100,6 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment
   }
 
   @Override
-  protected MvpPresenter createPresenter()
-  {
-    return createFriendClosetPresenter();
-  }
-
-  @Override
   public void showLoadMoreButton() {
     this.loadProxy.showPullHint();
   }
@@ -115,7 +109,7 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment
     this.loadProxy.setLoadEnd();
   }
 
-  protected AddGoodsFriendClosetPresenter createFriendClosetPresenter()
+  protected AddGoodsFriendClosetPresenter createPresenter()
   {
     User friend = (User)getArguments().getParcelable("extra.user");
     return new AddGoodsFriendClosetPresenter(friend.getUid());

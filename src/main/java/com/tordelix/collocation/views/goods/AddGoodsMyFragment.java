@@ -39,7 +39,7 @@ import java.util.List;
  * Lists the user's own goods to pick from. In wardrobe mode the grid's position 0 is an import
  * cell, so goods positions there are shifted up by one.
  */
-public class AddGoodsMyFragment extends MvpLceFragment
+public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView<MyGoods[]>, AddGoodsMyPresenter>
         implements MvpLceLoadView<MyGoods[]> {
 
     private View emptyView;
@@ -58,7 +58,7 @@ public class AddGoodsMyFragment extends MvpLceFragment
 
     /**
      * Both enums are stored by name() and parsed back with valueOf in onCreate and
-     * createMyGoodsPresenter.
+     * createPresenter.
      */
     public static AddGoodsMyFragment newInstance(AddGoodsType addGoodsType,
                                                  MyGoods.GoodsType goodsType) {
@@ -108,16 +108,11 @@ public class AddGoodsMyFragment extends MvpLceFragment
         loadListProxy.setOnLoadListener(new AddGoodsMyFragment$2(this));
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return createMyGoodsPresenter();
-    }
-
     /**
      * The goods type stays null when there are no arguments or the stored name matches no
      * constant.
      */
-    protected AddGoodsMyPresenter createMyGoodsPresenter() {
+    protected AddGoodsMyPresenter createPresenter() {
         Bundle args = getArguments();
         MyGoods.GoodsType type = null;
         if (args != null) {
@@ -191,7 +186,7 @@ public class AddGoodsMyFragment extends MvpLceFragment
             intent.putExtra("aspectY", 1);
             // The 1080x1080 output size is requested only when Utils does not say to skip it. The
             // 1:1 aspect is always requested.
-            if (!Utils.shouldSkipCropOutputSize()) {
+            if (!Utils.isSpecialDevice()) {
                 intent.putExtra("outputX", 1080);
                 intent.putExtra("outputY", 1080);
                 intent.putExtra("scale", false);

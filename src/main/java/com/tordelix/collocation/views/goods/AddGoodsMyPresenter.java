@@ -13,6 +13,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.api.GoodsAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.Goods;
@@ -115,8 +116,8 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                 }
             }
         });
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     /**
@@ -158,7 +159,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                 }
             }
         });
-        TordeLixApplication.getInstance().addRequest(req);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     private void uncollectGoods(final MyGoods goods) {
@@ -169,7 +170,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                     public void onSuccess(EmptyResult emptyResult) {
                         // The collect-changed flag is set both on success and on code 100, because
                         // both remove the entry locally.
-                        TordeLixApplication.getInstance().setCollectChanged(true);
+                        TordeLixApplication.getInstance().setGoodsCollectionChanged(true);
 
                         List<MyGoods> mGoods = new ArrayList<>();
                         for (final MyGoods g : data) {
@@ -200,7 +201,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                     @Override
                     public void onError(int code, String msg) {
                         if (code == 100) {
-                            TordeLixApplication.getInstance().setCollectChanged(true);
+                            TordeLixApplication.getInstance().setGoodsCollectionChanged(true);
 
                             List<MyGoods> mGoods = new ArrayList<>();
                             for (final MyGoods g : data) {
@@ -224,8 +225,8 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                         }
                     }
                 });
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     private void startUpload(final File file) {
@@ -255,20 +256,20 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                 // If the view detached while the token was loading, no upload starts.
                 if (isViewAttached()) {
                     Configuration config = new Configuration.Builder()
-                            .a(256 * 1024)
-                            .b(512 * 1024)
-                            .c(10)
-                            .d(60)
-                            .a(null)
-                            .a();
+                            .chunkSize(256 * 1024)
+                            .putThreshhold(512 * 1024)
+                            .connectTimeout(10)
+                            .responseTimeout(60)
+                            .recorder(null).zone(UrlBuilder.uploadZone())
+                            .build();
 
                     final String key = qiniuToken.getKey();
                     String token = qiniuToken.getToken();
 
                     UploadManager uploadManager = new UploadManager(config);
-                    uploadManager.a(file, key, token, new UpCompletionHandler() {
+                    uploadManager.put(file, key, token, new UpCompletionHandler() {
                         @Override
-                        public void a(String k, ResponseInfo responseInfo, JSONObject response) {
+                        public void complete(String k, ResponseInfo responseInfo, JSONObject response) {
                             if (!canceled) {
                                 // This registers the key taken from the token response, not the k
                                 // passed to the callback.
@@ -277,11 +278,11 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                         }
                     }, new UploadOptions(null, null, false, new UpProgressHandler() {
                         @Override
-                        public void a(String k, double v) {
+                        public void progress(String k, double v) {
                         }
                     }, new UpCancellationSignal() {
                         @Override
-                        public boolean a() {
+                        public boolean isCancelled() {
                             // Read on each check, so setting canceled during an upload takes
                             // effect without any extra call.
                             return canceled;
@@ -290,8 +291,8 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                 }
             }
         });
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     private void removeFromWardrobe(final MyGoods goods) {
@@ -309,7 +310,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                     @Override
                     public void onError(int code, String msg) {
                         if (code == 100) {
-                            TordeLixApplication.getInstance().setWardrobeChanged(true);
+                            TordeLixApplication.getInstance().setClosetChanged(true);
                             // The event is posted sticky, so EventBus subscribers that register
                             // later still receive the latest ClosetChangedEvent.
                             EventBus.getDefault().postSticky(new ClosetChangedEvent());
@@ -338,7 +339,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
 
                     @Override
                     public void onSuccess(EmptyResult emptyResult) {
-                        TordeLixApplication.getInstance().setWardrobeChanged(true);
+                        TordeLixApplication.getInstance().setClosetChanged(true);
                         EventBus.getDefault().postSticky(new ClosetChangedEvent());
 
                         List<MyGoods> mGoods = new ArrayList<>();
@@ -359,8 +360,8 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                         }
                     }
                 });
-        req.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(req);
+        req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 
     /**

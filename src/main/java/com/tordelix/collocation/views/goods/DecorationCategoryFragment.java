@@ -29,7 +29,7 @@ import java.util.List;
  * Lists decoration categories. Tapping one passes it and its on-screen bounds to the hosting
  * activity.
  */
-public class DecorationCategoryFragment extends MvpLceFragment
+public class DecorationCategoryFragment extends MvpLceFragment<DecorationCategory[], MvpLceLoadView<DecorationCategory[]>, DecorationCategoryPresenter>
         implements MvpLceLoadView<DecorationCategory[]> {
     private ListView listView;
     DecorationCategoryAdapter adapter;
@@ -56,8 +56,7 @@ public class DecorationCategoryFragment extends MvpLceFragment
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                // Holds because createPresenter returns createDecorationPresenter(), whose return
-                // type is DecorationCategoryPresenter.
+                // Holds because createPresenter returns a DecorationCategoryPresenter.
                 DecorationCategoryPresenter presenter = (DecorationCategoryPresenter) DecorationCategoryFragment.this.presenter;
                 presenter.clearReloading();
             }
@@ -84,11 +83,6 @@ public class DecorationCategoryFragment extends MvpLceFragment
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return createDecorationPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.showLoadMore();
     }
@@ -101,7 +95,7 @@ public class DecorationCategoryFragment extends MvpLceFragment
     /**
      * Subclasses may return a different DecorationCategoryPresenter here.
      */
-    protected DecorationCategoryPresenter createDecorationPresenter() {
+    protected DecorationCategoryPresenter createPresenter() {
         return new DecorationCategoryPresenter();
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
  * Grid of one category's decorations. It grows in from a source rectangle, and on exit slides out
  * and removes itself. The host activity must implement DecorationListCallback.
  */
-public class DecorationListFragment extends MvpLceFragment implements MvpLceLoadView<Decoration[]>
+public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceLoadView<Decoration[]>, DecorationListPresenter> implements MvpLceLoadView<Decoration[]>
 {
     StaggeredGridView gvDecoration;
 
@@ -201,12 +201,6 @@ public class DecorationListFragment extends MvpLceFragment implements MvpLceLoad
     }
 
     @Override
-    protected MvpPresenter createPresenter()
-    {
-        return createDecorationPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton()
     {
         listProxy.showPullHint();
@@ -271,7 +265,7 @@ public class DecorationListFragment extends MvpLceFragment implements MvpLceLoad
     /**
      * Unlike onCreate, this does not check the category for null.
      */
-    protected DecorationListPresenter createDecorationPresenter()
+    protected DecorationListPresenter createPresenter()
     {
         DecorationCategory category = getArguments().getParcelable("extra.category_id");
         return new DecorationListPresenter(category.getId());
@@ -385,7 +379,7 @@ public class DecorationListFragment extends MvpLceFragment implements MvpLceLoad
                     .getResources().getDimensionPixelSize(2131296338) * 4) / 3;
             this.itemHeight = this.columnWidth;
             // Thumbnails are requested by size in dp, not px.
-            coverSizeDp = Utils.pxToDp(this.context, columnWidth);
+            coverSizeDp = Utils.getThumbnailSize(this.context, columnWidth);
         }
 
         public Decoration getDecoration(int position)

@@ -29,7 +29,7 @@ import com.tordelix.collocation.widget.PullToZoomScrollView;
 /**
  * Detail screen for a Goods passed under "extra.goods". A related-cards fragment fills the footer.
  */
-public class GoodsDetailActivity extends MvpLceActivity implements MvpLceView<GoodsDetailResult>
+public class GoodsDetailActivity extends MvpLceActivity<GoodsDetailResult, MvpLceView<GoodsDetailResult>, GoodsDetailPresenter> implements MvpLceView<GoodsDetailResult>
 {
     PullToZoomScrollView scrollView;
     ImageView ivImage;
@@ -113,7 +113,7 @@ public class GoodsDetailActivity extends MvpLceActivity implements MvpLceView<Go
             tvBrand.setText(getString(2131165247,
                     goods.getBrandName()));
             String price = getString(2131165249,
-                    PriceUtils.formatPrice(goods.getPrice()));
+                    PriceUtils.formatPrice(Double.parseDouble(goods.getPrice())));
             tvPrice.setText(price);
             tvCode.setText(getString(2131165248,
                     goods.getCode()));
@@ -127,20 +127,14 @@ public class GoodsDetailActivity extends MvpLceActivity implements MvpLceView<Go
         }
     }
 
-    @Override
-    protected MvpPresenter createPresenter()
-    {
-        return createGoodsDetailPresenter();
-    }
-
-    protected GoodsDetailPresenter createGoodsDetailPresenter()
+    protected GoodsDetailPresenter createPresenter()
     {
         Goods goods = getIntent().getParcelableExtra("extra.goods");
         return new GoodsDetailPresenter(goods);
     }
 
     @Override
-    protected void navigateBack()
+    protected void goBack()
     {
         onBackPressed();
     }
@@ -153,7 +147,7 @@ public class GoodsDetailActivity extends MvpLceActivity implements MvpLceView<Go
         goods = getIntent().getParcelableExtra("extra.goods");
         setContentView(2130968618);
         ButterKnife.inject(this);
-        setActionBarIcons(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager)getSystemService(Context.WINDOW_SERVICE))

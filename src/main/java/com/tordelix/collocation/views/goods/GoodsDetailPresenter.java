@@ -139,14 +139,14 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
                         collectPending = false;
                         // The view already shows the new state, so success only raises the
                         // app-wide changed flag.
-                        TordeLixApplication.getInstance().setCollectionChanged(true);
+                        TordeLixApplication.getInstance().setGoodsCollectionChanged(true);
                         if (!isViewAttached()) {
                             return;
                         }
 
                     }
                 });
-        onlineRequest.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        onlineRequest.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(onlineRequest);
     }
 
@@ -205,7 +205,7 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
 
                     }
                 });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
  * Grid of cards related to one goods item, loaded page by page as the user scrolls, with an empty
  * view and a back-to-top button.
  */
-public class GoodsRelateCardFragment extends MvpLceFragment implements MvpLceLoadView<Card[]> {
+public class GoodsRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]>, GoodsRelateCardPresenter> implements MvpLceLoadView<Card[]> {
     HeaderFooterGridView gridView;
     LoadListViewProxy loadProxy;
     FloatingActionButton floatingButton;
@@ -48,7 +48,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment implements MvpLceLoa
 
 
     /**
-     * The goods is stored under "extra.goods", and newPresenter reads the same key, so both must
+     * The goods is stored under "extra.goods", and createPresenter reads the same key, so both must
      * change together.
      */
     public static GoodsRelateCardFragment newInstance(Goods goods) {
@@ -108,7 +108,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment implements MvpLceLoa
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                // The cast holds only while newPresenter returns a GoodsRelateCardPresenter.
+                // The cast holds only while createPresenter returns a GoodsRelateCardPresenter.
                 // Load-more goes through clearReloading, which fetches the current page.
                 GoodsRelateCardPresenter presenter = (GoodsRelateCardPresenter) GoodsRelateCardFragment.this.presenter;
                 presenter.clearReloading();
@@ -174,11 +174,6 @@ public class GoodsRelateCardFragment extends MvpLceFragment implements MvpLceLoa
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.resetLoad();
     }
@@ -197,7 +192,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment implements MvpLceLoa
         loadProxy.setLoadEnd();
     }
 
-    protected GoodsRelateCardPresenter newPresenter() {
+    protected GoodsRelateCardPresenter createPresenter() {
         Goods goods = getArguments().getParcelable("extra.goods");
         return new GoodsRelateCardPresenter(goods);
     }
@@ -258,7 +253,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment implements MvpLceLoa
                 convertView.setTag(holder);
                 // Set when a row is first inflated and reused for every row. It is the same width
                 // converted to dp and passed as the thumbnail size.
-                imageSize = Utils.pxToDp(context, imageWidth);
+                imageSize = Utils.getThumbnailSize(context, imageWidth);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

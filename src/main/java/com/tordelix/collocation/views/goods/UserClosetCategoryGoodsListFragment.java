@@ -41,7 +41,7 @@ import java.util.List;
  * Lists one category's goods from a user's closet. It grows in from the tapped item's rect and
  * slides out via animateOut. A selected goods is passed to the host activity's AddGoodsCallback.
  */
-public class UserClosetCategoryGoodsListFragment extends MvpLceFragment
+public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goods[]>, ClosetGoodsPresenter>
         implements MvpLceLoadView<Goods[]> {
 
     private GoodsCategory category;
@@ -239,11 +239,6 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return buildGoodsPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.showPullHint();
     }
@@ -332,7 +327,7 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected ClosetGoodsPresenter buildGoodsPresenter() {
+    protected ClosetGoodsPresenter createPresenter() {
         final Bundle args = getArguments();
         final User user = (User) args.getParcelable("extra.user");
         final GoodsCategory category = (GoodsCategory) args.getParcelable("extra.goods_category");

@@ -44,7 +44,7 @@ import java.util.List;
  * The chat list tab. It shows the chats from TabChatPresenter, an empty view when there are none,
  * and a left-swipe delete item on each row.
  */
-public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
+public class TabChat extends MvpLceTab<ChatWrapper, MvpLceLoadView<ChatWrapper>, TabChatPresenter>
         implements MvpLceLoadView<ChatWrapper>{
 
     private ChatAdapter adapter;
@@ -64,7 +64,7 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
     }
 
     @Override
-    public int getPendingRequestCount(){
+    public int getUnreadCount(){
         // Zero until the presenter exists.
         return presenter != null ? presenter.getPendingRequestCount() : 0;
     }
@@ -74,7 +74,7 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
         super.onTabVisibilityChanged(visible);
 
         if(presenter != null){
-            // The presenter's refreshIfNeeded only reloads while this flag is set, that is, while
+            // The presenter's onTimeTick only reloads while this flag is set, that is, while
             // the tab is visible.
             presenter.setNeedsRefresh(visible);
         }
@@ -93,17 +93,17 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
     }
 
     @Override
-    public int getEmptyIconResId(){
+    public int getEmptyIconRes(){
         return R.drawable.smiling_face_normal;
     }
 
     @Override
-    public int getAlertIconResId(){
+    public int getHomeIconRes(){
         return R.drawable.timeout;
     }
 
     @Override
-    public int getLoadingIconResId(){
+    public int getEmptyButtonIconRes(){
         return R.drawable.smiling_face_normal;
     }
 
@@ -138,8 +138,8 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
     }
 
     @Override
-    public void handleExtras(Bundle extras) {
-        super.handleExtras(extras);
+    public void handleArguments(Bundle extras) {
+        super.handleArguments(extras);
         if(extras != null){
             // open the given group chat, or else the friend requests
             String groupId = extras.getString("extra.group_id");
@@ -167,7 +167,7 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
     public void onResume() {
         super.onResume();
         // Through the presenter, this also handles a sticky chat change still pending.
-        presenter.onTabSelected(isTabSelected());
+        presenter.onTabSelected(isVisibleToUser());
     }
 
     @Override
@@ -186,18 +186,18 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
                 // set item background
-                deleteItem.a(new ColorDrawable(getResources().getColor(
+                deleteItem.setBackground(new ColorDrawable(getResources().getColor(
                         R.color.red_color)));
                 // set item width
-                deleteItem.d(DensityUtil.dip2px(getContext(), 80.0F));
+                deleteItem.setWidth(DensityUtil.dip2px(getContext(), 80.0F));
                 // set item title
-                deleteItem.c(R.string.delete);
+                deleteItem.setTitle(R.string.delete);
                 // set item title fontsize
-                deleteItem.a(18);
+                deleteItem.setTitleSize(18);
                 // set item title font color
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -219,9 +219,9 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
     private void showGuideIfNeeded(){
         // Runs only for the selected tab with at least one chat. The flag is stored before
         // launching, so the guide shows once.
-        if(isTabSelected() && adapter != null && adapter.getCount() != 0
-                && !ConfigHelp.getInstance(getActivity().getApplicationContext()).get("guide.chat", false)){
-            ConfigHelp.getInstance(getActivity().getApplicationContext()).put("guide.chat", true);
+        if(isVisibleToUser() && adapter != null && adapter.getCount() != 0
+                && !ConfigHelp.getInstance(getActivity().getApplicationContext()).getBoolean("guide.chat", false)){
+            ConfigHelp.getInstance(getActivity().getApplicationContext()).putBoolean("guide.chat", true);
 
             int[] guideLayouts = new int[]{R.layout.novice_guide_chat};
             startActivity(NoviceGuideActivity.createIntent(getContext(),guideLayouts));
@@ -344,17 +344,17 @@ public class TabChat extends MvpLceTab<ChatWrapper, TabChatPresenter>
                 }
             }
         }
-        return hasUnread || getPendingRequestCount() > 0;
+        return hasUnread || getUnreadCount() > 0;
     }
 
     @Override
-    public void openSearchUser(){
+    public void onAddGoodsClick(){
         Intent intent = new Intent(getActivity(), SearchUserBeginActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void openAddMember() {
+    public void onCreateOutfitClick() {
         // Starts with no preselected members. 100 is the request code the result comes back under.
         Intent intent = AddMemberActivity.createIntent(getContext(), new User[0]);
         intent.setAction("action.add_group");

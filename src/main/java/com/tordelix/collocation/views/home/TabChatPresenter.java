@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Holds the chat list data, reloads page 1 on chat changes and ticks once a minute.
  */
-public class TabChatPresenter extends MvpLceLoadPresenter implements TimeTickHandler.Callback{
+public class TabChatPresenter extends MvpLceLoadPresenter<MvpLceLoadView<ChatWrapper>, ChatWrapper> implements TimeTickHandler.Callback{
 
     private TimeTickHandler timeTickHandler;
 
@@ -135,7 +135,7 @@ public class TabChatPresenter extends MvpLceLoadPresenter implements TimeTickHan
     }
 
     @Override
-    public void refreshIfNeeded(){
+    public void onTimeTick(){
         if(needsRefresh) {
             loadData();
         }
@@ -149,8 +149,8 @@ public class TabChatPresenter extends MvpLceLoadPresenter implements TimeTickHan
         removeGroup(groupId);
 
         Request request = ChatAPI.deleteGroupSession(groupId, null);
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void removeGroup(String groupId){

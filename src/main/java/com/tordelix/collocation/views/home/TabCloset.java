@@ -39,17 +39,17 @@ public class TabCloset extends BaseTabActivity.Tab {
   ViewPager viewPager;
 
   @Override
-  public int getAddIconRes() {
+  public int getHomeIconRes() {
     return R.drawable.img_create_good_btn;
   }
 
   @Override
-  public int getCreateIconRes() {
+  public int getActionIconRes() {
     return R.drawable.img_create_suit_btn;
   }
 
   @Override
-  public int getIndicatorColorRes() {
+  public int getBackgroundColorResId() {
     return android.R.color.transparent;
   }
 
@@ -64,17 +64,17 @@ public class TabCloset extends BaseTabActivity.Tab {
   }
 
   @Override
-  public int getNormalIconRes() {
+  public int getIconResId() {
     return R.drawable.background_tab_main_normal;
   }
 
   @Override
-  public int getSelectedIconRes() {
+  public int getSelectedIconResId() {
     return R.drawable.background_tab_main_selected;
   }
 
   @Override
-  public int getTabColorRes() {
+  public int getTabBarColorResId() {
     return android.R.color.transparent;
   }
 
@@ -120,8 +120,8 @@ public class TabCloset extends BaseTabActivity.Tab {
   }
 
   @Override
-  public void setTabVisible(boolean visible) {
-    super.setTabVisible(visible);
+  public void onTabVisibilityChanged(boolean visible) {
+    super.onTabVisibilityChanged(visible);
     // Before onViewCreated there is no adapter or pager, so the guide check is skipped.
     if (adapter != null) {
       showClosetGuide();
@@ -130,7 +130,7 @@ public class TabCloset extends BaseTabActivity.Tab {
 
   // Shows the closet guide once, as soon as the category page has content.
   private void showClosetGuide() {
-    if (isCurrentTab() &&
+    if (isVisibleToUser() &&
       !ConfigHelp.getInstance(getActivity().getApplicationContext()).getBoolean("guide.closet", false)) {
       // Null until the pager has added page 0; the guide then waits for the next ClosetLoadedEvent
       // or visibility change.

@@ -54,7 +54,7 @@ import java.util.List;
  * Home tab showing the card feed in a pull-to-refresh list. A header above the list shows the card
  * currently being posted.
  */
-public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePresenter.HomeRecommentView {
+public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentView, TabHomePresenter> implements TabHomePresenter.HomeRecommentView {
 
     FloatingActionButton floatingButton;
     private PullToRefreshListView pullToRefreshList;
@@ -298,7 +298,7 @@ public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePrese
         return unreadCount;
     }
 
-    protected TabHomePresenter createHomePresenter() {
+    protected TabHomePresenter createPresenter() {
         return new TabHomePresenter();
     }
 
@@ -344,7 +344,7 @@ public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePrese
                 ((BaseFragmentActivity) getActivity()).hideUnreadCount();
             }
 
-            ((BaseTabActivity) getActivity()).refreshTabs();
+            ((BaseTabActivity) getActivity()).refreshUnreadState();
         }
     }
 
@@ -453,8 +453,8 @@ public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePrese
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onTabVisibilityChanged(boolean visible) {
+        super.onTabVisibilityChanged(visible);
 
         if (presenter != null) {
             presenter.setVisible(visible);
@@ -498,27 +498,22 @@ public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePrese
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return createHomePresenter();
-    }
-
-    @Override
-    public int getNormalIcon() {
+    public int getIconResId() {
         return R.drawable.main_00_icon;
     }
 
     @Override
-    public int getSelectedIcon() {
+    public int getSelectedIconResId() {
         return R.drawable.main_l0_icon;
     }
 
     @Override
-    public int getIndicatorColor() {
+    public int getTabBarColorResId() {
         return android.R.color.transparent;
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundColorResId() {
         return android.R.color.transparent;
     }
 
@@ -630,32 +625,32 @@ public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePrese
     }
 
     @Override
-    public int getEmptyIcon() {
+    public int getEmptyIconRes() {
         return R.drawable.loding_image2;
     }
 
     @Override
-    public int getEmptySelectedIcon() {
+    public int getEmptyButtonIconRes() {
         return R.drawable.loding_image2;
     }
 
     @Override
-    public int getErrorIcon() {
+    public int getHomeIconRes() {
         return R.drawable.loading_error_icon;
     }
 
     @Override
-    public int getLoadingIcon() {
+    public int getActionIconRes() {
         return R.drawable.loading_icon2;
     }
 
     @Override
-    public boolean hasUnreadMessages() {
+    public boolean hasUnread() {
         return unreadCount > 0;
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onAddGoodsClick() {
         final Intent destIntent = new Intent(getContext(), MessageCenterActivity.class);
         // Registration is prompted with the card-creation warning, and the message center is
         // passed on as the screen to open afterwards.
@@ -663,7 +658,7 @@ public class TabHome extends MvpLceTab<TabHomePresenter> implements TabHomePrese
     }
 
     @Override
-    public void openBeginCreate() {
+    public void onCreateOutfitClick() {
         startActivity(new Intent(getContext(), BeginCreateActivity.class));
     }
 

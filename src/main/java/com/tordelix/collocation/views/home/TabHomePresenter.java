@@ -13,6 +13,7 @@ import com.tordelix.app.net.api.GroupAPI;
 import com.tordelix.app.net.api.MessageAPI;
 import com.tordelix.app.net.api.UserAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.Card;
 import com.tordelix.app.net.model.EmptyResult;
@@ -281,12 +282,12 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             public void onSuccess(QiniuToken qiniuToken) {
                 if (isViewAttached()) {
                     Configuration cfg = new Configuration.Builder()
-                            .a(256 * 1024)
-                            .b(512 * 1024)
-                            .c(10)
-                            .d(60)
-                            .a(null)
-                            .a();
+                            .chunkSize(256 * 1024)
+                            .putThreshhold(512 * 1024)
+                            .connectTimeout(10)
+                            .responseTimeout(60)
+                            .recorder(null).zone(UrlBuilder.uploadZone())
+                            .build();
 
                     final String key = qiniuToken.getKey();
                     String uptoken = qiniuToken.getToken();
@@ -307,8 +308,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             }
         };
         Request request = CardAPI.a(callback);
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void publishCard(String key, final CardPoster poster) {
@@ -373,11 +374,11 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     public void onSuccess(Card card) {
                         // These three steps run even if the view has detached. Everything after
                         // the attach check is view-only.
-                        TordeLixApplication.a().a(true);
+                        TordeLixApplication.getInstance().setCardsDirty(true);
                         EventBus.getDefault().post(new CardPostedEvent(card));
                         DraftHelper.a(getView().getContext()).b(poster.getTemplateId());
                         if (isViewAttached()) {
-                            int width = AppUtils.b(getView().getContext());
+                            int width = AppUtils.getScaledWidthDp(getView().getContext());
                             ImageLoaderUtils.a(ImageUrlUtils.a(card.getCover(), width, 0), poster.getImagePath());
 
                             getView().addCard(card);
@@ -398,8 +399,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                         }
                     }
                 });
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void loadUnreadCount() {
@@ -422,12 +423,12 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         });
-        TordeLixApplication.a().a(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
 
     private void shareCards(CardPoster.ShareWay[] shareWays) {
-        if (!ArraysUtils.a(shareWays)) {
+        if (!ArraysUtils.isEmpty(shareWays)) {
             if (shareTask != null && shareTask.getStatus() != AsyncTask.Status.FINISHED) {
                 shareTask.cancel(true);
             }
@@ -467,8 +468,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             }
         };
         Request request = GroupAPI.a(new String[]{uid}, callback);
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void deleteCard(final String id) {
@@ -526,14 +527,14 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             }
         };
         Request request = CardAPI.b(id, callback);
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void removeCard(String cardUid) {
         // The view is redrawn only if a card with this id was actually removed. An unmatched id
         // leaves data and the view untouched.
-        if (!ArraysUtils.a(data)) {
+        if (!ArraysUtils.isEmpty(data)) {
             List<Card> list = new ArrayList<>();
             for (Card card : data) {
                 if (!TextUtils.equals(cardUid, card.getId())) {
@@ -627,8 +628,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             }
         };
         Request request = CardAPI.a(id, like, callback);
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void followUser(final String uid, final boolean follow) {
@@ -673,7 +674,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             @Override
             public void onSuccess(EmptyResult result) {
                 if (isViewAttached()) {
-                    User user = TordeLixApplication.a().c();
+                    User user = TordeLixApplication.getInstance().getCurrentUser();
                     if (user != null) {
                         int count = user.getFollowingCount();
                         if (follow) {
@@ -697,8 +698,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             }
         };
         Request request = UserAPI.a(uid, follow, callback);
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void collectCard(final String id, final boolean collect) {
@@ -734,7 +735,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 // Code 100 keeps the optimistic flag and posts the same event as onSuccess, but
                 // leaves collectNum unchanged.
                 if (code == 100) {
-                    TordeLixApplication.a().b(true);
+                    TordeLixApplication.getInstance().setCollectionChanged(true);
                     for (Card card : data) {
                         if (TextUtils.equals(id, card.getId())) {
                             EventBus.getDefault().post(new CardCollectChangedEvent(card));
@@ -762,7 +763,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
 
             @Override
             public void onSuccess(EmptyResult result) {
-                TordeLixApplication.a().b(true);
+                TordeLixApplication.getInstance().setCollectionChanged(true);
                 for (Card card : data) {
                     if (TextUtils.equals(id, card.getId())) {
                         EventBus.getDefault().post(new CardCollectChangedEvent(card));
@@ -790,8 +791,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             }
         };
         Request request = CardAPI.b(id, collect, callback);
-        request.a(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.a().a(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
 

@@ -46,7 +46,7 @@ import java.io.IOException;
  * Home tab showing the current user's profile header and a two-page footer. Its tab bar is
  * duplicated as a pinned copy that appears once the inline bar scrolls away.
  */
-public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPersonalView {
+public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, TabPersonalPresenter> implements TabPersonalPresenter.TabPersonalView {
     /**
      * RGB_565 and in-sample scaling shrink the decoded background bitmap. Results are cached both
      * in memory and on disk.
@@ -199,7 +199,7 @@ public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPerso
             }
             int p = getResources().getDimensionPixelSize(2131296362);
             // Avatar thumbnail sized from a dimension resource, with a placeholder drawable.
-            ThumbnailImageViewUtils.displayThumbnail(avatarImage, user.getAvatar(), p, 0, 2130837705, false);
+            ThumbnailImageViewUtils.loadThumbnail(avatarImage, user.getAvatar(), p, 0, 2130837705, false);
             userNameText.setText(user.getNickname());
             dapeiNameText.setText(getString(2131165512, user.getNumId()));
             // An empty or null signature shows the same default text as resetViews.
@@ -212,20 +212,20 @@ public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPerso
 
     @Override
     public void showMessage(String msg) {
-        super.showMessage(msg, 0);
+        super.showToast(msg, 0);
     }
 
-    protected TabPersonalPresenter newPresenter() {
+    protected TabPersonalPresenter createPresenter() {
         return new TabPersonalPresenter();
     }
 
     @Override
-    public String getTabTitle(Context context) {
+    public String getSubtitle(Context context) {
         return context.getString(2131165653);
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void onTabVisibilityChanged(boolean visible) {
         // Before the presenter exists, the value is only stored here and not forwarded.
         if (this.visible != visible) {
             this.visible = visible;
@@ -259,7 +259,7 @@ public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPerso
                     i.putExtra("aspectY", 735);
                     // Exact output size is requested only where Utils reports it supported;
                     // otherwise only the aspect ratio is passed.
-                    if (!Utils.isCropSizeUnsupported()) {
+                    if (!Utils.isSpecialDevice()) {
                         i.putExtra("outputX", 1080);
                         i.putExtra("outputY", 735);
                         i.putExtra("scale", false);
@@ -297,22 +297,17 @@ public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPerso
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
-    public int getTabIconNormal() {
+    public int getIconResId() {
         return 2130837896;
     }
 
     @Override
-    public int getTabIconSelected() {
+    public int getSelectedIconResId() {
         return 2130837897;
     }
 
     @Override
-    public int getTabBackgroundColor() {
+    public int getTabBarColorResId() {
         return android.R.color.transparent;
     }
 
@@ -374,7 +369,7 @@ public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPerso
     }
 
     @Override
-    public int getToolbarColor() {
+    public int getBackgroundColorResId() {
         return android.R.color.transparent;
     }
 
@@ -389,12 +384,12 @@ public class TabPersonal extends MvpTab implements TabPersonalPresenter.TabPerso
     }
 
     @Override
-    public void openSettings() {
+    public void onAddGoodsClick() {
         startActivity(new Intent(getContext(), SettingsActivity.class));
     }
 
     @Override
-    public void openSettingsFromMenu() {
+    public void onCreateOutfitClick() {
         startActivity(new Intent(getContext(), SettingsActivity.class));
     }
 

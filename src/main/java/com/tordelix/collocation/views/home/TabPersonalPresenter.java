@@ -11,6 +11,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.QiniuToken;
@@ -77,7 +78,7 @@ public class TabPersonalPresenter
         }
       }
     });
-    TordeLixApplication.getInstance().addRequest(request);
+    TordeLixApplication.getInstance().addToRequestQueue(request);
   }
   
   /**
@@ -115,7 +116,7 @@ public class TabPersonalPresenter
       {
         if (TabPersonalPresenter.this.isViewAttached())
         {
-          Configuration configuration = new Configuration.Builder().a(262144).b(524288).c(10).d(60).a(null).a();
+          Configuration configuration = new Configuration.Builder().chunkSize(262144).putThreshhold(524288).connectTimeout(10).responseTimeout(60).recorder(null).zone(UrlBuilder.uploadZone()).build();
           final String key = token.getKey();
           String uploadToken = token.getToken();
           new UploadManager(configuration).put(file, key, uploadToken, new UpCompletionHandler()
@@ -145,8 +146,8 @@ public class TabPersonalPresenter
       }
     });
     // The token request uses the shared default retry policy.
-    request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-    TordeLixApplication.getInstance().addRequest(request);
+    request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+    TordeLixApplication.getInstance().addToRequestQueue(request);
   }
   
   private void updateIfReady()

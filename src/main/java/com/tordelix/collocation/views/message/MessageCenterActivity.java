@@ -41,7 +41,7 @@ import java.util.List;
  * adapter.
  */
 public class MessageCenterActivity extends
-        MvpLceActivity
+        MvpLceActivity<Message[], MvpLceLoadView<Message[]>, MessageCenterPresenter>
         implements MvpLceLoadView<Message[]> {
 
     FloatingActionButton fab;
@@ -197,17 +197,12 @@ public class MessageCenterActivity extends
     }
 
     @Override
-    protected void openPersonalPage() {
+    protected void onRightButtonClicked() {
         startActivity(new Intent(this, PersonalActivity.class));
     }
 
-    protected MessageCenterPresenter newPresenter() {
+    protected MessageCenterPresenter createPresenter() {
         return new MessageCenterPresenter();
-    }
-
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
     }
 
     @Override
@@ -221,7 +216,7 @@ public class MessageCenterActivity extends
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -373,7 +368,7 @@ public class MessageCenterActivity extends
                 User user = message.getUser();
                 // Without a user or nickname the name row is hidden; text and time are always set.
                 if (user != null) {
-                    ThumbnailImageViewUtils.displayWithDefault(avatarView, user.getAvatar(),
+                    ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(),
                             avatarSize, 0, 2130837705);
                     if (!TextUtils.isEmpty(user.getNickname())) {
                         nameView.setText(user.getNickname());
@@ -421,7 +416,7 @@ public class MessageCenterActivity extends
             public void bind(Message message) {
                 User user = message.getUser();
                 if (user != null) {
-                    ThumbnailImageViewUtils.displayWithDefault(avatarView, user.getAvatar(),
+                    ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(),
                             avatarSize, 0, 2130837705);
                     if (!TextUtils.isEmpty(user.getNickname())) {
                         nameView.setText(user.getNickname());
@@ -438,7 +433,7 @@ public class MessageCenterActivity extends
                 if (images != null && images.length > 0) {
                     imageView.setVisibility(View.VISIBLE);
                     // Only the first image is shown here.
-                    ThumbnailImageViewUtils.display(imageView, images[0], imageSize, 0);
+                    ThumbnailImageViewUtils.loadThumbnail(imageView, images[0], imageSize, 0);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
@@ -474,7 +469,7 @@ public class MessageCenterActivity extends
             public void bind(Message message) {
                 User user = message.getUser();
                 if (user != null) {
-                    ThumbnailImageViewUtils.displayWithDefault(avatarView, user.getAvatar(),
+                    ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(),
                             avatarSize, 0, 2130837705);
                     if (!TextUtils.isEmpty(user.getNickname())) {
                         nameView.setText(user.getNickname());
@@ -500,7 +495,7 @@ public class MessageCenterActivity extends
                     imageView.setPadding(padding, padding, padding, padding);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageSize, imageSize);
                     imagesLayout.addView(imageView, lp);
-                    ThumbnailImageViewUtils.display(imageView, url, imageSize, 0);
+                    ThumbnailImageViewUtils.loadThumbnail(imageView, url, imageSize, 0);
                 }
             }
         }

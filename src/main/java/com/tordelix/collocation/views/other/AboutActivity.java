@@ -50,7 +50,7 @@ public class AboutActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -62,7 +62,7 @@ public class AboutActivity extends BaseFragmentActivity {
         // layout and showVersion below uses it.
         ButterKnife.inject(this);
 
-        setLeftBarButton(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
 
         showVersion();
     }

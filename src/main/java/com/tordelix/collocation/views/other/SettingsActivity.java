@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(2130968639);
 
-        setLeftBarButton(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
         ButterKnife.inject(this);
 
         // The logout button is shown only while logged in. It is hidden as INVISIBLE, so it still
@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 

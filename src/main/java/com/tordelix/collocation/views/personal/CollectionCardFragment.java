@@ -32,7 +32,7 @@ import java.util.List;
  * Grid of collected cards with load-more, a back-to-top button and a placeholder view shown when
  * the list is empty.
  */
-public class CollectionCardFragment extends MvpLceFragment
+public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]>, CollectionCardPresenter>
         implements
             MvpLceLoadView<Card[]> {
     FloatingActionButton fab;
@@ -113,12 +113,7 @@ public class CollectionCardFragment extends MvpLceFragment
         }
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return createPresenter5();
-    }
-
-    protected CollectionCardPresenter createPresenter5() {
+    protected CollectionCardPresenter createPresenter() {
         return new CollectionCardPresenter();
     }
 

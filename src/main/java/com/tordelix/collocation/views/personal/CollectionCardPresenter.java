@@ -84,7 +84,7 @@ public class CollectionCardPresenter extends
         // The key is recorded only while a view is attached, since reading it needs the view's
         // Context.
         if (isViewAttached()) {
-            lastKey = ConfigHelp.getInstance(getView().getContext()).getAccountKey();
+            lastKey = ConfigHelp.getInstance(getView().getContext()).getAccount();
         }
     }
 
@@ -140,7 +140,7 @@ public class CollectionCardPresenter extends
     public void resume() {
         super.resume();
 
-        String currentKey = ConfigHelp.getInstance(getView().getContext()).getAccountKey();
+        String currentKey = ConfigHelp.getInstance(getView().getContext()).getAccount();
 
         // Reload or clear the list when the logged-in account has changed
         if (!isEmptyCards(data)) {
@@ -260,8 +260,8 @@ public class CollectionCardPresenter extends
             }
         });
 
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void removeCard(final String id) {
@@ -333,8 +333,8 @@ public class CollectionCardPresenter extends
                     }
                 });
 
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class CollectionGoodsFragment extends MvpLceFragment
+public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goods[]>, CollectionGoodsPresenter>
     implements MvpLceLoadView<Goods[]> {
 
   private List<Goods> goodsList;
@@ -124,10 +124,6 @@ public class CollectionGoodsFragment extends MvpLceFragment
     }
   }
 
-  @Override protected MvpPresenter createPresenter() {
-    return newPresenter();
-  }
-
   @Override
   public void showLoadMoreButton() {
     loadProxy.showPullHint();
@@ -147,7 +143,7 @@ public class CollectionGoodsFragment extends MvpLceFragment
     loadProxy.setLoadEnd();
   }
 
-  protected CollectionGoodsPresenter newPresenter() {
+  protected CollectionGoodsPresenter createPresenter() {
     return new CollectionGoodsPresenter();
   }
 

@@ -221,7 +221,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
                 }
               }
             });
-    request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+    request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
     TordeLixApplication.getInstance().addToRequestQueue(request);
   }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * Grid of the user's cards. Views are looked up by id, and click handlers are set in code rather
  * than injected.
  */
-public class MyCardFragment extends MvpLceFragment implements MvpLceLoadView<Card[]> {
+public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]>, MyCardPresenter> implements MvpLceLoadView<Card[]> {
 
   FloatingActionButton totopBtn;
 
@@ -130,10 +130,6 @@ public class MyCardFragment extends MvpLceFragment implements MvpLceLoadView<Car
     adapter.notifyDataSetChanged();
   }
 
-  @Override protected MvpPresenter createPresenter() {
-    return newPresenter();
-  }
-
   /**
    * Here this resets the load proxy rather than showing a pull hint.
    */
@@ -154,7 +150,7 @@ public class MyCardFragment extends MvpLceFragment implements MvpLceLoadView<Car
     loadProxy.setLoadEnd();
   }
 
-  protected MyCardPresenter newPresenter() {
+  protected MyCardPresenter createPresenter() {
     return new MyCardPresenter();
   }
 

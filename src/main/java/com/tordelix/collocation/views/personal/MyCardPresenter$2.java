@@ -35,7 +35,7 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
         // errNo 100 drops the card from data and sets the deleted flag as on success, without
         // touching the view.
         if (errNo == 100) {
-            TordeLixApplication.getInstance().setCardsDeleted(true);
+            TordeLixApplication.getInstance().setCardsDirty(true);
             List<Card> cards = new ArrayList<Card>();
             for (Card draft : this.presenter.data) {
                 if (!TextUtils.equals(this.cardId, draft.getId()))
@@ -56,7 +56,7 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
 
     @Override
     public void onRequestSucceeded(EmptyResult result) {
-        TordeLixApplication.getInstance().setCardsDeleted(true);
+        TordeLixApplication.getInstance().setCardsDirty(true);
 
         // Keeps every card whose id differs, in the original order. All entries with a matching id
         // are removed.

@@ -62,7 +62,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
         // The user id can only be read through the view's context, so it is recorded only while a
         // view is attached.
         if (isViewAttached()) {
-            lastConfigValue = ConfigHelp.getInstance(getView().getContext()).getUserId();
+            lastConfigValue = ConfigHelp.getInstance(getView().getContext()).getUid();
         }
     }
 
@@ -98,7 +98,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
         super.resume();
 
         // Clear or reload the cards when the signed-in user has changed
-        String value = ConfigHelp.getInstance(getView().getContext()).getUserId();
+        String value = ConfigHelp.getInstance(getView().getContext()).getUid();
         // With no cards, a change of user either just forgets the old id (signed out) or loads the
         // new user's cards. With cards, signing out empties the list, and a different user
         // triggers a reload.

@@ -31,7 +31,7 @@ import java.util.List;
  * Grid of the user's drafts. The adapter wraps the drafts list, so setData edits that list in
  * place rather than replacing it.
  */
-public class MyDraftFragment extends MvpLceFragment implements MvpLceLoadView<Draft[]>{
+public class MyDraftFragment extends MvpLceFragment<Draft[], MvpLceLoadView<Draft[]>, OpenTemplateDraftPresenter> implements MvpLceLoadView<Draft[]>{
     private OnScrollTopListener scrollTopListener;
 
     private DraftGridAdapter adapter;
@@ -94,11 +94,6 @@ public class MyDraftFragment extends MvpLceFragment implements MvpLceLoadView<Dr
         }
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return createDraftPresenter();
-    }
-
     /**
      * Returns true so the long click is consumed.
      */
@@ -118,7 +113,7 @@ public class MyDraftFragment extends MvpLceFragment implements MvpLceLoadView<Dr
         loadProxy.setLoadEnd();
     }
 
-    protected OpenTemplateDraftPresenter createDraftPresenter() {
+    protected OpenTemplateDraftPresenter createPresenter() {
         // Stays null when the argument is absent, which is distinct from false.
         Boolean fromStylist = null;
         Bundle args = getArguments();

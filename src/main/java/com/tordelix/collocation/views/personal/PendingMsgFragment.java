@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PendingMsgFragment extends MvpLceFragment implements PendingMsgPresenter.PendingMsgView {
+public class PendingMsgFragment extends MvpLceFragment<Friend[], PendingMsgPresenter.PendingMsgView, PendingMsgPresenter> implements PendingMsgPresenter.PendingMsgView {
     /**
-     * The flag is kept in the arguments so it survives recreation. createPendingPresenter and
+     * The flag is kept in the arguments so it survives recreation. createPresenter and
      * onViewCreated read it back.
      */
     public static PendingMsgFragment newInstance(boolean showAgree) {
@@ -71,11 +71,6 @@ public class PendingMsgFragment extends MvpLceFragment implements PendingMsgPres
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return createPendingPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.showPullHint();
     }
@@ -86,7 +81,7 @@ public class PendingMsgFragment extends MvpLceFragment implements PendingMsgPres
         loadProxy.hideFooter();
     }
 
-    protected PendingMsgPresenter createPendingPresenter() {
+    protected PendingMsgPresenter createPresenter() {
         // Needs arguments from newInstance. Without them, getArguments() returns null.
         boolean showAgree = getArguments().getBoolean("extra.show_agree");
         return new PendingMsgPresenter(showAgree);

@@ -40,7 +40,7 @@ import java.io.IOException;
  * Profile screen for the current user: a zoomable header with user details above two tab pages
  * held by the footer view.
  */
-public class PersonalActivity extends MvpActivity implements TabPersonalPresenter.TabPersonalView{
+public class PersonalActivity extends MvpActivity<TabPersonalPresenter.TabPersonalView, TabPersonalPresenter> implements TabPersonalPresenter.TabPersonalView{
 
     /**
      * The pinned tab bar is a copy of the in-page tabs. tabCheckListener keeps the checked state
@@ -82,12 +82,7 @@ public class PersonalActivity extends MvpActivity implements TabPersonalPresente
      */
     Uri pendingImageUri;
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected TabPersonalPresenter newPresenter(){
+    protected TabPersonalPresenter createPresenter(){
         return new TabPersonalPresenter();
     }
 
@@ -166,7 +161,7 @@ public class PersonalActivity extends MvpActivity implements TabPersonalPresente
 
     @Override
     public void showMessage(String message) {
-        super.showMessage(message, 0);
+        super.showToast(message, 0);
     }
 
     private RadioGroup.OnCheckedChangeListener tabCheckListener = new RadioGroup.OnCheckedChangeListener() {
@@ -202,7 +197,7 @@ public class PersonalActivity extends MvpActivity implements TabPersonalPresente
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
 
-        setActionBarIcons(R.drawable.icon_more, R.drawable.icon_back);
+        setLeftButton(R.drawable.icon_more, R.drawable.icon_back);
         // Must run after setContentView so the views exist, and before anything reads the bound
         // fields.
         ButterKnife.inject(this);
@@ -278,7 +273,7 @@ public class PersonalActivity extends MvpActivity implements TabPersonalPresente
                     int aspectY = 735;
                     intent.putExtra("aspectX", aspectX);
                     intent.putExtra("aspectY", aspectY);
-                    if(!Utils.isCropOutputSupported()){
+                    if(!Utils.isSpecialDevice()){
                         intent.putExtra("outputX", 1080);
                         intent.putExtra("outputY", 735);
                         intent.putExtra("scale", false);

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the fans of the user in "extra.user_id", one page at a time. The title and empty text
  * differ when that user is the signed-in user.
  */
-public class UserFollowerActivity extends MvpLceActivity implements MvpLceLoadView<User[]> {
+public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<User[]>, UserFollowerPresenter> implements MvpLceLoadView<User[]> {
 
     FloatingActionButton floatingButton;
 
@@ -41,7 +41,7 @@ public class UserFollowerActivity extends MvpLceActivity implements MvpLceLoadVi
     private View emptyView;
     private List<User> users;
 
-    protected UserFollowerPresenter newPresenter() {
+    protected UserFollowerPresenter createPresenter() {
         // The id is passed on unchecked and may be null if the intent lacks the extra.
         String userId = getIntent().getStringExtra("extra.user_id");
         return new UserFollowerPresenter(userId);
@@ -101,11 +101,6 @@ public class UserFollowerActivity extends MvpLceActivity implements MvpLceLoadVi
         });
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
     /**
      * A smooth scroll first jumps to row 7, so the animation runs over at most 7 rows instead of
      * the whole list.
@@ -158,7 +153,7 @@ public class UserFollowerActivity extends MvpLceActivity implements MvpLceLoadVi
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -184,7 +179,7 @@ public class UserFollowerActivity extends MvpLceActivity implements MvpLceLoadVi
         String userName = intent.getStringExtra("extra.user_name");
 
         setContentView(2130968678);
-        setupNavigation(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
         User user = TordeLixApplication.getInstance().getCurrentUser();
         // With no signed-in user the screen is treated as someone else's list.
         boolean isSelf = user != null && TextUtils.equals(user.getUid(), userId);

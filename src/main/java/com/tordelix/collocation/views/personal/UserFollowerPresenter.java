@@ -95,7 +95,7 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
             }
         });
 
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

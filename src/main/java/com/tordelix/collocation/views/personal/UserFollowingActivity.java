@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the users that the user in "extra.user_id" follows, one page at a time. The title and
  * empty text differ when that user is the signed-in user.
  */
-public class UserFollowingActivity extends MvpLceActivity implements MvpLceLoadView<User[]> {
+public class UserFollowingActivity extends MvpLceActivity<User[], MvpLceLoadView<User[]>, UserFollowingPresenter> implements MvpLceLoadView<User[]> {
 
     FloatingActionButton floatingButton;
 
@@ -41,7 +41,7 @@ public class UserFollowingActivity extends MvpLceActivity implements MvpLceLoadV
     private View emptyView;
     private List<User> users;
 
-    protected UserFollowingPresenter newPresenter() {
+    protected UserFollowingPresenter createPresenter() {
         // The id is passed on unchecked and may be null if the intent lacks the extra.
         String userId = getIntent().getStringExtra("extra.user_id");
         return new UserFollowingPresenter(userId);
@@ -101,11 +101,6 @@ public class UserFollowingActivity extends MvpLceActivity implements MvpLceLoadV
         });
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
     /**
      * A smooth scroll first jumps to row 7, so the animation runs over at most 7 rows however far
      * down the list is.
@@ -158,7 +153,7 @@ public class UserFollowingActivity extends MvpLceActivity implements MvpLceLoadV
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -184,7 +179,7 @@ public class UserFollowingActivity extends MvpLceActivity implements MvpLceLoadV
         String userName = intent.getStringExtra("extra.user_name");
 
         setContentView(2130968678);
-        setupNavigation(2130837722, 2130837564);
+        setLeftButton(2130837722, 2130837564);
         User user = TordeLixApplication.getInstance().getCurrentUser();
         // With no signed-in user the screen is treated as someone else's list.
         boolean isSelf = user != null && TextUtils.equals(user.getUid(), userId);

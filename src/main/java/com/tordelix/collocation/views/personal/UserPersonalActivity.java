@@ -47,11 +47,11 @@ import java.util.List;
  * Profile screen for one user: header with avatar, background and counts, then that user's cards.
  * The user always arrives under "extra.user".
  */
-public class UserPersonalActivity extends MvpLceActivity implements
+public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPresenter.UserPersonalView, UserPersonalPresenter> implements
         UserPersonalPresenter.UserPersonalView {
 
     /**
-     * The user is stored under "extra.user". onCreate, newPresenter and finish all read it back,
+     * The user is stored under "extra.user". onCreate, createPresenter and finish all read it back,
      * so the extra must be present.
      */
     public static Intent createIntent(Context context, User user) {
@@ -129,20 +129,20 @@ public class UserPersonalActivity extends MvpLceActivity implements
         // the follow button is only shown on other users' pages
         if ((currentUser == null)
                 || (!TextUtils.equals(currentUser.getUid(), this.user.getUid()))) {
-            TitleView titleView = getTitleView();
-            titleView.addButton(getString(R.string.follow),
+            TitleView titleView = getTitleBar();
+            titleView.setRightButton(getString(R.string.follow),
                     R.drawable.titlebar_button_background);
 
             if (this.user.isFollow()) {
                 if (this.user.isFollower())
-                    titleView.addButton(getString(R.string.cancel_mutual_follow),
+                    titleView.setRightButton(getString(R.string.cancel_mutual_follow),
                             R.drawable.titlebar_button_background);
                 else
-                    titleView.addButton(
+                    titleView.setRightButton(
                             getString(R.string.cancel_single_follow),
                             R.drawable.titlebar_button_background);
             } else {
-                titleView.addButton(getString(R.string.follow),
+                titleView.setRightButton(getString(R.string.follow),
                         R.drawable.titlebar_button_background);
             }
         }
@@ -156,7 +156,7 @@ public class UserPersonalActivity extends MvpLceActivity implements
 
         int width = getResources().getDimensionPixelSize(R.dimen.avater_size);
 
-        ThumbnailImageViewUtils.displayThumbnail(this.avatarImage, user.getAvatar(), width, 0,
+        ThumbnailImageViewUtils.loadThumbnail(this.avatarImage, user.getAvatar(), width, 0,
                 R.drawable.icon_avater, false);
 
         this.userNameText.setText(user.getNickname());
@@ -202,11 +202,6 @@ public class UserPersonalActivity extends MvpLceActivity implements
         this.cards.clear();
         this.cards.addAll(Arrays.asList(cardArray));
         this.adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
     }
 
     @Override
@@ -268,7 +263,7 @@ public class UserPersonalActivity extends MvpLceActivity implements
     }
 
     @Override
-    protected void navigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -301,7 +296,7 @@ public class UserPersonalActivity extends MvpLceActivity implements
         showContent();
         setContentView(R.layout.activity_user_personal_listview);
 
-        setupTitleBar(R.drawable.title_back, R.drawable.titlebar_button_background);
+        setLeftButton(R.drawable.title_back, R.drawable.titlebar_button_background);
 
         this.setTitle(this.user.getNickname());
 
@@ -371,14 +366,14 @@ public class UserPersonalActivity extends MvpLceActivity implements
     }
 
     @Override
-    protected void onRetry() {
+    protected void onRightButtonClicked() {
         ((UserPersonalPresenter) this.presenter).toggleFollow();
     }
 
     /**
      * Built from the uid in the intent extra, not from this.user.
      */
-    protected UserPersonalPresenter newPresenter() {
+    protected UserPersonalPresenter createPresenter() {
         User user = (User) getIntent().getParcelableExtra("extra.user");
 
         return new UserPersonalPresenter(user.getUid());

@@ -119,7 +119,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
             }
         });
 
-        TordeLixApplication.getInstance().addRequest(dataRequest);
+        TordeLixApplication.getInstance().addToRequestQueue(dataRequest);
     }
 
     public void toggleLike(int position) {
@@ -217,8 +217,8 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void deleteCardAt(int position) {
@@ -284,8 +284,8 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
             }
         });
 
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void likeCard(final String id, final boolean like) {
@@ -363,8 +363,8 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void collectCard(final String id, final boolean collect) {
@@ -438,8 +438,8 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     public void toggleFollow() {
@@ -504,8 +504,8 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override

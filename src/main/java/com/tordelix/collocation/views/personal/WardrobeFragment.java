@@ -30,7 +30,7 @@ import java.util.List;
  * Grid of wardrobe goods with an empty-state overlay, a scroll-to-top button and load-more. The
  * adapter reads directly from the goods list.
  */
-public class WardrobeFragment extends MvpLceFragment implements MvpLceLoadView<Goods[]> {
+public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goods[]>, WardrobePresenter> implements MvpLceLoadView<Goods[]> {
     // Injected by WardrobeFragment$$ViewInjector
     HeaderFooterGridView gridView;
 
@@ -42,11 +42,6 @@ public class WardrobeFragment extends MvpLceFragment implements MvpLceLoadView<G
     private OnScrollTopListener scrollTopListener;
     private LoadListViewProxy loadProxy;
     private List<Goods> goods;
-
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
 
     private void setListeners() {
         toTopButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +113,7 @@ public class WardrobeFragment extends MvpLceFragment implements MvpLceLoadView<G
     @Override
     public void navigateToLoginForResult() {
         // Shows the empty state in place of opening a login screen.
-        hideLoadingView();
+        hideLoading();
         showContent();
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -171,7 +166,7 @@ public class WardrobeFragment extends MvpLceFragment implements MvpLceLoadView<G
     /**
      * Factory for the presenter. createPresenter returns whatever it builds.
      */
-    protected WardrobePresenter newPresenter() {
+    protected WardrobePresenter createPresenter() {
         return new WardrobePresenter();
     }
 }

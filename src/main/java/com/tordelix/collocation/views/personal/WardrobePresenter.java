@@ -69,7 +69,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
         // The key is read through the view's context, so it is only captured while a view is
         // attached.
         if (isViewAttached()) {
-            this.wardrobeKey = ConfigHelp.getInstance(getView().getContext()).getWardrobeKey();
+            this.wardrobeKey = ConfigHelp.getInstance(getView().getContext()).getAccount();
         }
     }
 
@@ -93,7 +93,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
     public void resume() {
         super.resume();
         // Requires an attached view, since its context is read here.
-        String key = ConfigHelp.getInstance(getView().getContext()).getWardrobeKey();
+        String key = ConfigHelp.getInstance(getView().getContext()).getAccount();
         // Clear or reload when the stored key differs from the one the data was loaded with
         if (!isEmptyGoods(this.data)) {
             // Data is present but the key is gone, so the list is cleared locally without a

@@ -110,7 +110,7 @@ public class CardPosterView extends LinearLayout {
      * sets; until then bindPoster keeps the follow button INVISIBLE.
      */
     void onFollowClicked() {
-        User user = TordeLixApplication.getInstance().getUser();
+        User user = TordeLixApplication.getInstance().getCurrentUser();
         if (user != null && TextUtils.equals(user.getUid(), card.getUser().getUid())) {
             if (listener != null) {
                 listener.onOwnCardClicked();
@@ -136,10 +136,10 @@ public class CardPosterView extends LinearLayout {
     public void bindPoster(CardPoster poster) {
         this.poster = poster;
 
-        User user = TordeLixApplication.getInstance().getUser();
+        User user = TordeLixApplication.getInstance().getCurrentUser();
         if (user != null) {
             int avatarSize = getResources().getDimensionPixelSize(R.dimen.user_avatar_size);
-            ThumbnailImageViewUtils.displayImage(avatar, user.getAvatar(), avatarSize,
+            ThumbnailImageViewUtils.loadThumbnail(avatar, user.getAvatar(), avatarSize,
                     0, R.drawable.ic_avatar, false);
             nickname.setText(user.getNickname());
         } else {
@@ -268,7 +268,7 @@ public class CardPosterView extends LinearLayout {
         // For the viewer's own card, the follow button becomes a bare edit icon and delete
         // replaces chat. Otherwise isFollow and isFollower choose between the follow, one-way and
         // both-ways labels and styles.
-        User user = TordeLixApplication.getInstance().getUser();
+        User user = TordeLixApplication.getInstance().getCurrentUser();
         if (user != null && TextUtils.equals(user.getUid(), card.getUser().getUid())) {
             followButton.setBackgroundColor(0);
             followButton.setText("");

@@ -54,7 +54,7 @@ import me.next.tagview.TagCloudView;
  * Composes a card post from an image, its goods, one figure, tags from three clouds and a
  * description. The result is either returned to the caller or passed on to MainActivity.
  */
-public class PostActivity extends MvpLceActivity implements MvpLceView<CardAttr> {
+public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>, PostPresenter> implements MvpLceView<CardAttr> {
 
     ScrollView scrollView;
     EditText descEdit;
@@ -199,11 +199,6 @@ public class PostActivity extends MvpLceActivity implements MvpLceView<CardAttr>
         femaleFigureGrid.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
     void setMaleFigureVisible(boolean visible) {
         maleFigureGrid.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -281,7 +276,7 @@ public class PostActivity extends MvpLceActivity implements MvpLceView<CardAttr>
     }
 
     @Override
-    protected void onLeftButtonClicked() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -345,8 +340,8 @@ public class PostActivity extends MvpLceActivity implements MvpLceView<CardAttr>
         loadingView = (LoadingView) findViewById(2131624191);
         ButterKnife.inject(this);
 
-        setRightButtonStyle(2130837722, 2130837564);
-        getTitleBar().setTitle(getString(2131165527), 2130837564);
+        setLeftButton(2130837722, 2130837564);
+        getTitleBar().setRightButton(getString(2131165527), 2130837564);
 
         // 80dp in pixels is used as both the target width and height. For example, at density 2.0
         // this gives 160.
@@ -529,7 +524,7 @@ public class PostActivity extends MvpLceActivity implements MvpLceView<CardAttr>
         }
     }
 
-    protected PostPresenter newPresenter() {
+    protected PostPresenter createPresenter() {
         return new PostPresenter();
     }
 
@@ -668,7 +663,7 @@ public class PostActivity extends MvpLceActivity implements MvpLceView<CardAttr>
                 holder = (ViewHolder) convertView.getTag();
             }
             CardAttr.Figure figure = getFigure(position);
-            ThumbnailImageViewUtils.loadImage(holder.image, figure.getImage(), itemWidth, 0);
+            ThumbnailImageViewUtils.loadThumbnail(holder.image, figure.getImage(), itemWidth, 0);
             holder.name.setText(figure.getName());
             // Recycled rows may come from another position, so both branches must set the
             // background. Otherwise a stale highlight would stay on the wrong figure.

@@ -41,7 +41,7 @@ public class SharePoster {
                                            Card card,
                                            Bitmap qrCode) {
         boolean owner = false;
-        User viewer = TordeLixApplication.getInstance().getUser();
+        User viewer = TordeLixApplication.getInstance().getCurrentUser();
         if (card.getUser() != null && viewer != null) {
             owner = TextUtils.equals(card.getUser().getUid(), viewer.getUid());
         }

@@ -120,7 +120,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
 
     @Override
-    protected void handleBackNavigation() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -134,10 +134,10 @@ public class SearchActivity extends BaseFragmentActivity {
         searchView = (SearchView) titleT.findViewById(R.id.search_view);
         searchView.setShowHistory(false);
         setTitleContent(titleT);
-        setTitleIcons(2130837722, 2130837564);
-        TitleView titleView = getTitleView();
+        setLeftButton(2130837722, 2130837564);
+        TitleView titleView = getTitleBar();
         titleView.setTitleCentered(false);
-        titleView.setRightTitle(getString(2131165579), 2130837564);
+        titleView.setRightButton(getString(2131165579), 2130837564);
         titleView.setRightTitleTextSize(15);
         titleView.setRightTitleColor(getResources().getColor(2131558423));
         bindListeners();
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onSearchAction() {
+    protected void onRightButtonClicked() {
         performSearch(searchView.getText().toString());
     }
 }

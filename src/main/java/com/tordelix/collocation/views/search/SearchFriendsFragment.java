@@ -33,7 +33,7 @@ import java.util.List;
  * Lists friend search results. Row taps open the profile, and row actions are handed to the
  * presenter by position.
  */
-public class SearchFriendsFragment extends MvpLceFragment implements ISearchFragment, SearchFriendsPresenter.SearchFriendsView {
+public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriendsPresenter.SearchFriendsView, SearchFriendsPresenter> implements ISearchFragment, SearchFriendsPresenter.SearchFriendsView {
 
     FloatingActionButton fab;
     SearchFriendsAdapter adapter;
@@ -155,11 +155,6 @@ public class SearchFriendsFragment extends MvpLceFragment implements ISearchFrag
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.showPullHint();
     }
@@ -176,7 +171,7 @@ public class SearchFriendsFragment extends MvpLceFragment implements ISearchFrag
         loadProxy.hideFooter();
     }
 
-    protected SearchFriendsPresenter newPresenter() {
+    protected SearchFriendsPresenter createPresenter() {
         return new SearchFriendsPresenter();
     }
 

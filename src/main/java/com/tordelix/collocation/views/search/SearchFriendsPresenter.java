@@ -68,7 +68,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
                 }
             }
         });
-        request.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -102,7 +102,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
                 }
             }
         });
-        groupRequest.a(VolleyHelp.DEFAULT_RETRY_POLICY);
+        groupRequest.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(groupRequest);
     }
 

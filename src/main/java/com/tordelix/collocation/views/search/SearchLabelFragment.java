@@ -17,7 +17,7 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 /**
  * Shows label search results in an expandable list and pages them through the proxy.
  */
-public class SearchLabelFragment extends MvpLceFragment implements MvpLceLoadView<CardAttr>, ISearchFragment {
+public class SearchLabelFragment extends MvpLceFragment<CardAttr, MvpLceLoadView<CardAttr>, SearchLabelPresenter> implements MvpLceLoadView<CardAttr>, ISearchFragment {
 
     // Bound by SearchLabelFragment$$ViewInjector
     ExpandableListView listView;
@@ -62,11 +62,6 @@ public class SearchLabelFragment extends MvpLceFragment implements MvpLceLoadVie
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         // Re-arms the proxy so it can trigger another load.
         loadProxy.resetLoad();
@@ -77,7 +72,7 @@ public class SearchLabelFragment extends MvpLceFragment implements MvpLceLoadVie
         loadProxy.setLoadEnd();
     }
 
-    protected SearchLabelPresenter newPresenter() {
+    protected SearchLabelPresenter createPresenter() {
         return new SearchLabelPresenter();
     }
 

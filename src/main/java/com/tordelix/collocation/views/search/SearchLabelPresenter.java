@@ -8,7 +8,7 @@ import com.tordelix.collocation.mvp.MvpLceLoadPresenter;
 /**
  * Raw type; data and results are handled as CardAttr.
  */
-public class SearchLabelPresenter extends MvpLceLoadPresenter {
+public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<CardAttr>, CardAttr> {
 
     private String keyword;
 

@@ -38,7 +38,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         setTitleContent(content);
 
         setLeftButton(R.drawable.topbar_settings_normal, 2130837564);
-        TitleView title = getTitleView();
+        TitleView title = getTitleBar();
         title.setTitleCentered(false);
         title.setRightButton(getString(R.string.intro_btn_search), 2130837564);
         title.setRightTitleTextSize(15);
@@ -98,7 +98,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void submitSearch() {
+    protected void onRightButtonClicked() {
         String text = searchView.getText().toString().trim();
         performSearch(text);
 
@@ -107,7 +107,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 }

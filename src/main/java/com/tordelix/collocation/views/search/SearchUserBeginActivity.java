@@ -131,7 +131,7 @@ public class SearchUserBeginActivity extends BaseFragmentActivity {
             }
         });
 
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class SearchUserBeginActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void navigateBack() {
+    protected void goBack() {
         onBackPressed();
     }
 

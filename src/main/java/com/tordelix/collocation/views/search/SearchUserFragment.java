@@ -30,7 +30,7 @@ import java.util.List;
  * Lists users matching a keyword, with load-more paging, follow toggling and a button that scrolls
  * back to the top.
  */
-public class SearchUserFragment extends MvpLceFragment implements MvpLceLoadView<User[]>, ISearchFragment {
+public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<User[]>, SearchUserPresenter> implements MvpLceLoadView<User[]>, ISearchFragment {
 
     SearchUserAdapter adapter;
     FloatingActionButton fab;
@@ -139,11 +139,6 @@ public class SearchUserFragment extends MvpLceFragment implements MvpLceLoadView
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     public void showLoadMoreButton() {
         loadProxy.loadMore();
     }
@@ -159,7 +154,7 @@ public class SearchUserFragment extends MvpLceFragment implements MvpLceLoadView
         loadProxy.hideFooter();
     }
 
-    protected SearchUserPresenter newPresenter() {
+    protected SearchUserPresenter createPresenter() {
         return new SearchUserPresenter();
     }
 

@@ -77,7 +77,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
             @Override
             public void onSuccess(EmptyResult result) {
                 if (isViewAttached()) {
-                    User user = TordeLixApplication.getInstance().getLoginUser();
+                    User user = TordeLixApplication.getInstance().getCurrentUser();
                     if (user != null) {
                         // Keeps the local following count in step with the server. The count is
                         // clamped at 0, so an unfollow from a count of 0 stays at 0.

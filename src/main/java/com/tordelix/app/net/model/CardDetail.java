@@ -1,0 +1,10 @@
+package com.tordelix.app.net.model;
+
+import lombok.Data;
+
+@Data
+public class CardDetail {
+
+  private Card card;
+  private Goods[] goods;
+}
