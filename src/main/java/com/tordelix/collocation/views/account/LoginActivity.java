@@ -49,7 +49,12 @@ public class LoginActivity extends BaseFragmentActivity {
 
     @Override
     protected void goBack() {
-        onBackPressed();
+        // On the login page the left title button is "forget password".
+        if (registerFragment == null && loginWithPhoneFragment == null) {
+            startActivity(new Intent(this, FindPasswordActivity.class));
+        } else {
+            onBackPressed();
+        }
     }
 
     /**
@@ -115,7 +120,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 transaction.replace(R.id.tileLayout, loginFragment);
             }
             transaction.commit();
-            // Cleared so that onTitleRightClick and onBackPressed treat the login page as current.
+            // Cleared so that onRightButtonClicked and onBackPressed treat the login page as current.
             registerFragment = null;
         } else if (loginWithPhoneFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -105,11 +105,6 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
         femaleAdapter.notifyDataSetChanged();
     }
 
-    @Override
-    protected UserLabelPresenter createPresenter() {
-        return buildPresenter();
-    }
-
     void setMaleVisible(boolean value) {
         maleGrid.setVisibility(value ? View.VISIBLE : View.GONE);
     }
@@ -190,7 +185,7 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
     /*
      * - 标签构造函数
      */
-    protected UserLabelPresenter buildPresenter() {
+    protected UserLabelPresenter createPresenter() {
         // This is null when the caller passes no card attr, and the presenter's start() then skips
         // the early setData.
         CardAttr attr = getIntent().getParcelableExtra("extra.card_attr");

@@ -240,7 +240,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
         mogData.release();
 
-        // Writes into blurredBitmap, which onSaveAndFinish falls back to when processedBitmap is
+        // Writes into blurredBitmap, which onRightButtonClicked falls back to when processedBitmap is
         // not set.
         Utils.matToBitmap(finalMat, blurredBitmap);
 
@@ -275,7 +275,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
         imageView.setImageBitmap(sharedBitmap);
 
-        // blurredBitmap is non-null from here on, so onSaveAndFinish saves it whenever
+        // blurredBitmap is non-null from here on, so onRightButtonClicked saves it whenever
         // processedBitmap is unset.
         blurredBitmap = Bitmap.createBitmap(sharedBitmap.getWidth(), sharedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 

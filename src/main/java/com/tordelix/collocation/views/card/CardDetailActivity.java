@@ -235,7 +235,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
     }
 
     @Override
-    public void onDataLoaded(Object result) {
+    public void setData(CardDetail result) {
         // The loaded result is expected to be a CardDetail, and any other type fails the cast.
         showCardDetail((CardDetail) result);
     }

@@ -62,7 +62,7 @@ class CardDetailPresenter$3 implements RequestCallback<EmptyResult> {
                 this.presenter.getView().hideLoading();
                 // Code -1 shows an error with a fixed string. Other codes show the server message.
                 if(code == -1) {
-                    this.presenter.getView().showError(this.presenter.getView().getContext().getString(2131165494));
+                    this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165494));
                 } else {
                     this.presenter.getView().showMessage(message);
                 }

@@ -40,7 +40,7 @@ class CardDetailPresenter$5 implements RequestCallback<EmptyResult> {
                 if(this.presenter.isViewAttached()) {
                     this.presenter.getView().showCard(this.presenter.card);
                     if(code == -1) {
-                        this.presenter.getView().showError(this.presenter.getView().getContext().getString(2131165498));
+                        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165498));
                     } else {
                         this.presenter.getView().showMessage(message);
                     }

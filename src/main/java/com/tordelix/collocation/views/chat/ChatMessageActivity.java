@@ -314,7 +314,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
     }
 
     @Override
-    public void acceptGroupWrapper(Object wrapper) {
+    public void setData(ChatMessageGroupWrapper wrapper) {
         this.handleGroupWrapper((ChatMessageGroupWrapper) wrapper);
     }
 

@@ -129,7 +129,7 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
                 message.setState(ChatMessage.State.FAILED);
                 if (isViewAttached()) {
                     getView().updateMessages(messages);
-                    getView().showToast(getView().getContext().getString(R.string.network_failure));
+                    getView().showMessage(getView().getContext().getString(R.string.network_failure));
                 }
             }
 
@@ -138,7 +138,7 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
                 message.setState(ChatMessage.State.FAILED);
                 if (isViewAttached()) {
                     getView().updateMessages(messages);
-                    getView().showToast(error);
+                    getView().showMessage(error);
                 }
             }
 
@@ -206,8 +206,8 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
 
                         if (isViewAttached()) {
                             getView().updateMessages(messages);
-                            getView().dismissProgressDialog();
-                            getView().showToast(getView().getContext().getString(R.string.network_failure));
+                            getView().hideLoading();
+                            getView().showMessage(getView().getContext().getString(R.string.network_failure));
                         }
                     }
 
@@ -218,7 +218,7 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
                             getView().updateMessages(messages);
                             // A code of -1 still marks the message failed, but shows no toast.
                             if (code != -1) {
-                                getView().showToast(msg);
+                                getView().showMessage(msg);
                             }
                         }
                     }
@@ -280,14 +280,14 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
         // stop() clears this flag and cancels the tagged request. A response that arrives after
         // stop() then closes the dialog without showing the draft.
         draftLoading = true;
-        getView().showProgressDialog("", true);
+        getView().showLoading("", true);
         Request request = DraftAPI.fetchCardTemplate(draftId, new RequestCallback<Draft>() {
             @Override
             public void onFailure() {
                 draftLoading = false;
                 if (isViewAttached()) {
-                    getView().dismissProgressDialog();
-                    getView().showToast(getView().getContext().getString(R.string.network_failure));
+                    getView().hideLoading();
+                    getView().showMessage(getView().getContext().getString(R.string.network_failure));
                 }
             }
 
@@ -295,15 +295,15 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
             public void onError(int code, String err) {
                 draftLoading = false;
                 if (isViewAttached()) {
-                    getView().dismissProgressDialog();
-                    getView().showToast(err);
+                    getView().hideLoading();
+                    getView().showMessage(err);
                 }
             }
 
             @Override
             public void onSuccess(Draft result) {
                 if (isViewAttached()) {
-                    getView().dismissProgressDialog();
+                    getView().hideLoading();
                     if (draftLoading) {
                         getView().showDraft(result);
                     }

@@ -69,7 +69,7 @@ public class FriendInfoActivity extends MvpActivity<FriendInfoPresenter.FriendIn
         Request request = UserAPI.getUser(user.getUid(), userId, new RequestCallback<User>() {
             @Override
             public void onSuccess(User result) {
-                // Replaces the field, so onActionClick afterwards checks the fresh isFriend value.
+                // Replaces the field, so onRightButtonClicked afterwards checks the fresh isFriend value.
                 user = result;
                 bindUser(user);
             }
@@ -127,7 +127,7 @@ public class FriendInfoActivity extends MvpActivity<FriendInfoPresenter.FriendIn
         // data.
         pagerAdapter.setUser(user);
         pagerAdapter.notifyDataSetChanged();
-        // The button label matches what onActionClick will do: group chat for friends, otherwise a
+        // The button label matches what onRightButtonClicked will do: group chat for friends, otherwise a
         // friend request. For the viewer's own page the button is not set here.
         if (!isSelf){
             if (user.isFriend()){

@@ -285,7 +285,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
     }
 
     @Override
-    public void onSuccess(GroupInfo data) {
+    public void setData(GroupInfo data) {
         bindGroupInfo(data);
     }
 
@@ -299,7 +299,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
     }
 
     @Override
-    protected GroupChatEditPresenter newPresenter() {
+    protected GroupChatEditPresenter createPresenter() {
         // The id comes from createIntent. It is null if the screen was started some other way.
         String groupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
         return new GroupChatEditPresenter(groupId);

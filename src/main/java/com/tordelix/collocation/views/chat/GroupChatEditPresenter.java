@@ -83,7 +83,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                                 }
                             }
                             if (GroupChatEditPresenter.this.isViewAttached())
-                                GroupChatEditPresenter.this.getView().onSuccess(GroupChatEditPresenter.this.data);
+                                GroupChatEditPresenter.this.getView().setData(GroupChatEditPresenter.this.data);
                         }
                     }
 
@@ -191,7 +191,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
         User user = TordeLixApplication.getInstance().getCurrentUser();
         if (user != null) {
             final String uid = user.getUid();
-            getView().showProgressDialog("", false);
+            getView().showLoading("", false);
             Request request =
                     GroupAPI.removeGroupMembers(groupId, new String[]{uid}, new RequestCallback<EmptyResult>() {
                         @Override
@@ -199,7 +199,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                             // Posted even when the view has already gone.
                             EventBus.getDefault().postSticky(new ChatChangedEvent());
                             if (GroupChatEditPresenter.this.isViewAttached()) {
-                                GroupChatEditPresenter.this.getView().dismissProgressDialog();
+                                GroupChatEditPresenter.this.getView().hideLoading();
                                 GroupChatEditPresenter.this.getView().onExited();
                             }
                         }
@@ -207,13 +207,13 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                         @Override
                         public void onFailure() {
                             if (GroupChatEditPresenter.this.isViewAttached())
-                                GroupChatEditPresenter.this.getView().dismissProgressDialog();
+                                GroupChatEditPresenter.this.getView().hideLoading();
                         }
 
                         @Override
                         public void onError(int code, String message) {
                             if (GroupChatEditPresenter.this.isViewAttached())
-                                GroupChatEditPresenter.this.getView().dismissProgressDialog();
+                                GroupChatEditPresenter.this.getView().hideLoading();
                         }
                     });
             request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);

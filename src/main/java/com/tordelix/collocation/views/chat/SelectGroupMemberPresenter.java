@@ -54,6 +54,6 @@ public class SelectGroupMemberPresenter extends MvpLcePresenter<MvpLceView<User[
             }
         }
         // data is left unchanged, so each filter searches the full list.
-        getView().onSuccess(result.toArray(new User[result.size()]));
+        getView().setData(result.toArray(new User[result.size()]));
     }
 }

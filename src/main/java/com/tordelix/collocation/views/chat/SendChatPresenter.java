@@ -49,7 +49,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
     }
 
     @Override
-    protected Object mergeData(Object dataLoaded, Object n) {
+    protected ChatWrapper mergeData(ChatWrapper dataLoaded, ChatWrapper n) {
         return mergeWrappers((ChatWrapper) dataLoaded, (ChatWrapper) n);
     }
 
@@ -57,7 +57,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
      * Shows a non-cancelable progress dialog; every outcome below dismisses it.
      */
     public void sendCard(final Chat chat, Card card) {
-        ((SendChatView) getView()).showProgressDialog("", false);
+        ((SendChatView) getView()).showLoading("", false);
 
         Request request = ChatAPI.sendImageMessage(chat.getId(), card.getId(), card.getCover(), new RequestCallback<ChatMessage>() {
             @Override
@@ -65,23 +65,23 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
                 // The view may have gone before the response arrives, so each callback touches it
                 // only while attached.
                 if (isViewAttached()) {
-                    ((SendChatView) getView()).dismissProgressDialog();
-                    ((SendChatView) getView()).showToast(((SendChatView) getView()).getContext().getString(R.string.no_network));
+                    ((SendChatView) getView()).hideLoading();
+                    ((SendChatView) getView()).showMessage(((SendChatView) getView()).getContext().getString(R.string.no_network));
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 if (isViewAttached()) {
-                    ((SendChatView) getView()).dismissProgressDialog();
-                    ((SendChatView) getView()).showToast(message);
+                    ((SendChatView) getView()).hideLoading();
+                    ((SendChatView) getView()).showMessage(message);
                 }
             }
 
             @Override
             public void onSuccess(ChatMessage chatMessage) {
                 if (isViewAttached()) {
-                    ((SendChatView) getView()).dismissProgressDialog();
+                    ((SendChatView) getView()).hideLoading();
                     ((SendChatView) getView()).showSendSuccess();
                 }
             }
@@ -107,7 +107,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
         ChatWrapper wrapper = new ChatWrapper();
         wrapper.setGroups(groups.toArray(new Chat[groups.size()]));
 
-        ((SendChatView) getView()).onDataLoaded(wrapper);
+        ((SendChatView) getView()).setData(wrapper);
     }
 
     public interface SendChatView extends MvpLceLoadView<ChatWrapper>  {
@@ -127,7 +127,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
     }
 
     @Override
-    protected boolean checkLastPage(Object o) {
+    protected boolean checkLastPage(ChatWrapper o) {
         return isEmpty((ChatWrapper) o);
     }
 

@@ -106,7 +106,7 @@ public class UserCardsFragment extends MvpLceFragment<Card[], MvpLceLoadView<Car
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void setData(Card[] data) {
         showCards((Card[]) data);
     }
 

@@ -46,7 +46,7 @@ public class UserCardsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[
     }
 
     @Override
-    protected boolean checkLastPage(Object o) {
+    protected boolean checkLastPage(Card[] o) {
         return isEmpty((Card[]) o);
     }
 

@@ -183,7 +183,7 @@ public class ClosetCategoryFragment extends MvpLceFragment<GoodsCategory[], MvpL
 
         listView.setOnHeaderUpdateListener(new PinnedHeaderExpandableListView.OnHeaderUpdateListener() {
             @Override
-            public View a() {
+            public View getHeaderView() {
                 // Inflating with a null parent drops the root's layout params, so they are set
                 // explicitly.
                 View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_section_normal, null);
@@ -194,7 +194,7 @@ public class ClosetCategoryFragment extends MvpLceFragment<GoodsCategory[], MvpL
             }
 
             @Override
-            public void a(View headerView, int groupPosition) {
+            public void updateHeader(View headerView, int groupPosition) {
                 // Out-of-range positions, such as when there are no groups, hide the header. The
                 // checks skip redundant visibility and text updates on each header refresh.
                 if (adapter != null && groupPosition >= 0 && groupPosition < adapter.getGroupCount()) {

@@ -49,7 +49,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
     }
 
     @Override
-    public void showContent(Object data) {
+    public void setData(Goods[] data) {
         updateGoods((Goods[]) data);
     }
 

@@ -50,7 +50,7 @@ class ClosetGoodsPresenter$1 implements RequestCallback<EmptyResult> {
             // sends the user to login, and any other code shows the server message.
             if (!this.presenter.isViewAttached())
                 return;
-            ((MvpLceLoadView) this.presenter.getView()).showContent(this.presenter.data);
+            ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
             this.presenter.getView().hideLoading();
             if (code == -1) {
                 this.presenter.getView().navigateToLoginFromError();
@@ -64,7 +64,7 @@ class ClosetGoodsPresenter$1 implements RequestCallback<EmptyResult> {
     public void onFailure() {
         if (!this.presenter.isViewAttached())
             return;
-        ((MvpLceLoadView) this.presenter.getView()).showContent(this.presenter.data);
+        ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
         this.presenter.getView().hideLoading();
         this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
     }
@@ -89,6 +89,6 @@ class ClosetGoodsPresenter$1 implements RequestCallback<EmptyResult> {
         if (!this.presenter.isViewAttached())
             return;
         this.presenter.getView().hideLoading();
-        ((MvpLceLoadView) this.presenter.getView()).showContent(this.presenter.data);
+        ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
     }
 }

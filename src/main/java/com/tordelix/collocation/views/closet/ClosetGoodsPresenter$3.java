@@ -37,11 +37,11 @@ class ClosetGoodsPresenter$3 implements RequestCallback<Goods> {
     public void onSuccess(Goods goods) {
         // The new item is prepended and the event posted before the attach check, so data stays
         // current even if the screen has gone.
-        this.presenter.data = this.presenter.mergeGoods(new Goods[]{goods}, this.presenter.data);
+        this.presenter.data = this.presenter.mergeData(new Goods[]{goods}, this.presenter.data);
         EventBus.getDefault().postSticky(new ClosetChangedEvent());
         if (!this.presenter.isViewAttached())
             return;
-        ((MvpLceLoadView) this.presenter.getView()).showContent(this.presenter.data);
+        ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
         this.presenter.getView().hideLoading();
     }
 }

@@ -80,7 +80,7 @@ public class ClosetGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goo
      * give [C, A, B]. Either argument may be null.
      */
     @Override
-    protected Goods[] mergeGoods(Goods[] newData, Goods[] oldData) {
+    protected Goods[] mergeData(Goods[] newData, Goods[] oldData) {
         List<Goods> result = new ArrayList<>();
         if (newData != null) {
             result.addAll(Arrays.asList(newData));
@@ -102,13 +102,13 @@ public class ClosetGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goo
     public void addGoods(Goods[] goodses) {
         // Prepended locally with no server call. The sticky event lets other screens refresh
         // later.
-        data = mergeGoods(goodses, data);
+        data = mergeData(goodses, data);
         EventBus.getDefault().postSticky(new ClosetChangedEvent());
-        ((MvpLceLoadView) getView()).showContent(data);
+        ((MvpLceLoadView) getView()).setData(data);
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
+    protected boolean checkLastPage(Goods[] data) {
         return isEmptyResult((Goods[]) data);
     }
 

@@ -65,7 +65,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
         // Reaching the trigger offset near the end asks the presenter to fetch its current page.
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 ((ClosetRelateCardPresenter) presenter).clearReloading();
             }
         });
@@ -105,7 +105,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void setData(Card[] data) {
         showCards((Card[]) data);
     }
 

@@ -56,7 +56,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
     }
 
     @Override
-    protected boolean checkLastPage(Object datas) {
+    protected boolean checkLastPage(Card[] datas) {
         // An empty page marks the last page.
         return isEmpty((Card[]) datas);
     }
@@ -76,7 +76,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
                 cacheKey = null;
                 data = new Card[0];
                 if (isViewAttached()) {
-                    getView().onDataLoaded(data);
+                    getView().setData(data);
                 }
             } else if (!TextUtils.equals(loginAccount, cacheKey)) {
                 loadData();
@@ -135,7 +135,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
             cacheKey = null;
             data = new Card[0];
             if (isViewAttached()) {
-                getView().onDataLoaded(data);
+                getView().setData(data);
             }
         } else {
             loadData();
@@ -154,7 +154,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
 
         TordeLixApplication.getInstance().setCardsDirty(false);
         if (isViewAttached()) {
-            getView().onDataLoaded(data);
+            getView().setData(data);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ConditionsActivity extends MvpLceActivity<Conditions, ConditionsPre
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void setData(Conditions data) {
         showConditions((Conditions)data);
     }
 

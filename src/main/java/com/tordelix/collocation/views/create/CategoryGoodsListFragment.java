@@ -114,7 +114,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
   }
 
   @Override
-  public void onDataLoaded(Object data) {
+  public void setData(Goods[] data) {
     showGoods((Goods[]) data);
   }
 

@@ -91,7 +91,7 @@ public class CategoryGoodsListPresenter extends
         if (needUpdate) {
             data = new Goods[goodsList.size()];
             goodsList.toArray(data);
-            getView().showData(data);
+            getView().setData(data);
         }
     }
 
@@ -112,7 +112,7 @@ public class CategoryGoodsListPresenter extends
     }
 
     @Override
-    protected Goods[] mergeGoods(Goods[] last, Goods[] most) {
+    protected Goods[] mergeData(Goods[] last, Goods[] most) {
         List<Goods> goodsList = new ArrayList<>();
         if (last != null) {
             goodsList.addAll(Arrays.asList(last));
@@ -130,11 +130,11 @@ public class CategoryGoodsListPresenter extends
         if (conditions != null) {
             super.loadData();
             // The loading indicator is shown only over content already on screen.
-            if (isShowingContent()) {
-                getView().showLoading();
+            if (hasData()) {
+                getView().hideLoadingState();
             }
             // A fresh load always starts from page 1.
-            requestData(GoodsCategoryAPI.fetchFilteredCategoryGoods(
+            execute(GoodsCategoryAPI.fetchFilteredCategoryGoods(
                     category, conditions, keyword, 1, this));
         } else {
             // fetchConditions calls loadData again once conditions arrive, but only if a view is
@@ -148,7 +148,7 @@ public class CategoryGoodsListPresenter extends
     }
 
     @Override
-    protected boolean isContentEmpty(Object data) {
+    protected boolean checkLastPage(Goods[] data) {
         return isEmptyGoods((Goods[]) data);
     }
 
@@ -156,7 +156,7 @@ public class CategoryGoodsListPresenter extends
     public void clearReloading() {
         super.clearReloading();
         // Reloads the current page with the current conditions and keyword, not page 1.
-        requestData(GoodsCategoryAPI.fetchFilteredCategoryGoods(
+        execute(GoodsCategoryAPI.fetchFilteredCategoryGoods(
                 category, conditions,
                 keyword, page, this));
     }

@@ -54,7 +54,7 @@ public class CategoryListAllFragment extends MvpLceFragment<GoodsCategory[], Mvp
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(GoodsCategory[] data) {
         // Throws ClassCastException unless data is a GoodsCategory[].
         showCategories((GoodsCategory[]) data);
     }

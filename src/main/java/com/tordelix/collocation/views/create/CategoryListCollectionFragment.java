@@ -52,7 +52,7 @@ public class CategoryListCollectionFragment extends MvpLceFragment<GoodsCategory
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(GoodsCategory[] data) {
         showCategories((GoodsCategory[]) data);
     }
 

@@ -440,7 +440,7 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
 
         // Keeps only templates with exactly one child per goods item. For example, 3 goods keep
         // only 3-child templates, and the result may be empty.
-        Template[] templates = filterTemplatesByChildCount(TemplateUtils.a(getApplicationContext()), this.goods.length);
+        Template[] templates = filterTemplatesByChildCount(TemplateUtils.getTemplates(getApplicationContext()), this.goods.length);
 
         templateAdapter = new TemplateAdapter(templates);
 

@@ -47,7 +47,7 @@ public class TemplateListActivity
     }
   }
   
-  public void showData(TemplateListWrapper wrapper)
+  public void setData(TemplateListWrapper wrapper)
   {
     // Replaces the whole list rather than appending. The adapter reads this same list object.
     this.templates.clear();

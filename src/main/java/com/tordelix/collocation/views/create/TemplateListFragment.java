@@ -85,7 +85,7 @@ public class TemplateListFragment
     super.onViewCreated(view, savedInstanceState);
   }
   
-  public void showData(TemplateListWrapper wrapper)
+  public void setData(TemplateListWrapper wrapper)
   {
     // Replaces the whole list rather than appending. The adapter reads this same list object.
     this.templates.clear();

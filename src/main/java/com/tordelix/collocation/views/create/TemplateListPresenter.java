@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<TemplateListWrapper>, TemplateListWrapper> {
     @Override
-    protected Object mergeData(Object data1, Object data2) {
+    protected TemplateListWrapper mergeData(TemplateListWrapper data1, TemplateListWrapper data2) {
         return mergeWrappers((TemplateListWrapper) data1, (TemplateListWrapper) data2);
     }
 
@@ -58,7 +58,7 @@ public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Te
      * page. onFailure leaves the view untouched.
      */
     public void loadTemplates(String code, int templateId) {
-        ((MvpLceLoadView) getView()).showLoading();
+        ((MvpLceLoadView) getView()).hideLoadingState();
         Request request = TemplateAPI.shareTemplate(code, templateId,
                 new RequestCallback<EmptyResult>() {
                     @Override
@@ -69,7 +69,7 @@ public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Te
                     @Override
                     public void onError(int error_code, String message) {
                         if (isViewAttached()) {
-                            ((MvpLceLoadView) getView()).showError(message);
+                            ((MvpLceLoadView) getView()).showMessage(message);
                         }
                     }
 
@@ -95,11 +95,11 @@ public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Te
     public void loadData() {
         super.loadData();
         // A fresh load always asks for page 1.
-        addRequest(TemplateAPI.getTemplates(1, this));
+        execute(TemplateAPI.getTemplates(1, this));
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
+    protected boolean checkLastPage(TemplateListWrapper data) {
         return isEmpty((TemplateListWrapper) data);
     }
 
@@ -107,7 +107,7 @@ public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Te
     public void clearReloading() {
         super.clearReloading();
         // A reload asks for the current page, not page 1.
-        addRequest(TemplateAPI.getTemplates(page, this));
+        execute(TemplateAPI.getTemplates(page, this));
     }
 
     public TemplateListWrapper.ShareMessage getShareMessage(){

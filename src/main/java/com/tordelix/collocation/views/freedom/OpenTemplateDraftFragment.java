@@ -105,7 +105,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(Draft[] data) {
         showDrafts((Draft[]) data);
     }
 

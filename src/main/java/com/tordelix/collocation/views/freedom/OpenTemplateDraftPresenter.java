@@ -40,7 +40,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
      * Every entry whose id matches is dropped, not just the first.
      */
     private void deleteRemote(final String id) {
-        getView().showLoadingState("", false);
+        getView().showLoading("", false);
         Request request = DraftAPI.deleteDraftTemplate(id, new RequestCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult result) {
@@ -144,7 +144,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
             List<Draft> localDrafts = draftHelper.filterDrafts(openFlag);
             Draft[] localOpenDrafts = new Draft[localDrafts.size()];
             localDrafts.toArray(localOpenDrafts);
-            this.data = mergeDrafts(localOpenDrafts, this.data);
+            this.data = mergeData(localOpenDrafts, this.data);
             if (isViewAttached()) {
                 getView().setData(this.data);
             }
@@ -152,7 +152,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
     }
 
     @Override
-    protected Draft[] mergeDrafts(Draft[] localDrafts, Draft[] remoteDrafts) {
+    protected Draft[] mergeData(Draft[] localDrafts, Draft[] remoteDrafts) {
         List<Draft> drafts = new ArrayList<>();
         if (localDrafts != null) {
             drafts.addAll(Arrays.asList(localDrafts));
@@ -190,7 +190,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
     }
 
     @Override
-    protected boolean isEmpty(Object data) {
+    protected boolean checkLastPage(Draft[] data) {
         Draft[] drafts = (Draft[]) data;
         return isEmptyDrafts(drafts);
     }

@@ -105,7 +105,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(Card[] data) {
         Card[] cards = (Card[]) data;
         showCards(cards);
     }

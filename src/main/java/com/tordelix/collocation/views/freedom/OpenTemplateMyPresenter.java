@@ -87,7 +87,7 @@ public class OpenTemplateMyPresenter extends MvpLceLoadPresenter<OpenTemplateMyP
     }
 
     @Override
-    protected Card[] mergeCards(Card[] oldList, Card[] newList) {
+    protected Card[] mergeData(Card[] oldList, Card[] newList) {
         // A null array on either side counts as empty. Old cards come first, then new.
         List<Card> mergeList = new ArrayList<>();
         if (oldList != null) {
@@ -107,7 +107,7 @@ public class OpenTemplateMyPresenter extends MvpLceLoadPresenter<OpenTemplateMyP
     }
 
     @Override
-    protected boolean isEmptyResult(Object result) {
+    protected boolean checkLastPage(Card[] result) {
         return isEmpty((Card[]) result);
     }
 

@@ -20,7 +20,7 @@ class AddGoodsClosetCategoryFragment$3
 
   // Creates the pinned header view
   @Override
-  public View a()
+  public View getHeaderView()
   {
     View headerView = LayoutInflater.from(this.fragment.getActivity()).inflate(2130968747, null);
     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the header is full width and as tall as its
@@ -31,7 +31,7 @@ class AddGoodsClosetCategoryFragment$3
 
   // Shows the title of the given group in the pinned header
   @Override
-  public void a(View headerView, int groupPosition)
+  public void updateHeader(View headerView, int groupPosition)
   {
     // Out-of-range or negative positions hide the header instead of reading past the adapter. 4 is
     // View.INVISIBLE.

@@ -75,7 +75,7 @@ public class AddGoodsFriendClosetPresenter extends MvpLceLoadPresenter<MvpLceLoa
   }
 
   @Override
-  protected boolean isDataEmpty(Object data)
+  protected boolean checkLastPage(Goods[] data)
   {
     return isEmptyGoods((Goods[]) data);
   }

@@ -16,7 +16,7 @@ class AddGoodsMyFragment$1 implements OptionDialog.OnItemClickListener {
         // Only the first option acts. The index drops the import cell, so wardrobe position 3
         // becomes item 2.
         if (which == 0) {
-            ((AddGoodsMyPresenter) fragment.mPresenter).onItemAction(fragment.isWardrobe ? (position - 1) : position);
+            ((AddGoodsMyPresenter) fragment.presenter).onItemAction(fragment.isWardrobe ? (position - 1) : position);
         }
     }
 }

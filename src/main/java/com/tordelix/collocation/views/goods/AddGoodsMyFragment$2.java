@@ -15,6 +15,6 @@ class AddGoodsMyFragment$2 implements LoadListViewProxy.OnLoadListener {
      */
     @Override
     public void onLoad() {
-        ((AddGoodsMyPresenter) fragment.mPresenter).clearReloading();
+        ((AddGoodsMyPresenter) fragment.presenter).clearReloading();
     }
 }

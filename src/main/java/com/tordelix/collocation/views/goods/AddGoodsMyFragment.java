@@ -71,7 +71,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
     }
 
     @Override
-    public void inflateContentView(LayoutInflater inflater, ViewGroup container) {
+    public void inflateContent(LayoutInflater inflater, ViewGroup container) {
         inflater.inflate(2130968655, container, true);
     }
 
@@ -83,7 +83,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
         mGridView.setAdapter(adapter);
 
         // The empty view is added to the grid's parent at full size (-1 is MATCH_PARENT). It stays
-        // hidden until showData gets an empty array.
+        // hidden until setData gets an empty array.
         emptyView = LayoutInflater.from(getHostContext()).inflate(2130968715,
                 (ViewGroup) mGridView.getParent(), false);
         ((ImageView) emptyView.findViewById(R.id.icon))
@@ -142,7 +142,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
             } catch (IllegalArgumentException ignore) {
             }
         }
-        // The adapter holds this same list, and showData refills it in place. Replacing the list
+        // The adapter holds this same list, and setData refills it in place. Replacing the list
         // object would leave the adapter showing stale items.
         goodsList = new ArrayList<>();
         // This is fixed for the fragment's life and decides whether position 0 is the import cell.
@@ -248,7 +248,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
     }
 
     @Override
-    public void showData(MyGoods[] goods) {
+    public void setData(MyGoods[] goods) {
         emptyView.setVisibility(goods.length > 0 ? View.GONE : View.VISIBLE);
         goodsList.clear();
         goodsList.addAll(Arrays.asList(goods));
@@ -272,13 +272,13 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
                     callback.onGoodsSelected(goods);
                 }
                 if (changed) {
-                    ((AddGoodsMyPresenter) mPresenter).syncGoodsState(goods);
+                    ((AddGoodsMyPresenter) presenter).syncGoodsState(goods);
                 }
             }
         } else if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK) {
                 if (imageUri != null) {
-                    ((AddGoodsMyPresenter) mPresenter).uploadFile(new File(imageUri.getPath()));
+                    ((AddGoodsMyPresenter) presenter).uploadFile(new File(imageUri.getPath()));
                     // imageUri is cleared after use, so a later 102 result without a new pick
                     // uploads nothing.
                     imageUri = null;

@@ -2,6 +2,7 @@ package com.tordelix.collocation.views.goods;
 
 import android.text.TextUtils;
 
+import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -53,7 +54,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
     }
 
     private void deleteGoods(final MyGoods goods) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         // The entry is removed only after the server answers. If the server call fails, the
         // current list is pushed back to the view unchanged.
         Request req = GoodsAPI.deleteMyGoods(goods.getId(), new RequestCallback<EmptyResult>() {
@@ -75,7 +76,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                 mGoods.toArray(data);
 
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().setData(data);
                 }
             }
@@ -105,11 +106,11 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                     mGoods.toArray(data);
                 } else if (isViewAttached()) {
                     getView().setData(data);
-                    getView().hideProgress();
+                    getView().hideLoading();
                     // A code of -1 gets the network-error view. Any other code shows the server's
                     // message text.
                     if (code == -1) {
-                        getView().showNetworkError();
+                        getView().showError(new NetworkError());
                     } else {
                         getView().showMessage(msg);
                     }
@@ -129,7 +130,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(R.string.error_unknown));
                 }
             }
@@ -137,7 +138,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
             @Override
             public void onError(int errorCode, String msg) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(msg);
                 }
             }
@@ -155,7 +156,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
 
                 if (isViewAttached()) {
                     getView().setData(data);
-                    getView().hideProgress();
+                    getView().hideLoading();
                 }
             }
         });
@@ -163,7 +164,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
     }
 
     private void uncollectGoods(final MyGoods goods) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         Request req = GoodsAPI.setGoodsCollected(goods.getSource(), goods.getSourceId(), false,
                 new RequestCallback<EmptyResult>() {
                     @Override
@@ -185,7 +186,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                         mGoods.toArray(data);
 
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                             getView().setData(data);
                         }
                     }
@@ -216,9 +217,9 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                             mGoods.toArray(data);
                         } else if (isViewAttached()) {
                             getView().setData(data);
-                            getView().hideProgress();
+                            getView().hideLoading();
                             if (code == -1) {
-                                getView().showNetworkError();
+                                getView().showError(new NetworkError());
                             } else {
                                 getView().showMessage(msg);
                             }
@@ -230,7 +231,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
     }
 
     private void startUpload(final File file) {
-        getView().showProgress("", true);
+        getView().showLoading("", true);
 
         // Upload is a two-step process: first fetch a token and key, then upload the file with
         // them. The goods is created from that same key once the upload finishes.
@@ -238,7 +239,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(R.string.error_unknown));
                 }
             }
@@ -246,7 +247,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
             @Override
             public void onError(int code, String msg) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(msg);
                 }
             }
@@ -296,7 +297,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
     }
 
     private void removeFromWardrobe(final MyGoods goods) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         Request req = GoodsAPI.setClosetGoodsAdded(goods.getSource(), goods.getSourceId(), false,
                 new RequestCallback<EmptyResult>() {
                     @Override
@@ -328,9 +329,9 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                             mGoods.toArray(data);
                         } else if (isViewAttached()) {
                             getView().setData(data);
-                            getView().hideProgress();
+                            getView().hideLoading();
                             if (code == -1) {
-                                getView().showNetworkError();
+                                getView().showError(new NetworkError());
                             } else {
                                 getView().showMessage(msg);
                             }
@@ -355,7 +356,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                         mGoods.toArray(data);
 
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                             getView().setData(data);
                         }
                     }
@@ -476,7 +477,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
     }
 
     @Override
-    protected MyGoods[] mergeGoods(MyGoods[] oldGoods, MyGoods[] newGoods) {
+    protected MyGoods[] mergeData(MyGoods[] oldGoods, MyGoods[] newGoods) {
         List<MyGoods> mGoods = new ArrayList<>();
         if (oldGoods != null) mGoods.addAll(Arrays.asList(oldGoods));
         if (newGoods != null) mGoods.addAll(Arrays.asList(newGoods));
@@ -494,7 +495,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
     }
 
     @Override
-    protected boolean isEmpty(Object data) {
+    protected boolean checkLastPage(MyGoods[] data) {
         return isEmptyGoods((MyGoods[]) data);
     }
 

@@ -70,7 +70,7 @@ public class DecorationCategoryFragment extends MvpLceFragment<DecorationCategor
     }
 
     @Override
-    public void setData(Object result) {
+    public void setData(DecorationCategory[] result) {
         setCategories((DecorationCategory[])result);
     }
 

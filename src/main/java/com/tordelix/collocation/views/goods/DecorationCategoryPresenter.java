@@ -27,7 +27,7 @@ public class DecorationCategoryPresenter extends MvpLceLoadPresenter
      * kept. For example, 3 old and 2 new give 5.
      */
     @Override
-    protected DecorationCategory[] mergeCategories(
+    protected DecorationCategory[] mergeData(
             DecorationCategory[] oldCollections, DecorationCategory[] reloadCollections) {
         List<DecorationCategory> categories = new ArrayList<>();
         if (oldCollections != null) {
@@ -48,7 +48,7 @@ public class DecorationCategoryPresenter extends MvpLceLoadPresenter
     }
 
     @Override
-    protected boolean isContentEmpty(Object data) {
+    protected boolean checkLastPage(DecorationCategory[] data) {
         return isEmpty((DecorationCategory[])data);
     }
 

@@ -22,7 +22,7 @@ public class DecorationListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<
     }
 
     @Override
-    protected boolean isEmpty(Decoration[] data)
+    protected boolean checkLastPage(Decoration[] data)
     {
         return data == null || data.length == 0;
     }

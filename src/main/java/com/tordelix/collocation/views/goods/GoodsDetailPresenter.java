@@ -55,7 +55,7 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
         if (!hasData()) {
             data = new GoodsDetailResult();
             data.setGoods(goods);
-            getView().showData(data);
+            getView().setData(data);
             getView().showContent();
         }
         super.start();
@@ -96,19 +96,19 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
     private void sendCollectRequest(String source, String sourceId, final boolean collect) {
         // The view shows the new state at once; the callbacks revert it when the request fails.
         data.getGoods().setCollect(collect);
-        getView().showData(data);
+        getView().setData(data);
 
         collectPending = true;
         final Request onlineRequest = GoodsAPI.setGoodsCollected(source,
                 sourceId, collect, new RequestCallback<EmptyResult>() {
                     @Override
                     public void onFailure() {
-                        // The model is reverted even with no view attached, so the next showData
+                        // The model is reverted even with no view attached, so the next setData
                         // draws the real state.
                         collectPending = false;
                         data.getGoods().setCollect(!collect);
                         if (isViewAttached()) {
-                            getView().showData(data);
+                            getView().setData(data);
                             getView().showMessage(getView().getContext().getString(R.string.load_error_toast));
                         }
                     }
@@ -124,7 +124,7 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
                                 return;
                             }
 
-                            getView().showData(data);
+                            getView().setData(data);
                             getView().hideLoadingState();
                             if (code == -1) {
                                 getView().navigateToLogin(getView().getContext().getString(R.string.login_if_want_use));
@@ -154,7 +154,7 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
         // Same pattern as collect: the view shows the new state first, and the callbacks revert it
         // on failure.
         data.getGoods().setWardrobe(wardrobe);
-        getView().showData(data);
+        getView().setData(data);
 
         wardrobePending = true;
         final Request request = GoodsAPI.setClosetGoodsAdded(source, sourceId,
@@ -164,7 +164,7 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
                         wardrobePending = false;
                         data.getGoods().setWardrobe(!wardrobe);
                         if (isViewAttached()) {
-                            getView().showData(data);
+                            getView().setData(data);
                             getView().showMessage(getView().getContext().getString(R.string.load_error_toast));
                         }
                     }
@@ -182,7 +182,7 @@ public class GoodsDetailPresenter extends MvpLcePresenter<MvpLceView<GoodsDetail
                             return;
                         }
 
-                        getView().showData(data);
+                        getView().setData(data);
                         getView().hideLoadingState();
 
                         if (code == -1) {

@@ -137,7 +137,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadVi
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void setData(Card[] data) {
         showCards((Card[]) data);
     }
 

@@ -27,7 +27,7 @@ public class GoodsRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView
     }
 
     @Override
-    protected Card[] mergeCards(Card[] cards, Card[] cards1) {
+    protected Card[] mergeData(Card[] cards, Card[] cards1) {
         List<Card> newCards = new ArrayList<Card>();
         if (cards != null) {
             newCards.addAll(Arrays.asList(cards));
@@ -47,7 +47,7 @@ public class GoodsRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView
     }
 
     @Override
-    protected boolean isResultEmpty(Object o) {
+    protected boolean checkLastPage(Card[] o) {
         return isEmptyCards((Card[]) o);
     }
 

@@ -211,7 +211,7 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[],
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(Goods[] data) {
         showGoods((Goods[]) data);
     }
 

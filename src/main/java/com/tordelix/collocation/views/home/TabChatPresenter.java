@@ -61,12 +61,12 @@ public class TabChatPresenter extends MvpLceLoadPresenter<MvpLceLoadView<ChatWra
     }
 
     @Override
-    protected Object merge(Object loadedData, Object data) {
+    protected ChatWrapper mergeData(ChatWrapper loadedData, ChatWrapper data) {
         return mergeWrappers((ChatWrapper) loadedData, (ChatWrapper) data);
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
+    protected boolean checkLastPage(ChatWrapper data) {
         return hasNoGroups((ChatWrapper) data);
     }
 

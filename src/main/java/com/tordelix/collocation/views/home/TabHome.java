@@ -332,7 +332,7 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
     @Override
     public void setUnreadCount(final int count) {
 
-        // The count is always stored, so getUnreadCount and hasUnreadMessages stay current. The
+        // The count is always stored, so getUnreadCount and hasUnread stay current. The
         // badge is only pushed while visible, and the host activity must be both a
         // BaseFragmentActivity and a BaseTabActivity.
         unreadCount = count;
@@ -413,7 +413,7 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
     }
 
     @Override
-    public void showData(Object data) {
+    public void setData(Card[] data) {
         showCards((Card[]) data);
     }
 

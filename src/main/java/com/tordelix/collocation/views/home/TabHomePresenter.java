@@ -200,7 +200,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
     }
 
     @Override
-    protected boolean isEmptyResult(Object data) {
+    protected boolean checkLastPage(Card[] data) {
         // The cast assumes the inherited loader only passes Card[]. Null and zero-length arrays
         // both count as empty.
         Card[] cards = (Card[]) data;
@@ -248,7 +248,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         if (poster.getQiniuKey() == null) {
             uploadAndPublish(poster);
         } else {
-            getView().showContent(data);
+            getView().setData(data);
             getView().showPoster(poster);
             publishCard(poster.getQiniuKey(), poster);
         }
@@ -259,14 +259,14 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         final File file = new File(poster.getImagePath());
         // The poster is shown right away, before the token request. The token callbacks remove it
         // again if no upload can start.
-        getView().showContent(data);
+        getView().setData(data);
         getView().showPoster(poster);
         RequestCallback<QiniuToken> callback = new RequestCallback<QiniuToken>() {
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().removePoster(poster);
-                    getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                    getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -274,7 +274,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             public void onError(int code, String msg) {
                 if (isViewAttached()) {
                     getView().removePoster(poster);
-                    getView().showToast(msg);
+                    getView().showMessage(msg);
                 }
             }
 
@@ -353,7 +353,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                         // key. Other errors remove it.
                         if (isViewAttached()) {
                             getView().hideLoading();
-                            getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                            getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                         }
                     }
 
@@ -365,7 +365,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                             if (code == -1) {
                                 getView().showNotLoggedIn();
                             } else {
-                                getView().showToast(message);
+                                getView().showMessage(message);
                             }
                         }
                     }
@@ -391,7 +391,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                                 cards[i + 1] = data[i];
                             }
                             data = cards;
-                            getView().showToast(getView().getContext().getString(R.string.card_posted));
+                            getView().showMessage(getView().getContext().getString(R.string.card_posted));
 
                             // This must stay after data is replaced, otherwise data[0] would be
                             // the previous first card.
@@ -444,7 +444,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                    getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -452,7 +452,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             public void onError(int code, String message) {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showToast(message);
+                    getView().showMessage(message);
                 }
             }
 
@@ -478,8 +478,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
-                    getView().showContent(data);
-                    getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                    getView().setData(data);
+                    getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -498,13 +498,13 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     list.toArray(data);
                 } else {
                     if (isViewAttached()) {
-                        getView().showContent(data);
+                        getView().setData(data);
                         getView().hideLoading();
-                        // Code -1 switches the view to its empty state instead of showing a toast.
+                        // Code -1 means not logged in: the view offers login instead of a toast.
                         if (code == -1) {
-                            getView().showEmpty();
+                            getView().showNotLoggedIn();
                         } else {
-                            getView().showToast(message);
+                            getView().showMessage(message);
                         }
                     }
                 }
@@ -522,7 +522,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 list.toArray(data);
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showContent(data);
+                    getView().setData(data);
                 }
             }
         };
@@ -544,7 +544,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             if (list.size() != data.length) {
                 data = new Card[list.size()];
                 list.toArray(data);
-                getView().showContent(data);
+                getView().setData(data);
             }
         }
     }
@@ -562,7 +562,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         for (Card card : data) {
             if (TextUtils.equals(id, card.getId())) {
                 card.setLike(like);
-                getView().showContent(data);
+                getView().setData(data);
                 break;
             }
         }
@@ -578,8 +578,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     }
                 }
                 if (isViewAttached()) {
-                    getView().showContent(data);
-                    getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                    getView().setData(data);
+                    getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -595,11 +595,11 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                         }
                     }
                     if (isViewAttached()) {
-                        getView().showContent(data);
+                        getView().setData(data);
                         if (code == -1) {
-                            getView().showError(getView().getContext().getString(R.string.error_like_server_unavailable));
+                            getView().showMessage(getView().getContext().getString(R.string.error_like_server_unavailable));
                         } else {
-                            getView().showToast(message);
+                            getView().showMessage(message);
                         }
                     }
                 }
@@ -623,7 +623,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     }
                 }
                 if (isViewAttached()) {
-                    getView().showContent(data);
+                    getView().setData(data);
                 }
             }
         };
@@ -641,7 +641,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                    getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -659,10 +659,10 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                                 card.getUser().setFollow(follow);
                             }
                         }
-                        getView().showContent(data);
+                        getView().setData(data);
                     } else {
                         if (code == -1) {
-                            getView().showError(getView().getContext().getString(R.string.error_server_unavailable));
+                            getView().showMessage(getView().getContext().getString(R.string.error_server_unavailable));
                         } else {
                             int res = follow ? R.string.error_follow_failed : R.string.error_unfollow_failed;
                             getView().showErrorDialog(getView().getContext().getString(res), message);
@@ -692,7 +692,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                             card.getUser().setFollow(follow);
                         }
                     }
-                    getView().showContent(data);
+                    getView().setData(data);
                     getView().hideLoading();
                 }
             }
@@ -708,7 +708,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         for (Card card : data) {
             if (TextUtils.equals(id, card.getId())) {
                 card.setCollect(collect);
-                getView().showContent(data);
+                getView().setData(data);
                 break;
             }
         }
@@ -724,8 +724,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     }
                 }
                 if (isViewAttached()) {
-                    getView().showContent(data);
-                    getView().showToast(getView().getContext().getString(R.string.error_net_unavailable));
+                    getView().setData(data);
+                    getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
 
@@ -750,12 +750,12 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                         }
                     }
                     if (isViewAttached()) {
-                        getView().showContent(data);
+                        getView().setData(data);
                         getView().hideLoading();
                         if (code == -1) {
-                            getView().showError(getView().getContext().getString(R.string.error_server_exception));
+                            getView().showMessage(getView().getContext().getString(R.string.error_server_exception));
                         } else {
-                            getView().showToast(message);
+                            getView().showMessage(message);
                         }
                     }
                 }
@@ -786,7 +786,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     }
                 }
                 if (isViewAttached()) {
-                    getView().showContent(data);
+                    getView().setData(data);
                 }
             }
         };

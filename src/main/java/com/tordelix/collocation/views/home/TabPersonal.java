@@ -83,7 +83,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
      */
     Uri backgroundUri;
     /**
-     * Last value passed to setVisible; only changes are forwarded to the presenter.
+     * Last value passed to onTabVisibilityChanged; only changes are forwarded to the presenter.
      */
     private boolean visible = false;
 

@@ -140,7 +140,7 @@ public class MessageCenterActivity extends
      * arrived.
      */
     @Override
-    public void showData(Message[] messages) {
+    public void setData(Message[] messages) {
         emptyView.setVisibility((messages.length > 0) ? View.GONE : View.VISIBLE);
         this.messages.clear();
         this.messages.addAll(Arrays.asList(messages));

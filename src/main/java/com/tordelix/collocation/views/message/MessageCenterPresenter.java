@@ -20,7 +20,7 @@ public class MessageCenterPresenter extends
     }
 
     @Override
-    protected Message[] mergeMessages(Message[] sources, Message[] targets) {
+    protected Message[] mergeData(Message[] sources, Message[] targets) {
         List<Message> messages = new ArrayList<>();
         if (sources != null)
             messages.addAll(Arrays.asList(sources));
@@ -37,7 +37,7 @@ public class MessageCenterPresenter extends
     }
 
     @Override
-    protected boolean isEmpty(Object data) {
+    protected boolean checkLastPage(Message[] data) {
         return isEmptyMessages((Message[]) data);
     }
 

@@ -83,7 +83,7 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
     }
 
     @Override
-    public void showCards(Card[] cards) {
+    public void setData(Card[] cards) {
         // Must be read before the list is replaced, because it records whether this is the first
         // fill of the grid.
         boolean empty = adapter.getCount() == 0;

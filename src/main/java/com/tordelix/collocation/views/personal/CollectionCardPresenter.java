@@ -132,7 +132,7 @@ public class CollectionCardPresenter extends
     }
 
     @Override
-    protected boolean isEmpty(Card[] data) {
+    protected boolean checkLastPage(Card[] data) {
         return isEmptyCards(data);
     }
 
@@ -149,7 +149,7 @@ public class CollectionCardPresenter extends
                 data = new Card[0];
 
                 if (isViewAttached()) {
-                    getView().showCards(data);
+                    getView().setData(data);
                 }
 
             } else if (!TextUtils.equals(currentKey, lastKey)) {
@@ -191,7 +191,7 @@ public class CollectionCardPresenter extends
         for (Card card : data) {
             if (TextUtils.equals(id, card.getId())) {
                 card.setLike(like);
-                getView().showCards(data);
+                getView().setData(data);
                 break;
             }
         }
@@ -217,7 +217,7 @@ public class CollectionCardPresenter extends
                 }
 
                 if (isViewAttached()) {
-                    getView().showCards(CollectionCardPresenter.this.data);
+                    getView().setData(CollectionCardPresenter.this.data);
                 }
             }
 
@@ -237,7 +237,7 @@ public class CollectionCardPresenter extends
                     }
 
                     if (isViewAttached()) {
-                        getView().showCards(data);
+                        getView().setData(data);
                         getView().showMessage(message);
                     }
                 }
@@ -254,7 +254,7 @@ public class CollectionCardPresenter extends
                 }
 
                 if (isViewAttached()) {
-                    getView().showCards(data);
+                    getView().setData(data);
                     getView().showMessage(getView().getContext().getString(R.string.failed_connect));
                 }
             }
@@ -266,7 +266,7 @@ public class CollectionCardPresenter extends
 
     private void removeCard(final String id) {
         // Every outcome except code 100 and onFailure dismisses this dialog.
-        getView().showProgressDialog("", false);
+        getView().showLoading("", false);
         Request request = CardAPI.collectCard(id, false,
                 new RequestCallback<EmptyResult>() {
                     @Override
@@ -292,8 +292,8 @@ public class CollectionCardPresenter extends
                             cards.toArray(data);
 
                         } else if (isViewAttached()) {
-                            getView().showCards(data);
-                            getView().dismissProgressDialog();
+                            getView().setData(data);
+                            getView().hideLoading();
                             if (code == -1) {
                                 getView().navigateToLoginFromError();
                             } else {
@@ -319,15 +319,15 @@ public class CollectionCardPresenter extends
                         cards.toArray(CollectionCardPresenter.this.data);
 
                         if (isViewAttached()) {
-                            getView().dismissProgressDialog();
-                            getView().showCards(CollectionCardPresenter.this.data);
+                            getView().hideLoading();
+                            getView().setData(CollectionCardPresenter.this.data);
                         }
                     }
 
                     @Override
                     public void onFailure() {
                         if (isViewAttached()) {
-                            getView().showCards(data);
+                            getView().setData(data);
                             getView().showMessage(getView().getContext().getString(R.string.failed_connect));
                         }
                     }
@@ -363,7 +363,7 @@ public class CollectionCardPresenter extends
             data = new Card[0];
 
             if (isViewAttached()) {
-                getView().showCards(data);
+                getView().setData(data);
             }
         } else {
             loadData();

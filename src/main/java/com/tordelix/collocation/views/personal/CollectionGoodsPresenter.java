@@ -83,7 +83,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
     super.loadData();
 
     // loadData always starts from page 1; clearReloading requests the current page instead.
-    request(GoodsAPI.fetchMyCollectedGoods(1, this));
+    execute(GoodsAPI.fetchMyCollectedGoods(1, this));
   }
 
   @Override public void start() {
@@ -135,7 +135,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
     }
   }
 
-  @Override protected boolean checkLastPage(Object result) {
+  @Override protected boolean checkLastPage(Goods[] result) {
     return isLastPage((Goods[]) result);
   }
 
@@ -149,12 +149,12 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
   public void clearReloading() {
     super.clearReloading();
 
-    request(GoodsAPI.fetchMyCollectedGoods(page, this));
+    execute(GoodsAPI.fetchMyCollectedGoods(page, this));
   }
 
   private void removeGoods(final Goods goods) {
     MvpLceLoadView<Goods[]> view = getView();
-    view.showProgressDialog("", false);
+    view.showLoading("", false);
 
     Request request =
         GoodsAPI.setGoodsCollected(goods.getSource(), goods.getSourceId(), false,
@@ -188,7 +188,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
                 } else {
                   if (isViewAttached()) {
                     getView().setData(data);
-                    getView().dismissProgressDialog();
+                    getView().hideLoading();
 
                     // Error code -1 sends the user to log in; any other code shows the server
                     // message.
@@ -216,7 +216,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
                 goodsList.toArray(data);
 
                 if (isViewAttached()) {
-                  getView().dismissProgressDialog();
+                  getView().hideLoading();
                   getView().setData(data);
                 }
               }

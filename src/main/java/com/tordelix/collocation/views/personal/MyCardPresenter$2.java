@@ -45,7 +45,7 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
             cards.toArray(this.presenter.data);
         } else if (this.presenter.isViewAttached()) {
             ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
-            this.presenter.getView().hideProgress();
+            this.presenter.getView().hideLoading();
             // -1 sends the user to login. Any other code shows the server's message.
             if (errNo == -1)
                 this.presenter.getView().navigateToLoginFromError();
@@ -55,7 +55,7 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
     }
 
     @Override
-    public void onRequestSucceeded(EmptyResult result) {
+    public void onSuccess(EmptyResult result) {
         TordeLixApplication.getInstance().setCardsDirty(true);
 
         // Keeps every card whose id differs, in the original order. All entries with a matching id
@@ -70,7 +70,7 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
 
         // The view is updated only if still attached. data is already current either way.
         if (this.presenter.isViewAttached()) {
-            this.presenter.getView().hideProgress();
+            this.presenter.getView().hideLoading();
             ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
         }
     }

@@ -41,7 +41,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
      * when the delete succeeds.
      */
     private void deleteCard(String id) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         Request request = CardAPI.deleteCard(id, new MyCardPresenter$2(this, id));
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
@@ -55,8 +55,8 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
     }
 
     @Override
-    public void onRequestSucceeded(Card[] data) {
-        super.onRequestSucceeded(data);
+    public void onSuccess(Card[] data) {
+        super.onSuccess(data);
         // A completed load means the list is current, so the dirty flag is cleared.
         TordeLixApplication.getInstance().setCardsDirty(false);
         // The user id can only be read through the view's context, so it is recorded only while a
@@ -67,7 +67,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
     }
 
     @Override
-    protected Card[] mergeCards(Card[] one, Card[] two) {
+    protected Card[] mergeData(Card[] one, Card[] two) {
         List<Card> cards = new ArrayList<>();
         if (one != null) cards.addAll(Arrays.asList(one));
         if (two != null) cards.addAll(Arrays.asList(two));
@@ -124,7 +124,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
+    protected boolean checkLastPage(Card[] data) {
         return isEmptyCards((Card[]) data);
     }
 

@@ -36,7 +36,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
      * it is attached, so a reply that arrives after the view is gone is dropped.
      */
     private void sendFriendMsg(final Friend friend, final FriendsAPI.MsgType type) {
-        getView().showMessage("", false);
+        getView().showLoading("", false);
         Request request = FriendsAPI.sendSystemMessage(
                 friend.getUid(),
                 null,
@@ -46,7 +46,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
                     @Override
                     public void onFailure() {
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                             getView().showMessage(getView().getContext().getString(R.string.network_anomaly));
                         }
                     }
@@ -54,7 +54,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
                     @Override
                     public void onError(int errorCode, String errorDetail) {
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                             getView().showMessage(errorDetail);
                         }
                     }
@@ -62,7 +62,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
                     @Override
                     public void onSuccess(EmptyResult emptyResult) {
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().hideLoading();
                             // Only these two types change the friend's status. The Friend is the
                             // same object held in data, so setData(data) redraws the list with the
                             // new status.
@@ -108,7 +108,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
     }
 
     @Override
-    protected Friend[] merge(Friend[] cachedData, Friend[] onlineData) {
+    protected Friend[] mergeData(Friend[] cachedData, Friend[] onlineData) {
         List<Friend> list = new ArrayList<>();
         if(cachedData != null){
             list.addAll(Arrays.asList(cachedData));
@@ -127,7 +127,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
     }
 
     @Override
-    protected boolean isContentEmpty(Object data) {
+    protected boolean checkLastPage(Friend[] data) {
         return isEmpty((Friend[])data);
     }
 

@@ -32,13 +32,13 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
     private void requestFollow(final String targetUid, final boolean wantFollow) {
         // Blocking progress stays up until a callback hides it. Each callback checks that the view
         // is still attached, because the response may arrive after the screen is gone.
-        getView().showProgress("", false);
+        getView().showLoading("", false);
 
         final Request request = UserAPI.setFollow(targetUid, wantFollow, new RequestCallback<EmptyResult>() {
             @Override
             public void onFailure() {
                 if(isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(2131165640));
                 }
             }
@@ -46,7 +46,7 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
             @Override
             public void onError(int statusCode, String errorMessage) {
                 if(isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     // Status 100 updates the listed users like a success, but leaves the signed-in
                     // user's following count alone.
                     if(statusCode == 100) {
@@ -62,7 +62,7 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
                     }
                     else {
                         int msgRes = wantFollow ? 2131165670 : 2131165666;
-                        getView().showErrorMessage(getView().getContext().getString(msgRes), errorMessage);
+                        getView().showErrorDialog(getView().getContext().getString(msgRes), errorMessage);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
                         }
                     }
                     getView().setData(data);
-                    getView().hideProgress();
+                    getView().hideLoading();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
     }
 
     @Override
-    protected boolean isDataEmpty(User[] data) {
+    protected boolean checkLastPage(User[] data) {
         return data == null || data.length == 0;
     }
 

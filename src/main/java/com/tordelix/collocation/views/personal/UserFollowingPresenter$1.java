@@ -32,7 +32,7 @@ class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
         if (!this.presenter.isViewAttached()) {
             return;
         }
-        this.presenter.getView().hideProgress();
+        this.presenter.getView().hideLoading();
         this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
     }
 
@@ -40,7 +40,7 @@ class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
     public void onError(int code, String reason) {
         if (!this.presenter.isViewAttached())
             return;
-        this.presenter.getView().hideProgress();
+        this.presenter.getView().hideLoading();
         // Code 100 updates the list like success: matching entries take the requested state. The
         // current user's following count is left unchanged.
         if (code == 100) {
@@ -76,7 +76,7 @@ class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
     }
 
     @Override
-    public void onRequestSuccess(EmptyResult emptyResult) {
+    public void onSuccess(EmptyResult emptyResult) {
         if (!this.presenter.isViewAttached())
             return;
 
@@ -113,6 +113,6 @@ class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
 
         ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
         // Progress is hidden only after the list has been refreshed.
-        this.presenter.getView().hideProgress();
+        this.presenter.getView().hideLoading();
     }
 }

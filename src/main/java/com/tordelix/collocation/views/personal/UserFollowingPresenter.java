@@ -31,7 +31,7 @@ public class UserFollowingPresenter extends MvpLceLoadPresenter<MvpLceLoadView<U
      * every entry with targetUid.
      */
     private void requestFollowChange(final String targetUid, final boolean isFollow) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
 
         Request request = UserAPI.setFollow(targetUid, isFollow,
                 new UserFollowingPresenter$1(this, isFollow, targetUid));
@@ -94,18 +94,18 @@ public class UserFollowingPresenter extends MvpLceLoadPresenter<MvpLceLoadView<U
     public void loadData() {
         super.loadData();
         // A fresh load always asks for page 1, while clearReloading asks for the current page.
-        addToRequestQueue(UserAPI.getFollowing(userUid, 1, this));
+        execute(UserAPI.getFollowing(userUid, 1, this));
     }
 
     @Override
-    protected boolean isResultEmpty(Object result) {
+    protected boolean checkLastPage(User[] result) {
         return isDataEmpty((User[]) result);
     }
 
     @Override
     public void clearReloading() {
         super.clearReloading();
-        addToRequestQueue(UserAPI.getFollowing(userUid, page, this));
+        execute(UserAPI.getFollowing(userUid, page, this));
     }
 
 }

@@ -181,7 +181,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
     }
 
     @Override
-    public void showData(Object data) {
+    public void setData(Card[] data) {
         showCards((Card[]) data);
     }
 

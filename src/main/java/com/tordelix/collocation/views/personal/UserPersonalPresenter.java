@@ -468,7 +468,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                     if (i == -1) {
                         getView().navigateToLogin(getView().getContext().getString(2131165496));
                     } else {
-                        getView().showError(getView().getContext().getString(follow ? 2131165670 : 2131165666), s);
+                        getView().showErrorDialog(getView().getContext().getString(follow ? 2131165670 : 2131165666), s);
                     }
                 }
             }

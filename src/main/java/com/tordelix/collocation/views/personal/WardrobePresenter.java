@@ -41,7 +41,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
      * goods in that order.
      */
     @Override
-    protected Goods[] mergeGoods(Goods[] oldGoodses, Goods[] newGoodses) {
+    protected Goods[] mergeData(Goods[] oldGoodses, Goods[] newGoodses) {
         List<Goods> list = new ArrayList();
         if (oldGoodses != null) {
             list.addAll(Arrays.asList(oldGoodses));
@@ -85,7 +85,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
     }
 
     @Override
-    protected boolean isEmptyData(Goods[] data) {
+    protected boolean checkLastPage(Goods[] data) {
         return isEmptyGoods(data);
     }
 
@@ -161,7 +161,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
             // Fills the array that was just sized to the survivors.
             list.toArray((Object[]) WardrobePresenter.this.data);
             if (WardrobePresenter.this.isViewAttached()) {
-                WardrobePresenter.this.getView().hideProgress();
+                WardrobePresenter.this.getView().hideLoading();
                 ((MvpLceLoadView) WardrobePresenter.this.getView()).setData(WardrobePresenter.this.data);
             }
         }
@@ -191,10 +191,10 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
                 list.toArray((Object[]) WardrobePresenter.this.data);
             } else if (WardrobePresenter.this.isViewAttached()) {
                 ((MvpLceLoadView) WardrobePresenter.this.getView()).setData(WardrobePresenter.this.data);
-                WardrobePresenter.this.getView().hideProgress();
+                WardrobePresenter.this.getView().hideLoading();
                 // Code -1 shows the empty state instead of a message.
                 if (code == -1) {
-                    WardrobePresenter.this.getView().showEmpty();
+                    WardrobePresenter.this.getView().navigateToLoginForResult();
                     return;
                 }
                 WardrobePresenter.this.getView().showMessage(message);
@@ -204,7 +204,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
 
     private void removeGoods(Goods goods) {
         // The progress shown here is hidden by the callback.
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         // The request sends only source and sourceId with the flag false.
         Request<?> request = GoodsAPI.setClosetGoodsAdded(goods.getSource(), goods.getSourceId(), false, new RemoveGoodsCallback(goods));
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);

@@ -116,7 +116,7 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(Friend[] data) {
         // The presenter's data is a Friend[]; anything else fails this cast.
         showFriends((Friend[]) data);
     }

@@ -33,12 +33,12 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
     private void sendFriendRequest(final Friend friend, final FriendsAPI.MsgType messageType) {
         // Progress is shown before the request. Each callback hides it only while a view is still
         // attached.
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         Request request = FriendsAPI.sendSystemMessage(friend.getUid(), null, null, messageType, new RequestCallback<EmptyResult>() {
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(2131165640));
                 }
             }
@@ -46,7 +46,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
             @Override
             public void onError(int errcode, String errmsg) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(errmsg);
                 }
             }
@@ -54,7 +54,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
             @Override
             public void onSuccess(EmptyResult response) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     // friend is an element of data (see onFriendAction), so changing its status
                     // and resending data redraws that row with the new status.
                     if (messageType.equals(FriendsAPI.MsgType.REQUEST_NEW_FRIEND)) {
@@ -73,12 +73,12 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
     }
 
     private void fetchGroup(String uid) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
         Request groupRequest = GroupAPI.createGroup(new String[]{uid}, new RequestCallback<Group>() {
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(2131165640));
                 }
             }
@@ -86,7 +86,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
             @Override
             public void onError(int errcode, String errmsg) {
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showMessage(errmsg);
                 }
             }
@@ -97,7 +97,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
                 // after this screen is gone.
                 EventBus.getDefault().postSticky(new ChatChangedEvent());
                 if (isViewAttached()) {
-                    getView().hideProgress();
+                    getView().hideLoading();
                     getView().showGroup(response);
                 }
             }
@@ -168,7 +168,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
 
 
     @Override
-    protected boolean checkLastPage(Object result) {
+    protected boolean checkLastPage(Friend[] result) {
         return isEmptyResult((Friend[]) result);
     }
 

@@ -51,7 +51,7 @@ public class SearchLabelFragment extends MvpLceFragment<CardAttr, MvpLceLoadView
     }
 
     @Override
-    public void setData(Object data) {
+    public void setData(CardAttr data) {
         // The presenter's data is a CardAttr; anything else fails this cast.
         showAttr((CardAttr) data);
     }

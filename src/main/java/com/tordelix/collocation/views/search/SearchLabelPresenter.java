@@ -4,9 +4,10 @@ import com.tordelix.app.net.api.SearchAPI;
 import com.tordelix.app.net.model.CardAttr;
 import com.tordelix.app.util.ArraysUtils;
 import com.tordelix.collocation.mvp.MvpLceLoadPresenter;
+import com.tordelix.collocation.mvp.MvpLceLoadView;
 
 /**
- * Raw type; data and results are handled as CardAttr.
+ * Data and results are CardAttr.
  */
 public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<CardAttr>, CardAttr> {
 
@@ -21,7 +22,7 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
     }
 
     @Override
-    protected Object mergeData(Object data, Object newData) {
+    protected CardAttr mergeData(CardAttr data, CardAttr newData) {
         return mergeAttrs((CardAttr) data, (CardAttr) newData);
     }
 
@@ -43,7 +44,7 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
     }
 
     @Override
-    protected boolean checkLastPage(Object result) {
+    protected boolean checkLastPage(CardAttr result) {
         // Paging ends only when a result is empty by isAttrEmpty.
         return isAttrEmpty((CardAttr) result);
     }

@@ -34,7 +34,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
      * and the view is refreshed.
      */
     private void requestFollow(final String uid, final boolean follow) {
-        getView().showProgress("", false);
+        getView().showLoading("", false);
 
         Request request = UserAPI.setFollow(uid, follow, new RequestCallback<EmptyResult>() {
             @Override
@@ -42,7 +42,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
                 // The callback can arrive after the view has detached, so each branch checks that
                 // the view is still attached before touching it.
                 if (isViewAttached()) {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(2131165640));
                 }
             }
@@ -50,7 +50,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
             @Override
             public void onError(int errno, String msg) {
                 if (isViewAttached()) {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     // errno 100 still applies the requested follow state to the matching rows, the
                     // same as a success. The login user's following count is left unchanged.
                     if (errno == 100) {
@@ -61,7 +61,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
                         }
                         getView().setData(data);
                     } else if (errno == -1) {
-                        getView().showErrorMessage(getView().getContext().getString(R.string.network_error));
+                        getView().showMessage(getView().getContext().getString(R.string.network_error));
                     } else {
                         int string;
                         if (follow) {
@@ -100,7 +100,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
                         }
                     }
                     getView().setData(data);
-                    getView().dismissProgress();
+                    getView().hideLoading();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
     }
 
     @Override
-    protected boolean checkLastPage(Object data) {
+    protected boolean checkLastPage(User[] data) {
         return isEmptyUsers((User[]) data);
     }
 
@@ -179,7 +179,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
     }
 
     @Override
-    protected User[] mergeUsers(User[] olds, User[] news) {
+    protected User[] mergeData(User[] olds, User[] news) {
         // Appends the new page after the old rows in order. Either array may be null. Duplicates
         // are kept.
         List<User> result = new ArrayList<>();
