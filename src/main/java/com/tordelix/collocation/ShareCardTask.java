@@ -83,6 +83,10 @@ public class ShareCardTask extends AsyncTask<Void, Void, Bitmap[]> {
             }
             // No QR code is drawn: the poster then leaves its QR area out.
             poster = SharePoster.createSharePoster(context, bitmaps[0], bitmaps[1], card, null);
+            if (poster == null) {
+                view.showMessage("Could not create the share image");
+                return;
+            }
         }
         for (CardPoster.ShareWay way : ways) {
             switch (way) {
