@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -61,6 +62,8 @@ public abstract class AppTest {
         address.setApiPort(server.getPort());
         dao.add(address);
         makeDefault(dao, address);
+        // the platform's sticky connectivity broadcast, which the list screens load on
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RequestQueue queue = VolleyHelp.getInstance(app).getRequestQueue();
         if (queue != watchedQueue) {
             watchedQueue = queue;

@@ -87,8 +87,8 @@ public class UserAdapter extends BaseAdapter {
 
         // The position tags are rewritten on each bind so the shared listener resolves the user of
         // a recycled row.
-        holder.content.setTag(R.id.message, position);
-        holder.followButton.setTag(R.id.message, position);
+        holder.content.setTag(R.id.tag_position, position);
+        holder.followButton.setTag(R.id.tag_position, position);
 
         // 判断当前用户
         User myself = TordeLixApplication.getInstance().getCurrentUser();

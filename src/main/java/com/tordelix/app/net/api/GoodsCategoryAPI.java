@@ -123,7 +123,7 @@ public class GoodsCategoryAPI {
 
     @Data
     public static class PriceFilter {
-        private Float min;
-        private Float max;
+        private Float minPrice;
+        private Float maxPrice;
     }
 }

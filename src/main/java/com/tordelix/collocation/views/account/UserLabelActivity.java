@@ -295,7 +295,7 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
             // The dialog cannot be dismissed by back or by an outside touch. Its only button sets
             // RESULT_OK and closes the screen.
             new CustomDialog.Builder(this)
-                    .setMessage(2131165482).setCancelable(false).setCanceledOnTouchOutside(false)
+                    .setMessage(2131165482).setCancelable2(false).setCanceledOnTouchOutside(false)
                     .setPositiveButton(2131165643, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -200,7 +200,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
         points.add(new Point(0, sharedBitmap.getHeight() - 5));
 
         // Integer division maps 0..30 to 0..10; for example, 20 gives 6.
-        blurredBitmap = ImageUtils.floodFill(sharedBitmap, points, blurLevel / 3);
+        blurredBitmap = ImageUtils.floodFillTransparent(sharedBitmap, points, blurLevel / 3);
 
         Mat mogData = new Mat(blurredBitmap.getWidth(), blurredBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(blurredBitmap, mogData);

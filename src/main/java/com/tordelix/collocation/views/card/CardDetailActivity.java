@@ -83,14 +83,14 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
             @Override
             public void onClick(View v) {
                 // The adapter must tag each clickable view with its position under
-                // R.id.go_position. A missing tag fails when it is unboxed to int.
-                int position = (int) v.getTag(R.id.go_position);
-                if (v.getId() == R.id.cover_view) {
+                // R.id.update_position. A missing tag fails when it is unboxed to int.
+                int position = (int) v.getTag(R.id.update_position);
+                if (v.getId() == R.id.iv_cover) {
                     Intent goodsDetail = GoodsDetailActivity.createIntent(getContext(), goodsAdapter.getGoods(position));
                     startActivity(goodsDetail);
-                } else if (v.getId() == R.id.collect_view) {
+                } else if (v.getId() == R.id.btn_collect) {
                     ((CardDetailPresenter) presenter).toggleGoodsCollect(position);
-                } else if (v.getId() == R.id.wardobe_view) {
+                } else if (v.getId() == R.id.btn_wardrobe) {
                     ((CardDetailPresenter) presenter).toggleGoodsWardrobe(position);
                 }
             }

@@ -79,7 +79,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
             }
         }
         this.collectInProgress = true;
-        Request req = GoodsAPI.collectGoods(source, sourceId, collect,
+        Request req = GoodsAPI.setGoodsCollected(source, sourceId, collect,
                 new CardDetailPresenter$3(this, source, sourceId, collect));
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);
@@ -129,7 +129,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
             }
         }
         this.wardrobeInProgress = true;
-        Request req = GoodsAPI.setGoodsWardrobe(source, sourceId, wardrobe,
+        Request req = GoodsAPI.setClosetGoodsAdded(source, sourceId, wardrobe,
                 new CardDetailPresenter$4(this, source, sourceId, wardrobe));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
@@ -191,7 +191,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
 
         this.likeInProgress = true;
 
-        Request req = CardAPI.likeCard(id, like, new CardDetailPresenter$5(this, like));
+        Request req = CardAPI.praiseCard(id, like, new CardDetailPresenter$5(this, like));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);

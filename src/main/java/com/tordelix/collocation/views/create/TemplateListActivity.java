@@ -58,13 +58,13 @@ public class TemplateListActivity
   @Override
   public void showLoadMoreButton()
   {
-    this.loadProxy.showLoadMore();
+    this.loadProxy.showPullHint();
   }
   
   @Override
   public void showNoMoreData()
   {
-    this.loadProxy.showNoMore();
+    this.loadProxy.setLoadEnd();
   }
   
   void onItemClicked(int position)

@@ -96,13 +96,13 @@ public class TemplateListFragment
   @Override
   public void showLoadMoreButton()
   {
-    this.loadProxy.showLoadMore();
+    this.loadProxy.showPullHint();
   }
   
   @Override
   public void showNoMoreData()
   {
-    this.loadProxy.showNoMore();
+    this.loadProxy.setLoadEnd();
   }
   
   void onItemClicked(int position)

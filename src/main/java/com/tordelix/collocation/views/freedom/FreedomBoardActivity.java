@@ -183,7 +183,7 @@ public class FreedomBoardActivity extends AbsBoardActivity {
     }
 
     void isActive() {
-        boardView.finishEditing();
+        boardView.invalidateBoard();
         refreshButtons();
     }
 
@@ -246,7 +246,7 @@ public class FreedomBoardActivity extends AbsBoardActivity {
     }
 
     void remove() {
-        boardView.removeSelected();
+        boardView.animateRemove();
     }
 
     void flip() {

@@ -240,7 +240,7 @@ public class FreedomBoardView extends AbsBoardView implements
                 }
             }
 
-            imageView.rotate(deltaAngle, false);
+            imageView.rotateTo(deltaAngle, false);
 
             if (stateListener != null) {
                 stateListener.onStateChanged();
@@ -329,7 +329,7 @@ public class FreedomBoardView extends AbsBoardView implements
             frameLayoutParams.leftMargin = (int) childRect.left;
             frameLayoutParams.topMargin = (int) childRect.top;
             view.setLayoutParams(frameLayoutParams);
-            view.applyState(childState);
+            view.setState(childState);
 
             imageViews.add(view);
             addView(view, frameLayoutParams);
@@ -420,7 +420,7 @@ public class FreedomBoardView extends AbsBoardView implements
         float scale = Math.min((float) 1020 / getWidth(),
                 (float) 1020 / getHeight());
         for (FreedomImageView view : imageViews) {
-            view.drawOnCanvas(canvas, scale);
+            view.drawScaled(canvas, scale);
         }
 
         return bitmap;
@@ -472,7 +472,7 @@ public class FreedomBoardView extends AbsBoardView implements
         }
         if (imageView != null) {
             // Scale is floored at 0.1. For example, 0.12 × 0.5 = 0.06 becomes 0.1.
-            imageView.zoomTo(Math.max(0.1f, imageView.getScale()
+            imageView.scaleTo(Math.max(0.1f, imageView.getScale()
                     * detector.getScaleFactor()), detector.getFocusX(),
                     detector.getFocusY());
 
@@ -776,7 +776,7 @@ public class FreedomBoardView extends AbsBoardView implements
         // addImageView first centres and fits the copy. The source's state then overrides that
         // placement. The copy is added on top.
         addImageView(newImageView);
-        newImageView.applyState(imageView.getState());
+        newImageView.setState(imageView.getState());
 
         if (stateListener != null) {
             stateListener.onStateChanged();
@@ -828,7 +828,7 @@ public class FreedomBoardView extends AbsBoardView implements
 
         FreedomImageView imageView = imageViews.get(index);
         // Rotates by the view's own current angle with the snap flag set.
-        imageView.rotate(imageView.getAngle(), true);
+        imageView.rotateTo(imageView.getAngle(), true);
 
         if (stateListener != null) {
             stateListener.onStateChanged();

@@ -19,7 +19,7 @@ public class OpenTemplateActivity extends BaseFragmentActivity {
 
     ViewPager viewPager;
 
-    public static Intent newIntent(Context context, boolean flag) {
+    public static Intent createIntent(Context context, boolean flag) {
         Intent intent = new Intent(context, OpenTemplateActivity.class);
         intent.putExtra("extra_flag", flag);
 

@@ -318,7 +318,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
     }
 
     public void onSaveClicked() {
-        saveBoard();
+        super.onSaveClicked();
     }
 
     void onNewClicked() {
@@ -329,7 +329,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
     void onFolderClicked() {
         // The OpenTemplateActivity intent is handed to LoginActivity; the result arrives under
         // code 103.
-        startActivityForResult(LoginActivity.createIntent(this, OpenTemplateActivity.createIntent(this, false)), 103);
+        startActivityForResult(LoginActivity.createRegisterIntent(this, OpenTemplateActivity.createIntent(this, false)), 103);
     }
 
     void onRemoveClicked() {

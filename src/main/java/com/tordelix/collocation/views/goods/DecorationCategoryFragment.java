@@ -49,7 +49,7 @@ public class DecorationCategoryFragment extends MvpLceFragment<DecorationCategor
                     view.getLocationInWindow(xy);
                     Rect rect = new Rect(xy[0], xy[1], xy[0] + view.getWidth(),
                             xy[1] + view.getHeight());
-                    ((AddDecorationActivity)getActivity()).onCategorySelected(adapter.getCategory(position), rect);
+                    ((AddDecorationActivity)getActivity()).showDecorationList(adapter.getCategory(position), rect);
                 }
             }
         });
@@ -84,12 +84,12 @@ public class DecorationCategoryFragment extends MvpLceFragment<DecorationCategor
 
     @Override
     public void showLoadMoreButton() {
-        loadProxy.showLoadMore();
+        loadProxy.showPullHint();
     }
 
     @Override
     public void showNoMoreData() {
-        loadProxy.showNoMoreData();
+        loadProxy.setLoadEnd();
     }
 
     /**

@@ -268,8 +268,8 @@ public class TabChat extends MvpLceTab<ChatWrapper, MvpLceLoadView<ChatWrapper>,
         adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on each clickable view carrying its row index under tag_key_position.
-                int position = (Integer)v.getTag(R.id.tag_key_position);
+                // Relies on each clickable view carrying its row index under tag_position.
+                int position = (Integer)v.getTag(R.id.tag_position);
                 // Icon taps open friend info for a one-to-one chat and group settings for a group.
                 // Other chat types do nothing.
                 if(v.getId() == R.id.home_item_icon){

@@ -117,14 +117,14 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
             public void onClick(View v) {
                 // The position comes from the tag the adapter sets on each clickable view. It
                 // counts adapter rows only and never the list header.
-                final int position = (int) v.getTag(R.id.list_position);
-                if (v.getId() == R.id.post_view) {
+                final int position = (int) v.getTag(R.id.update_position);
+                if (v.getId() == R.id.v_click) {
                     Card card = adapter.getCard(position);
                     startActivityForResult(CardDetailActivity.newIntent(getContext(), card), 101);
-                } else if (v.getId() == R.id.user_avatar_view) {
+                } else if (v.getId() == R.id.ivUserAvater) {
                     Card card = adapter.getCard(position);
                     startActivity(UserPersonalActivity.createIntent(getContext(), card.getUser()));
-                } else if (v.getId() == R.id.follow_status_view) {
+                } else if (v.getId() == R.id.btn_follow) {
                     Card card = adapter.getCard(position);
                     User user = TordeLixApplication.getInstance().getCurrentUser();
                     // Tapping the follow button on the viewer's own card opens the share dialog
@@ -159,13 +159,13 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
                             presenter.toggleFollow(position);
                         }
                     }
-                } else if (v.getId() == R.id.like_status_view) {
+                } else if (v.getId() == R.id.tv_like_count) {
                     if (isPosterSuccessful()) {
                         presenter.toggleLike(position + 1);
                     } else {
                         presenter.toggleLike(position);
                     }
-                } else if (v.getId() == R.id.collect_status_view) {
+                } else if (v.getId() == R.id.tv_collect_count) {
                     if (isPosterSuccessful()) {
                         presenter.toggleCollect(position + 1);
                     } else {
@@ -191,9 +191,9 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
                         });
                         dialog.show();
                     }
-                } else if (v.getId() == R.id.recommend_view) {
+                } else if (v.getId() == R.id.v_chat) {
                     presenter.openGroupAt(position);
-                } else if (v.getId() == R.id.del_view) {
+                } else if (v.getId() == R.id.v_del) {
                     new CustomDialog.Builder(getActivity())
                             .setMessage(R.string.card_del_confirm)
                             .setPositiveButton(R.string.del, new DialogInterface.OnClickListener() {

@@ -104,7 +104,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         RequestCallback<Card[]> callback = this;
         // A fresh load always asks for page 1. clearReloading below passes the current page
         // instead.
-        Request request = CardAPI.a(1, callback);
+        Request request = CardAPI.getRecommendCards(1, callback);
         execute(request);
     }
 
@@ -116,7 +116,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
     public void clearReloading() {
         super.clearReloading();
         RequestCallback<Card[]> callback = this;
-        Request request = CardAPI.a(page, callback);
+        Request request = CardAPI.getRecommendCards(page, callback);
         execute(request);
     }
 
@@ -307,7 +307,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         };
-        Request request = CardAPI.a(callback);
+        Request request = CardAPI.getQiniuToken(callback);
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -339,7 +339,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         for (int i = 0; i < features.length; i++) {
             features[i] = poster.getFeatures()[i].getId();
         }
-        Request request = CardAPI.a(key, poster.getDesc(),
+        Request request = CardAPI.makeCard(key, poster.getDesc(),
                 gds, gds_ids, fids, tids, scenes, features,
                 poster.getTemplateId(),
                 poster.getDraft(),
@@ -376,10 +376,10 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                         // the attach check is view-only.
                         TordeLixApplication.getInstance().setCardsDirty(true);
                         EventBus.getDefault().post(new CardPostedEvent(card));
-                        DraftHelper.a(getView().getContext()).b(poster.getTemplateId());
+                        DraftHelper.getInstance(getView().getContext()).deleteUnsavedDraft(poster.getTemplateId());
                         if (isViewAttached()) {
                             int width = AppUtils.getScaledWidthDp(getView().getContext());
-                            ImageLoaderUtils.a(ImageUrlUtils.a(card.getCover(), width, 0), poster.getImagePath());
+                            ImageLoaderUtils.saveToDiskCache(ImageUrlUtils.getResizedUrl(card.getCover(), width, 0), poster.getImagePath());
 
                             getView().addCard(card);
                             // The new card is put in front of the existing ones, so 4 cards become
@@ -405,7 +405,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
 
     public void loadUnreadCount() {
         // Failures and errors are ignored, so the unread count shown stays as it was.
-        Request request = MessageAPI.a(new RequestCallback<Integer>() {
+        Request request = MessageAPI.getUnreadCount(new RequestCallback<Integer>() {
             @Override
             public void onFailure() {
 
@@ -467,7 +467,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         };
-        Request request = GroupAPI.a(new String[]{uid}, callback);
+        Request request = GroupAPI.createGroup(new String[]{uid}, callback);
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -526,7 +526,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         };
-        Request request = CardAPI.b(id, callback);
+        Request request = CardAPI.deleteCard(id, callback);
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -627,7 +627,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         };
-        Request request = CardAPI.a(id, like, callback);
+        Request request = CardAPI.praiseCard(id, like, callback);
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -697,7 +697,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         };
-        Request request = UserAPI.a(uid, follow, callback);
+        Request request = UserAPI.setFollow(uid, follow, callback);
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -790,7 +790,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 }
             }
         };
-        Request request = CardAPI.b(id, collect, callback);
+        Request request = CardAPI.collectCard(id, collect, callback);
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }

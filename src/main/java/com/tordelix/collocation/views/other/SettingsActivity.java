@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseFragmentActivity {
                 .setMessage(2131165467)
                 .setPositiveButton(2131165468, new SettingsActivity$1(this))
                 .setNegativeButton(2131165466, null)
-                .create().show();
+                .create2().show();
     }
 
     final void logout() {

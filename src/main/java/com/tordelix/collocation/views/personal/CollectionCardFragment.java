@@ -213,12 +213,12 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
         adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each item view carries its adapter position in the item_position tag. The image
+                // Each item view carries its adapter position in the tag_data tag. The item
                 // opens the detail screen, bt_collect toggles the like and bt_share opens a share
                 // dialog for that position.
-                final int position = (Integer) v.getTag(R.id.item_position);
+                final int position = (Integer) v.getTag(R.id.tag_data);
 
-                if (v.getId() == R.id.image) {
+                if (v.getId() == R.id.vContent) {
                     Card card = adapter.getCard(position);
                     startActivity(CardDetailActivity.newIntent(getContext(), card));
                 } else if (v.getId() ==  R.id.bt_collect) {
@@ -241,9 +241,9 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
             public boolean onLongClick(View v) {
                 // Only a long press on the image does anything, but true is always returned so
                 // every long press is consumed. Option 0 confirms the removal.
-                final int position = (Integer) v.getTag(R.id.item_position);
+                final int position = (Integer) v.getTag(R.id.tag_data);
 
-                if (v.getId() == R.id.image) {
+                if (v.getId() == R.id.vContent) {
                     String[] options = getResources().getStringArray(R.array.option_if_cancel_collection);
 
                     new OptionDialog(getActivity(), null, options, new OptionDialog.OnItemClickListener() {

@@ -27,7 +27,7 @@ public class MyFragment extends Fragment {
     public void showCardTab() {
         if (cardFragment == null) {
             cardFragment = new MyCardFragment();
-            cardFragment.setScrollTopListener(scrollTopListener);
+            cardFragment.setOnScrollTopListener(scrollTopListener);
         }
         getChildFragmentManager()
                 .beginTransaction()

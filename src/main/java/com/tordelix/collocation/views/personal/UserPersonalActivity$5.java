@@ -10,7 +10,7 @@ import com.tordelix.collocation.widget.CustomDialog;
 
 /**
  * Handles clicks on the controls inside a card row. The target row comes from the view's
- * R.id.position tag, not from the list.
+ * R.id.message tag, not from the list.
  */
 class UserPersonalActivity$5 implements View.OnClickListener {
     final UserPersonalActivity activity;
@@ -21,23 +21,23 @@ class UserPersonalActivity$5 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every clickable control must carry an Integer under R.id.position. A missing tag throws
+        // Every clickable control must carry an Integer under R.id.message. A missing tag throws
         // on unboxing.
-        int position = (Integer) view.getTag(R.id.position);
-        if (view.getId() == R.id.avatarImageView) {
+        int position = (Integer) view.getTag(R.id.message);
+        if (view.getId() == R.id.vContent) {
             Card card = this.activity.adapter.getCard(position);
 
             Intent intent = CardDetailActivity.newIntent(this.activity.getContext(), card);
 
             // Request code 101 lets onActivityResult remove the card when it is deleted in detail.
             this.activity.startActivityForResult(intent, 101);
-        } else if (view.getId() == R.id.btnLike) {
+        } else if (view.getId() == R.id.tvLike) {
             ((UserPersonalPresenter) this.activity.presenter).toggleLike(position);
-        } else if (view.getId() == R.id.btnCollect) {
+        } else if (view.getId() == R.id.tvCollect) {
             ((UserPersonalPresenter) this.activity.presenter).toggleCollect(position);
-        } else if (view.getId() == R.id.btnComment) {
+        } else if (view.getId() == R.id.vChat) {
             ((UserPersonalPresenter) this.activity.presenter).loadGroupAt(position);
-        } else if (view.getId() == R.id.btnDelete) {
+        } else if (view.getId() == R.id.vDel) {
             // Deletion happens only after confirmation. Cancel just closes the dialog.
             new CustomDialog.Builder(this.activity).setTitle(R.string.ask_to_delete)
                     .setPositiveButton(R.string.confirm, new UserPersonalActivity$5$1(this, position))

@@ -346,6 +346,12 @@ public class CardPosterView extends LinearLayout {
         failedButtonsView.setVisibility(VISIBLE);
     }
 
+    public void clearPoster() {
+        poster = null;
+        card = null;
+        setVisibility(GONE);
+    }
+
     public CardPoster getCardPoster() {
         return poster;
     }

@@ -85,7 +85,7 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
                 // The (int) cast unboxes the Integer tag, so a clicked view without tag_position
                 // throws.
                 int position = (int) v.getTag(com.tordelix.collocation.R.id.tag_position);
-                if (v.getId() == com.tordelix.collocation.R.id.avatar) {
+                if (v.getId() == com.tordelix.collocation.R.id.vContent) {
                     Friend friend = adapter.getFriend(position);
                     Intent intent = FriendInfoActivity.createIntent(getContext(), friend);
                     // Request code 100 is matched in onActivityResult.
