@@ -34,7 +34,8 @@ public class AppStart extends AppTest {
         if (activity instanceof MainActivity) {
             ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tab_bar);
             for (int i = 0; i < tabBar.getChildCount(); i++) {
-                click(tabBar.getChildAt(i));
+                // each TabButton sits in the frame its badge put around it
+                click(((ViewGroup) tabBar.getChildAt(i)).getChildAt(0));
                 show(activity, "tab" + i);
             }
         }

@@ -47,6 +47,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
      */
     public static void setDeveloperMode(Context context, boolean mode) {
         DeviceConstant.developerMode = mode;
+        DeviceConstant.customServerEnabled = mode;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().putBoolean("developer", mode).apply();
     }
