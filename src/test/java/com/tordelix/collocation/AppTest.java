@@ -13,7 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.tordelix.app.net.MD5;
+import com.tordelix.app.net.api.AccountAPI;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
+import com.tordelix.app.net.model.User;
+import com.tordelix.collocation.event.AccountChangedEvent;
+import com.tordelix.collocation.event.UserInfoEvent;
 import com.tordelix.collocation.dao.ServerAddressDAO;
 import com.tordelix.collocation.dao.model.ServerAddress;
 import com.tordelix.collocation.views.developer.DeveloperSettingsActivity;
@@ -34,6 +40,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.ReplacementServer;
+import backend.Store;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -91,6 +98,37 @@ public abstract class AppTest {
         settle();
         EventBus.getDefault().unregister(app);
         server.stop();
+    }
+
+    /**
+     * Registers the phone on the server and logs in through the app's own login call, posting the
+     * events its login screen posts. Returns the server's user.
+     */
+    protected Store.User signIn(String phone, String password) {
+        Store.User user;
+        synchronized (server.store()) {
+            user = server.store().createUser(phone, MD5.md5(password));
+        }
+        final User[] result = new User[1];
+        TordeLixApplication.getInstance().addToRequestQueue(AccountAPI.login(phone, MD5.md5(password),
+                new RequestCallback<User>() {
+                    @Override
+                    public void onFailure() {
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMsg) {
+                    }
+
+                    @Override
+                    public void onSuccess(User loggedIn) {
+                        result[0] = loggedIn;
+                        EventBus.getDefault().post(new AccountChangedEvent(phone));
+                        EventBus.getDefault().post(new UserInfoEvent(loggedIn));
+                    }
+                }));
+        waitFor("login of " + phone, () -> result[0] != null);
+        return user;
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
