@@ -1,6 +1,7 @@
 package com.tordelix.collocation;
 
 import android.app.Application;
+import android.webkit.CookieSyncManager;
 
 import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -49,6 +50,7 @@ public class TordeLixApplication extends Application {
         // Volley's HttpURLConnection keeps the session cookies in the WebView CookieManager,
         // where LoginUtils reads them.
         CookieHandler.setDefault(new WebkitCookieManagerProxy(null, CookiePolicy.ACCEPT_ALL));
+        CookieSyncManager.createInstance(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
                         .cacheInMemory(true).cacheOnDisk(true).build())

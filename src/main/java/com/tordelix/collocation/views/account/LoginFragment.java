@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.tordelix.app.util.LoginUtils;
 import com.tordelix.collocation.R;
 import com.tordelix.collocation.mvp.MvpFragment;
 
@@ -64,7 +65,13 @@ public class LoginFragment extends MvpFragment<LoginPresenter.LoginView, LoginPr
 
     @OnClick(R.id.btn_login)
     void onLoginClicked() {
-        presenter.submitLogin();
+        if (!LoginUtils.isPhoneNumber(getPhone())) {
+            showError(getString(R.string.account_phone_invalid));
+        } else if (!LoginUtils.isValidPassword(getPassword())) {
+            showError(getString(R.string.account_password_invalid));
+        } else {
+            presenter.submitLogin();
+        }
     }
 
     @OnClick(R.id.tv_login_with_phone)

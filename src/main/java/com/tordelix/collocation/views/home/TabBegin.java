@@ -28,12 +28,12 @@ public class TabBegin extends BaseTabActivity.Tab {
 
     @Override
     public int getIconResId() {
-        return R.drawable.ic_tab_begin_on;
+        return R.drawable.ic_tab_begin_off;
     }
 
     @Override
     public int getSelectedIconResId() {
-        return R.drawable.ic_tab_begin_off;
+        return R.drawable.ic_tab_begin_on;
     }
 
     @Override

@@ -84,12 +84,12 @@ public class TabChat extends MvpLceTab<ChatWrapper, MvpLceLoadView<ChatWrapper>,
 
     @Override
     public int getIconResId() {
-        return R.drawable.ic_tab_chat_on;
+        return R.drawable.ic_tab_chat_off;
     }
 
     @Override
     public int getSelectedIconResId() {
-        return R.drawable.ic_tab_chat_off;
+        return R.drawable.ic_tab_chat_on;
     }
 
     @Override
