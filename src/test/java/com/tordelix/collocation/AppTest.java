@@ -94,10 +94,22 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         settle();
-        EventBus.getDefault().unregister(app);
         server.stop();
+        // The app's singletons outlive the test's Application in the shared sandbox: the next test
+        // gets a new event bus (no activities of this test left subscribed) and a new request queue.
+        VolleyHelp.getInstance(app).getRequestQueue().stop();
+        for (Class<?> type : new Class<?>[]{EventBus.class, VolleyHelp.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        inFlight.set(0);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /**
