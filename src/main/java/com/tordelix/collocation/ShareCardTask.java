@@ -78,13 +78,13 @@ public class ShareCardTask extends AsyncTask<Void, Void, Bitmap[]> {
         if (bitmaps != null) {
             view.hideLoading();
             if (bitmaps[0] == null) {
-                view.showMessage("Could not load the card image");
+                view.showMessage(context.getString(R.string.share_image_load_failed));
                 return;
             }
             // No QR code is drawn: the poster then leaves its QR area out.
             poster = SharePoster.createSharePoster(context, bitmaps[0], bitmaps[1], card, null);
             if (poster == null) {
-                view.showMessage("Could not create the share image");
+                view.showMessage(context.getString(R.string.share_poster_failed));
                 return;
             }
         }
@@ -120,10 +120,10 @@ public class ShareCardTask extends AsyncTask<Void, Void, Bitmap[]> {
         try (FileOutputStream out = new FileOutputStream(file)) {
             poster.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            view.showMessage("Could not save the image");
+            view.showMessage(context.getString(R.string.share_save_failed));
             return;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
-        view.showMessage("Saved to album");
+        view.showMessage(context.getString(R.string.share_saved_to_album));
     }
 }

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tordelix.collocation.R;
 
 /**
  * Shares to Weixin through its open SDK. The answer comes back to WXEntryActivity. Without the
@@ -61,7 +62,7 @@ public class WeixinHelper {
     private static void send(Context context, WXMediaMessage message, String type, boolean timeline) {
         IWXAPI api = getApi(context);
         if (!api.isWXAppInstalled()) {
-            Toast.makeText(context, "Weixin is not installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.weixin_not_installed, Toast.LENGTH_SHORT).show();
             return;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();

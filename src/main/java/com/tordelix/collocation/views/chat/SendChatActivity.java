@@ -17,7 +17,6 @@ import com.tordelix.collocation.adapter.SelectChatAdapter;
 import com.tordelix.collocation.mvp.MvpLceActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +54,7 @@ public class SendChatActivity extends MvpLceActivity<ChatWrapper, SendChatPresen
         super.onCreate(savedInstanceState);
         card = getIntent().getParcelableExtra(EXTRA_CARD);
         setContentView(R.layout.activity_pick_list);
-        setTitle("Send to chat");
+        setTitle(R.string.title_send_to_chat);
         setLeftButton(R.drawable.ic_top_bar_back, R.drawable.ic_touched_bkg);
 
         filterView = (EditText) findViewById(R.id.edt_pick_filter);
@@ -103,19 +102,10 @@ public class SendChatActivity extends MvpLceActivity<ChatWrapper, SendChatPresen
         chatsByGroup.clear();
         if (data.getGroups() != null) {
             for (Chat chat : data.getGroups()) {
-                String initial = AddMemberActivity.getInitial(chat.getNickname());
-                if (!chatsByGroup.containsKey(initial)) {
-                    chatsByGroup.put(initial, new ArrayList<Chat>());
-                    groupNames.add(initial);
-                }
-                chatsByGroup.get(initial).add(chat);
+                AddMemberActivity.addToGroup(chat.getNickname(), chat, groupNames, chatsByGroup);
             }
         }
-        Collections.sort(groupNames);
-        adapter.notifyDataSetChanged();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            listView.expandGroup(i);
-        }
+        AddMemberActivity.showGroups(groupNames, adapter, listView);
     }
 
     @Override
@@ -128,7 +118,7 @@ public class SendChatActivity extends MvpLceActivity<ChatWrapper, SendChatPresen
 
     @Override
     public void showSendSuccess() {
-        showToast("Sent");
+        showToast(getString(R.string.share_sent));
         finish();
     }
 
