@@ -20,6 +20,7 @@ import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.User;
 import com.tordelix.collocation.event.AccountChangedEvent;
 import com.tordelix.collocation.event.UserInfoEvent;
+import com.tordelix.collocation.views.freedom.DraftHelper;
 import com.tordelix.collocation.dao.ServerAddressDAO;
 import com.tordelix.collocation.dao.model.ServerAddress;
 import com.tordelix.collocation.views.developer.DeveloperSettingsActivity;
@@ -98,9 +99,9 @@ public abstract class AppTest {
         settle();
         server.stop();
         // The app's singletons outlive the test's Application in the shared sandbox: the next test
-        // gets a new event bus (no activities of this test left subscribed) and a new request queue.
+        // gets a new event bus (no activities of this test left subscribed), request queue and draft store.
         VolleyHelp.getInstance(app).getRequestQueue().stop();
-        for (Class<?> type : new Class<?>[]{EventBus.class, VolleyHelp.class}) {
+        for (Class<?> type : new Class<?>[]{EventBus.class, VolleyHelp.class, DraftHelper.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

@@ -93,6 +93,11 @@ public class CollectionCardAdapter extends BaseAdapter {
             imageSize = Utils.getThumbnailSize(context, imageWidth);
             if (clickListener != null) {
                 holder.content.setOnClickListener(clickListener);
+                // The like and share buttons show only where their clicks are handled.
+                for (int id : new int[]{R.id.bt_collect, R.id.bt_share}) {
+                    v.findViewById(id).setOnClickListener(clickListener);
+                    v.findViewById(id).setVisibility(View.VISIBLE);
+                }
             }
             if (longClickListener != null) {
                 holder.content.setOnLongClickListener(longClickListener);
@@ -113,6 +118,8 @@ public class CollectionCardAdapter extends BaseAdapter {
         // Set again on every bind because rows are recycled. Click listeners read this tag to find
         // the card.
         holder.content.setTag(R.id.tag_data, position);
+        v.findViewById(R.id.bt_collect).setTag(R.id.tag_data, position);
+        v.findViewById(R.id.bt_share).setTag(R.id.tag_data, position);
 
         return v;
     }

@@ -53,10 +53,10 @@ public class DrawLineImageView extends View {
 		}
 
 		switch (event.getAction()) {
-			// Each down starts a new path and resets the recorded points. onStrokeFinished
-			// therefore receives only the latest stroke.
+			// Each down starts a new path and a new list of points, so a finished stroke handed
+			// to onStrokeFinished keeps its own points.
 			case MotionEvent.ACTION_DOWN: {
-				points.clear();
+				points = new ArrayList<>();
 				Path path = new Path();
 				path.moveTo(event.getX(), event.getY());
 				paths.add(path);

@@ -408,14 +408,14 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                 TextUtils.equals(g.getSourceId(), goods.getSourceId())) {
 
                 if (MyGoods.GoodsType.COLLECT == g.getGoodsType()) {
+                    hasSync = true;
                     if (goods.isCollect()) {
-                        hasSync = true;
                         g.setWardrobe(goods.isWardrobe());
                         mGoods.add(g);
                     }
                 } else if (MyGoods.GoodsType.WARDROBE == g.getGoodsType()) {
+                    hasSync = true;
                     if (goods.isWardrobe()) {
-                        hasSync = true;
                         g.setCollect(goods.isCollect());
                         mGoods.add(g);
                     }
@@ -427,8 +427,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
             }
         }
 
-        // The list is replaced and the view refreshed only if at least one matching entry was kept
-        // and updated.
+        // The list is replaced and the view refreshed when a matching entry was updated or dropped.
         if (hasSync) {
             data = new MyGoods[mGoods.size()];
             mGoods.toArray(data);

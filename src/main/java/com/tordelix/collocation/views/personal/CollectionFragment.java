@@ -81,11 +81,11 @@ public class CollectionFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.btn_card:
-                        showCardTab();
+                        EventBus.getDefault().post(new CollectionTabEvent(0));
                         break;
 
                     case R.id.btn_goods:
-                        showGoodsTab();
+                        EventBus.getDefault().post(new CollectionTabEvent(1));
                         break;
 
                 }
@@ -117,5 +117,9 @@ public class CollectionFragment extends Fragment {
 
     public static class CollectionTabEvent {
         public int tab;
+
+        public CollectionTabEvent(int tab) {
+            this.tab = tab;
+        }
     }
 }

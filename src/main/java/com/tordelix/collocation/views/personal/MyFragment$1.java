@@ -2,6 +2,8 @@ package com.tordelix.collocation.views.personal;
 
 import android.widget.RadioGroup;
 
+import de.greenrobot.event.EventBus;
+
 class MyFragment$1 implements RadioGroup.OnCheckedChangeListener {
     final MyFragment fragment;
 
@@ -14,10 +16,10 @@ class MyFragment$1 implements RadioGroup.OnCheckedChangeListener {
         // Maps the checked radio id to a tab. Unknown ids do nothing.
         switch (checkedId) {
             case 2131624247:
-                this.fragment.showCardTab();
+                EventBus.getDefault().post(new MyFragment.MyTabEvent(0));
                 break;
             case 2131624248:
-                this.fragment.showDraftTab();
+                EventBus.getDefault().post(new MyFragment.MyTabEvent(1));
                 break;
             default:
                 break;

@@ -96,5 +96,9 @@ public class MyFragment extends Fragment {
 
     public static class MyTabEvent {
         public int tab;
+
+        public MyTabEvent(int tab) {
+            this.tab = tab;
+        }
     }
 }

@@ -14,7 +14,7 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
     private String keyword;
 
     protected CardAttr mergeAttrs(CardAttr older, CardAttr newer) {
-        return older;
+        return older != null ? older : newer;
     }
 
     private static boolean isFiguresEmpty(CardAttr.Figures attr) {
