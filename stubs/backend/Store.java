@@ -158,10 +158,6 @@ public class Store {
         return sb.toString();
     }
 
-    public String newCode() {
-        return String.valueOf(100000 + random.nextInt(900000));
-    }
-
     public String newSession(String uid) {
         String sid = randomHex(32);
         sessions.put(sid, uid);
@@ -188,7 +184,7 @@ public class Store {
 
     /** Issues a new verification code for (phone, source); no SMS is sent, the code is logged. */
     public String issueCode(String phone, String source) {
-        String code = newCode();
+        String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(phone + "|" + source, code);
         System.out.println("[replacement server] verify code for " + phone + " (" + source + "): " + code);
         return code;

@@ -35,10 +35,6 @@ public class HeaderFooterGridView extends GridView {
         super(context, attrs, defStyle);
     }
 
-    public void addHeaderView(View v) {
-        addHeaderView(v, null, true);
-    }
-
     public void addHeaderView(View v, Object data, boolean isSelectable) {
         headers.add(new FixedRow(v, data, isSelectable));
         rowsChanged();

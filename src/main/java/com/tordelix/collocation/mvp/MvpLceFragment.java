@@ -13,7 +13,6 @@ import com.android.volley.NetworkError;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.R;
 import com.tordelix.collocation.views.account.LoginActivity;
-import com.tordelix.collocation.widget.CustomDialog;
 import com.tordelix.collocation.widget.LoadingView;
 import com.tordelix.collocation.widget.NetErrorView;
 
@@ -110,12 +109,6 @@ public abstract class MvpLceFragment<M, V extends MvpLceView<M>, P extends MvpLc
     public void hideLoading() {
         loadingView.hide();
         super.hideLoading();
-    }
-
-    @Override
-    public void showErrorDialog(String title, String message) {
-        new CustomDialog.Builder(getActivity()).setTitle(title).setMessage(message)
-                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     public void hideContent() {

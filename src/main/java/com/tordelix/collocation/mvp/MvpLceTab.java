@@ -14,7 +14,6 @@ import com.android.volley.NetworkError;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.R;
 import com.tordelix.collocation.views.account.LoginActivity;
-import com.tordelix.collocation.widget.CustomDialog;
 import com.tordelix.collocation.widget.LoadingView;
 import com.tordelix.collocation.widget.NetErrorView;
 
@@ -55,12 +54,6 @@ public abstract class MvpLceTab<M, V extends MvpLceView<M>, P extends MvpLcePres
     public void hideLoading() {
         loadingView.hide();
         super.hideLoading();
-    }
-
-    @Override
-    public void showErrorDialog(String title, String message) {
-        new CustomDialog.Builder(getActivity()).setTitle(title).setMessage(message)
-                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override

@@ -6,9 +6,11 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.tordelix.collocation.widget.CustomDialog;
+
 /**
- * Base fragment with the toast and progress dialog helpers of BaseFragmentActivity. A cancelled
- * progress dialog reaches onCancel.
+ * Base fragment with the toast and progress dialog helpers of BaseFragmentActivity, and the error
+ * dialog of the loading screens. A cancelled progress dialog reaches onCancel.
  */
 public class BaseFragment extends Fragment implements DialogInterface.OnCancelListener {
 
@@ -36,6 +38,11 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    public void showErrorDialog(String title, String message) {
+        new CustomDialog.Builder(getActivity()).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override

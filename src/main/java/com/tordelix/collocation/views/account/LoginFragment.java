@@ -54,13 +54,20 @@ public class LoginFragment extends MvpFragment<LoginPresenter.LoginView, LoginPr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_login, container, false);
         ButterKnife.inject(this, view);
-        String prompt = getArguments().getString("extra.prompt");
+        showPrompt(tvPrompt, getArguments());
+        edtPhone.setText(getArguments().getString("extra.phone"));
+        return view;
+    }
+
+    /**
+     * Shows the prompt the page was created with (newInstance), if there is one.
+     */
+    static void showPrompt(TextView tvPrompt, Bundle args) {
+        String prompt = args.getString("extra.prompt");
         if (!TextUtils.isEmpty(prompt)) {
             tvPrompt.setText(prompt);
             tvPrompt.setVisibility(View.VISIBLE);
         }
-        edtPhone.setText(getArguments().getString("extra.phone"));
-        return view;
     }
 
     @OnClick(R.id.btn_login)

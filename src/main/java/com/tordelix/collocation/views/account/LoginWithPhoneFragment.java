@@ -1,7 +1,6 @@
 package com.tordelix.collocation.views.account;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +55,7 @@ public class LoginWithPhoneFragment extends MvpFragment<LoginWithPhonePresenter.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_login_with_phone, container, false);
         ButterKnife.inject(this, view);
-        String prompt = getArguments().getString("extra.prompt");
-        if (!TextUtils.isEmpty(prompt)) {
-            tvPrompt.setText(prompt);
-            tvPrompt.setVisibility(View.VISIBLE);
-        }
+        LoginFragment.showPrompt(tvPrompt, getArguments());
         edtPhone.setText(getArguments().getString("extra.phone"));
         return view;
     }

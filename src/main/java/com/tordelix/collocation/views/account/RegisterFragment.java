@@ -75,11 +75,7 @@ public class RegisterFragment extends MvpFragment<RegisterPresenter.RegisterView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_register, container, false);
         ButterKnife.inject(this, view);
-        String prompt = getArguments().getString("extra.prompt");
-        if (!TextUtils.isEmpty(prompt)) {
-            tvPrompt.setText(prompt);
-            tvPrompt.setVisibility(View.VISIBLE);
-        }
+        LoginFragment.showPrompt(tvPrompt, getArguments());
         return view;
     }
 

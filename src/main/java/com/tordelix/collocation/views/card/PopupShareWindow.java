@@ -3,7 +3,7 @@ package com.tordelix.collocation.views.card;
 import com.tordelix.collocation.views.post.CardPoster;
 
 /**
- * Only the listener is left of the share window: PopupShareDialog shows the share targets now.
+ * Holds the listener that PopupShareDialog tells which share target was chosen.
  */
 public class PopupShareWindow {
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.android.volley.Request;
@@ -60,10 +61,27 @@ public class AddMemberActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The group a name is listed under: the uppercased (pinyin) initial, "#" for no name.
+     * Lists the item under the initial of its name: the uppercased (pinyin) initial, "#" for no
+     * name. A new initial starts a new group.
      */
-    static String getInitial(String name) {
-        return TextUtils.isEmpty(name) ? "#" : StringHelper.getPinyinInitial(name);
+    static <T> void addToGroup(String name, T item, List<String> groupNames, Map<String, List<T>> itemsByGroup) {
+        String initial = TextUtils.isEmpty(name) ? "#" : StringHelper.getPinyinInitial(name);
+        if (!itemsByGroup.containsKey(initial)) {
+            itemsByGroup.put(initial, new ArrayList<T>());
+            groupNames.add(initial);
+        }
+        itemsByGroup.get(initial).add(item);
+    }
+
+    /**
+     * Sorts the groups by initial and shows them all expanded.
+     */
+    static void showGroups(List<String> groupNames, BaseExpandableListAdapter adapter, ExpandableListView listView) {
+        Collections.sort(groupNames);
+        adapter.notifyDataSetChanged();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            listView.expandGroup(i);
+        }
     }
 
     @Override
@@ -72,7 +90,7 @@ public class AddMemberActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_pick_list);
         setTitle("Add members");
         setLeftButton(R.drawable.ic_top_bar_back, R.drawable.ic_touched_bkg);
-        getTitleBar().setRightButton("OK", R.drawable.ic_touched_bkg);
+        getTitleBar().setRightButton(getString(R.string.ok), R.drawable.ic_touched_bkg);
 
         findViewById(R.id.edt_pick_filter).setVisibility(View.GONE);
         listView = (ExpandableListView) findViewById(R.id.elv_pick_list);
@@ -147,18 +165,9 @@ public class AddMemberActivity extends BaseFragmentActivity {
         groupNames.clear();
         friendsByGroup.clear();
         for (User friend : friends) {
-            String initial = getInitial(friend.getNickname());
-            if (!friendsByGroup.containsKey(initial)) {
-                friendsByGroup.put(initial, new ArrayList<User>());
-                groupNames.add(initial);
-            }
-            friendsByGroup.get(initial).add(friend);
+            addToGroup(friend.getNickname(), friend, groupNames, friendsByGroup);
         }
-        Collections.sort(groupNames);
-        adapter.notifyDataSetChanged();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            listView.expandGroup(i);
-        }
+        showGroups(groupNames, adapter, listView);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.tordelix.collocation.adapter.SelectMemberAdapter;
 import com.tordelix.collocation.views.freedom.FreedomBoardActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,18 +112,9 @@ public class SelectGroupMemberActivity extends MvpLceActivity<User[], MvpLceView
         groupNames.clear();
         usersByGroup.clear();
         for (User user : data) {
-            String initial = AddMemberActivity.getInitial(user.getNickname());
-            if (!usersByGroup.containsKey(initial)) {
-                usersByGroup.put(initial, new ArrayList<User>());
-                groupNames.add(initial);
-            }
-            usersByGroup.get(initial).add(user);
+            AddMemberActivity.addToGroup(user.getNickname(), user, groupNames, usersByGroup);
         }
-        Collections.sort(groupNames);
-        adapter.notifyDataSetChanged();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            listView.expandGroup(i);
-        }
+        AddMemberActivity.showGroups(groupNames, adapter, listView);
     }
 
     @Override
