@@ -192,7 +192,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
             }
 
             @Override
-            public void onMakeCardClicked(ChatMessage message) {
+            public void onAcceptClicked(ChatMessage message) {
                 // 以对方为朋友做自由卡
                 User user = new User();
                 user.setUid(message.getSenderId());
@@ -207,12 +207,12 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
             }
 
             @Override
-            public void onAcceptClicked(ChatMessage message) {
+            public void onRefuseClicked(ChatMessage message) {
                 ((ChatMessagePresenter) presenter).refuseMakeCard(message);
             }
 
             @Override
-            public void onRefuseClicked(ChatMessage message) {
+            public void onMakeCardClicked(ChatMessage message) {
                 if (FriendsAPI.MsgType.IMAGE.equals(message.getMsgType())) {
                     ((ChatMessagePresenter) presenter).loadDraftForMessage(message);
                 } else if (FriendsAPI.MsgType.GOODS.equals(message.getMsgType())) {
