@@ -34,6 +34,8 @@ public class Catalog {
         public List<int[]> boxes = new ArrayList<>();
         public List<String> hints = new ArrayList<>();
         public String background;
+        /** A fixed picture drawn over the boxes, or null. */
+        public String imageKey;
     }
 
     public final List<Item> categories = new ArrayList<>(), brands = new ArrayList<>(), colors = new ArrayList<>(),
@@ -130,6 +132,7 @@ public class Catalog {
             t.badge = badges[i];
             t.created = started - i * 86400000L;
             t.background = String.format("#%06x", PALETTE[i] & 0xffffff);
+            t.imageKey = i == 1 ? "c/dec05.png" : null;
             for (int k = 0; k < layouts[i].length; k++) {
                 t.boxes.add(layouts[i][k]);
                 t.hints.add(hints[k]);

@@ -287,6 +287,18 @@ class Views {
             ph.color = "#ffffff";
             v.items.add(ph);
         }
+        if (t.imageKey != null) {
+            TemplateItemV image = new TemplateItemV();
+            image.type = "image";
+            image.x = 530;
+            image.y = 20;
+            image.w = image.ow = image.h = image.oh = 90;
+            image.a = image.oa = 1;
+            image.z = t.boxes.size() + 1;
+            image.transform = new float[]{1, 0, 0, 1};
+            image.pngImageUrl = image.pngImageUrl2 = r.img(t.imageKey);
+            v.items.add(image);
+        }
         return v;
     }
 

@@ -34,7 +34,7 @@ public class SelectCatetoryActivity extends BaseFragmentActivity implements AddG
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction evt = fm.beginTransaction();
         fm.popBackStack();
-        evt.replace(R.id.fl_category_group, categoryFragment);
+        evt.replace(R.id.fl_category_tabs, categoryFragment);
         evt.commit();
         // onGoodsSelected calls into this fragment, so the layout must contain
         // fragment_base_stay_goods.

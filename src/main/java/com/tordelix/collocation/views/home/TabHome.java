@@ -453,6 +453,11 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
     }
 
     @Override
+    public void showPosterFailed(CardPoster poster) {
+        cardPosterView.showFailed();
+    }
+
+    @Override
     public void onTabVisibilityChanged(boolean visible) {
         super.onTabVisibilityChanged(visible);
 

@@ -73,6 +73,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
         void showPoster(CardPoster poster);
 
         void removePoster(CardPoster poster);
+
+        void showPosterFailed(CardPoster poster);
     }
 
     @Override
@@ -349,10 +351,10 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                 new RequestCallback<Card>() {
                     @Override
                     public void onFailure() {
-                        // On a network failure the poster is left on screen and keeps any upload
-                        // key. Other errors remove it.
+                        // On a network failure the poster is left on screen, failed, with retry
+                        // and dismiss, and keeps any upload key. Other errors remove it.
                         if (isViewAttached()) {
-                            getView().hideLoading();
+                            getView().showPosterFailed(poster);
                             getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                         }
                     }
@@ -360,11 +362,12 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     @Override
                     public void onError(int code, String message) {
                         if (isViewAttached()) {
-                            getView().removePoster(poster);
-                            // Code -1 is treated as the user not being logged in.
+                            // Code -1 is treated as the user not being logged in; the poster
+                            // stays, and is published again after the login.
                             if (code == -1) {
                                 getView().showNotLoggedIn();
                             } else {
+                                getView().removePoster(poster);
                                 getView().showMessage(message);
                             }
                         }

@@ -339,7 +339,7 @@ public class CardPosterView extends LinearLayout {
     }
 
     // Hides the progress and shows the failure prompt with its buttons.
-    public void showProgress() {
+    public void showFailed() {
         postingView.setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
         failedPromptView.setVisibility(VISIBLE);
