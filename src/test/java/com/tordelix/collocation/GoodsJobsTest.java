@@ -107,6 +107,9 @@ public class GoodsJobsTest extends AppTest {
         View list = add.findViewById(R.id.root_view_group);
         AdapterView<?> grid = find(list, StaggeredGridView.class);
         assertEquals(5, items(grid).getCount());
+        // 100 ms after its first page the list asks for the next one: let that finish first, as a
+        // user's pause would (a next-page load landing on the search merges its answer into the list)
+        advance(1000);
 
         ((EditText) find(list, EditText.class)).setText("no such goods");
         click(list.findViewById(R.id.btnSearch));
