@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,10 +31,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import backend.Store;
 
@@ -132,29 +126,16 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j7_register() throws Exception {
-        GuideActivity guide = guide();
-        click(guide.findViewById(R.id.guide_register));
-        LoginActivity login = follow();
-
+        LoginActivity login = register("secret1");
         View page = page(login);
-        type(page, R.id.edt_phone, PHONE);
-        click(page.findViewById(R.id.btn_verify_code));
-        type(page, R.id.edt_verify_code, issuedCode(PHONE, "register"));
-        type(page, R.id.edt_password, "secret1");
-        click(page.findViewById(R.id.btn_register));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_step_nickname).getVisibility());
 
         // the album pick: the platform writes the cropped picture where the intent asks and answers OK
         click(page.findViewById(R.id.iv_avatar));
         ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri output = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        try (OutputStream out = new FileOutputStream(new File(output.getPath()))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        answerPick(login, pick.intent, picture, Bitmap.CompressFormat.JPEG, false);
         waitFor("avatar upload", () -> {
             synchronized (server.store()) {
                 Store.User u = server.store().userByPhone(PHONE);
@@ -179,16 +160,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void j7_refusesAnAlreadyRegisteredPhone() {
         account(PHONE, "secret1");
-        GuideActivity guide = guide();
-        click(guide.findViewById(R.id.guide_register));
-        LoginActivity login = follow();
-
+        LoginActivity login = register("other12");
         View page = page(login);
-        type(page, R.id.edt_phone, PHONE);
-        click(page.findViewById(R.id.btn_verify_code));
-        type(page, R.id.edt_verify_code, issuedCode(PHONE, "register"));
-        type(page, R.id.edt_password, "other12");
-        click(page.findViewById(R.id.btn_register));
 
         assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_step_phone).getVisibility());
@@ -338,6 +311,19 @@ public class AccountJobsTest extends AppTest {
     private LoginActivity loginFromGuide() {
         click(guide().findViewById(R.id.guide_login));
         return follow();
+    }
+
+    /** From the guide's register button: the phone, its issued code and the password, then "register". */
+    private LoginActivity register(String password) {
+        click(guide().findViewById(R.id.guide_register));
+        LoginActivity login = follow();
+        View page = page(login);
+        type(page, R.id.edt_phone, PHONE);
+        click(page.findViewById(R.id.btn_verify_code));
+        type(page, R.id.edt_verify_code, issuedCode(PHONE, "register"));
+        type(page, R.id.edt_password, password);
+        click(page.findViewById(R.id.btn_register));
+        return login;
     }
 
     /** Main's personal tab, its title's right button: Settings. */

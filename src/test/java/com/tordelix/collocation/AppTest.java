@@ -1,18 +1,33 @@
 package com.tordelix.collocation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tordelix.app.net.api.CardAPI;
+import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.MD5;
 import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.core.RequestCallback;
@@ -20,6 +35,9 @@ import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.User;
 import com.tordelix.collocation.event.AccountChangedEvent;
 import com.tordelix.collocation.event.UserInfoEvent;
+import com.tordelix.collocation.service.SyncService;
+import com.tordelix.collocation.ui.TabButton;
+import com.tordelix.collocation.views.MainActivity;
 import com.tordelix.collocation.views.freedom.DraftHelper;
 import com.tordelix.collocation.dao.ServerAddressDAO;
 import com.tordelix.collocation.dao.model.ServerAddress;
@@ -32,11 +50,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -122,6 +148,12 @@ public abstract class AppTest {
         synchronized (server.store()) {
             user = server.store().createUser(phone, MD5.md5(password));
         }
+        logIn(phone, password);
+        return user;
+    }
+
+    /** Logs an existing account in through the app's own login call, posting the events its login screen posts. */
+    protected void logIn(String phone, String password) {
         final User[] result = new User[1];
         TordeLixApplication.getInstance().addToRequestQueue(AccountAPI.login(phone, MD5.md5(password),
                 new RequestCallback<User>() {
@@ -141,7 +173,79 @@ public abstract class AppTest {
                     }
                 }));
         waitFor("login of " + phone, () -> result[0] != null);
-        return user;
+    }
+
+    /** A user on the server only, with a nickname. */
+    protected Store.User user(String phone, String nickname) {
+        synchronized (server.store()) {
+            Store.User u = server.store().createUser(phone, "x");
+            u.nickname = nickname;
+            return u;
+        }
+    }
+
+    protected void friendship(Store.User from, Store.User to, int state) {
+        Store.Friendship f = new Store.Friendship();
+        f.from = from.uid;
+        f.to = to.uid;
+        f.state = state;
+        synchronized (server.store()) {
+            server.store().putFriendship(f);
+        }
+    }
+
+    protected static void putInCloset(Store store, Store.User user, String... goodsIds) {
+        synchronized (store) {
+            long time = System.currentTimeMillis() - 1000;
+            for (String id : goodsIds) store.closet(user.uid).put(id, time++);
+        }
+    }
+
+    /** A synced card of the owner's put straight into the server's store, made now of those goods. */
+    protected Store.Card storeCard(Store.User owner, String imageKey, String... goodsIds) {
+        synchronized (server.store()) {
+            Store.Card c = new Store.Card();
+            c.id = server.store().nextId("c", 7);
+            c.uid = owner.uid;
+            c.imageKey = imageKey;
+            c.goodsIds.addAll(Arrays.asList(goodsIds));
+            c.figureIds = new ArrayList<>();
+            c.labelIds = new ArrayList<>();
+            c.sceneIds = new ArrayList<>();
+            c.featureIds = new ArrayList<>();
+            c.sync = true;
+            c.created = System.currentTimeMillis();
+            server.store().cards.put(c.id, c);
+            return c;
+        }
+    }
+
+    /** A card made by the logged-in user through the app's CardAPI.makeCard, with two goods and these labels. */
+    protected void makeCard(String desc, String... labels) {
+        String[] source = new String[2], sourceId = new String[2];
+        String image;
+        synchronized (server.store()) {
+            List<Store.Goods> goods = new ArrayList<>(server.store().goods.values());
+            for (int i = 0; i < 2; i++) {
+                source[i] = goods.get(i).source;
+                sourceId[i] = goods.get(i).sourceId;
+            }
+            image = goods.get(0).imageKey;
+        }
+        send(CardAPI.makeCard(image, desc, source, sourceId, new String[0], labels, new String[0],
+                new String[0], null, new Draft(), null, true, null, null));
+    }
+
+    protected Store.Card onlyCard() {
+        synchronized (server.store()) {
+            return server.store().cards.values().iterator().next();
+        }
+    }
+
+    /** Sends one of the app's requests and waits for its answer. */
+    protected void send(Request<?> request) {
+        TordeLixApplication.getInstance().addToRequestQueue(request);
+        settle();
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
@@ -238,6 +342,207 @@ public abstract class AppTest {
                 collectText(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** The first view of that type in the tree, shown or not. */
+    protected static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of that type in the tree. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T findShown(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE || !root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findShown(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view that shows exactly that text. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id whose position tag (as its adapter sets it) is this position. */
+    protected static View findTagged(View root, int id, int tagKey, int position) {
+        if (root.getId() == id && Integer.valueOf(position).equals(root.getTag(tagKey))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) root).getChildAt(i), id, tagKey, position);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first fragment of that type, looked for in the fragments' own fragments as well. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = findFragment(activity.getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T findFragment(FragmentManager manager, Class<T> type) {
+        if (manager.getFragments() == null) {
+            return null;
+        }
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+            T inner = f == null ? null : findFragment(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The home tab's card feed. */
+    protected static ListView homeFeed(Activity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** The shown row of the item at this position, scrolled into view. */
+    protected View shownRow(ListView list, int position) {
+        int index = list.getHeaderViewsCount() + position;
+        list.setSelection(index);
+        advance(100);
+        return list.getChildAt(index - list.getFirstVisiblePosition());
+    }
+
+    /** The rows of the list's own items, without its headers and footers. */
+    protected static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's own adapter, inside the header and footer wrapper. */
+    protected static Adapter items(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    protected static void clickPosition(AdapterView<?> list, int position) {
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the item of the first visible list of that type whose text holds the given text. */
+    protected static void clickItem(Activity activity, Class<? extends AdapterView> type, String text) {
+        AdapterView<?> list = findShown(activity.getWindow().getDecorView(), type);
+        assertNotNull("no " + type.getSimpleName(), list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (visibleText(child).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + visibleText(list));
+    }
+
+    /** Taps the item at this position of the list in the latest dialog. */
+    protected void chooseInDialog(int position) {
+        ListView list = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertNotNull("no list in the dialog", list);
+        list.performItemClick(null, position, position);
+        settle();
+    }
+
+    /** Main's tab button at this index: each sits in the frame its badge put around it. */
+    protected static TabButton tabButton(MainActivity main, int index) {
+        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.tab_bar);
+        return (TabButton) ((ViewGroup) tabBar.getChildAt(index)).getChildAt(0);
+    }
+
+    /** The next started activity of that type, skipping others (such as one-time guides). */
+    protected static Intent started(Class<? extends Activity> type) {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = shadow.getNextStartedActivity(); intent != null; intent = shadow.getNextStartedActivity()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** Runs the services the app started (its sync service), as the platform would. */
+    protected void runStartedServices() {
+        settle();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            assertEquals(SyncService.class.getName(), service.getComponent().getClassName());
+            Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
+        }
+        settle();
+    }
+
+    /**
+     * Answers the app's album pick as the gallery does: the picture, cropped into the file the pick
+     * names as EXTRA_OUTPUT where it names one, and handed back as the result's data where asked.
+     * Returns the picture's bytes.
+     */
+    protected byte[] answerPick(Activity activity, Intent pick, Bitmap picture, Bitmap.CompressFormat format,
+                                boolean asData) throws IOException {
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        picture.compress(format, 90, bytes);
+        byte[] data = bytes.toByteArray();
+        Uri output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Files.write(new File(output.getPath()).toPath(), data);
+        }
+        Intent result = new Intent();
+        if (asData) {
+            File picked = new File(app.getCacheDir(), "picked." + format.name().toLowerCase());
+            Files.write(picked.toPath(), data);
+            result.setData(Uri.fromFile(picked));
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        return data;
     }
 
     /** Draws the activity's window into target/screens/NAME.png and returns the file. */

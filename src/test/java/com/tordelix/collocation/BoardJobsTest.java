@@ -142,9 +142,7 @@ public class BoardJobsTest extends AppTest {
         signIn("13800000003", "secret3");
         FreedomBoardActivity board = openBoard(new Intent(app, FreedomBoardActivity.class));
         FreedomBoardView boardView = (FreedomBoardView) board.findViewById(R.id.freedom_board_view);
-        click(board.findViewById(R.id.btnAddGoods));
-        Goods first = pickGoods(board, 0, 0);
-        waitFor("goods on the board", () -> boardView.getChildCount() == 1 && loaded(boardView));
+        Goods first = addGoods(board, 0, 0);
         assertEquals(first.getId(), child(boardView, 0).getGoods().getId());
         assertEquals(View.VISIBLE, board.findViewById(R.id.vOptions).getVisibility());
 
@@ -209,9 +207,7 @@ public class BoardJobsTest extends AppTest {
         FreedomBoardView boardView = (FreedomBoardView) board.findViewById(R.id.freedom_board_view);
         View undo = board.findViewById(R.id.vUndo);
         assertFalse("nothing to undo on an empty board", undo.isEnabled());
-        click(board.findViewById(R.id.btnAddGoods));
-        pickGoods(board, 0, 1);
-        waitFor("goods on the board", () -> boardView.getChildCount() == 1 && loaded(boardView));
+        addGoods(board, 0, 1);
         click(board.findViewById(R.id.btn_done));
         while (undo.isEnabled()) {
             click(undo);
@@ -312,9 +308,7 @@ public class BoardJobsTest extends AppTest {
         board.getWindow().getDecorView().requestLayout();
         advance(100);
         FreedomBoardView boardView = (FreedomBoardView) board.findViewById(R.id.freedom_board_view);
-        click(board.findViewById(R.id.btnAddGoods));
-        Goods goods = pickGoods(board, 0, 3);
-        waitFor("goods on the board", () -> boardView.getChildCount() == 1 && loaded(boardView));
+        Goods goods = addGoods(board, 0, 3);
         click(board.findViewById(R.id.btn_done));
 
         // save: the snapshot is uploaded and the draft made on the server
@@ -355,9 +349,7 @@ public class BoardJobsTest extends AppTest {
         signIn("13800000008", "secret8");
         FreedomBoardActivity board = openBoard(new Intent(app, FreedomBoardActivity.class));
         FreedomBoardView boardView = (FreedomBoardView) board.findViewById(R.id.freedom_board_view);
-        click(board.findViewById(R.id.btnAddGoods));
-        Goods goods = pickGoods(board, 1, 1);
-        waitFor("goods on the board", () -> boardView.getChildCount() == 1 && loaded(boardView));
+        Goods goods = addGoods(board, 1, 1);
         click(board.findViewById(R.id.btn_done));
         int before = DraftHelper.getInstance(app).filterDrafts(true).size();
 
@@ -534,6 +526,15 @@ public class BoardJobsTest extends AppTest {
         board.getWindow().getDecorView().requestLayout();
         advance(100);
         return board;
+    }
+
+    /** The board's add button, then the goods picked, waited for on the board as its only goods. */
+    private Goods addGoods(Activity board, int category, int goodsIndex) {
+        FreedomBoardView boardView = (FreedomBoardView) board.findViewById(R.id.freedom_board_view);
+        click(board.findViewById(R.id.btnAddGoods));
+        Goods goods = pickGoods(board, category, goodsIndex);
+        waitFor("goods on the board", () -> boardView.getChildCount() == 1 && loaded(boardView));
+        return goods;
     }
 
     /**

@@ -243,7 +243,7 @@ public class ChatJobsTest extends AppTest {
     public void j53_askForACardAndAnswerRequests() throws Exception {
         Store.User a = user("13800000001", "Alice");
         Store.User b = signIn("13800000002", "secret");
-        friends(a, b);
+        friendship(a, b, Store.Friendship.AGREED);
         Store.Chat chat = chat(a, b);
         Store.Msg first = ask(chat, a);
         Store.Msg second = ask(chat, a);
@@ -282,7 +282,7 @@ public class ChatJobsTest extends AppTest {
     public void j54_openCardAndGoodsFromMessagesAndRemixTheCard() throws Exception {
         Store.User a = user("13800000001", "Alice");
         Store.User b = signIn("13800000002", "secret");
-        friends(a, b);
+        friendship(a, b, Store.Friendship.AGREED);
         Store.Chat chat = chat(a, b);
         Store.Card card;
         Store.Goods goods;
@@ -338,8 +338,8 @@ public class ChatJobsTest extends AppTest {
         Store.User a = user("13800000001", "Alice");
         Store.User c = user("13800000003", "Carol");
         Store.User b = signIn("13800000002", "secret");
-        friends(a, b);
-        friends(c, b);
+        friendship(a, b, Store.Friendship.AGREED);
+        friendship(c, b, Store.Friendship.AGREED);
         Store.Chat chat = chat(a, b);
         post(chat, a, "let's ask Carol");
 
@@ -381,7 +381,7 @@ public class ChatJobsTest extends AppTest {
         Store.User c = user("13800000003", "Carol");
         Store.User d = user("13800000004", "Dora");
         Store.User b = signIn("13800000002", "secret");
-        friends(d, b);
+        friendship(d, b, Store.Friendship.AGREED);
         Store.Chat group = chat(b, a, c);
         post(group, a, "hi all");
         ActivityController<ChatMessageActivity> chat = openChat(group);
@@ -426,7 +426,7 @@ public class ChatJobsTest extends AppTest {
 
         // leaving the group closes its chat
         click(edit.findViewById(R.id.btn_exit));
-        ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView options = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         options.performItemClick(options.getChildAt(0), 0, 0);
         settle();
         synchronized (server.store()) {
@@ -454,25 +454,6 @@ public class ChatJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no row shows " + name);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Opens a chat as a link to it does (TabChat.handleArguments): a Chat with its id. */
@@ -522,24 +503,6 @@ public class ChatJobsTest extends AppTest {
             Store.Msg m = server.store().post(chat, from.uid, "10", from.nickname + " asks you to make a look");
             m.subType = "1000";
             return m;
-        }
-    }
-
-    private void friends(Store.User a, Store.User b) {
-        Store.Friendship f = new Store.Friendship();
-        f.from = a.uid;
-        f.to = b.uid;
-        f.state = Store.Friendship.AGREED;
-        synchronized (server.store()) {
-            server.store().putFriendship(f);
-        }
-    }
-
-    private Store.User user(String phone, String nickname) {
-        synchronized (server.store()) {
-            Store.User u = server.store().createUser(phone, "x");
-            u.nickname = nickname;
-            return u;
         }
     }
 

@@ -2,7 +2,6 @@ package com.tordelix.collocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
@@ -47,18 +42,11 @@ import com.tordelix.collocation.views.create.SelectGoodsPopupActivity;
 import com.tordelix.collocation.views.goods.GoodsDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import backend.Store;
@@ -91,7 +79,7 @@ public class ClosetJobsTest extends AppTest {
         // a friend's goods are shown, but only the owner may remove them
         clickItem(info, ExpandableListView.class, "Dresses");
         ClosetGoodsActivity friends = follow();
-        AdapterView<?> grid = find(friends.getWindow().getDecorView(), AdapterView.class);
+        AdapterView<?> grid = findShown(friends.getWindow().getDecorView(), AdapterView.class);
         assertEquals("gd0006", ((Goods) items(grid).getItem(2)).getId());
         assertEquals(null, grid.getOnItemLongClickListener());
     }
@@ -102,7 +90,7 @@ public class ClosetJobsTest extends AppTest {
         putInCloset(server.store(), me, "gd0002", "gd0003", "gd0026");
         ClosetGoodsActivity closet = openCategory("Tops");
 
-        AdapterView<?> grid = find(closet.getWindow().getDecorView(), AdapterView.class);
+        AdapterView<?> grid = findShown(closet.getWindow().getDecorView(), AdapterView.class);
         assertEquals(2 + 2, items(grid).getCount());
         // newest first
         assertEquals("5003", ((Goods) items(grid).getItem(2)).getSourceId());
@@ -117,13 +105,13 @@ public class ClosetJobsTest extends AppTest {
         Store.User me = signIn("13800000001", "secret1");
         putInCloset(server.store(), me, "gd0001");
         ClosetGoodsActivity closet = openCategory("Tops");
-        AdapterView<?> mine = find(closet.getWindow().getDecorView(), AdapterView.class);
+        AdapterView<?> mine = findShown(closet.getWindow().getDecorView(), AdapterView.class);
         // cell 1 adds from the catalog: the category's catalog goods open at once
         clickPosition(mine, 1);
         Intent addIntent = nextStarted();
         AddClosetGoodsActivity add = open(addIntent);
         advance(1000);
-        AdapterView<?> grid = find(add.findViewById(R.id.root_view_group), StaggeredGridView.class);
+        AdapterView<?> grid = findShown(add.findViewById(R.id.root_view_group), StaggeredGridView.class);
         assertEquals(5, items(grid).getCount());
         Goods picked = (Goods) items(grid).getItem(1);
         assertEquals("gd0002", picked.getId());
@@ -193,19 +181,13 @@ public class ClosetJobsTest extends AppTest {
         Store.User me = signIn("13800000001", "secret1");
         putInCloset(server.store(), me, "gd0001");
         ClosetGoodsActivity closet = openCategory("Tops");
-        AdapterView<?> grid = find(closet.getWindow().getDecorView(), AdapterView.class);
+        AdapterView<?> grid = findShown(closet.getWindow().getDecorView(), AdapterView.class);
 
         clickPosition(grid, 0);
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         new Canvas(photo).drawRect(size / 4f, size / 4f, size * 3 / 4f, size * 3 / 4f, paint(Color.RED));
-        File file = new File(app.getCacheDir(), "album.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(closet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        answerPick(closet, nextStarted(), photo, Bitmap.CompressFormat.PNG, true);
         Intent editIntent = started(ImageEditActivity.class);
         ImageEditActivity edit = open(editIntent);
         click(edit.findViewById(mode));
@@ -254,11 +236,11 @@ public class ClosetJobsTest extends AppTest {
         Store.User me = signIn("13800000001", "secret1");
         putInCloset(server.store(), me, "gd0002", "gd0003");
         ClosetGoodsActivity closet = openCategory("Tops");
-        AdapterView<?> grid = find(closet.getWindow().getDecorView(), AdapterView.class);
+        AdapterView<?> grid = findShown(closet.getWindow().getDecorView(), AdapterView.class);
         assertEquals("gd0003", ((Goods) items(grid).getItem(2)).getId());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 0);
-        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView options = findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(app.getResources().getStringArray(R.array.wardrobe_goods_options)[0], options.getAdapter().getItem(0));
         clickPosition(options, 0);
         settle();
@@ -282,9 +264,9 @@ public class ClosetJobsTest extends AppTest {
         MainActivity main = open(MainActivity.createIntent(app, MainActivity.HomeTab.CLOSET, true));
         click(findText(main.getWindow().getDecorView(), app.getString(R.string.title_outfit)));
         settle();
-        ViewPager pager = find(main.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = findShown(main.getWindow().getDecorView(), ViewPager.class);
         assertEquals(1, pager.getCurrentItem());
-        AdapterView<?> grid = find(pager, HeaderFooterGridView.class);
+        AdapterView<?> grid = findShown(pager, HeaderFooterGridView.class);
         assertEquals(1, items(grid).getCount());
         clickPosition(grid, 0);
         Intent detail = nextStarted();
@@ -299,7 +281,7 @@ public class ClosetJobsTest extends AppTest {
         putInCloset(server.store(), me, "gd0002");
         String card = postCard(other, "gd0002");
         ClosetGoodsActivity closet = openCategory("Tops");
-        clickPosition(find(closet.getWindow().getDecorView(), AdapterView.class), 2);
+        clickPosition(findShown(closet.getWindow().getDecorView(), AdapterView.class), 2);
         GoodsDetailActivity detail = follow();
 
         String text = visibleText(detail.getWindow().getDecorView());
@@ -325,7 +307,7 @@ public class ClosetJobsTest extends AppTest {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/c/gd0002.png"));
 
         // the outfits using the goods
-        AdapterView<?> cards = find(detail.findViewById(R.id.flFooter), AdapterView.class);
+        AdapterView<?> cards = findShown(detail.findViewById(R.id.flFooter), AdapterView.class);
         assertEquals(1, items(cards).getCount());
         clickPosition(cards, 0);
         assertEquals(card, ((Card) nextStarted().getParcelableExtra("extra.card")).getId());
@@ -336,37 +318,10 @@ public class ClosetJobsTest extends AppTest {
     /** A community card by that user made of those goods; returns its id. */
     private String postCard(Store.User owner, String... goodsIds) {
         synchronized (server.store()) {
-            Store.Card c = new Store.Card();
-            c.id = server.store().nextId("c", 7);
-            c.uid = owner.uid;
-            c.imageKey = "c/gd0001.png";
+            Store.Card c = storeCard(owner, "c/gd0001.png", goodsIds);
             c.desc = "look " + c.id;
-            c.sync = true;
-            c.created = System.currentTimeMillis();
-            c.goodsIds.addAll(Arrays.asList(goodsIds));
-            c.figureIds = new ArrayList<>();
-            c.labelIds = new ArrayList<>();
-            c.sceneIds = new ArrayList<>();
-            c.featureIds = new ArrayList<>();
-            server.store().cards.put(c.id, c);
             return c.id;
         }
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Paint paint(int color) {
@@ -375,74 +330,10 @@ public class ClosetJobsTest extends AppTest {
         return paint;
     }
 
-    /** The next started activity of that type, skipping others (such as one-time guides). */
-    static Intent started(Class<? extends Activity> type) {
-        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent intent = shadow.getNextStartedActivity(); intent != null; intent = shadow.getNextStartedActivity()) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
-
-    /** The list's own adapter, inside the header and footer wrapper. */
-    static Adapter items(AdapterView<?> list) {
-        Adapter adapter = list.getAdapter();
-        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static void clickPosition(AdapterView<?> list, int position) {
-        View child = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-    }
-
-    static void putInCloset(Store store, Store.User user, String... goodsIds) {
-        synchronized (store) {
-            long time = System.currentTimeMillis() - 1000;
-            for (String id : goodsIds) store.closet(user.uid).put(id, time++);
-        }
-    }
-
     /** Opens the closet tab and taps a category there, following to its goods screen. */
     private ClosetGoodsActivity openCategory(String name) {
         MainActivity main = open(MainActivity.createIntent(app, MainActivity.HomeTab.CLOSET, true));
         clickItem(main, ExpandableListView.class, name);
         return follow();
-    }
-
-    /** Taps the item of the first visible list of that type whose text holds the given text. */
-    static void clickItem(Activity activity, Class<? extends AdapterView> type, String text) {
-        AdapterView<?> list = find(activity.getWindow().getDecorView(), type);
-        assertNotNull("no " + type.getSimpleName(), list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (visibleText(child).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text + " in " + visibleText(list));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type) {
-        if (root.getVisibility() != View.VISIBLE || !root.isShown()) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

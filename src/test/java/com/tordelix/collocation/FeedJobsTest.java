@@ -12,29 +12,22 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tordelix.app.net.MD5;
-import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.api.UserAPI;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.Card;
 import com.tordelix.app.net.model.Chat;
-import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.User;
 import com.tordelix.collocation.adapter.CardAdapter;
 import com.tordelix.collocation.adapter.CardGoodsAdapter;
-import com.tordelix.collocation.event.AccountChangedEvent;
-import com.tordelix.collocation.event.UserInfoEvent;
 import com.tordelix.collocation.views.MainActivity;
 import com.tordelix.collocation.views.card.CardDetailActivity;
 import com.tordelix.collocation.views.chat.ChatMessageActivity;
@@ -47,11 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.Store;
-import de.greenrobot.event.EventBus;
 
 /**
  * The home feed and cards (J19-J23, J25-J27): the home tab's list, the card detail screen and the
@@ -65,7 +54,7 @@ public class FeedJobsTest extends AppTest {
         makeCards(21, "look");
         Store.User me = signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        ListView list = feed(main);
+        ListView list = homeFeed(main);
         CardAdapter cards = cards(list);
         assertEquals(20, cards.getCount());
         assertEquals("look 20", cards.getCard(0).getDesc());
@@ -86,12 +75,12 @@ public class FeedJobsTest extends AppTest {
             assertEquals(22, server.store().cards.size());
         }
 
-        click(row(list, 1).findViewById(R.id.v_click));
+        click(shownRow(list, 1).findViewById(R.id.v_click));
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(cards.getCard(1).getId(), ((Card) detail.getParcelableExtra("extra.card")).getId());
 
-        click(row(list, 1).findViewById(R.id.ivUserAvater));
+        click(shownRow(list, 1).findViewById(R.id.ivUserAvater));
         Intent personal = nextStarted();
         assertEquals(UserPersonalActivity.class.getName(), personal.getComponent().getClassName());
         assertEquals(author.uid, ((User) personal.getParcelableExtra("extra.user")).getUid());
@@ -103,7 +92,7 @@ public class FeedJobsTest extends AppTest {
         makeCards(1, "look");
         Store.User me = signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        click(row(feed(main), 0).findViewById(R.id.v_click));
+        click(shownRow(homeFeed(main), 0).findViewById(R.id.v_click));
         CardDetailActivity detail = follow();
         String text = visibleText(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("look 0"));
@@ -139,16 +128,16 @@ public class FeedJobsTest extends AppTest {
         makeCards(1, "look");
         Store.User me = signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        ListView list = feed(main);
+        ListView list = homeFeed(main);
         Store.Card card = onlyCard();
 
-        click(row(list, 0).findViewById(R.id.tv_like_count));
+        click(shownRow(list, 0).findViewById(R.id.tv_like_count));
         assertEquals(main.getString(R.string.card_like, 1), likeText(list));
         synchronized (server.store()) {
             assertTrue(card.likes.containsKey(me.uid));
             assertEquals(1, server.store().notices.size());
         }
-        click(row(list, 0).findViewById(R.id.tv_like_count));
+        click(shownRow(list, 0).findViewById(R.id.tv_like_count));
         assertEquals(main.getString(R.string.card_like, 0), likeText(list));
         synchronized (server.store()) {
             assertFalse(card.likes.containsKey(me.uid));
@@ -161,7 +150,7 @@ public class FeedJobsTest extends AppTest {
         makeCards(1, "look");
         signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        ListView list = feed(main);
+        ListView list = homeFeed(main);
         // the author deletes the card meanwhile, as the delete route does
         synchronized (server.store()) {
             Store.Card card = onlyCard();
@@ -169,7 +158,7 @@ public class FeedJobsTest extends AppTest {
             server.store().deletedCards.add(card.id);
         }
 
-        click(row(list, 0).findViewById(R.id.tv_like_count));
+        click(shownRow(list, 0).findViewById(R.id.tv_like_count));
         assertFalse(cards(list).getCard(0).isLike());
         assertEquals(main.getString(R.string.card_like, 0), likeText(list));
         assertEquals("This look has been deleted", ShadowToast.getTextOfLatestToast());
@@ -181,18 +170,18 @@ public class FeedJobsTest extends AppTest {
         makeCards(1, "look");
         Store.User me = signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        ListView list = feed(main);
+        ListView list = homeFeed(main);
         Store.Card card = onlyCard();
 
-        click(row(list, 0).findViewById(R.id.tv_collect_count));
+        click(shownRow(list, 0).findViewById(R.id.tv_collect_count));
         assertEquals(main.getString(R.string.card_collect, 1),
-                ((TextView) row(list, 0).findViewById(R.id.tv_collect_count)).getText().toString());
+                ((TextView) shownRow(list, 0).findViewById(R.id.tv_collect_count)).getText().toString());
         synchronized (server.store()) {
             assertTrue(card.collects.containsKey(me.uid));
         }
-        click(row(list, 0).findViewById(R.id.tv_collect_count));
+        click(shownRow(list, 0).findViewById(R.id.tv_collect_count));
         assertEquals(main.getString(R.string.card_collect, 0),
-                ((TextView) row(list, 0).findViewById(R.id.tv_collect_count)).getText().toString());
+                ((TextView) shownRow(list, 0).findViewById(R.id.tv_collect_count)).getText().toString());
         synchronized (server.store()) {
             assertFalse(card.collects.containsKey(me.uid));
         }
@@ -204,16 +193,16 @@ public class FeedJobsTest extends AppTest {
         makeCards(2, "look");
         Store.User me = signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        ListView list = feed(main);
+        ListView list = homeFeed(main);
 
-        click(row(list, 0).findViewById(R.id.btn_follow));
+        click(shownRow(list, 0).findViewById(R.id.btn_follow));
         // every card of that author shows the new state
         assertEquals(main.getString(R.string.action_is_follow), followText(list, 0));
         assertEquals(main.getString(R.string.action_is_follow), followText(list, 1));
         synchronized (server.store()) {
             assertTrue(server.store().isFollowing(me.uid, author.uid));
         }
-        click(row(list, 1).findViewById(R.id.btn_follow));
+        click(shownRow(list, 1).findViewById(R.id.btn_follow));
         assertEquals(main.getString(R.string.action_follow), followText(list, 0));
         synchronized (server.store()) {
             assertFalse(server.store().isFollowing(me.uid, author.uid));
@@ -225,9 +214,9 @@ public class FeedJobsTest extends AppTest {
         Store.User me = signIn("13800000001", "secret1");
         makeCards(2, "mine");
         MainActivity main = openHome();
-        ListView list = feed(main);
+        ListView list = homeFeed(main);
         String id = cards(list).getCard(0).getId();
-        View row = row(list, 0);
+        View row = shownRow(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.v_del).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.v_chat).getVisibility());
 
@@ -240,7 +229,7 @@ public class FeedJobsTest extends AppTest {
         }
 
         // from the card's detail screen: the feed drops the card it reports deleted
-        click(row(list, 0).findViewById(R.id.v_click));
+        click(shownRow(list, 0).findViewById(R.id.v_click));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         CardDetailActivity detail = open(intent);
         click(detail.findViewById(R.id.delete_button));
@@ -260,9 +249,9 @@ public class FeedJobsTest extends AppTest {
         makeCards(1, "look");
         signIn("13800000001", "secret1");
         MainActivity main = openHome();
-        ListView list = feed(main);
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.v_del).getVisibility());
-        click(row(list, 0).findViewById(R.id.v_click));
+        ListView list = homeFeed(main);
+        assertEquals(View.GONE, shownRow(list, 0).findViewById(R.id.v_del).getVisibility());
+        click(shownRow(list, 0).findViewById(R.id.v_click));
         CardDetailActivity detail = follow();
         assertEquals(View.GONE, detail.findViewById(R.id.delete_button).getVisibility());
 
@@ -293,7 +282,7 @@ public class FeedJobsTest extends AppTest {
         Store.User me = signIn("13800000001", "secret1");
         MainActivity main = openHome();
 
-        click(row(feed(main), 0).findViewById(R.id.v_chat));
+        click(shownRow(homeFeed(main), 0).findViewById(R.id.v_chat));
         Store.Chat chat;
         synchronized (server.store()) {
             chat = server.store().directChat(me.uid, author.uid);
@@ -347,20 +336,8 @@ public class FeedJobsTest extends AppTest {
         return open(MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true));
     }
 
-    private static ListView feed(Activity main) {
-        return ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
-    }
-
     private static CardAdapter cards(ListView list) {
         return (CardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    /** The shown row of the card at this position, scrolled into view. */
-    private View row(ListView list, int position) {
-        int index = list.getHeaderViewsCount() + position;
-        list.setSelection(index);
-        advance(100);
-        return list.getChildAt(index - list.getFirstVisiblePosition());
     }
 
     private View footer(ListView list) {
@@ -377,38 +354,23 @@ public class FeedJobsTest extends AppTest {
     /** The shown view with this id whose position tag (as its adapter sets it) is this position. */
     private View tagged(View root, int id, int tagKey, int position) {
         advance(100);
-        View found = find(root, id, tagKey, position);
+        View found = findTagged(root, id, tagKey, position);
         assertNotNull("no shown view at " + position, found);
         return found;
     }
 
-    private static View find(View root, int id, int tagKey, int position) {
-        if (root.getId() == id && Integer.valueOf(position).equals(root.getTag(tagKey))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, tagKey, position);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private String likeText(ListView list) {
-        return ((TextView) row(list, 0).findViewById(R.id.tv_like_count)).getText().toString();
+        return ((TextView) shownRow(list, 0).findViewById(R.id.tv_like_count)).getText().toString();
     }
 
     private String followText(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.btn_follow)).getText().toString();
+        return ((TextView) shownRow(list, position).findViewById(R.id.btn_follow)).getText().toString();
     }
 
     /** Pulls the list down from its top by hand, as a finger does. */
     private void pull(Activity main) {
         View view = main.findViewById(R.id.listView);
-        feed(main).setSelection(0);
+        homeFeed(main).setSelection(0);
         advance(100);
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
@@ -420,54 +382,11 @@ public class FeedJobsTest extends AppTest {
         advance(1000);
     }
 
-    private Store.Card onlyCard() {
-        synchronized (server.store()) {
-            return server.store().cards.values().iterator().next();
-        }
-    }
-
     /** Cards made by the logged-in user through the app's CardAPI.makeCard, with two goods and a label. */
     private void makeCards(int n, String desc) {
-        String[] source = new String[2], sourceId = new String[2];
-        String image;
-        synchronized (server.store()) {
-            List<Store.Goods> goods = new ArrayList<>(server.store().goods.values());
-            for (int i = 0; i < 2; i++) {
-                source[i] = goods.get(i).source;
-                sourceId[i] = goods.get(i).sourceId;
-            }
-            image = goods.get(0).imageKey;
-        }
-        String[] labels = {server.store().catalog.labels.get(0).id};
+        String label = server.store().catalog.labels.get(0).id;
         for (int i = 0; i < n; i++) {
-            send(CardAPI.makeCard(image, desc + " " + i, source, sourceId, new String[0], labels, new String[0],
-                    new String[0], null, new Draft(), null, true, null, null));
+            makeCard(desc + " " + i, label);
         }
-    }
-
-    /** Sends one of the app's requests and waits for its answer. */
-    private void send(com.android.volley.Request<?> request) {
-        TordeLixApplication.getInstance().addToRequestQueue(request);
-        settle();
-    }
-
-    /** Logs an existing account in again through the app's login call, as signIn does. */
-    private void logIn(String phone, String password) {
-        final User[] result = new User[1];
-        TordeLixApplication.getInstance().addToRequestQueue(AccountAPI.login(phone, MD5.md5(password),
-                new RequestCallback<User>() {
-                    public void onFailure() {
-                    }
-
-                    public void onError(int errorCode, String errorMsg) {
-                    }
-
-                    public void onSuccess(User loggedIn) {
-                        result[0] = loggedIn;
-                        EventBus.getDefault().post(new AccountChangedEvent(phone));
-                        EventBus.getDefault().post(new UserInfoEvent(loggedIn));
-                    }
-                }));
-        waitFor("login of " + phone, () -> result[0] != null);
     }
 }

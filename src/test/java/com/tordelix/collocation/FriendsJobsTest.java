@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 import com.tordelix.app.net.model.Chat;
 import com.tordelix.app.net.model.User;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.Store;
@@ -185,7 +182,7 @@ public class FriendsJobsTest extends AppTest {
         shown.setUid(a.uid);
         shown.setNickname(a.nickname);
         UserPersonalActivity page = open(UserPersonalActivity.createIntent(app, shown));
-        ListView list = findList(page.findViewById(R.id.mPullToZoomListView));
+        ListView list = findView(page.findViewById(R.id.mPullToZoomListView), ListView.class);
         advance(100);
         assertTrue(visibleText(page.findViewById(R.id.tvUserName)).contains("Alice"));
         View card = cardRow(list);
@@ -214,7 +211,7 @@ public class FriendsJobsTest extends AppTest {
         User self = new User();
         self.setUid(b.uid);
         UserPersonalActivity own = open(UserPersonalActivity.createIntent(app, self));
-        ListView ownList = findList(own.findViewById(R.id.mPullToZoomListView));
+        ListView ownList = findView(own.findViewById(R.id.mPullToZoomListView), ListView.class);
         advance(100);
         assertEquals(View.GONE, cardRow(ownList).findViewById(R.id.vChat).getVisibility());
         click(cardRow(ownList).findViewById(R.id.vDel));
@@ -274,32 +271,16 @@ public class FriendsJobsTest extends AppTest {
 
     /** The number of cards the cards page shows. */
     private static int cards(FriendInfoActivity info) {
-        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserCardsFragment) {
-                GridView grid = (GridView) f.getView().findViewById(R.id.gridview);
-                return ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
-            }
-        }
-        throw new AssertionError("no cards page");
+        return items((GridView) fragment(info, UserCardsFragment.class).getView().findViewById(R.id.gridview)).getCount();
     }
 
     private static ListView pendingList(SearchUserBeginActivity begin, boolean received) {
         for (Fragment f : begin.getSupportFragmentManager().getFragments()) {
             if (f instanceof PendingMsgFragment && f.getArguments().getBoolean("extra.show_agree") == received) {
-                return findList(f.getView());
+                return findView(f.getView(), ListView.class);
             }
         }
         throw new AssertionError("no pending list");
-    }
-
-    /** The activity of this class that the app started (the chat tab may start its guide as well). */
-    private Intent started(Class<?> type) {
-        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     private void search(SearchUserActivity search, String keyword) {
@@ -328,61 +309,12 @@ public class FriendsJobsTest extends AppTest {
         throw new AssertionError("no card shown");
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
-
     private Store.Card card(Store.User owner) {
         synchronized (server.store()) {
-            Store store = server.store();
-            Store.Goods goods = store.goods.values().iterator().next();
-            Store.Card card = new Store.Card();
-            card.id = store.nextId("c", 7);
-            card.uid = owner.uid;
-            card.imageKey = goods.imageKey;
+            Store.Goods goods = server.store().goods.values().iterator().next();
+            Store.Card card = storeCard(owner, goods.imageKey, goods.id);
             card.templateId = "";
-            card.goodsIds.add(goods.id);
-            card.figureIds = new ArrayList<>();
-            card.labelIds = new ArrayList<>();
-            card.sceneIds = new ArrayList<>();
-            card.featureIds = new ArrayList<>();
-            card.sync = true;
-            card.created = System.currentTimeMillis();
-            store.cards.put(card.id, card);
             return card;
-        }
-    }
-
-    private void friendship(Store.User from, Store.User to, int state) {
-        Store.Friendship f = new Store.Friendship();
-        f.from = from.uid;
-        f.to = to.uid;
-        f.state = state;
-        synchronized (server.store()) {
-            server.store().putFriendship(f);
-        }
-    }
-
-    private Store.User user(String phone, String nickname) {
-        synchronized (server.store()) {
-            Store.User u = server.store().createUser(phone, "x");
-            u.nickname = nickname;
-            return u;
         }
     }
 }

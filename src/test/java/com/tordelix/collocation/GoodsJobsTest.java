@@ -1,12 +1,5 @@
 package com.tordelix.collocation;
 
-import static com.tordelix.collocation.ClosetJobsTest.clickItem;
-import static com.tordelix.collocation.ClosetJobsTest.clickPosition;
-import static com.tordelix.collocation.ClosetJobsTest.find;
-import static com.tordelix.collocation.ClosetJobsTest.findText;
-import static com.tordelix.collocation.ClosetJobsTest.items;
-import static com.tordelix.collocation.ClosetJobsTest.putInCloset;
-import static com.tordelix.collocation.ClosetJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,9 +34,6 @@ import com.tordelix.collocation.views.goods.AddGoodsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import backend.Store;
 
@@ -82,7 +70,7 @@ public class GoodsJobsTest extends AppTest {
         // a category's goods, filtered there by brand through its own conditions screen
         clickItem(add, ExpandableListView.class, "Shirts");
         advance(1000);
-        AdapterView<?> grid = find(add.findViewById(R.id.root_view_group), StaggeredGridView.class);
+        AdapterView<?> grid = findShown(add.findViewById(R.id.root_view_group), StaggeredGridView.class);
         assertEquals(5, items(grid).getCount());
         click(add.findViewById(R.id.btnAdd));
         filter = nextStarted();
@@ -105,13 +93,13 @@ public class GoodsJobsTest extends AppTest {
         clickItem(add, ExpandableListView.class, "Skirts");
         advance(1000);
         View list = add.findViewById(R.id.root_view_group);
-        AdapterView<?> grid = find(list, StaggeredGridView.class);
+        AdapterView<?> grid = findShown(list, StaggeredGridView.class);
         assertEquals(5, items(grid).getCount());
         // 100 ms after its first page the list asks for the next one: let that finish first, as a
         // user's pause would (a next-page load landing on the search merges its answer into the list)
         advance(1000);
 
-        ((EditText) find(list, EditText.class)).setText("no such goods");
+        ((EditText) findShown(list, EditText.class)).setText("no such goods");
         click(list.findViewById(R.id.btnSearch));
         assertEquals(0, items(grid).getCount());
         assertNotNull(findText(list, app.getString(2131165261)));
@@ -126,7 +114,7 @@ public class GoodsJobsTest extends AppTest {
         SendGoodsActivity send = open(new Intent(app, SendGoodsActivity.class));
         click(findText(send.getWindow().getDecorView(), app.getString(R.string.tab_collect)));
         advance(1000);
-        AdapterView<?> mine = find(pageShowing(send), AdapterView.class);
+        AdapterView<?> mine = findShown(pageShowing(send), AdapterView.class);
         assertEquals("gd0007", ((Goods) items(mine).getItem(0)).getId());
 
         clickPosition(mine, 0);
@@ -175,17 +163,17 @@ public class GoodsJobsTest extends AppTest {
         SendGoodsActivity send = open(new Intent(app, SendGoodsActivity.class));
         click(findText(send.getWindow().getDecorView(), app.getString(R.string.tab_my_wardrobe)));
         advance(1000);
-        AdapterView<?> mine = find(pageShowing(send), AdapterView.class);
+        AdapterView<?> mine = findShown(pageShowing(send), AdapterView.class);
         // cell 0 imports a photo; then the closet goods and the album photo
         assertEquals(3, items(mine).getCount());
         assertEquals(album, ((Goods) items(mine).getItem(2)).getId());
 
         // delete the album photo, then take the closet goods out of the wardrobe
         mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(2), 2, 2);
-        clickPosition(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0);
+        clickPosition(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0);
         settle();
         mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 1);
-        clickPosition(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0);
+        clickPosition(findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0);
         settle();
         assertEquals(1, items(mine).getCount());
         synchronized (server.store()) {
@@ -195,15 +183,9 @@ public class GoodsJobsTest extends AppTest {
 
         // import: the system picker crops the photo into the file the app names
         clickPosition(mine, 0);
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        try (OutputStream out = new FileOutputStream(output.getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        answerPick(send, nextStarted(), photo, Bitmap.CompressFormat.JPEG, false);
         waitFor("the imported photo in the list", () -> items(mine).getCount() == 2);
         Goods imported = (Goods) items(mine).getItem(1);
         synchronized (server.store()) {
@@ -226,12 +208,12 @@ public class GoodsJobsTest extends AppTest {
         AddGoodsActivity add = open(intent);
 
         // the last page is the friend's closet
-        ExpandableListView categories = find(pageShowing(add), ExpandableListView.class);
+        ExpandableListView categories = findShown(pageShowing(add), ExpandableListView.class);
         assertEquals(2, categories.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Shoes", ((GoodsCategory) categories.getExpandableListAdapter().getChild(0, 1)).getName());
         clickItem(add, ExpandableListView.class, "Dresses");
         advance(1000);
-        AdapterView<?> grid = find(add.findViewById(R.id.fragment_container), StaggeredGridView.class);
+        AdapterView<?> grid = findShown(add.findViewById(R.id.fragment_container), StaggeredGridView.class);
         assertEquals(1, items(grid).getCount());
         assertEquals("gd0008", ((Goods) items(grid).getItem(0)).getId());
 
@@ -252,7 +234,7 @@ public class GoodsJobsTest extends AppTest {
 
     /** The page of the activity's pager that is selected. */
     static View pageShowing(FragmentActivity activity) {
-        ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = findShown(activity.getWindow().getDecorView(), ViewPager.class);
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView();
     }
 

@@ -6,23 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.google.gson.JsonObject;
 import com.tordelix.app.net.model.Card;
 import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.User;
-import com.tordelix.collocation.service.SyncService;
 import com.tordelix.collocation.views.MainActivity;
 import com.tordelix.collocation.views.account.UserInfoActivity;
 import com.tordelix.collocation.views.card.CardDetailActivity;
@@ -117,7 +112,7 @@ public class PersonalJobsTest extends AppTest {
         }
         MainActivity main = openPersonalTab();
         GridView cards = (GridView) fragment(main, CollectionCardFragment.class).getView().findViewById(R.id.grid);
-        assertEquals(2, items(cards));
+        assertEquals(2, items(cards).getCount());
 
         // newest collected first: like, share and open the first
         click(cards.getChildAt(0).findViewById(R.id.bt_collect));
@@ -138,12 +133,12 @@ public class PersonalJobsTest extends AppTest {
         synchronized (server.store()) {
             assertFalse(older.collects.containsKey(me.uid));
         }
-        assertEquals(1, items(cards));
+        assertEquals(1, items(cards).getCount());
 
         // the goods sub-tab, newest collected first
         check(fragment(main, CollectionFragment.class).getView().findViewById(R.id.btn_goods));
         GridView grid = (GridView) fragment(main, CollectionGoodsFragment.class).getView().findViewById(R.id.gvGoods);
-        assertEquals(2, items(grid));
+        assertEquals(2, items(grid).getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent goodsDetail = nextStarted();
         assertEquals(GoodsDetailActivity.class.getName(), goodsDetail.getComponent().getClassName());
@@ -153,7 +148,7 @@ public class PersonalJobsTest extends AppTest {
         synchronized (server.store()) {
             assertEquals(Arrays.asList(goods.get(0).id), new ArrayList<>(server.store().collected(me.uid).keySet()));
         }
-        assertEquals(1, items(grid));
+        assertEquals(1, items(grid).getCount());
     }
 
     @Test
@@ -180,7 +175,7 @@ public class PersonalJobsTest extends AppTest {
         MainActivity main = openPersonalTab();
         check(fragment(main, TabPersonal.class).getView().findViewById(R.id.my_draft_tab));
         GridView cards = (GridView) fragment(main, MyCardFragment.class).getView().findViewById(R.id.gvGoods);
-        assertEquals(2, items(cards));
+        assertEquals(2, items(cards).getCount());
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -190,12 +185,12 @@ public class PersonalJobsTest extends AppTest {
         synchronized (server.store()) {
             assertEquals(Arrays.asList(older.id), new ArrayList<>(server.store().cards.keySet()));
         }
-        assertEquals(1, items(cards));
+        assertEquals(1, items(cards).getCount());
 
         // the drafts sub-tab: the device's, then the server's; delete both
         check(fragment(main, MyFragment.class).getView().findViewById(R.id.my_draft_tab));
         GridView drafts = (GridView) fragment(main, MyDraftFragment.class).getView().findViewById(R.id.gvGoods);
-        assertEquals(2, items(drafts));
+        assertEquals(2, items(drafts).getCount());
         assertEquals(local.getLocalId(), ((Draft) drafts.getAdapter().getItem(0)).getLocalId());
         assertEquals(remote.id, ((Draft) drafts.getAdapter().getItem(1)).getId());
         drafts.getOnItemLongClickListener().onItemLongClick(drafts, drafts.getChildAt(1), 1, 1);
@@ -205,7 +200,7 @@ public class PersonalJobsTest extends AppTest {
         }
         drafts.getOnItemLongClickListener().onItemLongClick(drafts, drafts.getChildAt(0), 0, 0);
         chooseInDialog(0);
-        assertEquals(0, items(drafts));
+        assertEquals(0, items(drafts).getCount());
         assertTrue(DraftHelper.getInstance(app).filterDrafts(null).isEmpty());
         assertFalse(image.exists());
     }
@@ -224,7 +219,7 @@ public class PersonalJobsTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WardrobeFragment()).commit();
         settle();
         GridView grid = (GridView) fragment(host, WardrobeFragment.class).getView().findViewById(R.id.gvGoods);
-        assertEquals(2, items(grid));
+        assertEquals(2, items(grid).getCount());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
@@ -235,7 +230,7 @@ public class PersonalJobsTest extends AppTest {
         synchronized (server.store()) {
             assertEquals(Arrays.asList(goods.get(0).id), new ArrayList<>(server.store().closet(me.uid).keySet()));
         }
-        assertEquals(1, items(grid));
+        assertEquals(1, items(grid).getCount());
         assertTrue(app.isClosetChanged());
     }
 
@@ -330,17 +325,8 @@ public class PersonalJobsTest extends AppTest {
     /** A look of the user's, posted at the given time. */
     private Store.Card card(Store.User user, long created) {
         synchronized (server.store()) {
-            Store.Card c = new Store.Card();
-            c.id = server.store().nextId("c", 7);
-            c.uid = user.uid;
-            c.imageKey = server.store().goods.values().iterator().next().imageKey;
-            c.figureIds = new ArrayList<>();
-            c.labelIds = new ArrayList<>();
-            c.sceneIds = new ArrayList<>();
-            c.featureIds = new ArrayList<>();
-            c.sync = true;
+            Store.Card c = storeCard(user, server.store().goods.values().iterator().next().imageKey);
             c.created = created;
-            server.store().cards.put(c.id, c);
             return c;
         }
     }
@@ -351,72 +337,11 @@ public class PersonalJobsTest extends AppTest {
         settle();
     }
 
-    /** The number of the grid's items, without its load-more footer. */
-    private static int items(GridView grid) {
-        return ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private void chooseInDialog(int position) {
-        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        list.performItemClick(null, position, position);
-        settle();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     /** The main screen as the splash screen opens it, then its last tab button; runs the sync it starts. */
     private MainActivity openPersonalTab() {
         MainActivity main = open(MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true));
         runStartedServices();
-        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.tab_bar);
-        click(((ViewGroup) tabBar.getChildAt(MainActivity.HomeTab.PERSONAL.ordinal())).getChildAt(0));
+        click(tabButton(main, MainActivity.HomeTab.PERSONAL.ordinal()));
         return main;
-    }
-
-    /** Runs the services the app started, as the platform would. */
-    private void runStartedServices() {
-        settle();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
-        }
-        settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        T found = find(activity.getSupportFragmentManager(), type);
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName());
-        }
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        if (manager.getFragments() == null) {
-            return null;
-        }
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-            T inner = f == null ? null : find(f.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -16,9 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.tordelix.app.net.MD5;
-import com.tordelix.app.net.api.AccountAPI;
-import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.CardAttr;
 import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.model.Goods;
@@ -26,7 +23,6 @@ import com.tordelix.app.net.model.User;
 import com.tordelix.app.util.SerializeObject;
 import com.tordelix.collocation.dao.ServerAddressDAO;
 import com.tordelix.collocation.dao.model.ServerAddress;
-import com.tordelix.collocation.event.AccountChangedEvent;
 import com.tordelix.collocation.event.CardPostedEvent;
 import com.tordelix.collocation.views.MainActivity;
 import com.tordelix.collocation.views.account.LoginActivity;
@@ -262,28 +258,6 @@ public class PostJobsTest extends AppTest {
         ((EditText) post.findViewById(R.id.edtDesc)).setText(desc);
         click(post.getTitleBar().getRightTextButton());
         return nextStarted();
-    }
-
-    /** Logs in again through the app's login call, as the login screen does. */
-    private void logIn(String phone, String password) {
-        final boolean[] done = new boolean[1];
-        TordeLixApplication.getInstance().addToRequestQueue(AccountAPI.login(phone, MD5.md5(password),
-                new RequestCallback<User>() {
-                    @Override
-                    public void onFailure() {
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMsg) {
-                    }
-
-                    @Override
-                    public void onSuccess(User user) {
-                        done[0] = true;
-                        EventBus.getDefault().post(new AccountChangedEvent(phone));
-                    }
-                }));
-        waitFor("login", () -> done[0]);
     }
 
     /** An anonymous GET of the server's API. */

@@ -2,30 +2,22 @@ package com.tordelix.collocation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.model.User;
-import com.tordelix.collocation.service.SyncService;
 import com.tordelix.collocation.views.MainActivity;
 import com.tordelix.collocation.views.account.ModifyAvatarActivity;
 import com.tordelix.collocation.views.account.ModifyNickNameActivity;
@@ -37,17 +29,12 @@ import com.tordelix.collocation.views.personal.PersonalActivity;
 import com.tordelix.collocation.views.post.PostActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.Store;
@@ -61,7 +48,7 @@ public class ProfileJobsTest extends AppTest {
     public void j13_editProfileInPlace() throws Exception {
         Store.User me = signIn("13800000013", "secret13");
         MainActivity main = openPersonalTab();
-        View tab = tab(main, TabPersonal.class);
+        View tab = fragment(main, TabPersonal.class).getView();
         click(tab.findViewById(R.id.ivAvatar));
         UserInfoActivity info = follow();
 
@@ -162,7 +149,7 @@ public class ProfileJobsTest extends AppTest {
     public void j17_figureAndStyleLabels_atMostTwo() {
         Store.User me = signIn("13800000017", "secret17");
         MainActivity main = openPersonalTab();
-        click(tab(main, TabPersonal.class).findViewById(R.id.ivAvatar));
+        click(fragment(main, TabPersonal.class).getView().findViewById(R.id.ivAvatar));
         UserInfoActivity info = follow();
         click(info.findViewById(R.id.vUserLabel));
         UserLabelActivity labels = follow();
@@ -197,7 +184,7 @@ public class ProfileJobsTest extends AppTest {
     public void j18_changeProfileBackground() throws Exception {
         Store.User me = signIn("13800000018", "secret18");
         MainActivity main = openPersonalTab();
-        View tab = tab(main, TabPersonal.class);
+        View tab = fragment(main, TabPersonal.class).getView();
         assertTrue(tab.findViewById(R.id.ivBackground).performLongClick());
         chooseInDialog(0);
         byte[] png = pickPicture(main);
@@ -222,41 +209,8 @@ public class ProfileJobsTest extends AppTest {
     /** The main screen as the splash screen opens it, then its last tab button. */
     private MainActivity openPersonalTab() {
         MainActivity main = open(MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true));
-        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.tab_bar);
-        click(((ViewGroup) tabBar.getChildAt(MainActivity.HomeTab.PERSONAL.ordinal())).getChildAt(0));
+        click(tabButton(main, MainActivity.HomeTab.PERSONAL.ordinal()));
         return main;
-    }
-
-    private static View tab(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private void chooseInDialog(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = listIn(dialog.getWindow().getDecorView());
-        assertNotNull("no list in the dialog", list);
-        list.performItemClick(null, position, position);
-        settle();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = listIn(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     private void clickOk() {
@@ -269,30 +223,11 @@ public class ProfileJobsTest extends AppTest {
      */
     private byte[] pickPicture(Activity activity) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(190, 70 + 40 * picks++, 110));
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        byte[] png = Files.readAllBytes(picked.toPath());
-        Uri output = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), png);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        byte[] png = answerPick(activity, pick.intent, bitmap, Bitmap.CompressFormat.PNG, true);
         settle();
         return png;
-    }
-
-    /** Runs the services the app started, as the platform would. */
-    private void runStartedServices() {
-        settle();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            assertEquals(SyncService.class.getName(), service.getComponent().getClassName());
-            Robolectric.buildService(SyncService.class, service).create().startCommand(0, 1);
-        }
-        settle();
     }
 
     private String avatarKey(Store.User user) {

@@ -195,22 +195,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     private static WebView webView(Activity activity) {
-        WebViewWithErrorView container = find(activity.getWindow().getDecorView(), WebViewWithErrorView.class);
+        WebViewWithErrorView container = findView(activity.getWindow().getDecorView(), WebViewWithErrorView.class);
         return container.getWebview();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

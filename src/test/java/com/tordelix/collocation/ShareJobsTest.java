@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tordelix.app.net.api.CardAPI;
-import com.tordelix.app.net.model.Draft;
 import com.tordelix.collocation.views.MainActivity;
 import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.views.card.CardDetailActivity;
@@ -31,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -75,7 +67,7 @@ public class ShareJobsTest extends AppTest {
         for (int way : new int[]{R.id.vShareWeixin, R.id.vShareFriends}) {
             ShadowToast.reset();
             advance(100);
-            click(tagged(main.getWindow().getDecorView(), R.id.bt_share, R.id.tag_data, 0));
+            click(findTagged(main.getWindow().getDecorView(), R.id.bt_share, R.id.tag_data, 0));
             click(ShadowDialog.getLatestDialog().findViewById(way));
             waitFor("Weixin's answer", () -> app.getString(R.string.weixin_not_installed).equals(ShadowToast.getTextOfLatestToast()));
         }
@@ -96,7 +88,7 @@ public class ShareJobsTest extends AppTest {
         }
         // the follow button of one's own card in the feed opens the share dialog
         MainActivity main = open(MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true));
-        click(firstRow(main).findViewById(R.id.btn_follow));
+        click(shownRow(homeFeed(main), 0).findViewById(R.id.btn_follow));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.vShareChat));
         SendChatActivity picker = follow();
         ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.elv_pick_list);
@@ -153,16 +145,8 @@ public class ShareJobsTest extends AppTest {
     /** The card detail of the feed's first card, opened as the feed opens it. */
     private CardDetailActivity openDetail() {
         MainActivity main = open(MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true));
-        click(firstRow(main).findViewById(R.id.v_click));
+        click(shownRow(homeFeed(main), 0).findViewById(R.id.v_click));
         return open(shadowOf(main).getNextStartedActivityForResult().intent);
-    }
-
-    /** The shown row of the feed's first card. */
-    private View firstRow(MainActivity main) {
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
-        list.setSelection(list.getHeaderViewsCount());
-        advance(100);
-        return list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     /** The detail's share button, then a way in its share dialog. */
@@ -171,44 +155,5 @@ public class ShareJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(way));
-    }
-
-    /** The shown view with this id whose position tag is this position. */
-    private static View tagged(View root, int id, int tagKey, int position) {
-        if (root.getId() == id && Integer.valueOf(position).equals(root.getTag(tagKey))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) root).getChildAt(i), id, tagKey, position);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Store.Card onlyCard() {
-        synchronized (server.store()) {
-            return server.store().cards.values().iterator().next();
-        }
-    }
-
-    /** A card made by the logged-in user through the app's CardAPI.makeCard, with two goods. */
-    private void makeCard(String desc) {
-        String[] source = new String[2], sourceId = new String[2];
-        String image;
-        synchronized (server.store()) {
-            List<Store.Goods> goods = new ArrayList<>(server.store().goods.values());
-            for (int i = 0; i < 2; i++) {
-                source[i] = goods.get(i).source;
-                sourceId[i] = goods.get(i).sourceId;
-            }
-            image = goods.get(0).imageKey;
-        }
-        TordeLixApplication.getInstance().addToRequestQueue(CardAPI.makeCard(image, desc, source, sourceId, new String[0],
-                new String[0], new String[0], new String[0], null, new Draft(), null, true, null, null));
-        settle();
     }
 }

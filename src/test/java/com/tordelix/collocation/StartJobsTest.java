@@ -246,12 +246,6 @@ public class StartJobsTest extends AppTest {
         return found;
     }
 
-    /** Each tab button sits in the frame its badge put around it. */
-    private static TabButton tabButton(MainActivity main, int index) {
-        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.tab_bar);
-        return (TabButton) ((ViewGroup) tabBar.getChildAt(index)).getChildAt(0);
-    }
-
     /** The colour at the centre of the button's icon. */
     private static int iconColour(TabButton button) {
         Drawable icon = button.getCompoundDrawables()[1];

@@ -78,11 +78,7 @@ public class FindPasswordActivity extends MvpActivity<FindPasswordPresenter.Find
 
     @Override
     public void setVerifyCodeSent(boolean sent) {
-        if (sent) {
-            btnVerifyCode.startTimer();
-        } else {
-            btnVerifyCode.stopTimer();
-        }
+        LoginWithPhoneFragment.setTimerRunning(btnVerifyCode, sent);
     }
 
     @Override

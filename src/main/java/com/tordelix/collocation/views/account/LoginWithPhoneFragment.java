@@ -75,10 +75,14 @@ public class LoginWithPhoneFragment extends MvpFragment<LoginWithPhonePresenter.
      */
     @Override
     public void onRegisterResult(boolean isSuccess) {
-        if (isSuccess) {
-            btnVerifyCode.startTimer();
+        setTimerRunning(btnVerifyCode, isSuccess);
+    }
+
+    static void setTimerRunning(VerifyCodeButton button, boolean running) {
+        if (running) {
+            button.startTimer();
         } else {
-            btnVerifyCode.stopTimer();
+            button.stopTimer();
         }
     }
 

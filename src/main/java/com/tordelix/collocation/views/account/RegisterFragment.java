@@ -160,11 +160,7 @@ public class RegisterFragment extends MvpFragment<RegisterPresenter.RegisterView
 
     @Override
     public void setCodeEnabled(boolean enabled) {
-        if (enabled) {
-            btnVerifyCode.startTimer();
-        } else {
-            btnVerifyCode.stopTimer();
-        }
+        LoginWithPhoneFragment.setTimerRunning(btnVerifyCode, enabled);
     }
 
     @Override

@@ -84,6 +84,18 @@ public class AddMemberActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * Consumes group clicks, so the groups stay expanded.
+     */
+    public static void keepGroupsExpanded(ExpandableListView listView) {
+        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                return true;
+            }
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,12 +122,7 @@ public class AddMemberActivity extends BaseFragmentActivity {
         friendsByGroup = new HashMap<>();
         adapter = new AddMemberAdapter(groupNames, friendsByGroup, selectedUids);
         listView.setAdapter(adapter);
-        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-            @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                return true;
-            }
-        });
+        keepGroupsExpanded(listView);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

@@ -43,6 +43,19 @@ public class SelectGroupMemberActivity extends MvpLceActivity<User[], MvpLceView
         return intent;
     }
 
+    /**
+     * A TextWatcher that acts only after the text changed.
+     */
+    abstract static class FilterWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    }
+
     @Override
     protected SelectGroupMemberPresenter createPresenter() {
         return new SelectGroupMemberPresenter(getIntent().getStringExtra(EXTRA_GROUP_ID));
@@ -61,12 +74,7 @@ public class SelectGroupMemberActivity extends MvpLceActivity<User[], MvpLceView
         usersByGroup = new HashMap<>();
         adapter = new SelectMemberAdapter(groupNames, usersByGroup);
         listView.setAdapter(adapter);
-        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-            @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                return true;
-            }
-        });
+        AddMemberActivity.keepGroupsExpanded(listView);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -74,15 +82,7 @@ public class SelectGroupMemberActivity extends MvpLceActivity<User[], MvpLceView
                 return true;
             }
         });
-        filterView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        filterView.addTextChangedListener(new FilterWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The filter works on loaded members only.

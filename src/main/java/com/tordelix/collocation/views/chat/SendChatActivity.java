@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -63,13 +62,7 @@ public class SendChatActivity extends MvpLceActivity<ChatWrapper, SendChatPresen
         chatsByGroup = new HashMap<>();
         adapter = new SelectChatAdapter(groupNames, chatsByGroup);
         listView.setAdapter(adapter);
-        // Groups stay expanded.
-        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-            @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                return true;
-            }
-        });
+        AddMemberActivity.keepGroupsExpanded(listView);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -77,15 +70,7 @@ public class SendChatActivity extends MvpLceActivity<ChatWrapper, SendChatPresen
                 return true;
             }
         });
-        filterView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        filterView.addTextChangedListener(new SelectGroupMemberActivity.FilterWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The filter works on loaded chats only.

@@ -124,10 +124,6 @@ public class ConditionsBrandFragment extends AbsConditionsFragment {
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(adapter);
 
-        if (savedConditions != null && savedConditions.getBrand() != null) {
-            fillBrandNames();
-        }
-
         if (savedInstanceState == null) {
             for (int i = 0; i < checkedStates.size(); i++) {
                 listView.setItemChecked(checkedStates.keyAt(i), checkedStates.valueAt(i));

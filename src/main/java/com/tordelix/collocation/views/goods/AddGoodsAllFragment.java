@@ -20,6 +20,7 @@ import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.collocation.R;
 import com.tordelix.collocation.mvp.MvpLceFragment;
+import com.tordelix.collocation.views.chat.AddMemberActivity;
 import com.tordelix.collocation.views.conditions.ConditionsActivity;
 import com.tordelix.collocation.views.create.AddGoodsCallback;
 
@@ -169,13 +170,7 @@ public class AddGoodsAllFragment extends MvpLceFragment<GoodsCategory[], AddGood
             }
         });
         listView.setAdapter(adapter);
-        // Groups stay expanded.
-        listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-            @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                return true;
-            }
-        });
+        AddMemberActivity.keepGroupsExpanded(listView);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
