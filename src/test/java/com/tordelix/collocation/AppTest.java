@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.model.Draft;
@@ -137,6 +138,11 @@ public abstract class AppTest {
         }
         inFlight.set(0);
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // Image display threads post to the main looper; what they posted runs now, while this test's
+        // windows still have their environment, and none is left running into the next test.
+        ImageLoader.getInstance().destroy();
+        sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
