@@ -45,7 +45,8 @@ public class DeviceConstant {
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String requestVersion = preferences.getString("developer_request_version", null);
-        appVersion = TextUtils.isEmpty(requestVersion) ? versionName : requestVersion;
+        // A blank entry is stored as typed; like the developer screen, it means the installed version.
+        appVersion = requestVersion == null || TextUtils.isEmpty(requestVersion.trim()) ? versionName : requestVersion;
         deviceId = Installation.getInstallationId(context);
         Locale locale = Locale.getDefault();
         language = locale.getLanguage();

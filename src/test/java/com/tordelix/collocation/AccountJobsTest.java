@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tordelix.app.net.MD5;
+import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.util.LoginUtils;
 import com.tordelix.collocation.views.GuideActivity;
 import com.tordelix.collocation.views.MainActivity;
@@ -256,11 +257,14 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j11_interestLead() {
-        Store.User user = signIn(PHONE, "secret1");
-        Intent intent = new Intent(app, InterestLeadActivity.class)
-                .putExtra("extra.to_intent", MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true));
-        InterestLeadActivity lead = open(intent);
+    public void j11_interestLeadFollowsTheFirstLoginOnly() {
+        ConfigHelp.getInstance(app).putBoolean("config.interest_leaded", false);
+        Store.User user = account(PHONE, "secret1");
+        LoginActivity login = loginFromGuide();
+        type(page(login), R.id.edt_phone, PHONE);
+        type(page(login), R.id.edt_password, "secret1");
+        click(page(login).findViewById(R.id.btn_login));
+        InterestLeadActivity lead = follow();
 
         click(lead.findViewById(R.id.v_female));
         click(lead.findViewById(R.id.tv_recommend));
@@ -273,6 +277,14 @@ public class AccountJobsTest extends AppTest {
             assertEquals("0", user.sex);
             assertEquals("all", user.recommend);
         }
+
+        // a later login goes straight to its target
+        LoginActivity again = open(new Intent(app, LoginActivity.class)
+                .putExtra("extra.login_to_intent", MainActivity.createIntent(app, MainActivity.HomeTab.HOME, true)));
+        type(page(again), R.id.edt_phone, PHONE);
+        type(page(again), R.id.edt_password, "secret1");
+        click(page(again).findViewById(R.id.btn_login));
+        assertStarted(MainActivity.class);
     }
 
     @Test

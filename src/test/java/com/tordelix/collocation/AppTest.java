@@ -34,6 +34,7 @@ import com.tordelix.app.net.api.AccountAPI;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.User;
+import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.collocation.event.AccountChangedEvent;
 import com.tordelix.collocation.event.UserInfoEvent;
 import com.tordelix.collocation.service.SyncService;
@@ -97,6 +98,8 @@ public abstract class AppTest {
         address.setApiPort(server.getPort());
         dao.add(address);
         makeDefault(dao, address);
+        // the interest lead was shown once before; AccountJobsTest's j11 starts without it
+        ConfigHelp.getInstance(app).putBoolean("config.interest_leaded", true);
         // the platform's sticky connectivity broadcast, which the list screens load on
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RequestQueue queue = VolleyHelp.getInstance(app).getRequestQueue();

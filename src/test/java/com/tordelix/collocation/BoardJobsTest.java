@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -558,6 +559,12 @@ public class BoardJobsTest extends AppTest {
         StaggeredGridView grid = (StaggeredGridView) picker.findViewById(R.id.gvGoods);
         waitFor("goods of the category", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > goodsIndex);
         layout(picker);
+        // the category's list covers the "all" page's list under it
+        View page = grid;
+        while (page.getBackground() == null && page.getId() != R.id.fragment_container) {
+            page = (View) page.getParent();
+        }
+        assertEquals(PixelFormat.OPAQUE, page.getBackground().getOpacity());
         grid.performItemClick(grid.getChildAt(goodsIndex), goodsIndex, goodsIndex);
         ShadowActivity.IntentForResult popupIntent = shadowOf(picker).getNextStartedActivityForResult();
         Goods goods = popupIntent.intent.getParcelableExtra("extra.goods");

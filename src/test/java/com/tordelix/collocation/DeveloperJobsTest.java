@@ -80,6 +80,14 @@ public class DeveloperJobsTest extends AppTest {
         assertEquals("9.9.9", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("developer_request_version", null));
         assertFalse(offersRelease());
+        // a blank one means the installed version, after a restart too
+        clickPreference(developer, "developer_request_version");
+        version.getEditText().setText("  ");
+        ((AlertDialog) version.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        DeviceConstant.init(app);
+        assertEquals("1.0", DeviceConstant.appVersion);
+        assertTrue(offersRelease());
 
         // clearing the image cache empties its folder and shows the new size
         CharSequence sizeBefore = developer.findPreference("developer_clear_cache").getSummary();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.api.UserAPI;
 import com.tordelix.app.net.core.RequestCallback;
@@ -84,6 +85,27 @@ public class FeedJobsTest extends AppTest {
         Intent personal = nextStarted();
         assertEquals(UserPersonalActivity.class.getName(), personal.getComponent().getClassName());
         assertEquals(author.uid, ((User) personal.getParcelableExtra("extra.user")).getUid());
+    }
+
+    @Test
+    public void j19_topButtonAtTheTopReloadsTheFeed() throws Exception {
+        signIn("13800000001", "secret1");
+        makeCards(2, "look");
+        MainActivity main = openHome();
+        ListView list = homeFeed(main);
+        PullToRefreshListView pullList = (PullToRefreshListView) main.findViewById(R.id.listView);
+
+        makeCards(1, "new");
+        list.setSelection(0);
+        advance(100);
+        click(main.findViewById(R.id.floatingButton));
+        advance(1000);
+        assertEquals("new 0", cards(list).getCard(0).getDesc());
+        assertFalse(pullList.isRefreshing());
+
+        makeCards(1, "later");
+        pull(main);
+        assertEquals("later 0", cards(list).getCard(0).getDesc());
     }
 
     @Test

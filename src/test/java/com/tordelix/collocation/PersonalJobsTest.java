@@ -39,7 +39,6 @@ import com.tordelix.collocation.views.personal.UserPersonalActivity;
 import com.tordelix.collocation.views.personal.WardrobeFragment;
 import com.tordelix.collocation.views.search.SearchActivity;
 import com.tordelix.collocation.views.search.SearchLabelFragment;
-import com.tordelix.collocation.views.search.SearchLabelPresenter;
 import com.tordelix.collocation.views.search.SearchUserFragment;
 import com.tordelix.collocation.widget.SearchView;
 
@@ -246,12 +245,18 @@ public class PersonalJobsTest extends AppTest {
             label = server.store().catalog.labels.get(0).name;
         }
         SearchActivity search = openSearch();
+        // the search field fills the title between the back and the search buttons
+        View field = search.findViewById(R.id.titlebar_content);
+        assertEquals(search.findViewById(R.id.titlebar_left_image).getRight(), field.getLeft());
+        assertEquals(search.getTitleBar().getRightTextButton().getLeft(), field.getRight());
+        assertEquals(search.getTitleBar().getWidth(), search.getTitleBar().getRightTextButton().getRight());
 
         // tags, the type it opens on
         searchFor(search, label);
         SearchLabelFragment labels = fragment(search, SearchLabelFragment.class);
         assertEquals(View.VISIBLE, labels.contentContainer.getVisibility());
-        assertEquals(label, ((SearchLabelPresenter) labels.presenter).data.getLabels()[0].getName());
+        String shown = visibleText(labels.getView().findViewById(R.id.pull_refresh_list));
+        assertTrue(shown, shown.contains(app.getString(R.string.title_labels)) && shown.contains(label));
 
         // users: follow one, open one
         searchUsers(search);
@@ -292,6 +297,9 @@ public class PersonalJobsTest extends AppTest {
     public void j68_searchWithNoResult() {
         signIn("13800000684", "secret4");
         SearchActivity search = openSearch();
+        searchFor(search, "nobody by this name");
+        View labels = fragment(search, SearchLabelFragment.class).getView();
+        assertEquals(View.VISIBLE, labels.findViewById(android.R.id.empty).getVisibility());
         searchUsers(search);
         searchFor(search, "nobody by this name");
         View list = fragment(search, SearchUserFragment.class).getView();

@@ -33,6 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity implements DialogInte
         super.setContentView(R.layout.base_activity_frame);
         titleBar = (TitleView) findViewById(R.id.title_bar);
         container = (ViewGroup) findViewById(R.id.container);
+        titleBar.setTitle(getTitle());
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,9 +65,12 @@ public class BaseFragmentActivity extends FragmentActivity implements DialogInte
         container.addView(view);
     }
 
+    /**
+     * The title a screen sets shows in the title bar; one set on the bar itself stays until then.
+     */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (titleBar != null) {
             titleBar.setTitle(title);
         }

@@ -3,10 +3,15 @@ package com.tordelix.collocation.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tordelix.collocation.R;
+import com.tordelix.collocation.ui.TitleView;
+import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.views.account.ModifyNickNameActivity;
 import com.tordelix.collocation.views.other.AboutActivity;
 
@@ -17,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The title bar's buttons reach the hooks the screens override: left goBack, right
- * onRightButtonClicked.
+ * The title bar: the screen's own title, its buttons in place, and their clicks reaching the hooks
+ * the screens override: left goBack, right onRightButtonClicked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
@@ -33,6 +38,21 @@ public class BaseScreensTest {
         back.performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void titleBarShowsTheScreensTitleAndItsRightButtonAtTheRight() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TitleView bar = login.getTitleBar();
+        TextView right = bar.getRightTextButton();
+        assertEquals(login.getString(R.string.title_login), ((TextView) bar.findViewById(R.id.titlebar_title)).getText().toString());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(bar.getWidth(), right.getRight());
+
+        bar.setRightImage(android.R.drawable.ic_menu_search, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bar.findViewById(R.id.titlebar_right_image).getLeft(), right.getRight());
     }
 
     @Test

@@ -144,7 +144,10 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
         finish();
     }
 
+    /**
+     * True until the lead has once been opened.
+     */
     public static boolean shouldShowLead(Context context) {
-        return true;
+        return !ConfigHelp.getInstance(context).getBoolean("config.interest_leaded", false);
     }
 }

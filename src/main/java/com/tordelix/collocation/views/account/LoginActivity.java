@@ -172,7 +172,7 @@ public class LoginActivity extends BaseFragmentActivity {
             toIntent = intent.getParcelableExtra("extra.login_to_intent");
         }
 
-        if (InterestLeadActivity.shouldShowLead(getApplicationContext())) {
+        if (!InterestLeadActivity.shouldShowLead(getApplicationContext())) {
             if (toIntent != null) {
                 startActivity(toIntent);
             }

@@ -480,9 +480,11 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
 
     public void scrollToTop(boolean smooth) {
         // When the list already rests at the very top (first child's top at 0), the button starts
-        // a refresh instead of scrolling.
+        // a refresh instead of scrolling: setRefreshing only shows the spinner, so the reload is
+        // asked for here.
         if (listView.getFirstVisiblePosition() == 0 && listView.getChildCount() > 0 && listView.getChildAt(0).getTop() == 0) {
             pullToRefreshList.setRefreshing(true);
+            presenter.loadData();
         } else if (smooth) {
             // From far down, jumping to row 7 first keeps the smooth scroll to a short distance.
             // For example, from row 120 only about seven rows are animated.

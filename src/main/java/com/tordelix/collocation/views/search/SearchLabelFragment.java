@@ -5,14 +5,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
 
 import butterknife.ButterKnife;
 
 import com.tordelix.app.net.model.CardAttr;
+import com.tordelix.app.util.ArraysUtils;
+import com.tordelix.collocation.R;
 import com.tordelix.collocation.mvp.MvpLceFragment;
 import com.tordelix.collocation.mvp.MvpLceLoadView;
 import com.tordelix.collocation.mvp.MvpPresenter;
 import com.tordelix.collocation.widget.LoadListViewProxy;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows label search results in an expandable list and pages them through the proxy.
@@ -46,8 +54,39 @@ public class SearchLabelFragment extends MvpLceFragment<CardAttr, MvpLceLoadView
         inflater.inflate(2130968677, parent, true);
     }
 
+    /**
+     * One group per kind that has entries (women's figures, men's figures, labels), each entry by
+     * its name; with none, the empty view shows.
+     */
     public void showAttr(CardAttr attr) {
+        List<Map<String, String>> groups = new ArrayList<>();
+        List<List<Map<String, String>>> children = new ArrayList<>();
+        if (attr.getFigures() != null) {
+            addGroup(groups, children, R.string.title_female, attr.getFigures().getFemale());
+            addGroup(groups, children, R.string.title_male, attr.getFigures().getMale());
+        }
+        addGroup(groups, children, R.string.title_labels, attr.getLabels());
+        listView.setEmptyView(getView().findViewById(android.R.id.empty));
+        listView.setAdapter(new SimpleExpandableListAdapter(getActivity(),
+                groups, android.R.layout.simple_expandable_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1},
+                children, android.R.layout.simple_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1}));
+        for (int group = 0; group < groups.size(); group++) {
+            listView.expandGroup(group);
+        }
+    }
 
+    private void addGroup(List<Map<String, String>> groups, List<List<Map<String, String>>> children,
+                          int titleRes, Object[] entries) {
+        if (ArraysUtils.isEmpty(entries)) {
+            return;
+        }
+        List<Map<String, String>> names = new ArrayList<>();
+        for (Object entry : entries) {
+            names.add(Collections.singletonMap("name", entry instanceof CardAttr.Figure
+                    ? ((CardAttr.Figure) entry).getName() : ((CardAttr.Label) entry).getName()));
+        }
+        groups.add(Collections.singletonMap("name", getString(titleRes)));
+        children.add(names);
     }
 
     @Override
