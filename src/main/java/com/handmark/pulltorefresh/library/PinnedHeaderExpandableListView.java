@@ -157,9 +157,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		final int y = (int) event.getY();
 		final int itemPosition = pointToPosition(x, y);
 		
-		// Every event inside the header's vertical band is consumed here and never reaches the
-		// list, including moves.
-		if (headerView != null && (y >= headerView.getTop() && y <= headerView.getBottom())) {
+		// Every event inside the header's vertical band that belongs to a gesture begun on the
+		// header is consumed here and never reaches the list, including moves.
+		if (headerView != null && (y >= headerView.getTop() && y <= headerView.getBottom())
+				&& (event.getAction() == MotionEvent.ACTION_DOWN || headerPressed)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressedChild = findClickableChildAt(headerView, x, y);
 				headerPressed = true;
@@ -190,6 +191,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 			}
 			processOK = true;
 		} else {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				headerPressed = false;
+			}
 			processOK = super.dispatchTouchEvent(event);
 		}
 		return processOK;
