@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -71,14 +72,15 @@ public class AsyncBitmapLoader {
 						Message msg = handler.obtainMessage(0, bitmap);
 						handler.sendMessage(msg);
 					} else {
-						// Up to 3 attempts. A zero or unknown (-1) content length, or a null
+						// Up to 3 attempts. A zero content length, or a null
 						// stream, moves on to the next attempt.
 						for (int i = 0; i < 3; i++) {
 							InputStream is = null;
+							URLConnection conn = null;
 
 							try {
 								URL url2 = new URL(url);
-								URLConnection conn = url2.openConnection();
+								conn = url2.openConnection();
 								// Connect timeout 8 s, read timeout 60 s. A timeout falls through
 								// to the next attempt.
 								conn.setConnectTimeout(8000);
@@ -86,7 +88,7 @@ public class AsyncBitmapLoader {
 								conn.connect();
 
 								int len = conn.getContentLength();
-								if (len > 0) {
+								if (len != 0) {
 									is = conn.getInputStream();
 									if (is == null) {
 										continue;
@@ -97,13 +99,14 @@ public class AsyncBitmapLoader {
 									ByteArrayOutputStream received = new ByteArrayOutputStream();
 									byte[] chunk = new byte[8192];
 									int offset = 0;
-									// Reads at most len bytes. End of stream stops early, and the
+									// Reads at most len bytes, or up to end of stream when len is
+									// unknown (-1). End of stream stops early, and the
 									// shorter data is decoded anyway.
-									while (offset < len) {
+									while (len < 0 || offset < len) {
 										int n = bis.read(
 												chunk,
 												0,
-												Math.min(chunk.length, len - offset));
+												len < 0 ? chunk.length : Math.min(chunk.length, len - offset));
 										if (n == -1) {
 											break;
 										}
@@ -163,6 +166,9 @@ public class AsyncBitmapLoader {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
+								}
+								if (conn instanceof HttpURLConnection) {
+									((HttpURLConnection) conn).disconnect();
 								}
 							}
 						}
