@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -31,17 +32,19 @@ public class SyncBitmapLoader {
 			if (bitmap == null) {
 				for (int i = 0; i < 3; i++) {
 					InputStream is = null;
+					URLConnection conn = null;
 
 					try {
 						URL url2 = new URL(url);
-						URLConnection conn = url2.openConnection();
+						conn = url2.openConnection();
 						conn.setConnectTimeout(8000);
 						conn.setReadTimeout(60000);
 						conn.connect();
 
 						int len = conn.getContentLength();
-						// A zero or unknown (-1) length skips to the next attempt without reading.
-						if (len > 0) {
+						// A zero length skips to the next attempt without reading; an unknown (-1)
+						// length reads until the end of the stream.
+						if (len != 0) {
 							is = conn.getInputStream();
 							if (is == null) {
 								continue;
@@ -52,9 +55,9 @@ public class SyncBitmapLoader {
 							ByteArrayOutputStream received = new ByteArrayOutputStream();
 							byte[] chunk = new byte[8192];
 							int offset = 0;
-							while (offset < len) {
-								int n = bis.read(chunk, 0,
-										Math.min(chunk.length, len - offset));
+							while (len < 0 || offset < len) {
+								int n = bis.read(chunk, 0, len < 0 ? chunk.length
+										: Math.min(chunk.length, len - offset));
 								if (n == -1) {
 									break;
 								}
@@ -98,6 +101,9 @@ public class SyncBitmapLoader {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+						}
+						if (conn instanceof HttpURLConnection) {
+							((HttpURLConnection) conn).disconnect();
 						}
 					}
 
