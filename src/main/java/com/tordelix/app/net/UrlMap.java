@@ -20,7 +20,7 @@ public enum UrlMap {
         }
     }),
 
-    CHAT_MESSAGE(Pattern.compile("^dapei://group/(\\S+)/?$"), new UrlMapIntent() {
+    CHAT_MESSAGE(Pattern.compile("^dapei://group/(\\S+?)/?$"), new UrlMapIntent() {
         @Override
         public Intent buildIntent(Context context, String[] params) {
             String groupId = params[0];
@@ -55,7 +55,7 @@ public enum UrlMap {
         }
     }),
 
-    CARD_DETAIL(Pattern.compile("^dapei://community/card/(\\S+)/?$"), new UrlMapIntent() {
+    CARD_DETAIL(Pattern.compile("^dapei://community/card/(\\S+?)/?$"), new UrlMapIntent() {
         @Override
         public Intent buildIntent(Context context, String[] params) {
             Bundle bundle = new Bundle();
