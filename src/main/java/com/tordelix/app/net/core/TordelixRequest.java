@@ -135,9 +135,9 @@ public class TordelixRequest<T> extends Request {
     }
 
     public TordelixRequest<T> copy(){
-        // Builds the copy from the raw url, so the constructor encodes it again. Params are not
+        // Builds the copy from the raw url, so the constructor encodes it again. Params are
         // carried over.
-        TordelixRequest request = new TordelixRequest(this.getMethod(), this.url, this.parser, this.callback);
+        TordelixRequest request = new TordelixRequest(this.getMethod(), this.url, this.params, this.parser, this.callback);
         request.setTag(this.getTag());
         request.setRetryPolicy(this.getRetryPolicy());
         return request;
