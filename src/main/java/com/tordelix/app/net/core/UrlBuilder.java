@@ -72,6 +72,8 @@ public class UrlBuilder {
         // No '?' is added when there are no params, so the url is returned as it is.
         if (!this.url.contains("?") && this.params.size() > 0) {
             sb.append("?");
+        } else if (this.params.size() > 0 && !this.url.endsWith("?") && !this.url.endsWith("&")) {
+            sb.append("&");
         }
 
         // HashMap order is unspecified, so the order of parameters in the built URL can vary.
