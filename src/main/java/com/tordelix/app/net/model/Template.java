@@ -95,6 +95,7 @@ public class Template implements Parcelable {
     public Template convertTo(int targetWidth, int targetHeight) {
         Template template = new Template();
         template.setId(this.id);
+        template.setPreview(this.preview);
         template.setDescription(this.description);
         template.setTitle(this.title);
         template.setState(this.state);
@@ -293,6 +294,7 @@ public class Template implements Parcelable {
             item.setImageId(this.imageId);
             item.setPngImageUrl(this.pngImageUrl);
             item.setPngImageUrl2(this.pngImageUrl2);
+            item.setImageUrl(this.imageUrl);
             item.setVisibleRatio(this.visibleRatio);
             item.setType(this.type);
             item.setTransform(this.transform);
