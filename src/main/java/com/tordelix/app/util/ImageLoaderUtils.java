@@ -12,11 +12,21 @@ public class ImageLoaderUtils {
      * read this file. IO failures are only printed.
      */
     public static void saveToDiskCache(String uri, String filePath) {
+        FileInputStream in = null;
         try {
+            in = new FileInputStream(filePath);
             ImageLoader.getInstance().getDiskCache()
-                    .save(uri, new FileInputStream(filePath), null);
+                    .save(uri, in, null);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
