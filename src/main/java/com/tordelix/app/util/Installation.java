@@ -65,7 +65,7 @@ public class Installation {
 		// The high half is the Android ID hash. The low half is the device id hash shifted into
 		// the upper 32 bits, OR'd with the SIM serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		return deviceUuid.toString();
 	}
 
