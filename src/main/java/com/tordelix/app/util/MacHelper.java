@@ -40,10 +40,12 @@ public class MacHelper {
 	private static String readFirstLine(String path) {
 		String str = "";
 		String result = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat " + path);
+			pp = Runtime.getRuntime().exec("cat " + path);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			for (; null != str;) {
 				str = input.readLine();
 				if (str != null) {
@@ -53,6 +55,15 @@ public class MacHelper {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (pp != null)
+				pp.destroy();
 		}
 		return result;
 	}
