@@ -4,7 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PriceUtils {
-	private static Pattern DECIMAL_ZERO_PATTERN = Pattern.compile("[0-9]*(\\.)0+");
+	private static Pattern DECIMAL_ZERO_PATTERN = Pattern.compile("[0-9]*(\\.)0+$");
 	
 	/**
 	 * Whole prices lose their decimal part: 12.0 gives "12", while 12.5 stays "12.5".
