@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryAdapter extends BaseAdapter {
@@ -26,7 +27,7 @@ public class CategoryAdapter extends BaseAdapter {
         View divider;
     }
 
-    private List<GoodsCategory> categories;
+    private List<GoodsCategory> categories = new ArrayList<GoodsCategory>();
 
     private int imageSize;
 
@@ -83,6 +84,8 @@ public class CategoryAdapter extends BaseAdapter {
             } else {
                 holder.num.setText(context.getString(2131165400, category.getGoodsNum()));
             }
+        } else {
+            holder.num.setText("");
         }
 
         holder.divider.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
