@@ -78,6 +78,8 @@ public class ClosetCategoryAdapter extends BaseExpandableListAdapter {
 
         if (!TextUtils.isEmpty(category.getGoodsNum())) {
             holder.num.setText(context.getString(2131165287, category.getGoodsNum()));
+        } else {
+            holder.num.setText("");
         }
         holder.time.setText(category.getTime() != null ? category.getTime() : "");
         holder.badgeDot.setVisibility(category.isNew() ? View.VISIBLE : View.INVISIBLE);
@@ -123,7 +125,7 @@ public class ClosetCategoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
