@@ -49,7 +49,7 @@ public class JoinBitmaps
    */
   public static final void drawBitmaps(Canvas canvas, int size, List<Bitmap> bitmaps)
   {
-    if (bitmaps != null)
+    if (bitmaps != null && !bitmaps.isEmpty())
     {
       int count = Math.min(bitmaps.size(), JoinLayout.getLayoutCount());
       float[] ratios = JoinLayout.getRatios(count);
@@ -77,7 +77,7 @@ public class JoinBitmaps
       Matrix scaleMatrix = new Matrix();
       scaleMatrix.postScale(ratios[0], ratios[0]);
       canvas.save();
-      for (int index = 0; index < bitmaps.size(); index++)
+      for (int index = 0; index < Math.min(count, bitmaps.size()); index++)
       {
         Bitmap bitmap = bitmaps.get(index);
         // A null entry is skipped, but its index still owns its position and angle slot.
