@@ -90,7 +90,7 @@ public class ProgressView extends View {
 
     animation.setInterpolator(new LinearInterpolator());
     animation.setRepeatCount(Animation.INFINITE);
-    animation.setRepeatMode(Animation.INFINITE);
+    animation.setRepeatMode(Animation.RESTART);
   }
 
   public void startAnimation() {
