@@ -123,6 +123,8 @@ public class SelectionWindow {
 
       System.out.println(anchorRect.centerX() + " " + width);
 
+      // Centres the popup width on the anchor's centre. For a centre at 100 px and width 380 px,
+      // the offset is -90.
       if (anchorRect.centerX() <= width / 2) {
         xOffset = anchorRect.centerX() - width / 2;
       } else {
@@ -131,10 +133,6 @@ public class SelectionWindow {
           xOffset = screenWidth - width;
         }
       }
-
-      // Centres the popup width on the anchor's centre. For a centre at 100 px and width 380 px,
-      // the offset is -90.
-      xOffset = anchorRect.centerX() - width / 2;
 
       // Gravity 0 with screen coordinates. The top edge is the anchor's bottom, so the popup opens
       // just below it.
