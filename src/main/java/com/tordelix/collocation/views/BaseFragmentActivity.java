@@ -50,6 +50,7 @@ public class BaseFragmentActivity extends FragmentActivity implements DialogInte
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        dismissProgressDialog();
         super.onDestroy();
     }
 
