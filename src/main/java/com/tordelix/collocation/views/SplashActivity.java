@@ -137,6 +137,12 @@ public class SplashActivity extends Activity {
         fetchNewRelease();
     }
 
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeMessages(100);
+        super.onDestroy();
+    }
+
 
 
 }
