@@ -149,12 +149,17 @@ public class ModifyAvatarPresenter extends MvpBasePresenter<ModifyAvatarPresente
                             uploadManager.put(file, key, token, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                    // The key is cached before the cancelled check. After a
-                                    // cancel, the next tap goes straight to updateAvatar with this
-                                    // key.
-                                    bitmapUrlCache.put(bitmap, key);
-                                    if(!cancelled) {
-                                        updateAvatar(key);
+                                    // A stored file's key is cached before the cancelled check.
+                                    // After a cancel, the next tap goes straight to updateAvatar
+                                    // with this key.
+                                    if (responseInfo != null && responseInfo.isOK()) {
+                                        bitmapUrlCache.put(bitmap, key);
+                                        if(!cancelled) {
+                                            updateAvatar(key);
+                                        }
+                                    } else if (!cancelled && isViewAttached()) {
+                                        getView().hideLoading();
+                                        getView().showToast(getView().getContext().getString(R.string.msg_network_error));
                                     }
                                 }
                             }, new UploadOptions(null, null, false, new UpProgressHandler() {
