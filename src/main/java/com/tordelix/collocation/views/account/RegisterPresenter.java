@@ -233,6 +233,14 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterPresenter.Regist
                                         @Override
                                         public void complete(String k, ResponseInfo info, JSONObject res) {
 
+                                            if (!info.isOK()) {
+                                                if (!cancelled && isViewAttached()) {
+                                                    getView().hideLoading();
+                                                    getView().showToast(getView().getContext().getString(R.string.err_failure));
+                                                }
+                                                return;
+                                            }
+
                                             uploadedKeys.put(avatarBitmap, key);
 
                                             if (cancelled) {
