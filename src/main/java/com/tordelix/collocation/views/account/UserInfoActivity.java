@@ -174,6 +174,9 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            avatarUri = savedInstanceState.getParcelable("avatarUri");
+        }
         setContentView(2130968643);
         setLeftButton(2130837722, 2130837564);
         ButterKnife.inject(this);
@@ -188,6 +191,12 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
             hideBadge();
         }
         bindEditorActions();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("avatarUri", avatarUri);
     }
 
     @Override
