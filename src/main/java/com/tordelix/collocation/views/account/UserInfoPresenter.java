@@ -75,8 +75,8 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
                 // Posted sticky so that subscribers registering after this still receive
                 // ChatChangedEvent.
                 EventBus.getDefault().postSticky(new ChatChangedEvent());
-                SyncService.startSyncUserInfo(getView().getContext());
                 if (isViewAttached()){
+                    SyncService.startSyncUserInfo(getView().getContext());
                     getView().hideProgress();
                 }
             }
@@ -151,14 +151,14 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
             public void onSuccess(EmptyResult data) {
                 if (isViewAttached()){
                     getView().hideProgress();
+                }
 
-                    // Listeners get the updated user through UserInfoEvent, but only while the
-                    // view is still attached.
-                    User user = TordeLixApplication.getInstance().getCurrentUser();
-                    if (user != null){
-                        user.setNickname(nickname);
-                        EventBus.getDefault().post(new UserInfoEvent(user));
-                    }
+                // Listeners get the updated user through UserInfoEvent, even if the view has
+                // been detached.
+                User user = TordeLixApplication.getInstance().getCurrentUser();
+                if (user != null){
+                    user.setNickname(nickname);
+                    EventBus.getDefault().post(new UserInfoEvent(user));
                 }
             }
         });
@@ -189,12 +189,12 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
             public void onSuccess(EmptyResult data) {
                 if (isViewAttached()){
                     getView().hideProgress();
+                }
 
-                    User user = TordeLixApplication.getInstance().getCurrentUser();
-                    if (user != null){
-                        user.setSignature(signature);
-                        EventBus.getDefault().post(new UserInfoEvent(user));
-                    }
+                User user = TordeLixApplication.getInstance().getCurrentUser();
+                if (user != null){
+                    user.setSignature(signature);
+                    EventBus.getDefault().post(new UserInfoEvent(user));
                 }
             }
         });
@@ -260,12 +260,16 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoPresenter.UserIn
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String keys, ResponseInfo info, JSONObject response) {
-                                            // The key is stored before the cancelled check, so
-                                            // even a cancelled upload that completes is reused by
-                                            // the next uploadAvatar call for this bitmap.
-                                            uploadedKeys.put(bitmap, key);
-                                            if (!cancelled) {
-                                                bindAccount(key);
+                                            // The key of a successful upload is stored before the
+                                            // cancelled check, so it is reused by the next
+                                            // uploadAvatar call for this bitmap.
+                                            if (info.isOK()) {
+                                                uploadedKeys.put(bitmap, key);
+                                                if (!cancelled) {
+                                                    bindAccount(key);
+                                                }
+                                            } else if (isViewAttached()) {
+                                                getView().hideProgress();
                                             }
                                         }
                                     },
