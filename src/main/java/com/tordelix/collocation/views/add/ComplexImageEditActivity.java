@@ -125,7 +125,10 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
 
         Imgproc.cvtColor(pointMatHsv, pointMatRgba, Imgproc.COLOR_RGB2HSV_FULL, 4);
 
-        return new Scalar(pointMatRgba.get(0, 0));
+        Scalar result = new Scalar(pointMatRgba.get(0, 0));
+        pointMatHsv.release();
+        pointMatRgba.release();
+        return result;
     }
 
     private void buildMaskPreview(Bitmap bitmap) {
@@ -159,6 +162,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      * Writes into the given bitmap in place, using source-bitmap coordinates.
      */
     private void drawStrokes(Bitmap bitmap, List<Point> points) {
+        releaseWorkMat();
         workMat = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(bitmap, workMat);
         // The first division is integer division. With a view width of 1000 and scale 0.5: 1000 /
@@ -244,6 +248,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     }
 
     private void runGrabCut(Rect rectangle) {
+        releaseWorkMat();
         workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(sourceBitmap, workMat);
         Mat smallMat = new Mat();
@@ -410,6 +415,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      * Used after undo and redo. A null mask restores a plain copy of the source.
      */
     private void rebuildResultBitmap() {
+        releaseWorkMat();
         if (maskMat == null) {
             workMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC3);
             Utils.bitmapToMat(sourceBitmap, workMat);
@@ -510,6 +516,7 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
                 runGrabCut(null);
             } catch (CvException cve) {
                 cve.printStackTrace();
+                return;
             }
             long intev = System.currentTimeMillis() - startTime;
             System.out.println("time:" + intev / 1e3f + "s");
@@ -640,12 +647,15 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
      * Only the first rectangle is used; with none, the whole image is used.
      */
     public class GrabCutTask extends AsyncTask<Rect, Void, Void> {
+        private boolean failed;
+
         protected Void runGrabCut(Rect... rectangle) {
             long startTime = System.currentTimeMillis();
             try {
                 ComplexImageEditActivity.this.runGrabCut(rectangle.length > 0 ? rectangle[0] : null);
             } catch (CvException cve) {
                 cve.printStackTrace();
+                failed = true;
             }
             long intev = System.currentTimeMillis() - startTime;
             System.out.println("time:" + intev / 1e3f + "s");
@@ -653,6 +663,11 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
         }
 
         protected void onGrabCutFinished(Void aVoid) {
+            if (failed) {
+                dismissProgressDialog();
+                super.onPostExecute(aVoid);
+                return;
+            }
             // Saves first, then builds the preview, and hides the dialog last.
             saveMaskState();
             buildMaskPreview(resultBitmap);
