@@ -89,6 +89,11 @@ public class CropImageActivity extends BaseFragmentActivity {
             }
         }
 
+        if (bitmap == null) {
+            finish();
+            return;
+        }
+
         // The size is capped at 1200x1200 whichever decoder produced the bitmap.
         bitmap = BitmapUtils.scaleBitmap(bitmap, 1200, 1200);
 
