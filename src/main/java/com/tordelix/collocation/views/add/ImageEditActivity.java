@@ -137,6 +137,11 @@ public class ImageEditActivity extends BaseFragmentActivity {
 			}
 		}
 
+		if (bitmap == null) {
+			finish();
+			return;
+		}
+
 		bitmap = BitmapUtils.scaleBitmap(bitmap, 1200, 1200);
 
 		imageView.setImageBitmap(bitmap);
