@@ -103,10 +103,14 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
     private static Scalar hsvToRgb(Scalar input) {
         Mat rgb = new Mat();
+        Mat hsvInput = new Mat(1, 1, CvType.CV_8UC3, input);
 
-        Imgproc.cvtColor(new Mat(1, 1, CvType.CV_8UC3, input), rgb, Imgproc.COLOR_HSV2RGB_FULL, 4);
+        Imgproc.cvtColor(hsvInput, rgb, Imgproc.COLOR_HSV2RGB_FULL, 4);
 
-        return new Scalar(rgb.get(0, 0));
+        Scalar result = new Scalar(rgb.get(0, 0));
+        hsvInput.release();
+        rgb.release();
+        return result;
     }
 
     /**
@@ -165,10 +169,14 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
     private Scalar rgbToHsv(Scalar input) {
 
         Mat hsv = new Mat();
+        Mat rgbInput = new Mat(1, 1, CvType.CV_8UC3, input);
 
-        Imgproc.cvtColor(new Mat(1, 1, CvType.CV_8UC3, input), hsv, Imgproc.COLOR_RGB2HSV_FULL, 4);
+        Imgproc.cvtColor(rgbInput, hsv, Imgproc.COLOR_RGB2HSV_FULL, 4);
 
-        return new Scalar(hsv.get(0, 0));
+        Scalar result = new Scalar(hsv.get(0, 0));
+        rgbInput.release();
+        hsv.release();
+        return result;
     }
 
     private void bindSeekBar() {
@@ -180,6 +188,9 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
      * stacking edits.
      */
     final void applyBackgroundRemoval() {
+        if (blobDetector == null) {
+            return;
+        }
         Mat data = new Mat(sharedBitmap.getWidth(), sharedBitmap.getHeight(), CvType.CV_8UC3);
         Utils.bitmapToMat(sharedBitmap, data);
 
@@ -239,10 +250,16 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
         mogData.copyTo(finalMat, topLeftMask);
 
         mogData.release();
+        data.release();
+        topLeftMask.release();
+        topRightMask.release();
+        bottomRightMask.release();
+        bottomLeftMask.release();
 
         // Writes into blurredBitmap, which onRightButtonClicked falls back to when processedBitmap is
         // not set.
         Utils.matToBitmap(finalMat, blurredBitmap);
+        finalMat.release();
 
         processBitmap(blurredBitmap);
 
@@ -277,7 +294,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
         // blurredBitmap is non-null from here on, so onRightButtonClicked saves it whenever
         // processedBitmap is unset.
-        blurredBitmap = Bitmap.createBitmap(sharedBitmap.getWidth(), sharedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        blurredBitmap = sharedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         bindSeekBar();
     }
