@@ -17,6 +17,7 @@ class CardDetailPresenter$2 implements RequestCallback<EmptyResult> {
     @Override
     public void onFailure() {
         if(this.presenter.isViewAttached()) {
+            this.presenter.getView().hideLoading();
             ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
             this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
         }
