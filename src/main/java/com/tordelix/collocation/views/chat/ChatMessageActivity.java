@@ -347,7 +347,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
             needTimeSeparator = ChatUtils.needsTimeSeparator(lastItemTime, beforeItemTime);
         }
         // Get the top item from the listview
-        View itemView = listView.getChildAt(lastViewIndex);
+        View itemView = listView.getChildAt(lastViewIndex - listView.getFirstVisiblePosition());
         int top = (itemView == null) ? 0 : itemView.getTop();
 
         messages.clear();
