@@ -158,6 +158,13 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
                         @Override
                         public void complete(String s, ResponseInfo info, JSONObject jsonObject) {
                             LogUtil.debug("user", "key\n" + info + ",\n" + jsonObject);
+                            if (info == null || !info.isOK()) {
+                                message.setState(ChatMessage.State.FAILED);
+                                if (isViewAttached()) {
+                                    getView().updateMessages(messages);
+                                }
+                                return;
+                            }
                             // Kept on the poster so a later sendPoster with the same poster goes
                             // straight to submitCard and skips a second upload.
                             poster.setQiniuKey(key);
@@ -227,7 +234,7 @@ public class ChatMessagePresenter extends MvpLcePresenter<ChatMessagePresenter.C
                     public void onSuccess(final Card result) {
                         TordeLixApplication.getInstance().setCardsDirty(true);
                         EventBus.getDefault().post(new CardPostedEvent(result));
-                        DraftHelper.getInstance(getView().getContext()).deleteUnsavedDraft(poster.getTemplateId());
+                        DraftHelper.getInstance(TordeLixApplication.getInstance()).deleteUnsavedDraft(poster.getTemplateId());
                         message.setState(ChatMessage.State.SUCCESSED);
                         message.setCardId(result.getId());
                         if (isViewAttached()) {
