@@ -74,7 +74,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                     public void onSuccess(EmptyResult paramEmptyResult) {
                         // The uid comes from ConfigHelp, the same source bindGroupInfo matches
                         // against.
-                        String str = ConfigHelp.getInstance(GroupChatEditPresenter.this.getView().getContext()).getUid();
+                        String str = ConfigHelp.getInstance(TordeLixApplication.getInstance()).getUid();
                         if (GroupChatEditPresenter.this.data != null) {
                             for (User localUser : ((GroupInfo) GroupChatEditPresenter.this.data).getUsers()) {
                                 if (TextUtils.equals(str, localUser.getUid())) {
