@@ -251,6 +251,16 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Login state may have changed while away, which changes the page count.
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+            indicator.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         // Cleared before teardown so request callbacks that arrive later skip toasts and
         // navigation.
