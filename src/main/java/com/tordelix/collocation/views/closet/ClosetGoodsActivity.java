@@ -155,7 +155,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
         // The adapter holds this same list, and updateGoods changes it in place so the adapter
         // never needs re-creating.
         goodsList = new ArrayList<>();
-        adapter = new ClosetGoodsAdapter(getContext(), goodsList, category.getName());
+        adapter = new ClosetGoodsAdapter(getContext(), goodsList, category != null ? category.getName() : "");
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new ClosetGoodsActivity$1(this));
         if (isOwner) {
