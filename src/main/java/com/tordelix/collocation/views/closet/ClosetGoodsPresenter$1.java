@@ -45,6 +45,10 @@ class ClosetGoodsPresenter$1 implements RequestCallback<EmptyResult> {
             }
             this.presenter.data = new Goods[goodses.size()];
             goodses.toArray(this.presenter.data);
+            if (!this.presenter.isViewAttached())
+                return;
+            this.presenter.getView().hideLoading();
+            ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
         } else {
             // For other errors the unchanged data is redisplayed to end loading. Then code -1
             // sends the user to login, and any other code shows the server message.
