@@ -16,8 +16,14 @@ class ClosetGoodsPresenter$2$1 implements UpCompletionHandler {
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        // Passes the upload key to fetchGoodsFromSource unless cancel() ran in the meantime.
-        if (!this.callback.presenter.cancelled)
+        // Passes the upload key to fetchGoodsFromSource unless cancel() ran in the meantime. A
+        // failed upload ends loading with the network failure message instead.
+        if (this.callback.presenter.cancelled)
+            return;
+        if (info != null && info.isOK()) {
             this.callback.presenter.fetchGoodsFromSource(this.imageKey);
+        } else {
+            this.callback.onFailure();
+        }
     }
 }
