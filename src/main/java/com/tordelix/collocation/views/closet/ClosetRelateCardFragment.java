@@ -80,6 +80,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
                 // lastFirstItem.
                 if (lastFirstItem != firstVisibleItem) {
                     floatingButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    lastFirstItem = firstVisibleItem;
                 }
             }
         });
