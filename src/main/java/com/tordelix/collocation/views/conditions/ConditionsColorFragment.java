@@ -186,7 +186,9 @@ public class ConditionsColorFragment extends AbsConditionsFragment {
             List<Conditions.ConditionColor> builder = new ArrayList<>();
 
             for (int index : selected) {
-                builder.add(colors.get(index));
+                if (index < colors.size()) {
+                    builder.add(colors.get(index));
+                }
             }
 
             Conditions.ConditionColor[] buildedColors = new Conditions.ConditionColor[builder.size()];
