@@ -76,12 +76,12 @@ public class ConditionsPresenter extends MvpLcePresenter<ConditionsPresenter.Con
             // content.
             @Override
             public void onFailure() {
-
+                ConditionsPresenter.this.onFailure();
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-
+                ConditionsPresenter.this.onError(statusCode, errorMessage);
             }
 
             @Override
