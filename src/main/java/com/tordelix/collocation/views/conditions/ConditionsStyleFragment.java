@@ -87,7 +87,7 @@ public class ConditionsStyleFragment extends AbsConditionsFragment {
 
         for (int i = 0; i < checkedStates.size(); i ++) {
             int key = checkedStates.keyAt(i);
-            if (checkedStates.valueAt(i)) {
+            if (checkedStates.valueAt(i) && key < styles.size()) {
                 // The key is the row position, used to look up the style name.
                 styleSelected.add(styles.get(key));
             }
