@@ -436,14 +436,14 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
 
       // 价格
       if (this.conditions.getPrice() != null && this.conditions.getPrice().length > 0) {
-        // Price is kept or dropped as a whole. For {"100","200","500"} the title is "100 - 500",
+        // Price is kept or dropped as a whole. The title uses the first and last price names only,
         // so middle entries are not part of the match.
         String title;
         String[] prices = this.conditions.getPrice();
-        title = prices[0];
+        title = Conditions.getPriceName(prices[0]);
         if (prices.length > 1) {
           title += " - ";
-          title += prices[prices.length - 1];
+          title += Conditions.getPriceName(prices[prices.length - 1]);
         }
         if (ArraysUtils.contains(tagTexts, title)) {
           conditions.setPrice(prices);
