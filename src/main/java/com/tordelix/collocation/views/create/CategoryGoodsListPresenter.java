@@ -165,12 +165,12 @@ public class CategoryGoodsListPresenter extends
         Request request = ConditionsAPI.fetchCheckedConditions(2, new RequestCallback<CheckedConditions>() {
             @Override
             public void onFailure() {
-
+                CategoryGoodsListPresenter.this.onFailure();
             }
 
             @Override
             public void onError(int code, String msg) {
-
+                CategoryGoodsListPresenter.this.onError(code, msg);
             }
 
             @Override
