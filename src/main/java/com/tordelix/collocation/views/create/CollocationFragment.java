@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import butterknife.ButterKnife;
 
@@ -43,6 +44,8 @@ public class CollocationFragment extends Fragment {
 
     private int backgroundColor;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     /**
      * Values go into the arguments bundle so they survive re-creation of the fragment.
      */
@@ -70,7 +73,7 @@ public class CollocationFragment extends Fragment {
 
 
     /**
-     * The drawing cache flag is per view, so every child is switched on as well.
+     * The drawing cache flag is per view, so every child is switched as well.
      */
     private static void setDrawingCacheRecursive(final View v, final boolean enable) {
         v.setDrawingCacheEnabled(enable);
@@ -94,6 +97,7 @@ public class CollocationFragment extends Fragment {
         if (cache != null) {
             copy = Bitmap.createBitmap(cache);
         }
+        setDrawingCacheRecursive(templateLayout, false);
         return copy;
     }
 
@@ -152,8 +156,19 @@ public class CollocationFragment extends Fragment {
 
         templateLayout.setBackgroundColor(backgroundColor);
 
-        // The listener stays registered and runs after every layout pass to keep the template
-        // square.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new CollocationFragment$1(this, view));
+        // The listener stays registered until the view is destroyed and runs after every layout
+        // pass to keep the template square.
+        layoutListener = new CollocationFragment$1(this, view);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && layoutListener != null) {
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        super.onDestroyView();
     }
 }
