@@ -395,6 +395,9 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
 
         CollocationFragment currentFragment = (CollocationFragment) collocationAdapter
                 .findFragment(viewPager, viewPager.getCurrentItem());
+        if (currentFragment == null) {
+            return;
+        }
         Bitmap bm = currentFragment.captureBitmap();
         // Starts a new task only when none is pending or running, so repeated taps do not queue
         // duplicate saves.
