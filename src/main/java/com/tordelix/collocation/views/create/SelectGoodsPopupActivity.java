@@ -112,7 +112,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
         goods = intent.getParcelableExtra("extra.goods");
         final String addGoodsTypeStr = intent.getStringExtra("extra.add_goods_type");
         try {
-            addGoodsType = AddGoodsType.valueOf(addGoodsTypeStr);
+            addGoodsType = addGoodsTypeStr != null ? AddGoodsType.valueOf(addGoodsTypeStr) : AddGoodsType.CARD;
         } catch (IllegalArgumentException e) {
             addGoodsType = AddGoodsType.CARD;
         }
@@ -283,6 +283,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                         // Callbacks can arrive after onDestroy; isActive stops toasts and new
                         // screens from a destroyed activity.
                         if (isActive) {
+                            collectView.setImageResource(goods.isCollect() ? 2130837655 : 2130837654);
                             showToast(getResources().getString(2131165640), Toast.LENGTH_SHORT);
                         }
                     }
@@ -295,9 +296,10 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                             goods.setCollect(collect);
                         } else {
                             if (isActive) {
-                                // errCode -1 opens the login screen. Any other error code restores
-                                // the icon from goods and shows the server message.
+                                // errCode -1 restores the icon and opens the login screen. Any other
+                                // error code restores the icon from goods and shows the server message.
                                 if (errCode == -1) {
+                                    collectView.setImageResource(goods.isCollect() ? 2130837655 : 2130837654);
                                     //检测是否登录
                                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                     intent.setAction("action.register");
@@ -335,6 +337,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                     public void onFailure() {
                         wardrobePending = false;
                         if (isActive) {
+                            wardrobeView.setImageResource(goods.isWardrobe() ? 2130837659 : 2130837658);
                             showToast(getResources().getString(2131165640), Toast.LENGTH_SHORT);
                         }
                     }
@@ -347,6 +350,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                         } else {
                             if (isActive) {
                                 if (errCode == -1) {
+                                    wardrobeView.setImageResource(goods.isWardrobe() ? 2130837659 : 2130837658);
                                     //检测是否登录
                                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                     intent.setAction("action.register");
