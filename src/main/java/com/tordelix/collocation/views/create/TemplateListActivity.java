@@ -43,7 +43,7 @@ public class TemplateListActivity
   {
     // A null message shows no dialog, so tapping a locked template then does nothing visible.
     if (message != null) {
-      new CustomDialog.Builder(this).setTitle(message.getTitle()).setPositiveButton(2131165658, new TemplateListActivity$2(this, message)).show();
+      this.dialog = new CustomDialog.Builder(this).setTitle(message.getTitle()).setPositiveButton(2131165658, new TemplateListActivity$2(this, message)).show();
     }
   }
   
