@@ -45,7 +45,7 @@ public class DeviceConstant {
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String requestVersion = preferences.getString("developer_request_version", null);
-        // A blank entry is stored as typed; like the developer screen, it means the installed version.
+        // A blank entry means the installed version, as on the developer screen.
         appVersion = requestVersion == null || TextUtils.isEmpty(requestVersion.trim()) ? versionName : requestVersion;
         deviceId = Installation.getInstallationId(context);
         Locale locale = Locale.getDefault();

@@ -164,6 +164,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
             } else {
                 developerPreference.setSummary(R.string.pref_developer_summary_on);
             }
+            setDeveloperMode(this, developer);
 
             return true;
         } else if (preference.getKey().equals("developer_request_version")) {
@@ -181,10 +182,11 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
                         = PreferenceManager.getDefaultSharedPreferences(this);
                 defaultSharedPreferences.edit().putString("developer_request_version", version)
                         .apply();
+                requestVersionPreference.setText(version);
             }
             DeviceConstant.appVersion = version;
             preference.setSummary(DeviceConstant.appVersion);
-            return true;
+            return version.equals(newValue);
         }
         return false;
     }
