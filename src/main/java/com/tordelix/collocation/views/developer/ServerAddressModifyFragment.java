@@ -73,7 +73,13 @@ public class ServerAddressModifyFragment extends DialogFragment {
         modified.setName(edtName.getText().toString().trim());
         modified.setApiHost(edtHost.getText().toString().trim());
         String port = edtPort.getText().toString().trim();
-        modified.setApiPort(TextUtils.isEmpty(port) ? 80 : Integer.parseInt(port));
+        try {
+            modified.setApiPort(TextUtils.isEmpty(port) ? 80 : Integer.parseInt(port));
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), getString(R.string.server_address_port_invalid, port),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             if (address != null) {
                 dao.update(modified);
