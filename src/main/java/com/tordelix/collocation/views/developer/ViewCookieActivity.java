@@ -37,12 +37,12 @@ public class ViewCookieActivity extends BaseFragmentActivity {
         if (cookies == null) {
             return;
         }
-        // The cookie string is split on ';' and then on '='. Later names keep their leading space,
-        // so "a=1; b=2" gives the rows ("a", "1") and (" b", "2").
+        // The cookie string is split on ';' and then at the first '='. Later names keep their
+        // leading space, so "a=1; b=2" gives the rows ("a", "1") and (" b", "2").
         String[] cs = cookies.split(";");
         for (String c : cs) {
-            String[] nv = c.split("=");
-            cookieTable.addRow(nv[0], nv[1]);
+            String[] nv = c.split("=", 2);
+            cookieTable.addRow(nv[0], nv.length > 1 ? nv[1] : "");
         }
     }
 
