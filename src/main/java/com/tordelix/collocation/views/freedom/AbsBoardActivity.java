@@ -673,6 +673,10 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
                         @Override
                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                             LogUtil.debug("user", "key\n" + responseInfo + ",\n" + jsonObject);
+                            if (responseInfo == null || !responseInfo.isOK()) {
+                                onFailure();
+                                return;
+                            }
 
                             // The key is stored on the BoardDraft before the draft is posted. If
                             // the draft request then fails, the next save of an unchanged board
