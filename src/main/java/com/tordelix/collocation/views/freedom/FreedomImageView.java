@@ -114,7 +114,7 @@ public class FreedomImageView extends View {
         setScale(((float) Math.sqrt(transform[0] * transform[0]
                 + transform[2] * transform[2])) * state.getWidth() / imageWidth);
         // flip
-        if (transform[0] < 0) {
+        if (transform[0] * transform[3] - transform[1] * transform[2] < 0) {
             setFlip(true);
         } else {
             setFlip(false);
@@ -122,7 +122,7 @@ public class FreedomImageView extends View {
         // rotate
         double angle = Math.atan2(
                 transform[1],
-                Math.abs(transform[0])
+                transform[3]
         );
         // atan2 of skewX returns minus the stored angle when unflipped and plus it when flipped.
         // applyRotation's sign flip and subtraction turn both back into the stored angle, rounded
@@ -189,9 +189,9 @@ public class FreedomImageView extends View {
         int imageWidth = getScaleWidth();
         int imageHeight = getScaleHeight();
 
-        float angle = -this.angle % 180;
+        float angle = (this.flip ? this.angle : -this.angle) % 180;
         if (Math.abs(angle) > 90) {
-            angle -= 90;
+            angle -= Math.signum(angle) * 180;
         }
 
         int borderWidth, borderHeight;
@@ -235,14 +235,20 @@ public class FreedomImageView extends View {
     }
 
     /**
-     * Resizes the layout box to the unrotated scaled image and keeps its centre.
+     * Resizes the layout box to the bounding box of the rotated scaled image and keeps its centre.
      */
     public void scaleTo(float scale, float fx, float fy) {
         this.scale = scale;
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-        int newWidth = (int) (imageWidth * scale);
-        int newHeight = (int) (imageHeight * scale);
+        float threshold = Math.abs(this.angle) % 180;
+        if (threshold > 90) {
+            threshold = 180 - threshold;
+        }
+        double radian = Math.toRadians(threshold);
+        double sin = Math.sin(radian), cos = Math.cos(radian);
+        int newWidth = (int) (imageWidth * scale * cos + imageHeight * scale * sin);
+        int newHeight = (int) (imageWidth * scale * sin + imageHeight * scale * cos);
         int leftDiff = (params.width - newWidth) / 2;
         int topDiff = (params.height - newHeight) / 2;
 
