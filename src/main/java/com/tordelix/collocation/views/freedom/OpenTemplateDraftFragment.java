@@ -81,6 +81,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastScrollIndex != firstVisibleItem) {
+                    lastScrollIndex = firstVisibleItem;
                     toTopButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
