@@ -53,17 +53,17 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
                 data = new Draft[drafts.size()];
                 drafts.toArray(data);
                 if (isViewAttached()) {
-                    getView().hideLoadingState();
+                    getView().hideLoading();
                     getView().setData(data);
                 }
             }
 
             @Override
             public void onFailure() {
-                // Failure leaves data unchanged and re-sends it so the view drops its loading
-                // state.
+                // Failure leaves data unchanged and re-sends it.
                 if (isViewAttached()) {
                     getView().setData(data);
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(2131165640));
                 }
             }
@@ -81,9 +81,13 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
                     }
                     data = new Draft[drafts.size()];
                     drafts.toArray(data);
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().setData(data);
+                    }
                 } else if (isViewAttached()) {
                     getView().setData(data);
-                    getView().hideLoadingState();
+                    getView().hideLoading();
                     getView().showMessage(message);
                 }
             }
