@@ -106,8 +106,12 @@ public class RotationGestureDetector {
                 prevAngle = angle = 0.f;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // Only the second id is cleared. A later ACTION_POINTER_DOWN takes over as the
+                // If the first pointer lifts, the remaining second pointer becomes the first. The
+                // second id is then cleared. A later ACTION_POINTER_DOWN takes over as the
                 // second pointer and recaptures both start points.
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = secondPointerId;
+                }
                 secondPointerId = -1;
                 prevAngle = angle = 0.f;
                 break;
