@@ -296,9 +296,9 @@ public class TemplateBoardActivity extends AbsBoardActivity {
             width = lp.width;
             height = lp.height;
         }
-        if (width != 0 && height != 0) {
+        if (template != null && width != 0 && height != 0) {
             boardView.setTemplate(template.convertTo(width, height));
-        } else {
+        } else if (template != null) {
             boardView.setTemplate(template);
         }
     }
