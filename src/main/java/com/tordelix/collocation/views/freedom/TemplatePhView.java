@@ -69,7 +69,7 @@ public class TemplatePhView extends TemplateItemView {
          * A request made while an animation runs is dropped, not queued.
          */
         public void start(float rotation) {
-            if (!running) {
+            if (!running && rotation != 0) {
                 stopped = false;
                 target = rotation;
                 speed = target / 500f;
@@ -383,7 +383,7 @@ public class TemplatePhView extends TemplateItemView {
 
     /**
      * Rebuilds the matrix from a saved state. It scales the photo to the saved width, moves it to
-     * the saved x and y, then skews and scales around the saved rect's centre. transform must hold
+     * the saved x and y, then applies the saved 2x2 part around the saved rect's centre. transform must hold
      * at least 4 values, read as scaleX, skewX, skewY, scaleY.
      */
     private void applyChildState(BoardState.ChildState state, Bitmap photo) {
@@ -397,8 +397,13 @@ public class TemplatePhView extends TemplateItemView {
         this.imageMatrix.postScale(scale, scale);
         float[] transforms = state.getTransform();
         imageMatrix.postTranslate(state.getX(), state.getY());
-        this.imageMatrix.postSkew(transforms[1], transforms[2], rect.centerX(), rect.centerY());
-        this.imageMatrix.postScale(transforms[0], transforms[3], rect.centerX(), rect.centerY());
+        Matrix linear = new Matrix();
+        linear.setValues(new float[] {
+                transforms[0], transforms[1], 0, transforms[2], transforms[3], 0, 0, 0, 1
+        });
+        linear.preTranslate(-rect.centerX(), -rect.centerY());
+        linear.postTranslate(rect.centerX(), rect.centerY());
+        this.imageMatrix.postConcat(linear);
         setEditBackgroundColor(state.getEditBackgroundColor());
         invalidate();
     }
@@ -447,6 +452,9 @@ public class TemplatePhView extends TemplateItemView {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
+                    if (childState != state) {
+                        return;
+                    }
                     applyChildState(state, bitmap);
                 }
 
@@ -488,12 +496,8 @@ public class TemplatePhView extends TemplateItemView {
             this.centerPhoto();
         }
 
-        // A null contentMatrix means the photo is drawn untransformed.
-        if (fits || imageMatrix.isIdentity()) {
-            contentMatrix = null;
-        } else {
-            contentMatrix = imageMatrix;
-        }
+        // contentMatrix shares imageMatrix, so later pans and zooms are drawn.
+        contentMatrix = imageMatrix;
     }
 
     /**
@@ -507,6 +511,7 @@ public class TemplatePhView extends TemplateItemView {
         int viewHeight = (int) templateItem.getHeight();
 
         imageMatrix.reset();
+        rotation = 0;
         this.originalBounds.set(0, 0, drawableWidth, drawableHeight);
         this.viewBounds.set(0, 0, viewWidth, viewHeight);
         // A photo smaller in both dimensions stays at native size, centred with integer halves.
@@ -803,6 +808,7 @@ public class TemplatePhView extends TemplateItemView {
 
     public void resetTransform() {
         imageMatrix.set(initialMatrix);
+        rotation = 0;
         invalidate();
     }
 
@@ -922,7 +928,7 @@ public class TemplatePhView extends TemplateItemView {
             canvas.drawRect(bounds, photoPaint);
         }
 
-        if (templateItem != null) {
+        if (templateItem != null && showFrame) {
             framePaint.setColor(state.frameColor);
             canvas.drawRect(bounds, framePaint);
         }
@@ -1002,6 +1008,7 @@ public class TemplatePhView extends TemplateItemView {
 
     public void setFrameWidth(int frameWidth) {
         this.frameWidth = frameWidth;
+        framePaint.setStrokeWidth(frameWidth);
         invalidate();
     }
 
