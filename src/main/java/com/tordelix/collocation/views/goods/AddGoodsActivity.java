@@ -253,7 +253,7 @@ public class AddGoodsActivity extends BaseFragmentActivity implements AddGoodsCa
         fragmentContainer.setAlpha(0.0f);
 
         // First phase holds the board over the source rect while fading it in, second phase expands it into place
-        ObjectAnimator enterAnim1ScaleX = ObjectAnimator.ofFloat(boardPreview, "scaleX", scaleY, scaleX).setDuration(100);
+        ObjectAnimator enterAnim1ScaleX = ObjectAnimator.ofFloat(boardPreview, "scaleX", scaleX, scaleX).setDuration(100);
         ObjectAnimator enterAnim1ScaleY = ObjectAnimator.ofFloat(boardPreview, "scaleY", scaleY, scaleY).setDuration(100);
         ObjectAnimator enterAnim1TranslationX = ObjectAnimator.ofFloat(boardPreview, "translationX", translationX, translationX).setDuration(100);
         ObjectAnimator enterAnim1TranslationY = ObjectAnimator.ofFloat(boardPreview, "translationY", translationY, translationY).setDuration(100);
