@@ -77,12 +77,12 @@ public class AddGoodsAllPresenter extends MvpLcePresenter<AddGoodsAllPresenter.A
 
             @Override
             public void onFailure() {
-
+                AddGoodsAllPresenter.this.onFailure();
             }
 
             @Override
             public void onError(int desc, String content) {
-
+                AddGoodsAllPresenter.this.onError(desc, content);
             }
         });
         TordeLixApplication.getInstance().addToRequestQueue(request);
