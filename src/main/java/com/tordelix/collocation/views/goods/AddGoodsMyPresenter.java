@@ -85,13 +85,14 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().setData(data);
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(R.string.error_unknown));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                // code 100 only drops the goods from the local list
+                // code 100 drops the goods from the local list and refreshes the view
                 if (code == 100) {
                     List<MyGoods> mGoods = new ArrayList<>();
                     for (final MyGoods g : data) {
@@ -104,6 +105,11 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
 
                     data = new MyGoods[mGoods.size()];
                     mGoods.toArray(data);
+
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().setData(data);
+                    }
                 } else if (isViewAttached()) {
                     getView().setData(data);
                     getView().hideLoading();
@@ -195,6 +201,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                     public void onFailure() {
                         if (isViewAttached()) {
                             getView().setData(data);
+                            getView().hideLoading();
                             getView().showMessage(getView().getContext().getString(R.string.error_unknown));
                         }
                     }
@@ -215,6 +222,11 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
 
                             data = new MyGoods[mGoods.size()];
                             mGoods.toArray(data);
+
+                            if (isViewAttached()) {
+                                getView().hideLoading();
+                                getView().setData(data);
+                            }
                         } else if (isViewAttached()) {
                             getView().setData(data);
                             getView().hideLoading();
@@ -274,7 +286,12 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                             if (!canceled) {
                                 // This registers the key taken from the token response, not the k
                                 // passed to the callback.
-                                addUploadedGoods(key);
+                                if (responseInfo.isOK()) {
+                                    addUploadedGoods(key);
+                                } else if (isViewAttached()) {
+                                    getView().hideLoading();
+                                    getView().showMessage(getView().getContext().getString(R.string.error_unknown));
+                                }
                             }
                         }
                     }, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -304,6 +321,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
                     public void onFailure() {
                         if (isViewAttached()) {
                             getView().setData(data);
+                            getView().hideLoading();
                             getView().showMessage(getView().getContext().getString(R.string.error_unknown));
                         }
                     }
@@ -327,6 +345,11 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
 
                             data = new MyGoods[mGoods.size()];
                             mGoods.toArray(data);
+
+                            if (isViewAttached()) {
+                                getView().hideLoading();
+                                getView().setData(data);
+                            }
                         } else if (isViewAttached()) {
                             getView().setData(data);
                             getView().hideLoading();
@@ -379,6 +402,9 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
         final MyGoods goods = data[i];
         // The entry's own type picks the server call: ALBUM deletes it, COLLECT uncollects it,
         // WARDROBE removes it from the wardrobe. Any other type does nothing.
+        if (goods.getGoodsType() == null) {
+            return;
+        }
         switch (goods.getGoodsType()) {
             case ALBUM:
                 deleteGoods(goods);
