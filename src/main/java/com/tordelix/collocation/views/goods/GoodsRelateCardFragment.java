@@ -124,6 +124,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadVi
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisible != firstVisibleItem) {
+                    lastFirstVisible = firstVisibleItem;
                     GoodsRelateCardFragment.this.floatingButton.onListScrolled(
                             view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
