@@ -107,6 +107,7 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisibleItem != firstVisibleItem) {
+                    lastFirstVisibleItem = firstVisibleItem;
                     floatingButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
@@ -192,14 +193,14 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
                         dialog.show();
                     }
                 } else if (v.getId() == R.id.v_chat) {
-                    presenter.openGroupAt(position);
+                    presenter.openGroupAt(isPosterSuccessful() ? position + 1 : position);
                 } else if (v.getId() == R.id.v_del) {
                     new CustomDialog.Builder(getActivity())
                             .setMessage(R.string.card_del_confirm)
                             .setPositiveButton(R.string.del, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    presenter.deleteCardAt(position);
+                                    presenter.deleteCardAt(isPosterSuccessful() ? position + 1 : position);
                                 }
                             })
                             .setNegativeButton(R.string.cancel, null)
