@@ -299,6 +299,13 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                                 @Override
                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                     LogUtil.debug("user", "key\n" + responseInfo + ",\n" + jsonObject);
+                                    if (responseInfo == null || !responseInfo.isOK()) {
+                                        if (isViewAttached()) {
+                                            getView().showPosterFailed(poster);
+                                            getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
+                                        }
+                                        return;
+                                    }
                                     // The key is stored on the poster before publishing, so a
                                     // later publish of the same poster goes straight to
                                     // publishCard.
@@ -379,7 +386,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                         // the attach check is view-only.
                         TordeLixApplication.getInstance().setCardsDirty(true);
                         EventBus.getDefault().post(new CardPostedEvent(card));
-                        DraftHelper.getInstance(getView().getContext()).deleteUnsavedDraft(poster.getTemplateId());
+                        DraftHelper.getInstance(TordeLixApplication.getInstance()).deleteUnsavedDraft(poster.getTemplateId());
                         if (isViewAttached()) {
                             int width = AppUtils.getScaledWidthDp(getView().getContext());
                             ImageLoaderUtils.saveToDiskCache(ImageUrlUtils.getResizedUrl(card.getCover(), width, 0), poster.getImagePath());
@@ -482,6 +489,7 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().setData(data);
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(R.string.error_net_unavailable));
                 }
             }
@@ -499,6 +507,10 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
                     }
                     data = new Card[list.size()];
                     list.toArray(data);
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().setData(data);
+                    }
                 } else {
                     if (isViewAttached()) {
                         getView().setData(data);
