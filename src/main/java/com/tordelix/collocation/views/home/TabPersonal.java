@@ -195,7 +195,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
             if (!TextUtils.isEmpty(user.getBackground())) {
                 ImageLoader.getInstance().displayImage(user.getBackground(), backgroundImage, DISPLAY_OPTIONS);
             } else {
-                backgroundImage.setBackgroundResource(2130837707);
+                backgroundImage.setImageResource(2130837707);
             }
             int p = getResources().getDimensionPixelSize(2131296362);
             // Avatar thumbnail sized from a dimension resource, with a placeholder drawable.
