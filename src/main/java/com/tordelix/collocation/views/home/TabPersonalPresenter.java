@@ -127,7 +127,12 @@ public class TabPersonalPresenter
               // The same cancelled flag that stops the upload also skips the background update
               // afterwards.
               if (!TabPersonalPresenter.this.cancelled) {
-                TabPersonalPresenter.this.loadAccount(key);
+                if (info != null && info.isOK()) {
+                  TabPersonalPresenter.this.loadAccount(key);
+                } else if (TabPersonalPresenter.this.isViewAttached()) {
+                  TabPersonalPresenter.this.getView().hideLoading();
+                  TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(2131165640));
+                }
               }
             }
           }, new UploadOptions(null, null, false, new UpProgressHandler()
