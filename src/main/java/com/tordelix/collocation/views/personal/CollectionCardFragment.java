@@ -205,6 +205,7 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 if (lastFirstVisible != firstVisibleItem) {
+                    lastFirstVisible = firstVisibleItem;
                     fab.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
