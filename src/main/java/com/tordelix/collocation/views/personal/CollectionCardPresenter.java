@@ -265,7 +265,7 @@ public class CollectionCardPresenter extends
     }
 
     private void removeCard(final String id) {
-        // Every outcome except code 100 and onFailure dismisses this dialog.
+        // Every outcome except code 100 dismisses this dialog.
         getView().showLoading("", false);
         Request request = CardAPI.collectCard(id, false,
                 new RequestCallback<EmptyResult>() {
@@ -328,6 +328,7 @@ public class CollectionCardPresenter extends
                     public void onFailure() {
                         if (isViewAttached()) {
                             getView().setData(data);
+                            getView().hideLoading();
                             getView().showMessage(getView().getContext().getString(R.string.failed_connect));
                         }
                     }
