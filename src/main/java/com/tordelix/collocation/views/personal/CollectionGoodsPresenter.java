@@ -163,6 +163,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
               public void onFailure() {
                 if (isViewAttached()) {
                   getView().setData(data);
+                  getView().hideLoading();
                   getView().showMessage(getView().getContext().getString(2131165640));
                 }
               }
@@ -185,6 +186,11 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
                   }
                   data = new Goods[goodsList.size()];
                   goodsList.toArray(data);
+
+                  if (isViewAttached()) {
+                    getView().hideLoading();
+                    getView().setData(data);
+                  }
                 } else {
                   if (isViewAttached()) {
                     getView().setData(data);
