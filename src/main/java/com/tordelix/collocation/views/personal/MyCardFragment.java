@@ -65,6 +65,7 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
 
       @Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (lastFirstVisibleItem != firstVisibleItem) {
+          lastFirstVisibleItem = firstVisibleItem;
           totopBtn.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
       }
