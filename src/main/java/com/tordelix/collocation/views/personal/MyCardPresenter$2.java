@@ -26,14 +26,14 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
     public void onFailure() {
         if (this.presenter.isViewAttached()) {
             ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
+            this.presenter.getView().hideLoading();
             this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.operation_failed));
         }
     }
 
     @Override
     public void onError(int errNo, String errMsg) {
-        // errNo 100 drops the card from data and sets the deleted flag as on success, without
-        // touching the view.
+        // errNo 100 drops the card from data and sets the deleted flag as on success.
         if (errNo == 100) {
             TordeLixApplication.getInstance().setCardsDirty(true);
             List<Card> cards = new ArrayList<Card>();
@@ -43,6 +43,10 @@ class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
             }
             this.presenter.data = new Card[cards.size()];
             cards.toArray(this.presenter.data);
+            if (this.presenter.isViewAttached()) {
+                this.presenter.getView().hideLoading();
+                ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
+            }
         } else if (this.presenter.isViewAttached()) {
             ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
             this.presenter.getView().hideLoading();
