@@ -16,6 +16,7 @@ class MyDraftFragment$5 implements AbsListView.OnScrollListener {
         // The button is notified only when firstVisibleItem differs from lastFirstVisible.
         if (this.lastFirstVisible != firstVisibleItem) {
             this.fragment.toTopButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            this.lastFirstVisible = firstVisibleItem;
         }
     }
 
