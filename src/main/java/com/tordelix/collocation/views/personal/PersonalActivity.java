@@ -147,7 +147,7 @@ public class PersonalActivity extends MvpActivity<TabPersonalPresenter.TabPerson
             if(!TextUtils.isEmpty(user.getBackground())){
                 ImageLoader.getInstance().displayImage(user.getBackground(), ivBackground, displayOptions);
             }else{
-                ivBackground.setBackgroundResource(R.drawable.personal_background_default);
+                ivBackground.setImageResource(R.drawable.personal_background_default);
             }
             int size = getResources().getDimensionPixelSize(R.dimen.personal_avatar_size);
             ThumbnailImageViewUtils.loadThumbnail(ivAvatar, user.getAvatar(), size, 0, R.drawable.default_avatar, false);
