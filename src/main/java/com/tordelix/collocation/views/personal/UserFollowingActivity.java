@@ -75,6 +75,7 @@ public class UserFollowingActivity extends MvpLceActivity<User[], MvpLceLoadView
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisibleItem != firstVisibleItem) {
                     floatingButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             }
 
