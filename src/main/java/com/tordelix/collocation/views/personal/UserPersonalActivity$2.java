@@ -19,6 +19,7 @@ class UserPersonalActivity$2 implements AbsListView.OnScrollListener {
         if (this.lastFirstVisibleItem == firstVisibleItem)
             return;
 
+        this.lastFirstVisibleItem = firstVisibleItem;
         this.activity.floatingButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
