@@ -243,6 +243,10 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                     }
                     data = new Card[list.size()];
                     list.toArray(data);
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().setData(data);
+                    }
                 } else {
                     if (isViewAttached()) {
                         getView().setData(data);
@@ -261,6 +265,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().setData(data);
+                    getView().hideLoading();
                     getView().showMessage(getView().getContext().getString(2131165640));
                 }
             }
