@@ -171,6 +171,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
             // Re-sets the unchanged data so the view shows the list as it was.
             if (WardrobePresenter.this.isViewAttached()) {
                 ((MvpLceLoadView) WardrobePresenter.this.getView()).setData(WardrobePresenter.this.data);
+                WardrobePresenter.this.getView().hideLoading();
                 WardrobePresenter.this.getView().showMessage(WardrobePresenter.this.getView().getContext().getString(R.string.toast_delete_goods_fail));
             }
         }
@@ -189,6 +190,10 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
                 }
                 WardrobePresenter.this.data = new Goods[list.size()];
                 list.toArray((Object[]) WardrobePresenter.this.data);
+                if (WardrobePresenter.this.isViewAttached()) {
+                    WardrobePresenter.this.getView().hideLoading();
+                    ((MvpLceLoadView) WardrobePresenter.this.getView()).setData(WardrobePresenter.this.data);
+                }
             } else if (WardrobePresenter.this.isViewAttached()) {
                 ((MvpLceLoadView) WardrobePresenter.this.getView()).setData(WardrobePresenter.this.data);
                 WardrobePresenter.this.getView().hideLoading();
