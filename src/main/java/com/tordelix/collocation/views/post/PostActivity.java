@@ -205,8 +205,8 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
 
     /**
      * Tapping a figure toggles it and clears every other selection in both grids, so at most one
-     * figure is selected across both sexes. Both adapters are dereferenced, so this relies on
-     * setData having built both.
+     * figure is selected across both sexes. The clicked sex's adapter must exist; a missing adapter
+     * for the other sex is skipped.
      */
     void onFemaleFigureClicked(int position) {
         for (int i = 0; i < femaleAdapter.getCount(); i++) {
@@ -216,17 +216,19 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
                 femaleAdapter.setSelected(i, false);
             }
         }
-        for (int i = 0; i < maleAdapter.getCount(); i++) {
+        for (int i = 0; maleAdapter != null && i < maleAdapter.getCount(); i++) {
             if (maleAdapter.isSelected(i)) {
                 maleAdapter.setSelected(i, false);
             }
         }
         femaleAdapter.notifyDataSetChanged();
-        maleAdapter.notifyDataSetChanged();
+        if (maleAdapter != null) {
+            maleAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
-     * Same as onFemaleFigureClicked with the sexes swapped; both adapters must exist here as well.
+     * Same as onFemaleFigureClicked with the sexes swapped; only the male adapter must exist here.
      */
     void onMaleFigureClicked(int position) {
         for (int i = 0; i < maleAdapter.getCount(); i++) {
@@ -236,12 +238,14 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
                 maleAdapter.setSelected(i, false);
             }
         }
-        for (int i = 0; i < femaleAdapter.getCount(); i++) {
+        for (int i = 0; femaleAdapter != null && i < femaleAdapter.getCount(); i++) {
             if (femaleAdapter.isSelected(i)) {
                 femaleAdapter.setSelected(i, false);
             }
         }
-        femaleAdapter.notifyDataSetChanged();
+        if (femaleAdapter != null) {
+            femaleAdapter.notifyDataSetChanged();
+        }
         maleAdapter.notifyDataSetChanged();
     }
 
