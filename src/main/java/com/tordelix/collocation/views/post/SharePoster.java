@@ -186,7 +186,9 @@ public class SharePoster {
             qrContainerView.setVisibility(View.GONE);
         }
 
-        idView.setText(context.getString(R.string.text_card_user_id, card.getUser().getNumId()));
+        if (card.getUser() != null) {
+            idView.setText(context.getString(R.string.text_card_user_id, card.getUser().getNumId()));
+        }
 
         // Lay the detached view out at its natural size and render it into the drawing cache.
         int wdt = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
