@@ -76,6 +76,7 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisibleItem != firstVisibleItem) {
                     fab.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             }
         });
