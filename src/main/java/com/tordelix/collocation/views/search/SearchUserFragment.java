@@ -73,6 +73,7 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (previousFirstItem != firstVisibleItem) {
                     fab.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    previousFirstItem = firstVisibleItem;
                 }
 
             }
