@@ -108,10 +108,10 @@ public class ClearableEditText extends EditText {
                     final int y = (int) event.getY();
                     final Rect bounds = drawables[2].getBounds();
                     // Horizontal range runs from the icon width plus slop left of the right edge
-                    // to the right padding edge plus slop. Example: right 300, icon 40, padding 16
+                    // to the right padding edge plus slop. Example: width 300, icon 40, padding 16
                     // gives x from 250 to 294.
-                    if (x >= v.getRight() - bounds.width() - touchSlop
-                            && x <= v.getRight() - v.getPaddingRight() + touchSlop
+                    if (x >= v.getWidth() - bounds.width() - touchSlop
+                            && x <= v.getWidth() - v.getPaddingRight() + touchSlop
                             && y >= v.getPaddingTop() - touchSlop
                             && y <= ((v.getHeight() - v.getPaddingBottom()) + touchSlop)) {
                         return onDrawableTouched(event);
