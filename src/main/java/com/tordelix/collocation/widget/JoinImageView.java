@@ -74,14 +74,15 @@ public class JoinImageView extends CircleImageView {
         for (String url : imageUrls) {
             key.append(url);
         }
-        // A cache hit returns early and leaves imageUrls, bitmapCache and any pending loads
-        // untouched.
+        // A cache hit returns early and leaves bitmapCache untouched; pending loads for earlier
+        // URLs are ignored once imageUrls changes.
+        final String[] urls = imageUrls;
+        this.imageUrls = imageUrls;
         Bitmap bitmap = MemoryImageCache.getInstance().get(key.toString());
         if (bitmap != null) {
             setImageBitmap(bitmap);
             return;
         }
-        this.imageUrls = imageUrls;
         bitmapCache.clear();
         for (final String url : imageUrls) {
             // Each URL gets a null placeholder before loading starts, so combineBitmaps treats it
@@ -92,6 +93,9 @@ public class JoinImageView extends CircleImageView {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
+                            if (urls != JoinImageView.this.imageUrls) {
+                                return;
+                            }
                             bitmapCache.put(url, bitmap);
                             combineBitmaps();
                         }
