@@ -82,7 +82,7 @@ public class SearchView extends InstantAutoComplete {
         List<String> history = new ArrayList<>();
         String histories = SerializeObject.readFile(context, "search_histories.json");
         Gson gson = new Gson();
-        List<String> histories_list = null;
+        List<String> histories_list = history;
         try {
             String[] histories_arr = gson.fromJson(histories, String[].class);
             if(histories_arr!=null){
@@ -462,8 +462,8 @@ public class SearchView extends InstantAutoComplete {
                     Rect bounds = ds[2].getBounds();
                     // The hit box around the drawable and the padded height is widened by
                     // touchSlop (10 px) on every side.
-                    if(     x >= (v.getRight() - bounds.width() - touchSlop) &&
-                            x <= (v.getRight() - v.getPaddingRight()+touchSlop) &&
+                    if(     x >= (v.getWidth() - bounds.width() - touchSlop) &&
+                            x <= (v.getWidth() - v.getPaddingRight()+touchSlop) &&
                             y >= (v.getPaddingTop() - touchSlop) &&
                             y <= (v.getHeight() - v.getPaddingBottom()+touchSlop)
                             ) {
