@@ -106,8 +106,17 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter.Modi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.activity_modify_avatar);
 
         setLeftButton(R.drawable.x_return, R.drawable.btn_text_color);

@@ -72,7 +72,16 @@ public class RegisterFragment extends MvpFragment<RegisterPresenter.RegisterView
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         View view = inflater.inflate(R.layout.fragment_account_register, container, false);
         ButterKnife.inject(this, view);
         LoginFragment.showPrompt(tvPrompt, getArguments());

@@ -126,8 +126,17 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         Bundle args = getArguments();
         if (args != null) {
             String typeName = args.getString("extra.add_goods_type");
