@@ -103,7 +103,7 @@ public class ProgressView extends View {
 		});
 		progressAnimation.setInterpolator(new LinearInterpolator());
 		progressAnimation.setRepeatCount(Animation.INFINITE);
-		progressAnimation.setRepeatMode(Animation.INFINITE);
+		progressAnimation.setRepeatMode(Animation.RESTART);
 	}
 
 	public void startAnimation() {
