@@ -40,6 +40,14 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void showErrorDialog(String title, String message) {
         new CustomDialog.Builder(getActivity()).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
