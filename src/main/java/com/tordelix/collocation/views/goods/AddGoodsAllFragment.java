@@ -259,7 +259,7 @@ public class AddGoodsAllFragment extends MvpLceFragment<GoodsCategory[], AddGood
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
