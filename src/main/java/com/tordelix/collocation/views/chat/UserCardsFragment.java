@@ -80,9 +80,9 @@ public class UserCardsFragment extends MvpLceFragment<Card[], MvpLceLoadView<Car
             @Override
             public void onScroll(AbsListView view, int newFirstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                // The fab is told about scrolls only while the first visible position differs from
-                // the stored 0.
+                // The fab is told about scrolls only when the first visible position changes.
                 if (firstVisibleItem != newFirstVisibleItem) {
+                    firstVisibleItem = newFirstVisibleItem;
                     fab.onListScrolled(view, newFirstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }

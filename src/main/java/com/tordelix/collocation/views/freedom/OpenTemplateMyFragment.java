@@ -76,9 +76,8 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // scrollPosition stays 0, so the to-top button is told about every scroll except
-                // while the first visible item is the top one.
                 if (scrollPosition != firstVisibleItem) {
+                    scrollPosition = firstVisibleItem;
                     toTopButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }

@@ -74,6 +74,7 @@ public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<
             private int lastFirstVisibleItem = 0;
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisibleItem != firstVisibleItem) {
+                    lastFirstVisibleItem = firstVisibleItem;
                     floatingButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
