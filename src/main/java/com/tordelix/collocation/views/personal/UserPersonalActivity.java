@@ -152,7 +152,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
             ImageLoader.getInstance().displayImage(user.getBackground(),
                     this.backgroundImage, displayOptions);
         else
-            this.backgroundImage.setBackgroundResource(R.drawable.user_personal_default_bg);
+            this.backgroundImage.setImageResource(R.drawable.user_personal_default_bg);
 
         int width = getResources().getDimensionPixelSize(R.dimen.avater_size);
 
