@@ -95,6 +95,7 @@ public class ChatAdapter extends BaseAdapter {
             }
             holder.avatar.setImageUrls(urls);
         } else {
+            holder.avatar.setImageUrls(new String[0]);
             ThumbnailImageViewUtils.loadThumbnail(holder.avatar, chat.getAvatar(),
                     0, 0, 2130837705);
         }
