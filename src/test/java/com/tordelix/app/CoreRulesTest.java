@@ -13,6 +13,7 @@ import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.util.ChatUtils;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.util.LoginUtils;
+import com.tordelix.app.util.PriceUtils;
 import com.tordelix.collocation.DeviceConstant;
 import com.tordelix.collocation.TordeLixApplication;
 import com.tordelix.collocation.dao.ServerAddressDAO;
@@ -34,7 +35,7 @@ import java.util.Locale;
 
 /**
  * The rules under every job: custom server host swap, server address names, password digest,
- * time formatting and the one-time config flags.
+ * time and price formatting and the one-time config flags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TordeLixApplication.class)
@@ -118,6 +119,13 @@ public class CoreRulesTest {
         assertTrue(ChatUtils.needsTimeSeparator(now, now - 6 * MINUTE));
         assertEquals("7", ChatUtils.formatUnreadCount(app, 7));
         assertEquals("99+", ChatUtils.formatUnreadCount(app, 120));
+    }
+
+    @Test
+    public void wholePricesDropTheirZerosAndOthersKeepTheirCents() {
+        assertEquals("12", PriceUtils.formatPrice(12.0));
+        assertEquals("12.5", PriceUtils.formatPrice(12.5));
+        assertEquals("12.05", PriceUtils.formatPrice(12.05));
     }
 
     @Test

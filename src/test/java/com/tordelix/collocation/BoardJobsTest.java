@@ -170,6 +170,33 @@ public class BoardJobsTest extends AppTest {
         assertTrue("rotated", Math.abs(turned.getTransform()[1]) > 0.1f);
         assertTrue("flipped", turned.getTransform()[0] < 0);
 
+        // the first of two fingers lifts, a new one comes down and turns it 45 degrees around the
+        // one left
+        selectAt(boardView, 0);
+        float angle = ((FreedomImageView) boardView.getChildAt(0)).getAngle();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        MotionEvent.PointerProperties[] later = {ids[1], ids[2]};
+        float[] c = center(boardView, 0), pair = {-60, 0, 60, 0}, swapped = {60, 0, -60, 0}, around = {60, 0, -25, -85};
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        long t = SystemClock.uptimeMillis();
+        send(boardView, t, t, MotionEvent.ACTION_DOWN, ids, 1, c, pair, pair, 0);
+        send(boardView, t, t + 10, pointerDown, ids, 2, c, pair, pair, 0);
+        send(boardView, t, t + 20, MotionEvent.ACTION_POINTER_UP, ids, 2, c, pair, pair, 0);
+        send(boardView, t, t + 30, pointerDown, later, 2, c, swapped, swapped, 0);
+        for (int step = 1; step <= 5; step++) {
+            send(boardView, t, t + 30 + step * 16, MotionEvent.ACTION_MOVE, later, 2, c, swapped, around, step / 5f);
+        }
+        send(boardView, t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), later, 2, c, swapped, around, 1);
+        send(boardView, t, t + 130, MotionEvent.ACTION_UP, later, 1, c, swapped, around, 1);
+        settle();
+        assertEquals(45, Math.abs(((FreedomImageView) boardView.getChildAt(0)).getAngle() - angle), 5);
+        click(board.findViewById(R.id.btn_done));
+
         // a second goods goes on top and is selected: back, forward (no further than the top) and
         // back again; then the first one is cloned and the clone removed
         click(board.findViewById(R.id.btnAddGoods));
@@ -298,6 +325,16 @@ public class BoardJobsTest extends AppTest {
         click(board.findViewById(R.id.vRemove));
         assertNull(boardView.getBoardState().getChildren()[2]);
         assertEquals(first.getId(), boardView.getBoardState().getChildren()[1].getGoods().getId());
+
+        // opened with a template draft alone, as the chat screen does, it is recreated before the
+        // draft's template has come
+        Draft draft = new Draft();
+        draft.setTemplateId("tp02");
+        synchronized (server.store()) {
+            Robolectric.buildActivity(TemplateBoardActivity.class,
+                    new Intent(app, TemplateBoardActivity.class).putExtra("extra.draft", draft)).setup().recreate();
+        }
+        settle();
     }
 
     @Test
@@ -380,6 +417,9 @@ public class BoardJobsTest extends AppTest {
             draft.templateId = "0";
             draft.imageKey = "c/gd0006.png";
             draft.json = boardJson("gd0006");
+            // turned 120 degrees, not flipped: [cos, -sin, sin, cos] times 0.6, as getState writes it
+            draft.json.getAsJsonArray("items").get(0).getAsJsonObject()
+                    .add("transform", JsonParser.parseString("[-0.3,-0.52,0.52,-0.3]"));
             draft.created = draft.updated = System.currentTimeMillis();
             server.store().drafts.put(draft.id, draft);
             Store.Card card = new Store.Card();
@@ -409,6 +449,9 @@ public class BoardJobsTest extends AppTest {
         shadowOf(board).receiveResult(started.intent, shadowOf(open).getResultCode(), shadowOf(open).getResultIntent());
         waitFor("the draft on the board", () -> boardView.getChildCount() == 1 && loaded(boardView));
         assertEquals("5006", child(boardView, 0).getGoods().getSourceId());
+        FreedomImageView restored = (FreedomImageView) boardView.getChildAt(0);
+        assertFalse(restored.isFlipped());
+        assertEquals(120, restored.getAngle(), 1);
 
         // the "my" page: a tap fetches the card's board and hands it back
         click(board.findViewById(R.id.vNewFolder));
@@ -424,6 +467,21 @@ public class BoardJobsTest extends AppTest {
         shadowOf(board).receiveResult(started.intent, shadowOf(open).getResultCode(), shadowOf(open).getResultIntent());
         waitFor("the card's board", () -> boardView.getChildCount() == 1 && loaded(boardView)
                 && "5011".equals(child(boardView, 0).getGoods().getSourceId()));
+
+        // deleting a draft the server already deleted (code 100) drops it and ends the progress
+        click(board.findViewById(R.id.vNewFolder));
+        open = open(shadowOf(board).getNextStartedActivityForResult().intent);
+        ((ViewPager) open.findViewById(R.id.view_pager)).setCurrentItem(1);
+        settle();
+        GridView listed = pageGrid(open, OpenTemplateDraftFragment.class);
+        waitFor("the draft", () -> listed.getAdapter().getItem(0) instanceof Draft);
+        synchronized (server.store()) {
+            server.store().drafts.clear();
+        }
+        listed.getOnItemLongClickListener().onItemLongClick(listed, listed.getChildAt(0), 0, listed.getItemIdAtPosition(0));
+        chooseInDialog(0);
+        assertFalse("the draft is gone", listed.getAdapter().getItem(0) instanceof Draft);
+        assertFalse("the progress is dismissed", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

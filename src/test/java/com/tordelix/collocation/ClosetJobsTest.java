@@ -151,6 +151,13 @@ public class ClosetJobsTest extends AppTest {
     }
 
     @Test
+    public void j31_savingAnAlbumPhotoUntouchedKeepsIt() throws Exception {
+        BufferedImage kept = addAlbumPhoto(120, R.id.vSimpleBg, SimpleImageEditActivity.class, simple -> {});
+        assertEquals(0xffffffff, kept.getRGB(2, 2));
+        assertEquals(0xffff0000, kept.getRGB(kept.getWidth() / 2, kept.getHeight() / 2));
+    }
+
+    @Test
     public void j31_cutOutWithGrabCutStrokes() throws Exception {
         BufferedImage cut = addAlbumPhoto(500, R.id.vComplexBg, ComplexImageEditActivity.class, complex -> {
             waitFor("the first mask", () -> {

@@ -116,6 +116,9 @@ public class DeveloperJobsTest extends AppTest {
         assertFalse(mode.isChecked());
         assertEquals(developer.getString(R.string.pref_developer_summary_off), mode.getSummary());
         assertFalse(DeveloperSettingsActivity.isDeveloperMode(app, true));
+        // and taken at once: requests leave the custom server
+        assertFalse(DeviceConstant.developerMode);
+        assertFalse(DeviceConstant.customServerEnabled);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.tordelix.app.net.api.CardAPI;
 import com.tordelix.app.net.api.UserAPI;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.Card;
+import com.tordelix.app.net.model.CardAttr;
 import com.tordelix.app.net.model.Chat;
+import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.User;
@@ -36,10 +39,17 @@ import com.tordelix.collocation.views.goods.GoodsDetailActivity;
 import com.tordelix.collocation.views.home.TabHome;
 import com.tordelix.collocation.views.message.MessageCenterActivity;
 import com.tordelix.collocation.views.personal.UserPersonalActivity;
+import com.tordelix.collocation.views.post.CardPoster;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import backend.Store;
 
@@ -298,6 +308,27 @@ public class FeedJobsTest extends AppTest {
     }
 
     @Test
+    public void j25_deleteOwnCardUnderThePostedOne() throws Exception {
+        signIn("13800000001", "secret1");
+        makeCards(1, "mine");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(app, MainActivity.HomeTab.HOME, false)).setup();
+        settle();
+        main.newIntent(MainActivity.createPostCardIntent(app, poster("posted")));
+        waitFor("the posted card in the header", () -> main.get().findViewById(R.id.vSuccessButtons).isShown());
+        ListView list = homeFeed(main.get());
+        String mine = cards(list).getCard(0).getId();
+
+        // row 0 is the card below the header, not the posted one
+        click(shownRow(list, 0).findViewById(R.id.v_del));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
+        synchronized (server.store()) {
+            assertNull(server.store().cards.get(mine));
+            assertEquals("posted", server.store().cards.values().iterator().next().desc);
+        }
+    }
+
+    @Test
     public void j26_chatWithTheAuthor() throws Exception {
         Store.User author = signIn("13800000002", "secret2");
         makeCards(1, "look");
@@ -402,6 +433,26 @@ public class FeedJobsTest extends AppTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 400, 0));
         advance(1000);
+    }
+
+    /** A poster as the post screen hands it to the home tab: a picture and a description. */
+    private CardPoster poster(String desc) throws Exception {
+        File picture = new File(app.getCacheDir(), "poster.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CardPoster poster = new CardPoster();
+        poster.setImagePath(picture.getPath());
+        poster.setDesc(desc);
+        poster.setDraft(new Draft());
+        poster.setGoodses(new Goods[0]);
+        poster.setShareWayses(new CardPoster.ShareWay[0]);
+        poster.setFigures(new CardAttr.Figure[0]);
+        poster.setLabels(new CardAttr.Label[0]);
+        poster.setScenes(new CardAttr.Scene[0]);
+        poster.setFeatures(new CardAttr.Feature[0]);
+        poster.setSyncToCommunity(true);
+        return poster;
     }
 
     /** Cards made by the logged-in user through the app's CardAPI.makeCard, with two goods and a label. */

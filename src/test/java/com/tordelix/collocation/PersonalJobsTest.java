@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -185,6 +186,16 @@ public class PersonalJobsTest extends AppTest {
             assertEquals(Arrays.asList(older.id), new ArrayList<>(server.store().cards.keySet()));
         }
         assertEquals(1, items(cards).getCount());
+        // one the server has already deleted goes from the list too, and the progress closes
+        synchronized (server.store()) {
+            server.store().cards.remove(older.id);
+            server.store().deletedCards.add(older.id);
+        }
+        cards.getOnItemLongClickListener().onItemLongClick(cards, cards.getChildAt(0), 0, 0);
+        chooseInDialog(0);
+        assertEquals(0, items(cards).getCount());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // the drafts sub-tab: the device's, then the server's; delete both
         check(fragment(main, MyFragment.class).getView().findViewById(R.id.my_draft_tab));

@@ -29,6 +29,8 @@ import com.tordelix.collocation.views.personal.PersonalActivity;
 import com.tordelix.collocation.views.post.PostActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,18 @@ public class ProfileJobsTest extends AppTest {
         // the profile tab shows the user it was told of
         assertEquals("Lily Rose", ((TextView) tab.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Dresses in blue", ((TextView) tab.findViewById(R.id.tvSignature)).getText().toString());
+
+        // a new name answered after the screen has closed still reaches the current user
+        ActivityController<UserInfoActivity> closing = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        settle();
+        EditText later = (EditText) closing.get().findViewById(R.id.tvName);
+        synchronized (server.store()) {
+            later.setText("Lily May");
+            later.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            closing.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("Lily May", app.getCurrentUser().getNickname());
     }
 
     @Test
@@ -90,6 +104,17 @@ public class ProfileJobsTest extends AppTest {
         ModifyAvatarActivity activity = open(new Intent(app, ModifyAvatarActivity.class));
         click(activity.findViewById(R.id.tv_modify));
         byte[] png = pickPicture(activity);
+        // the upload token dropped once handed out: the upload fails and the account keeps its avatar
+        String before = avatarKey(me);
+        activity.getTitleBar().getRightTextButton().performClick();
+        for (long end = System.currentTimeMillis() + 15000; !tokenIssued() && System.currentTimeMillis() < end; ) sleep(10);
+        synchronized (server.store()) {
+            settle();
+            server.store().uploads.clear();
+        }
+        waitFor("the failed upload", () -> app.getString(R.string.msg_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, avatarKey(me));
+
         click(activity.getTitleBar().getRightTextButton());
         waitFor("exit dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
         clickOk();
@@ -233,6 +258,12 @@ public class ProfileJobsTest extends AppTest {
     private String avatarKey(Store.User user) {
         synchronized (server.store()) {
             return user.avatarKey;
+        }
+    }
+
+    private boolean tokenIssued() {
+        synchronized (server.store()) {
+            return !server.store().uploads.isEmpty();
         }
     }
 

@@ -110,6 +110,8 @@ public class StartJobsTest extends AppTest {
         Intent chat = assertTab(controller, "dapei://group/g42", HomeTab.CHAT);
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g42", ((Chat) chat.getParcelableExtra("extra.chat")).getId());
+        chat = assertTab(controller, "dapei://group/g42/", HomeTab.CHAT);
+        assertEquals("g42", ((Chat) chat.getParcelableExtra("extra.chat")).getId());
 
         Intent requests = assertTab(controller, "dapei://friend/request", HomeTab.CHAT);
         assertEquals(SearchUserBeginActivity.class.getName(), requests.getComponent().getClassName());
@@ -119,6 +121,8 @@ public class StartJobsTest extends AppTest {
 
         Intent card = assertTab(controller, "dapei://community/card/c7", HomeTab.HOME);
         assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("c7", ((Card) card.getParcelableExtra("extra.card")).getId());
+        card = assertTab(controller, "dapei://community/card/c7/", HomeTab.HOME);
         assertEquals("c7", ((Card) card.getParcelableExtra("extra.card")).getId());
 
         assertTab(controller, "dapei://wardrobe", HomeTab.CLOSET);
