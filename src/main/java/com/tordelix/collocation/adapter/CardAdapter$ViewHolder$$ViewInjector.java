@@ -13,10 +13,10 @@ public class CardAdapter$ViewHolder$$ViewInjector<T extends CardAdapter.ViewHold
         target.vContent = finder.findRequiredView(source, R.id.v_click, "field 'vContent'");
         // This id is a literal, not an R.id reference. It must equal the avatar view's id in the
         // inflated layout.
-        target.ivUserAvater = finder.castView(finder.findRequiredView(source, 2131624289, "field 'ivUserAvater'"), 2131624289, "field 'ivUserAvater'");
+        target.ivUserAvater = finder.castView(finder.findRequiredView(source, R.id.ivUserAvater, "field 'ivUserAvater'"), R.id.ivUserAvater, "field 'ivUserAvater'");
         target.vInCloset = finder.findRequiredView(source, R.id.v_in_closet, "field 'vInCloset'");
         // Literal id as well. It must equal the user-name view's id.
-        target.tvUserName = finder.castView(finder.findRequiredView(source, 2131624290, "field 'tvUserName'"), 2131624290, "field 'tvUserName'");
+        target.tvUserName = finder.castView(finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'"), R.id.tvUserName, "field 'tvUserName'");
         target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'");
         target.btnFollow = finder.castView(finder.findRequiredView(source, R.id.btn_follow, "field 'btnFollow'"), R.id.btn_follow, "field 'btnFollow'");
         target.ivCover = finder.castView(finder.findRequiredView(source, R.id.iv_cover, "field 'ivCover'"), R.id.iv_cover, "field 'ivCover'");

@@ -139,7 +139,7 @@ public class CardGoodsAdapter extends BaseAdapter {
             holder.btnWardrobe.setVisibility(View.VISIBLE);
         }
         // The icon follows the collect state. Both drawable ids are literals.
-        holder.btnCollect.setImageResource(goods.isCollect() ? 2130837626 : 2130837625);
+        holder.btnCollect.setImageResource(goods.isCollect() ? R.drawable.ic_goods_collect_on : R.drawable.ic_goods_collect_off);
         holder.btnWardrobe.setImageResource(goods.isWardrobe() ? R.drawable.ic_add_closet_h : R.drawable.ic_add_closet_n);
 
         //点击

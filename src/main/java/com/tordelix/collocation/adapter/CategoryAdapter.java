@@ -16,6 +16,7 @@ import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 public class CategoryAdapter extends BaseAdapter {
 
@@ -56,12 +57,12 @@ public class CategoryAdapter extends BaseAdapter {
 
         ViewHolder holder = null;
         if (conventView == null) {
-            conventView = LayoutInflater.from(context).inflate(2130968746, parent, false);
+            conventView = LayoutInflater.from(context).inflate(R.layout.item_category, parent, false);
             holder = new ViewHolder();
             ButterKnife.inject(holder, conventView);
             conventView.setTag(holder);
 
-            imageSize = context.getResources().getDimensionPixelSize(2131296337);
+            imageSize = context.getResources().getDimensionPixelSize(R.dimen.category_image_size);
         } else {
             holder = (ViewHolder) conventView.getTag();
         }
@@ -80,9 +81,9 @@ public class CategoryAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(category.getGoodsNum())) {
             if (!TextUtils.isEmpty(category.getGoodsNewNum())) {
-                holder.num.setText(context.getString(2131165399, category.getGoodsNum(), category.getGoodsNewNum()));
+                holder.num.setText(context.getString(R.string.str_00d7, category.getGoodsNum(), category.getGoodsNewNum()));
             } else {
-                holder.num.setText(context.getString(2131165400, category.getGoodsNum()));
+                holder.num.setText(context.getString(R.string.str_00d8, category.getGoodsNum()));
             }
         } else {
             holder.num.setText("");

@@ -16,6 +16,7 @@ import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.app.util.Utils;
 
 import java.util.List;
+import com.tordelix.collocation.R;
 
 public class CategoryGoodsAdapter extends BaseAdapter {
     private Context context;
@@ -56,7 +57,7 @@ public class CategoryGoodsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(2130968694, parent, false);
+            convertView = inflater.inflate(R.layout.item_goods_grid, parent, false);
             ViewHolder holder = new ViewHolder();
             ButterKnife.inject(holder, convertView);
             convertView.setTag(holder);
@@ -92,7 +93,7 @@ public class CategoryGoodsAdapter extends BaseAdapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        itemWidth = (screenWidth - context.getResources().getDimensionPixelSize(2131296338) * 4) / 3;
+        itemWidth = (screenWidth - context.getResources().getDimensionPixelSize(R.dimen.goods_grid_spacing) * 4) / 3;
         itemHeight = itemWidth;
 
         imageSize = Utils.getThumbnailSize(this.context, itemWidth);

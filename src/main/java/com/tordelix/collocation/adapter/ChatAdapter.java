@@ -15,6 +15,7 @@ import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.collocation.widget.JoinImageView;
 
 import java.util.List;
+import com.tordelix.collocation.R;
 
 public class ChatAdapter extends BaseAdapter {
 
@@ -64,24 +65,24 @@ public class ChatAdapter extends BaseAdapter {
 
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2130968740, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat, parent, false);
             holder = new ViewHolder();
-            holder.avatar = (JoinImageView) convertView.findViewById(2131624307);
-            holder.nickname = (TextView) convertView.findViewById(2131624325);
-            holder.text = (TextView) convertView.findViewById(2131624326);
-            holder.time = (TextView) convertView.findViewById(2131624284);
-            holder.unreadCount = (TextView) convertView.findViewById(2131624271);
-            holder.unreadDot = (View) convertView.findViewById(2131624283);
-            holder.chatUnreadCount = (TextView) convertView.findViewById(2131624281);
-            holder.closetText = (TextView) convertView.findViewById(2131624324);
-            holder.friendMark = convertView.findViewById(2131624327);
+            holder.avatar = (JoinImageView) convertView.findViewById(R.id.home_item_icon);
+            holder.nickname = (TextView) convertView.findViewById(R.id.tvNickname);
+            holder.text = (TextView) convertView.findViewById(R.id.tvChatText);
+            holder.time = (TextView) convertView.findViewById(R.id.tvTime);
+            holder.unreadCount = (TextView) convertView.findViewById(R.id.tvUnreadCount);
+            holder.unreadDot = (View) convertView.findViewById(R.id.vBadge);
+            holder.chatUnreadCount = (TextView) convertView.findViewById(R.id.tvBadge);
+            holder.closetText = (TextView) convertView.findViewById(R.id.tvClosetNum);
+            holder.friendMark = convertView.findViewById(R.id.vFriendMark);
             convertView.setTag(holder);
 
             if (clickListener != null) {
                 holder.avatar.setOnClickListener(clickListener);
             }
 
-            avatarSize = context.getResources().getDimensionPixelSize(2131296348);
+            avatarSize = context.getResources().getDimensionPixelSize(R.dimen.chat_avatar_size);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -97,7 +98,7 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             holder.avatar.setImageUrls(new String[0]);
             ThumbnailImageViewUtils.loadThumbnail(holder.avatar, chat.getAvatar(),
-                    0, 0, 2130837705);
+                    0, 0, R.drawable.ic_default_avatar);
         }
         holder.nickname.setText(chat.getNickname());
         holder.text.setText(chat.getChatText() != null ? chat.getChatText() : "");
@@ -135,7 +136,7 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         // the position lets the click listener find the chat
-        holder.avatar.setTag(2131623956, position);
+        holder.avatar.setTag(R.id.tag_position, position);
 
         if (Chat.ChatType.CHAT.equals(chat.getChatType())) {
             holder.friendMark.setVisibility(chat.isFriend() ? View.INVISIBLE : View.VISIBLE);

@@ -1,16 +1,17 @@
 package com.tordelix.collocation.adapter;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 public class ClosetCategoryAdapter$ViewHolder$$ViewInjector<T extends ClosetCategoryAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
-        target.cover = finder.castView(finder.findRequiredView(source, 2131624129, "field 'ivCover'"), 2131624129, "field 'ivCover'");
-        target.name = finder.castView(finder.findRequiredView(source, 2131624120, "field 'tvName'"), 2131624120, "field 'tvName'");
-        target.badge = finder.castView(finder.findRequiredView(source, 2131624281, "field 'tvBadge'"), 2131624281, "field 'tvBadge'");
-        target.badgeDot = finder.findRequiredView(source, 2131624283, "field 'vBadge'");
-        target.num = finder.castView(finder.findRequiredView(source, 2131624337, "field 'tvNum'"), 2131624337, "field 'tvNum'");
-        target.time = finder.castView(finder.findRequiredView(source, 2131624284, "field 'tvTime'"), 2131624284, "field 'tvTime'");
-        target.divider = finder.findRequiredView(source, 2131624295, "field 'vDivider'");
+        target.cover = finder.castView(finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'"), R.id.ivCover, "field 'ivCover'");
+        target.name = finder.castView(finder.findRequiredView(source, R.id.tvName, "field 'tvName'"), R.id.tvName, "field 'tvName'");
+        target.badge = finder.castView(finder.findRequiredView(source, R.id.tvBadge, "field 'tvBadge'"), R.id.tvBadge, "field 'tvBadge'");
+        target.badgeDot = finder.findRequiredView(source, R.id.vBadge, "field 'vBadge'");
+        target.num = finder.castView(finder.findRequiredView(source, R.id.tvNum, "field 'tvNum'"), R.id.tvNum, "field 'tvNum'");
+        target.time = finder.castView(finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
+        target.divider = finder.findRequiredView(source, R.id.vDivider, "field 'vDivider'");
     }
 
     @Override public void reset(T target) {

@@ -16,6 +16,7 @@ import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.List;
 import java.util.Map;
+import com.tordelix.collocation.R;
 
 public class ClosetCategoryAdapter extends BaseExpandableListAdapter {
     private List<Map<String, Object>> groups;
@@ -54,12 +55,12 @@ public class ClosetCategoryAdapter extends BaseExpandableListAdapter {
 
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130968742, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_closet_category, parent, false);
             holder = new ViewHolder();
             ButterKnife.inject(holder, convertView);
             convertView.setTag(holder);
 
-            imageSize = context.getResources().getDimensionPixelSize(2131296337);
+            imageSize = context.getResources().getDimensionPixelSize(R.dimen.category_image_size);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -77,7 +78,7 @@ public class ClosetCategoryAdapter extends BaseExpandableListAdapter {
         }
 
         if (!TextUtils.isEmpty(category.getGoodsNum())) {
-            holder.num.setText(context.getString(2131165287, category.getGoodsNum()));
+            holder.num.setText(context.getString(R.string.str_0067, category.getGoodsNum()));
         } else {
             holder.num.setText("");
         }
@@ -118,8 +119,8 @@ public class ClosetCategoryAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String title = getGroupTitle(groupPosition);
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130968747, parent, false);
-        ((TextView) view.findViewById(2131624338)).setText(title);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_normal, parent, false);
+        ((TextView) view.findViewById(R.id.section_title)).setText(title);
         return view;
     }
 

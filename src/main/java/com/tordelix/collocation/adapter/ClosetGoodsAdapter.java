@@ -65,7 +65,7 @@ public class ClosetGoodsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position == 0) {
             if (headerView == null) {
-                headerView = inflater.inflate(2130968692, parent, false);
+                headerView = inflater.inflate(R.layout.item_closet_goods_header, parent, false);
                 ViewGroup.LayoutParams params1 = headerView.getLayoutParams();
 
                 if (itemWidth > 0) {
@@ -78,10 +78,10 @@ public class ClosetGoodsAdapter extends BaseAdapter {
             convertView = headerView;
         } else if (position == 1) {
             if (promptView == null) {
-                promptView = inflater.inflate(2130968692, parent, false);
+                promptView = inflater.inflate(R.layout.item_closet_goods_header, parent, false);
                 ImageView ivImage = (ImageView) promptView.findViewById(R.id.image);
-                TextView tvPrompt = (TextView) promptView.findViewById(2131624225);
-                tvPrompt.setText(context.getString(2131165211, closetName));
+                TextView tvPrompt = (TextView) promptView.findViewById(R.id.text);
+                tvPrompt.setText(context.getString(R.string.str_001b, closetName));
                 
                 ViewGroup.LayoutParams params2 = promptView.getLayoutParams();
 
@@ -98,7 +98,7 @@ public class ClosetGoodsAdapter extends BaseAdapter {
             if (convertView != null && convertView != headerView && convertView != promptView) {
                 holder = (ClosetGoodsAdapter.ViewHolder) convertView.getTag();
             } else {
-                convertView = inflater.inflate(2130968694, parent, false);
+                convertView = inflater.inflate(R.layout.item_goods_grid, parent, false);
                 holder = new ViewHolder();
                 ButterKnife.inject(holder, convertView);
                 convertView.setTag(holder);
@@ -135,7 +135,7 @@ public class ClosetGoodsAdapter extends BaseAdapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         this.screenWidth = dm.widthPixels;
-        this.itemWidth = (this.screenWidth - context.getResources().getDimensionPixelSize(2131296338) * 4) / 3;
+        this.itemWidth = (this.screenWidth - context.getResources().getDimensionPixelSize(R.dimen.goods_grid_spacing) * 4) / 3;
         this.itemHeight = this.itemWidth;
 
         imageSize = Utils.getThumbnailSize(this.context, itemWidth);

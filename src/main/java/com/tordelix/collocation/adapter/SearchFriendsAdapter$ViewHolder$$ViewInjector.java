@@ -3,6 +3,7 @@ package com.tordelix.collocation.adapter;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the shared row layout's child views by id into a SearchFriendsAdapter.ViewHolder. Every
@@ -11,18 +12,18 @@ import butterknife.ButterKnife;
 public class SearchFriendsAdapter$ViewHolder$$ViewInjector<T extends SearchFriendsAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624058, "field 'vContent'");
+    view = finder.findRequiredView(source, R.id.vContent, "field 'vContent'");
     target.contentView = view;
-    view = finder.findRequiredView(source, 2131624119, "field 'ivAvatar'");
-    target.avatarView = finder.castView(view, 2131624119, "field 'ivAvatar'");
-    view = finder.findRequiredView(source, 2131624120, "field 'tvName'");
-    target.nameView = finder.castView(view, 2131624120, "field 'tvName'");
-    view = finder.findRequiredView(source, 2131624216, "field 'tvSignature'");
-    target.signatureView = finder.castView(view, 2131624216, "field 'tvSignature'");
-    view = finder.findRequiredView(source, 2131624341, "field 'btnAction'");
-    target.actionButton = finder.castView(view, 2131624341, "field 'btnAction'");
-    view = finder.findRequiredView(source, 2131624342, "field 'tvStatus'");
-    target.statusView = finder.castView(view, 2131624342, "field 'tvStatus'");
+    view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
+    target.avatarView = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
+    target.nameView = finder.castView(view, R.id.tvName, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.tvSignature, "field 'tvSignature'");
+    target.signatureView = finder.castView(view, R.id.tvSignature, "field 'tvSignature'");
+    view = finder.findRequiredView(source, R.id.action, "field 'btnAction'");
+    target.actionButton = finder.castView(view, R.id.action, "field 'btnAction'");
+    view = finder.findRequiredView(source, R.id.tvStatus, "field 'tvStatus'");
+    target.statusView = finder.castView(view, R.id.tvStatus, "field 'tvStatus'");
   }
 
   /**

@@ -3,6 +3,7 @@ package com.tordelix.collocation.adapter;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the follow-row layout's child views by id into a SearchUserAdapter.ViewHolder. Every
@@ -11,16 +12,16 @@ import butterknife.ButterKnife;
 public class SearchUserAdapter$ViewHolder$$ViewInjector<T extends SearchUserAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624058, "field 'vContent'");
+    view = finder.findRequiredView(source, R.id.vContent, "field 'vContent'");
     target.contentView = view;
-    view = finder.findRequiredView(source, 2131624119, "field 'ivAvatar'");
-    target.avatarView = finder.castView(view, 2131624119, "field 'ivAvatar'");
-    view = finder.findRequiredView(source, 2131624120, "field 'tvName'");
-    target.nameView = finder.castView(view, 2131624120, "field 'tvName'");
-    view = finder.findRequiredView(source, 2131624291, "field 'tvDesc'");
-    target.descView = finder.castView(view, 2131624291, "field 'tvDesc'");
-    view = finder.findRequiredView(source, 2131624296, "field 'btnFollow'");
-    target.followButton = finder.castView(view, 2131624296, "field 'btnFollow'");
+    view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
+    target.avatarView = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
+    target.nameView = finder.castView(view, R.id.tvName, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.tvDesc, "field 'tvDesc'");
+    target.descView = finder.castView(view, R.id.tvDesc, "field 'tvDesc'");
+    view = finder.findRequiredView(source, R.id.btnFollow, "field 'btnFollow'");
+    target.followButton = finder.castView(view, R.id.btnFollow, "field 'btnFollow'");
   }
 
   /**

@@ -129,7 +129,7 @@ public class SearchUserAdapter extends BaseAdapter {
                     holder.followButton.setText(R.string.user_followed);
                 }
 
-                holder.followButton.setBackgroundResource(2130837641);
+                holder.followButton.setBackgroundResource(R.drawable.bg_btn_followed);
                 holder.followButton.setTextColor(context.getResources()
                         .getColor(R.color.dark_gray));
                 // This clears the left icon that the follow style sets, so a recycled row

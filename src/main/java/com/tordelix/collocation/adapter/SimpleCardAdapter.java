@@ -65,7 +65,7 @@ public class SimpleCardAdapter extends BaseAdapter {
         // them. A listener assigned after a row exists never reaches that row.
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(2130968695, parent, false);
+                    .inflate(R.layout.item_simple_card, parent, false);
             holder = new ViewHolder();
             ButterKnife.inject(holder, convertView);
 
@@ -77,7 +77,7 @@ public class SimpleCardAdapter extends BaseAdapter {
             // The display width minus three margins, halved, gives two square columns. For
             // example, 1080 px with a 12 px margin gives (1080 - 36) / 2 = 522.
             int width = (metrics.widthPixels
-                    - context.getResources().getDimensionPixelSize(2131296360) * 3) / 2;
+                    - context.getResources().getDimensionPixelSize(R.dimen.simple_card_spacing) * 3) / 2;
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) holder.cover.getLayoutParams();
             params.width = width;
@@ -117,7 +117,7 @@ public class SimpleCardAdapter extends BaseAdapter {
         holder.views.setText(String.valueOf(card.getViewNum()));
         holder.likes.setText(String.valueOf(card.getLikeNum()));
         holder.likes.setCompoundDrawablesWithIntrinsicBounds(
-                card.isLike() ? 2130837745 : 2130837744, 0, 0, 0);
+                card.isLike() ? R.drawable.ic_like_on_small : R.drawable.ic_like_off_small, 0, 0, 0);
 
         // The position tag is rewritten on every bind so the shared click listener finds the right
         // card in recycled rows.

@@ -54,9 +54,9 @@ public class TemplateListAdapter extends BaseAdapter {
         if (view == null) {
             Context context = viewGroup.getContext();
             view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(2130968696, viewGroup, false);
+                    .inflate(R.layout.item_template, viewGroup, false);
             holder = new ViewHolder();
-            holder.cover = (ImageView) view.findViewById(2131624169);
+            holder.cover = (ImageView) view.findViewById(R.id.ivPreview);
             holder.badge = (ImageView) view.findViewById(R.id.ivTag);
 
             // 计算封面图尺寸
@@ -67,7 +67,7 @@ public class TemplateListAdapter extends BaseAdapter {
             // This uses the same rule as the card grids: display width minus three margins,
             // halved. For example, 720 px with 8 px margins gives (720 - 24) / 2 = 348.
             int width = (metrics.widthPixels
-                    - context.getResources().getDimensionPixelSize(2131296370) * 3) / 2;
+                    - context.getResources().getDimensionPixelSize(R.dimen.template_grid_spacing) * 3) / 2;
             // One value serves all rows, since every cover has the same width.
             imageSize = Utils.getThumbnailSize(context, width);
 
@@ -89,15 +89,15 @@ public class TemplateListAdapter extends BaseAdapter {
             switch (badge) {
                 case HOT:
                     holder.badge.setVisibility(View.VISIBLE);
-                    holder.badge.setImageResource(2130837835);
+                    holder.badge.setImageResource(R.drawable.ic_badge_hot);
                     break;
                 case SHARE_LOCK:
                     holder.badge.setVisibility(View.VISIBLE);
-                    holder.badge.setImageResource(2130837836);
+                    holder.badge.setImageResource(R.drawable.ic_badge_share_lock);
                     break;
                 case NEW:
                     holder.badge.setVisibility(View.VISIBLE);
-                    holder.badge.setImageResource(2130837837);
+                    holder.badge.setImageResource(R.drawable.ic_badge_new);
                     break;
                 default:
                     holder.badge.setVisibility(View.INVISIBLE);

@@ -64,12 +64,12 @@ public class UserAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130968756, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_user, parent, false);
             holder = new ViewHolder();
             ButterKnife.inject(holder, convertView);
             convertView.setTag(holder);
             // The avatar size is a fixed dimension, not derived from the screen width.
-            imageSize = context.getResources().getDimensionPixelSize(2131296362);
+            imageSize = context.getResources().getDimensionPixelSize(R.dimen.user_avatar_size);
             if (clickListener != null) {
                 holder.content.setOnClickListener(clickListener);
                 holder.followButton.setOnClickListener(clickListener);
@@ -80,7 +80,7 @@ public class UserAdapter extends BaseAdapter {
 
         User user = getUser(position);
         ThumbnailImageViewUtils.loadThumbnail(holder.avatar, user.getAvatar(), imageSize, 0,
-                2130837705);
+                R.drawable.ic_default_avatar);
         holder.name.setText(user.getNickname());
         holder.following.setText(String.valueOf(user.getFollowingCount()));
         holder.follower.setText(String.valueOf(user.getFollowerCount()));
@@ -99,23 +99,23 @@ public class UserAdapter extends BaseAdapter {
             // background and text color.
             if (user.isFollow()) {
                 if (user.isFollower()) {
-                    holder.followButton.setText(2131165671);
+                    holder.followButton.setText(R.string.str_01e7);
                 } else {
-                    holder.followButton.setText(2131165673);
+                    holder.followButton.setText(R.string.str_01e9);
                 }
-                holder.followButton.setBackgroundResource(2130837641);
+                holder.followButton.setBackgroundResource(R.drawable.bg_btn_followed);
                 holder.followButton.setTextColor(
-                        context.getResources().getColor(2131558486));
+                        context.getResources().getColor(R.color.text_followed));
                 // This clears the icon that the not-followed style sets, because the button may
                 // come from a recycled row.
                 holder.followButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
-                holder.followButton.setText(2131165669);
-                holder.followButton.setBackgroundResource(2130837640);
+                holder.followButton.setText(R.string.str_01e5);
+                holder.followButton.setBackgroundResource(R.drawable.bg_btn_follow);
                 holder.followButton.setTextColor(
-                        context.getResources().getColor(2131558512));
+                        context.getResources().getColor(R.color.text_follow));
                 holder.followButton.setCompoundDrawablesWithIntrinsicBounds(
-                        2130837740, 0, 0, 0);
+                        R.drawable.ic_follow_plus, 0, 0, 0);
             }
             holder.followButton.setVisibility(View.VISIBLE);
         } else {

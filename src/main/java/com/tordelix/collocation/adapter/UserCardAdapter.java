@@ -63,7 +63,7 @@ public class UserCardAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130968757, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_user_card, parent, false);
             holder = new ViewHolder();
             ButterKnife.inject(holder, convertView);
 
@@ -106,13 +106,13 @@ public class UserCardAdapter extends BaseAdapter {
         ThumbnailImageViewUtils.loadThumbnail(holder.cover, card.getCover(), imageSize, 0);
         holder.inCloset.setVisibility(card.isInCloset() ? View.VISIBLE : View.INVISIBLE);
         // The counts are passed as format arguments to the string resources.
-        holder.like.setText(context.getString(2131165252, card.getLikeNum()));
+        holder.like.setText(context.getString(R.string.str_0044, card.getLikeNum()));
         holder.collect.setText(
-                context.getString(2131165240, card.getCollectNum()));
+                context.getString(R.string.str_0038, card.getCollectNum()));
         holder.like.setCompoundDrawablesWithIntrinsicBounds(
-                card.isLike() ? 2130837797 : 2130837796, 0, 0, 0);
+                card.isLike() ? R.drawable.ic_card_like_on : R.drawable.ic_card_like_off, 0, 0, 0);
         holder.collect.setCompoundDrawablesWithIntrinsicBounds(
-                card.isCollect() ? 2130837795 : 2130837794, 0, 0, 0);
+                card.isCollect() ? R.drawable.ic_card_collect_on : R.drawable.ic_card_collect_off, 0, 0, 0);
         holder.content.setTag(R.id.message, position);
         holder.like.setTag(R.id.message, position);
         holder.collect.setTag(R.id.message, position);

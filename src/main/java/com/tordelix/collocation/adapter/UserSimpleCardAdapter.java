@@ -16,6 +16,7 @@ import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.app.util.Utils;
 
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Two-column grid of a user's card covers, each with an in-closet marker.
@@ -54,7 +55,7 @@ public class UserSimpleCardAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(2130968685, parent, false);
+                    .inflate(R.layout.item_user_simple_card, parent, false);
             holder = new ViewHolder();
             ButterKnife.inject(holder, convertView);
 
@@ -66,7 +67,7 @@ public class UserSimpleCardAdapter extends BaseAdapter {
             // The display width minus three margins, halved, gives a square cover. For example,
             // 1080 px with 16 px margins gives (1080 - 48) / 2 = 516.
             int size = (metrics.widthPixels - context.getResources()
-                    .getDimensionPixelSize(2131296338) * 3) / 2;
+                    .getDimensionPixelSize(R.dimen.goods_grid_spacing) * 3) / 2;
             ViewGroup.LayoutParams params = holder.cover.getLayoutParams();
             params.width = size;
             params.height = size;

@@ -21,6 +21,7 @@ import com.tordelix.app.util.ChatUtils;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.widget.ShapeImageView;
+import com.tordelix.collocation.R;
 
 /**
  * One row of the chat list. It switches between a left-aligned bubble (other sender) and a
@@ -80,11 +81,11 @@ public class ChatMessageView extends RelativeLayout {
     private void initLayout() {
         // This field sizes avatar thumbnail loads. The 47dp local below only sizes the avatar's
         // layout params.
-        avatarSize = getResources().getDimensionPixelSize(2131296348);
+        avatarSize = getResources().getDimensionPixelSize(R.dimen.chat_avatar_size);
 
         // Inflate and inject must come before the params below, because they read ids from the
         // injected views. Without injection those fields are null and the constructor throws.
-        inflate(getContext(), 2130968741, this);
+        inflate(getContext(), R.layout.view_chat_message, this);
         ButterKnife.inject(this, this);
 
         // Each params object is built once here and reattached on every bind. Every object belongs
@@ -227,7 +228,7 @@ public class ChatMessageView extends RelativeLayout {
         }
 
         // Uses the resource-dimension avatarSize field, not the 47dp layout size.
-        ThumbnailImageViewUtils.loadThumbnail(avatarView, message.getSenderAvatar(), avatarSize, 0, 2130837705);
+        ThumbnailImageViewUtils.loadThumbnail(avatarView, message.getSenderAvatar(), avatarSize, 0, R.drawable.ic_default_avatar);
 
         // A closet count of zero or less hides the badge.
         if (message.getClosetNum() > 0) {
@@ -296,14 +297,14 @@ public class ChatMessageView extends RelativeLayout {
         if (TextUtils.equals(currentUserId, message.getSenderId())) {
             buttonPanel.setVisibility(View.GONE);
             if (FriendsAPI.MsgType.REQUEST_MAKE_CARD_UNANSWERED.equals(message.getSubMsgType())) {
-                subTextView.setTextColor(getResources().getColor(2131558473));
-                subTextView.setBackgroundResource(2130837669);
+                subTextView.setTextColor(getResources().getColor(R.color.chat_subtext_unanswered));
+                subTextView.setBackgroundResource(R.drawable.bg_chat_subtext);
             } else if (FriendsAPI.MsgType.REQUEST_MAKE_CARD_ACCEPT.equals(message.getSubMsgType())) {
-                subTextView.setTextColor(getResources().getColor(2131558471));
-                subTextView.setBackgroundResource(2130837669);
+                subTextView.setTextColor(getResources().getColor(R.color.chat_subtext_accepted));
+                subTextView.setBackgroundResource(R.drawable.bg_chat_subtext);
             } else if (FriendsAPI.MsgType.REQUEST_MAKE_CARD_REFUSE.equals(message.getSubMsgType())) {
-                subTextView.setTextColor(getResources().getColor(2131558472));
-                subTextView.setBackgroundResource(2130837671);
+                subTextView.setTextColor(getResources().getColor(R.color.chat_subtext_refused));
+                subTextView.setBackgroundResource(R.drawable.bg_chat_subtext_refused);
             }
         } else {
             // On the receiver side, accept or refuse hides the buttons. Any other sub-type,
@@ -311,11 +312,11 @@ public class ChatMessageView extends RelativeLayout {
             if (FriendsAPI.MsgType.REQUEST_MAKE_CARD_ACCEPT.equals(message.getSubMsgType())) {
                 buttonPanel.setVisibility(View.GONE);
                 subTextView.setTextColor(Color.WHITE);
-                subTextView.setBackgroundResource(2130837673);
+                subTextView.setBackgroundResource(R.drawable.bg_chat_subtext_accept);
             } else if (FriendsAPI.MsgType.REQUEST_MAKE_CARD_REFUSE.equals(message.getSubMsgType())) {
                 buttonPanel.setVisibility(View.GONE);
                 subTextView.setTextColor(Color.WHITE);
-                subTextView.setBackgroundResource(2130837674);
+                subTextView.setBackgroundResource(R.drawable.bg_chat_subtext_refuse);
             } else {
                 buttonPanel.setVisibility(View.VISIBLE);
             }
@@ -334,8 +335,8 @@ public class ChatMessageView extends RelativeLayout {
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()));
-        imageMsgView.setShapeResource(2130837737);
-        textMsgContainer.setBackgroundResource(2130837737);
+        imageMsgView.setShapeResource(R.drawable.bg_chat_bubble_self);
+        textMsgContainer.setBackgroundResource(R.drawable.bg_chat_bubble_self);
         avatarView.setLayoutParams(selfAvatarParams);
         msgContentView.setLayoutParams(selfContentParams);
         makeCardButton.setLayoutParams(selfMakeCardParams);
@@ -343,14 +344,14 @@ public class ChatMessageView extends RelativeLayout {
     }
 
     private void styleOtherBubble() {
-        textMsgView.setTextColor(getResources().getColor(2131558487));
+        textMsgView.setTextColor(getResources().getColor(R.color.chat_other_text));
         textMsgView.setPadding(
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getResources().getDisplayMetrics()));
-        imageMsgView.setShapeResource(2130837738);
-        textMsgContainer.setBackgroundResource(2130837738);
+        imageMsgView.setShapeResource(R.drawable.bg_chat_bubble_other);
+        textMsgContainer.setBackgroundResource(R.drawable.bg_chat_bubble_other);
         avatarView.setLayoutParams(otherAvatarParams);
         msgContentView.setLayoutParams(otherContentParams);
         makeCardButton.setLayoutParams(otherMakeCardParams);

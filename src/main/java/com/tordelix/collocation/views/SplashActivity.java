@@ -41,13 +41,13 @@ public class SplashActivity extends Activity {
                         RingtoneManager.TYPE_ALARM)).setDefaults(
                 Notification.DEFAULT_VIBRATE).setFlags(16);
 
-        build.setLayoutId(2130968649);
-        build.setLayoutTextId(2131624225);
-        build.setLayoutTitleId(2131624018);
+        build.setLayoutId(R.layout.notification_custom);
+        build.setLayoutTextId(R.id.text);
+        build.setLayoutTitleId(R.id.title);
         build.setLayoutIconId(R.id.icon);
-        build.setLayoutIconDrawableId(2130903040);
+        build.setLayoutIconDrawableId(R.mipmap.ic_launcher);
 
-        build.setIcon(2130903040);
+        build.setIcon(R.mipmap.ic_launcher);
         build.setContentIntent(null);
 
         XGPushManager.setDefaultNotificationBuilder(this, build);
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968641);
+        setContentView(R.layout.activity_splash);
         initPush();
         delayHandler = new DelayHandler(this);
         delayHandler.sendEmptyMessageDelayed(100, 2000);

@@ -18,6 +18,7 @@ import com.tordelix.app.net.UrlMap;
 import com.tordelix.collocation.LoginWebViewClient;
 import com.tordelix.collocation.ui.TitleView;
 import com.tordelix.collocation.ui.WebViewWithErrorView;
+import com.tordelix.collocation.R;
 
 public class WebViewActivity extends BaseFragmentActivity implements
         LoginWebViewClient.LoginObserve {
@@ -112,16 +113,16 @@ public class WebViewActivity extends BaseFragmentActivity implements
         String back = intent.getStringExtra("back");
         if (!TextUtils.isEmpty(back)) {
             TitleView titleView = getTitleBar();
-            titleView.setLeftText(back, 2130837564);
+            titleView.setLeftText(back, R.drawable.bg_titlebar_button);
             TextView closeView = titleView.getLeftTextButton();
             int drawablePadding = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
                             .getDisplayMetrics());
             closeView.setCompoundDrawablePadding(drawablePadding);
             closeView.setCompoundDrawablesWithIntrinsicBounds(
-                    2130837722, 0, 0, 0);
+                    R.drawable.ic_title_back, 0, 0, 0);
         } else {
-            setLeftButton(2130837722, 2130837564);
+            setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
         }
         webViewContainer.getWebview().loadUrl(url);
         setContentView(webViewContainer);

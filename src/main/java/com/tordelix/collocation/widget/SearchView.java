@@ -41,7 +41,7 @@ public class SearchView extends InstantAutoComplete {
     OnSearchListener searchListener;
     OnClickListener clickListener;
     SearchHistoryAdapter historyAdapter;
-    int clearIconResId = 2130837866;
+    int clearIconResId = R.drawable.ic_search_clear;
 
     public SearchView(Context context) {
         super(context);
@@ -410,7 +410,7 @@ public class SearchView extends InstantAutoComplete {
             // is never reused as a history row, because of the tag check below.
             if (position<displayList.size()) {
                 if ( view==null || view.getTag() ==null) {
-                    view = inflater.inflate(2130968752, parent, false);
+                    view = inflater.inflate(R.layout.item_search_history, parent, false);
                     holder = new ViewHolder();
                     holder.textView = (TextView)view.findViewById(R.id.tv_suggestion);
                     view.setTag(holder);
@@ -421,7 +421,7 @@ public class SearchView extends InstantAutoComplete {
                 String history = getHistoryItem(position);
                 holder.textView.setText(history);
             }else {
-                view = inflater.inflate(2130968772, parent, false);
+                view = inflater.inflate(R.layout.item_search_history_clear, parent, false);
             }
 
             return view;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import java.lang.ref.WeakReference;
+import com.tordelix.collocation.R;
 
 /**
  * Button that stays disabled while it counts down from lastTime (60 s by default) and is enabled
@@ -65,10 +66,10 @@ public class VerifyCodeButton extends Button {
      */
     public void setValidateCodeTime(long time){
     	if(time <= 0){
-    		setText(getResources().getString(2131165636));
+    		setText(getResources().getString(R.string.str_01c4));
     	}else{
     		long restSecond = time / 1000;
-    		setText(getResources().getString(2131165637, restSecond));
+    		setText(getResources().getString(R.string.str_01c5, restSecond));
     	}
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import butterknife.ButterKnife;
 
 import com.tordelix.collocation.views.BaseFragmentActivity;
+import com.tordelix.collocation.R;
 
 public class AccountAcitivty extends BaseFragmentActivity {
 
@@ -22,9 +23,9 @@ public class AccountAcitivty extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968600);
+        setContentView(R.layout.activity_account);
         ButterKnife.inject(this);
 
-        setLeftButton(2130837722, 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
     }
 }

@@ -9,12 +9,13 @@ import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.collocation.TordeLixApplication;
 import com.tordelix.collocation.mvp.MvpBasePresenter;
 import com.tordelix.collocation.mvp.MvpView;
+import com.tordelix.collocation.R;
 
 public class FindPasswordPresenter extends MvpBasePresenter<FindPasswordPresenter.FindPasswordView> {
 
     public void sendVerifyCode() {
         String phone = getView().getPhone();
-        getView().showLoading(getView().getContext().getString(2131165642), false);
+        getView().showLoading(getView().getContext().getString(R.string.str_01ca), false);
 
         RequestCallback<EmptyResult> callback = new RequestCallback<EmptyResult>() {
 
@@ -52,14 +53,14 @@ public class FindPasswordPresenter extends MvpBasePresenter<FindPasswordPresente
         String phone = getView().getPhone();
         String verifyCode = getView().getVerifyCode();
         String password = MD5.md5(getView().getNewPassword());
-        getView().showLoading(getView().getContext().getString(2131165642), false);
+        getView().showLoading(getView().getContext().getString(R.string.str_01ca), false);
 
         RequestCallback<EmptyResult> callback = new RequestCallback<EmptyResult>() {
             @Override
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showError(getView().getContext().getString(2131165640));
+                    getView().showError(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 

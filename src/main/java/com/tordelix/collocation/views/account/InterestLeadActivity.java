@@ -48,10 +48,10 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
     void toggleRecommendSelections() {
         if (recommendSelections.getVisibility() != View.VISIBLE) {
             recommendSelections.setVisibility(View.VISIBLE);
-            tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837809, 0);
+            tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_recommend_arrow_up, 0);
         } else {
             recommendSelections.setVisibility(View.GONE);
-            tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837808, 0);
+            tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_recommend_arrow_down, 0);
         }
     }
 
@@ -69,7 +69,7 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
 
     void submitInterest() {
         if (this.recommend == null) {
-            showMessage(getString(2131165438));
+            showMessage(getString(R.string.str_00fe));
         } else {
             ((InterestLeadPresenter) presenter).submitInterest();
         }
@@ -78,7 +78,7 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968624);
+        setContentView(R.layout.activity_interest_lead);
         ButterKnife.inject(this);
 
         getTitleBar().setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
 
         refreshSexSelection();
         recommendSelections.setVisibility(View.GONE);
-        tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837808, 0);
+        tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_recommend_arrow_down, 0);
 
         ConfigHelp configHelp = ConfigHelp.getInstance(getApplicationContext());
         configHelp.putBoolean("config.interest_leaded", true);
@@ -99,18 +99,18 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
         this.recommend = recommend;
         switch (this.recommend) {
             case MALE:
-                tvRecommend.setText(2131165441);
+                tvRecommend.setText(R.string.str_0101);
                 break;
             case FEMALE:
-                tvRecommend.setText(2131165439);
+                tvRecommend.setText(R.string.str_00ff);
                 break;
             case ALL:
-                tvRecommend.setText(2131165437);
+                tvRecommend.setText(R.string.str_00fd);
                 break;
         }
 
         recommendSelections.setVisibility(View.GONE);
-        tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837808, 0);
+        tvRecommend.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_recommend_arrow_down, 0);
     }
 
     private void refreshSexSelection() {

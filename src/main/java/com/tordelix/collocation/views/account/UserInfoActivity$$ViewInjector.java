@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the four views and five click targets. Every ID is required, so a layout missing any of
@@ -12,17 +13,17 @@ import butterknife.internal.DebouncingOnClickListener;
 public class UserInfoActivity$$ViewInjector<T extends UserInfoActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624119, "field 'ivAvatar'");
-    target.avatarView = finder.castView(view, 2131624119, "field 'ivAvatar'");
-    view = finder.findRequiredView(source, 2131624120, "field 'edtUserName'");
-    target.userNameInput = finder.castView(view, 2131624120, "field 'edtUserName'");
-    view = finder.findRequiredView(source, 2131624216, "field 'edtSignature'");
-    target.signatureInput = finder.castView(view, 2131624216, "field 'edtSignature'");
-    view = finder.findRequiredView(source, 2131624218, "field 'tvSex'");
-    target.sexText = finder.castView(view, 2131624218, "field 'tvSex'");
+    view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
+    target.avatarView = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.tvName, "field 'edtUserName'");
+    target.userNameInput = finder.castView(view, R.id.tvName, "field 'edtUserName'");
+    view = finder.findRequiredView(source, R.id.tvSignature, "field 'edtSignature'");
+    target.signatureInput = finder.castView(view, R.id.tvSignature, "field 'edtSignature'");
+    view = finder.findRequiredView(source, R.id.tvSex, "field 'tvSex'");
+    target.sexText = finder.castView(view, R.id.tvSex, "field 'tvSex'");
     // The quoted text only labels the error for a missing view. The handler actually invoked is
     // showAvatarOptions.
-    view = finder.findRequiredView(source, 2131624214, "method 'onAvatarClicked'");
+    view = finder.findRequiredView(source, R.id.vAvatar, "method 'onAvatarClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -31,7 +32,7 @@ public class UserInfoActivity$$ViewInjector<T extends UserInfoActivity> implemen
           target.showAvatarOptions();
         }
       });
-    view = finder.findRequiredView(source, 2131624134, "method 'onUserNameCLicked'");
+    view = finder.findRequiredView(source, R.id.vUserName, "method 'onUserNameCLicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -40,7 +41,7 @@ public class UserInfoActivity$$ViewInjector<T extends UserInfoActivity> implemen
           target.editUserName();
         }
       });
-    view = finder.findRequiredView(source, 2131624215, "method 'onSignatureClicked'");
+    view = finder.findRequiredView(source, R.id.vSignature, "method 'onSignatureClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -49,7 +50,7 @@ public class UserInfoActivity$$ViewInjector<T extends UserInfoActivity> implemen
           target.editSignature();
         }
       });
-    view = finder.findRequiredView(source, 2131624217, "method 'onSexClicked'");
+    view = finder.findRequiredView(source, R.id.vSex, "method 'onSexClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -58,7 +59,7 @@ public class UserInfoActivity$$ViewInjector<T extends UserInfoActivity> implemen
           target.showSexDialog();
         }
       });
-    view = finder.findRequiredView(source, 2131624219, "method 'onUserLabelClicked'");
+    view = finder.findRequiredView(source, R.id.vUserLabel, "method 'onUserLabelClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -33,6 +33,7 @@ import com.tordelix.collocation.ui.SelectionDialog;
 
 import java.io.File;
 import java.io.IOException;
+import com.tordelix.collocation.R;
 
 /**
  * Profile edit screen. Fields are bound by the injector, edits go to UserInfoPresenter, and the
@@ -64,7 +65,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
 
     void showAvatarOptions() {
         // Only the first option does anything; choosing any other item just closes the dialog.
-        String[] options = getResources().getStringArray(2131492871);
+        String[] options = getResources().getStringArray(R.array.avatar_options);
         new OptionDialog(this, null, options, new OptionDialog.OnItemClickListener() {
             @Override
             public void onItemSelected(int position) {
@@ -88,7 +89,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
     }
 
     void showSexDialog() {
-        final String[] sexes = new String[]{getString(2131165683), getString(2131165685)};
+        final String[] sexes = new String[]{getString(R.string.str_01f3), getString(R.string.str_01f5)};
         // Falls back to the first entry when the label matches neither string, for example before
         // a sex was ever set.
         int selectedSexIndex = 0;
@@ -177,12 +178,12 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
         if (savedInstanceState != null) {
             avatarUri = savedInstanceState.getParcelable("avatarUri");
         }
-        setContentView(2130968643);
-        setLeftButton(2130837722, 2130837564);
+        setContentView(R.layout.activity_user_info);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
         ButterKnife.inject(this);
         // Must follow inject, since avatarView is null until then.
         badge = new BadgeView(avatarView.getContext(), avatarView);
-        badge.setBackgroundResource(2130837895);
+        badge.setBackgroundResource(R.drawable.bg_badge_dot);
         // The badge shows only when a user exists with an empty avatar. With no user it stays
         // hidden.
         if (isAvatarMissing()) {
@@ -206,18 +207,18 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
         // values.
         User user = TordeLixApplication.getInstance().getCurrentUser();
         if (user != null) {
-            int dimen = getResources().getDimensionPixelSize(2131296362);
-            ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(), dimen, 0, 2130837705, false);
+            int dimen = getResources().getDimensionPixelSize(R.dimen.user_avatar_size);
+            ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(), dimen, 0, R.drawable.ic_default_avatar, false);
             userNameInput.setText(user.getNickname());
             signatureInput.setText(user.getSignature() != null ? user.getSignature() : "");
             AccountAPI.InterestSex sex = user.getSex();
             if (AccountAPI.InterestSex.FEMALE.equals(sex)) {
-                sexText.setText(2131165683);
+                sexText.setText(R.string.str_01f3);
             } else if (AccountAPI.InterestSex.MALE.equals(sex)) {
-                sexText.setText(2131165685);
+                sexText.setText(R.string.str_01f5);
             }
         } else {
-            avatarView.setImageResource(2130837705);
+            avatarView.setImageResource(R.drawable.ic_default_avatar);
             userNameInput.setText("");
             signatureInput.setText("");
         }

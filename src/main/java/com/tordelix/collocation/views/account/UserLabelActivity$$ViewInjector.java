@@ -19,8 +19,8 @@ public class UserLabelActivity$$ViewInjector<T extends UserLabelActivity> implem
     // actual names.
     target.scrollView = finder.castView(finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'");
     View view;
-    view = finder.findRequiredView(source, 2131624176, "field 'gvFigureFemale' and method 'onFigureFemaleItemClicked'");
-    target.femaleGrid = finder.castView(view, 2131624176, "field 'gvFigureFemale'");
+    view = finder.findRequiredView(source, R.id.gvFigureFemale, "field 'gvFigureFemale' and method 'onFigureFemaleItemClicked'");
+    target.femaleGrid = finder.castView(view, R.id.gvFigureFemale, "field 'gvFigureFemale'");
     ((AdapterView<?>) view).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -29,17 +29,17 @@ public class UserLabelActivity$$ViewInjector<T extends UserLabelActivity> implem
         target.toggleFemaleFigure(position);
       }
     });
-    view = finder.findRequiredView(source, 2131624177, "field 'gvFigureMale' and method 'onFigureMaleItemClicked'");
-    target.maleGrid = finder.castView(view, 2131624177, "field 'gvFigureMale'");
+    view = finder.findRequiredView(source, R.id.gvFigureMale, "field 'gvFigureMale' and method 'onFigureMaleItemClicked'");
+    target.maleGrid = finder.castView(view, R.id.gvFigureMale, "field 'gvFigureMale'");
     ((AdapterView<?>) view).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         target.toggleMaleFigure(position);
       }
     });
-    target.tagView = finder.castView(finder.findRequiredView(source, 2131624181, "field 'mTagView'"), 2131624181, "field 'mTagView'");
-    view = finder.findRequiredView(source, 2131624174, "field 'rbFemale' and method 'onFigureFemaleCheckedChanged'");
-    target.femaleRadio = finder.castView(view, 2131624174, "field 'rbFemale'");
+    target.tagView = finder.castView(finder.findRequiredView(source, R.id.tagView, "field 'mTagView'"), R.id.tagView, "field 'mTagView'");
+    view = finder.findRequiredView(source, R.id.rbFemale, "field 'rbFemale' and method 'onFigureFemaleCheckedChanged'");
+    target.femaleRadio = finder.castView(view, R.id.rbFemale, "field 'rbFemale'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -49,8 +49,8 @@ public class UserLabelActivity$$ViewInjector<T extends UserLabelActivity> implem
           target.setFemaleVisible(isChecked);
         }
       });
-    view = finder.findRequiredView(source, 2131624175, "field 'rbMale' and method 'onFigureMaleCheckedChanged'");
-    target.maleRadio = finder.castView(view, 2131624175, "field 'rbMale'");
+    view = finder.findRequiredView(source, R.id.rbMale, "field 'rbMale' and method 'onFigureMaleCheckedChanged'");
+    target.maleRadio = finder.castView(view, R.id.rbMale, "field 'rbMale'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -58,8 +58,8 @@ public class UserLabelActivity$$ViewInjector<T extends UserLabelActivity> implem
           target.setMaleVisible(isChecked);
         }
       });
-    target.tagArrow = finder.castView(finder.findRequiredView(source, 2131624180, "field 'ivTagArrow'"), 2131624180, "field 'ivTagArrow'");
-    view = finder.findRequiredView(source, 2131624179, "method 'onTagArrowClicked'");
+    target.tagArrow = finder.castView(finder.findRequiredView(source, R.id.ivTagArrow, "field 'ivTagArrow'"), R.id.ivTagArrow, "field 'ivTagArrow'");
+    view = finder.findRequiredView(source, R.id.vTagArrow, "method 'onTagArrowClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 import me.next.tagview.TagCloudView;
+import com.tordelix.collocation.R;
 
 /*
  * Desc: 用户标签
@@ -140,7 +141,7 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
             }
             if (femaleAdapter.getSelectedFigures().size() + maleAdapter.getSelectedFigures().size() >= 2) {
                 // The message is formatted with the same cap of 2 that the check uses.
-                showMessage(getString(2131165538, 2));
+                showMessage(getString(R.string.str_0162, 2));
             } else {
                 femaleAdapter.setSelected(position, true);
                 femaleAdapter.notifyDataSetChanged();
@@ -173,7 +174,7 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
                 femaleAdapter.notifyDataSetChanged();
             }
             if (femaleAdapter.getSelectedFigures().size() + maleAdapter.getSelectedFigures().size() >= 2) {
-                showMessage(getString(2131165538, 2));
+                showMessage(getString(R.string.str_0162, 2));
             } else {
                 maleAdapter.setSelected(position, true);
                 maleAdapter.notifyDataSetChanged();
@@ -211,10 +212,10 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968644);
+        setContentView(R.layout.activity_user_label);
         /*　header */
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165693), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_01fd), R.drawable.bg_titlebar_button);
         ButterKnife.inject(this);
 
         tagView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
@@ -227,7 +228,7 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
                 } else {
                     /* 只能选择两个标签 */
                     if (tagView.getCheckedPositions().size() >= 2) {
-                        showMessage(getString(2131165539, 2));
+                        showMessage(getString(R.string.str_0163, 2));
                     } else {
                         tagView.a(position, true);
                     }
@@ -258,7 +259,7 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
 
     void toggleLabelsExpanded() {
         labelsExpanded = !labelsExpanded;
-        tagArrow.setImageResource(labelsExpanded ? 2130837756 : 2130837757);
+        tagArrow.setImageResource(labelsExpanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         // The checked set is read before the tagView.a(boolean) call and fed back for every label
         // index afterward, so it reflects the state before the switch.
         Set<Integer> checkedPositions = tagView.getCheckedPositions();
@@ -295,8 +296,8 @@ public class UserLabelActivity extends MvpLceActivity<CardAttr, UserLabelPresent
             // The dialog cannot be dismissed by back or by an outside touch. Its only button sets
             // RESULT_OK and closes the screen.
             new CustomDialog.Builder(this)
-                    .setMessage(2131165482).setCancelable2(false).setCanceledOnTouchOutside(false)
-                    .setPositiveButton(2131165643, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.str_012a).setCancelable2(false).setCanceledOnTouchOutside(false)
+                    .setPositiveButton(R.string.str_01cb, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             setResult(RESULT_OK);

@@ -11,6 +11,7 @@ import com.tordelix.collocation.mvp.MvpLceView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Loads figures and labels and submits the user's selection. A CardAttr passed to the constructor
@@ -140,7 +141,7 @@ public class UserLabelPresenter extends MvpLcePresenter<UserLabelPresenter.UserL
                     getView().hideLoading();
                     // A failure shows a fixed string, while onError shows the message passed with
                     // the error.
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 

@@ -36,6 +36,7 @@ import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+import com.tordelix.collocation.R;
 
 /**
  * Screen for cutting an object out of sourceBitmap. Once OpenCV is ready, a coarse mask is built
@@ -457,11 +458,11 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     void selectRetainMode() {
         if (!retainButton.isChecked()) {
             retainButton.setChecked(true);
-            retainButton.setImageResource(2130837770);
+            retainButton.setImageResource(R.drawable.ic_retain_on);
             wipeButton.setChecked(false);
-            wipeButton.setImageResource(2130837774);
+            wipeButton.setImageResource(R.drawable.ic_wipe_off);
             eraserButton.setChecked(false);
-            eraserButton.setImageResource(2130837768);
+            eraserButton.setImageResource(R.drawable.ic_eraser_off);
             cutoutMode = CutoutMode.RETAIN;
 
             drawLineView.setEnabled(true);
@@ -474,11 +475,11 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     void selectWipeMode() {
         if (!wipeButton.isChecked()) {
             retainButton.setChecked(false);
-            retainButton.setImageResource(2130837771);
+            retainButton.setImageResource(R.drawable.ic_retain_off);
             wipeButton.setChecked(true);
-            wipeButton.setImageResource(2130837773);
+            wipeButton.setImageResource(R.drawable.ic_wipe_on);
             eraserButton.setChecked(false);
-            eraserButton.setImageResource(2130837768);
+            eraserButton.setImageResource(R.drawable.ic_eraser_off);
             cutoutMode = CutoutMode.WIPE;
 
             drawLineView.setEnabled(true);
@@ -491,11 +492,11 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     void selectEraserMode() {
         if (!eraserButton.isChecked()) {
             retainButton.setChecked(false);
-            retainButton.setImageResource(2130837771);
+            retainButton.setImageResource(R.drawable.ic_retain_off);
             wipeButton.setChecked(false);
-            wipeButton.setImageResource(2130837774);
+            wipeButton.setImageResource(R.drawable.ic_wipe_off);
             eraserButton.setChecked(true);
-            eraserButton.setImageResource(2130837767);
+            eraserButton.setImageResource(R.drawable.ic_eraser_on);
             int strokeWidth = imageView.getWidth() / 100;
             cutoutMode = CutoutMode.ERASER;
 
@@ -540,12 +541,12 @@ public class ComplexImageEditActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968610);
+        setContentView(R.layout.activity_complex_image_edit);
         ButterKnife.inject(this);
 
         setTitle("");
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165571), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_0183), R.drawable.bg_titlebar_button);
 
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(sourceBitmap);

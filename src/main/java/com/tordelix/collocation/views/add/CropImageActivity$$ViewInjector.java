@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.edmodo.cropper.CropImageView;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the crop view and the done button. findRequiredView throws if the layout lacks either ID.
@@ -13,9 +14,9 @@ public class CropImageActivity$$ViewInjector<T extends CropImageActivity> implem
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
-        activity.cropView = (CropImageView) finder.castView((View)finder.findRequiredView(source, 2131624085, "field 'mCropImageView'"), 2131624085, "field 'mCropImageView'");
+        activity.cropView = (CropImageView) finder.castView((View)finder.findRequiredView(source, R.id.crop_image_view, "field 'mCropImageView'"), R.id.crop_image_view, "field 'mCropImageView'");
         final CropImageActivity$$ViewInjector$1 clickListener = new CropImageActivity$$ViewInjector$1(this, activity);
-        ((View)finder.findRequiredView(source, 2131624087, "method 'onCropDoneClicked'")).setOnClickListener(clickListener);
+        ((View)finder.findRequiredView(source, R.id.btnCropDone, "method 'onCropDoneClicked'")).setOnClickListener(clickListener);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.tordelix.collocation.views.BaseFragmentActivity;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.tordelix.collocation.R;
 
 /**
  * Crops the image named by "extra.image_path", then opens the simple or complex editor.
@@ -61,12 +62,12 @@ public class CropImageActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968613);
+        setContentView(R.layout.activity_crop_image);
         ButterKnife.inject(this);
 
         setTitle("");
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165504), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_0140), R.drawable.bg_titlebar_button);
 
         Uri uri = (Uri) getIntent().getParcelableExtra("extra.image_path");
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the preview image and both mode buttons. findRequiredView throws when the layout lacks any
@@ -13,11 +14,11 @@ public class ImageEditActivity$$ViewInjector<T extends ImageEditActivity> implem
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
-        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, 2131624068, "field 'mImageView'"), 2131624068, "field 'mImageView'");
+        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
         final ImageEditActivity$$ViewInjector$1 simpleClickListener = new ImageEditActivity$$ViewInjector$1(this, activity);
-        ((View)finder.findRequiredView(source, 2131624145, "method 'onSimpleBgClicked'")).setOnClickListener(simpleClickListener);
+        ((View)finder.findRequiredView(source, R.id.vSimpleBg, "method 'onSimpleBgClicked'")).setOnClickListener(simpleClickListener);
         final ImageEditActivity$$ViewInjector$2 complexClickListener = new ImageEditActivity$$ViewInjector$2(this, activity);
-        ((View)finder.findRequiredView(source, 2131624146, "method 'onComplexBgClicked'")).setOnClickListener(complexClickListener);
+        ((View)finder.findRequiredView(source, R.id.vComplexBg, "method 'onComplexBgClicked'")).setOnClickListener(complexClickListener);
     }
 
     /**

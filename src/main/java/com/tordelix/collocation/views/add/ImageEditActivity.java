@@ -20,6 +20,7 @@ import com.tordelix.collocation.views.NoviceGuideActivity;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.tordelix.collocation.R;
 
 /**
  * Previews the picked image and lets the user choose simple or complex background editing. Both
@@ -42,7 +43,7 @@ public class ImageEditActivity extends BaseFragmentActivity {
 					"guide.image_edit", true);
 
 			startActivity(NoviceGuideActivity.createIntent(this,
-					new int[]{2130968725}));
+					new int[]{R.layout.novice_guide_image_edit}));
 
 			overridePendingTransition(0, 0);
 		}
@@ -108,11 +109,11 @@ public class ImageEditActivity extends BaseFragmentActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130968623);
+		setContentView(R.layout.activity_image_edit);
 
 		ButterKnife.inject(this);
 
-		setLeftButton(2130837722, 2130837564);
+		setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
 
         imageView.setVisibility(View.VISIBLE);
 

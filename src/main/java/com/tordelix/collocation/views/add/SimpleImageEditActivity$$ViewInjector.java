@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the preview image and the tolerance seek bar. findRequiredView throws if the layout lacks
@@ -14,8 +15,8 @@ public class SimpleImageEditActivity$$ViewInjector<T extends SimpleImageEditActi
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
-        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, 2131624068, "field 'mImageView'"), 2131624068, "field 'mImageView'");
-        activity.clearBgSeekBar = (SeekBar) finder.castView((View)finder.findRequiredView(source, 2131624205, "field 'clearBgSeekBar'"), 2131624205, "field 'clearBgSeekBar'");
+        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
+        activity.clearBgSeekBar = (SeekBar) finder.castView((View)finder.findRequiredView(source, R.id.sbClearBg, "field 'clearBgSeekBar'"), R.id.sbClearBg, "field 'clearBgSeekBar'");
     }
 
     /**

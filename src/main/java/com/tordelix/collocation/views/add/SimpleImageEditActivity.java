@@ -30,6 +30,7 @@ import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+import com.tordelix.collocation.R;
 
 /**
  * Removes the background from sharedBitmap, which CropImageActivity sets before starting this
@@ -282,13 +283,13 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968640);
+        setContentView(R.layout.activity_simple_image_edit);
 
         ButterKnife.inject(this);
 
         setTitle("");
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165571), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_0183), R.drawable.bg_titlebar_button);
 
         imageView.setImageBitmap(sharedBitmap);
 

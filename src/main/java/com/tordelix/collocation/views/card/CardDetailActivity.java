@@ -261,9 +261,9 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
         card = getIntent().getParcelableExtra("extra.card");
         setContentView(R.layout.sk_grid_with_back);
         setLeftButton(
-                R.mipmap.rc_back_button_selector, 2130837564
+                R.mipmap.rc_back_button_selector, R.drawable.bg_titlebar_button
         );
-        setRightButton(R.mipmap.circle_share_icon_selector, 2130837564);
+        setRightButton(R.mipmap.circle_share_icon_selector, R.drawable.bg_titlebar_button);
         if (card.getUser() != null) {
             setTitle(getString(R.string.title_card_with_who, card.getUser().getNickname()));
         } else {

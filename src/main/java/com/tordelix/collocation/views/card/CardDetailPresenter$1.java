@@ -5,6 +5,7 @@ import com.tordelix.app.net.model.Group;
 import com.tordelix.collocation.event.ChatChangedEvent;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for creating a chat group with the card's author. The sticky ChatChangedEvent is posted
@@ -21,7 +22,7 @@ class CardDetailPresenter$1 implements RequestCallback<Group> {
     public void onFailure() {
         if (this.presenter.isViewAttached()) {
             this.presenter.getView().hideLoading();
-            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 
     }

@@ -2,6 +2,7 @@ package com.tordelix.collocation.views.card;
 
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.EmptyResult;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for the request sent by refreshCard. On success, and on error code 100, the view is
@@ -19,7 +20,7 @@ class CardDetailPresenter$2 implements RequestCallback<EmptyResult> {
         if(this.presenter.isViewAttached()) {
             this.presenter.getView().hideLoading();
             ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
-            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 
     }

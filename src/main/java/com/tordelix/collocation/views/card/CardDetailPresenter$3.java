@@ -7,6 +7,7 @@ import com.tordelix.app.net.model.CardDetail;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.collocation.TordeLixApplication;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for a goods collect change. source and sourceId pick the goods to revert. collect is
@@ -39,7 +40,7 @@ class CardDetailPresenter$3 implements RequestCallback<EmptyResult> {
 
         if(this.presenter.isViewAttached()) {
             ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
-            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 
     }
@@ -62,7 +63,7 @@ class CardDetailPresenter$3 implements RequestCallback<EmptyResult> {
                 this.presenter.getView().hideLoading();
                 // Code -1 shows an error with a fixed string. Other codes show the server message.
                 if(code == -1) {
-                    this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165494));
+                    this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_0136));
                 } else {
                     this.presenter.getView().showMessage(message);
                 }

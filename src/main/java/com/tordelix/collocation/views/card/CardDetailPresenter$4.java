@@ -10,6 +10,7 @@ import com.tordelix.collocation.TordeLixApplication;
 import com.tordelix.collocation.event.ClosetChangedEvent;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for a goods wardrobe change. It follows the goods collect callback but uses
@@ -43,7 +44,7 @@ class CardDetailPresenter$4 implements RequestCallback<EmptyResult> {
 
         if(this.presenter.isViewAttached()) {
             ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
-            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+            this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 
     }
@@ -66,7 +67,7 @@ class CardDetailPresenter$4 implements RequestCallback<EmptyResult> {
                 this.presenter.getView().hideLoading();
                 // Code -1 shows an error with a fixed string. Other codes show the server message.
                 if(code == -1) {
-                    this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165502));
+                    this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_013e));
                 } else {
                     this.presenter.getView().showMessage(message);
                 }

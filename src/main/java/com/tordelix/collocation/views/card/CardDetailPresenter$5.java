@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.card;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.CardDetail;
 import com.tordelix.app.net.model.EmptyResult;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for a card like change. liked is the requested state, so a revert sets its opposite on
@@ -24,7 +25,7 @@ class CardDetailPresenter$5 implements RequestCallback<EmptyResult> {
             ((CardDetail)this.presenter.data).setCard(this.presenter.card);
             if(this.presenter.isViewAttached()) {
                 this.presenter.getView().showCard(this.presenter.card);
-                this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+                this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
             }
 
         }
@@ -40,7 +41,7 @@ class CardDetailPresenter$5 implements RequestCallback<EmptyResult> {
                 if(this.presenter.isViewAttached()) {
                     this.presenter.getView().showCard(this.presenter.card);
                     if(code == -1) {
-                        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165498));
+                        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_013a));
                     } else {
                         this.presenter.getView().showMessage(message);
                     }

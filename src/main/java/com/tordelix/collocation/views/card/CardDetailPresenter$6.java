@@ -7,6 +7,7 @@ import com.tordelix.collocation.TordeLixApplication;
 import com.tordelix.collocation.event.CardCollectChangedEvent;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for a card collect change. It clears collectInProgress, the flag shared with goods
@@ -28,7 +29,7 @@ class CardDetailPresenter$6 implements RequestCallback<EmptyResult> {
             ((CardDetail)this.presenter.data).setCard(this.presenter.card);
             if(this.presenter.isViewAttached()) {
                 this.presenter.getView().showCard(this.presenter.card);
-                this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+                this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
             }
 
         }
@@ -47,7 +48,7 @@ class CardDetailPresenter$6 implements RequestCallback<EmptyResult> {
                 if(this.presenter.isViewAttached()) {
                     this.presenter.getView().showCard(this.presenter.card);
                     if(code == -1) {
-                        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165495));
+                        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_0137));
                     } else {
                         this.presenter.getView().showMessage(message);
                     }

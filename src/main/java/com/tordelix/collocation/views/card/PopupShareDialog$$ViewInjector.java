@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.card;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds each share option view to its handler in PopupShareDialog. findRequiredView fails when an
@@ -11,15 +12,15 @@ import butterknife.ButterKnife;
 public class PopupShareDialog$$ViewInjector<T extends PopupShareDialog> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        View chatView = (View)finder.findRequiredView(source, 2131624234, "method \'onShareChatClicked\'");
+        View chatView = (View)finder.findRequiredView(source, R.id.vShareChat, "method \'onShareChatClicked\'");
         chatView.setOnClickListener(new PopupShareDialog$$ViewInjector$1(this, target));
-        View weixinView = (View)finder.findRequiredView(source, 2131624237, "method \'onShareWeixinClicked\'");
+        View weixinView = (View)finder.findRequiredView(source, R.id.vShareWeixin, "method \'onShareWeixinClicked\'");
         weixinView.setOnClickListener(new PopupShareDialog$$ViewInjector$2(this, target));
-        View localView = (View)finder.findRequiredView(source, 2131624235, "method \'onShareLocalClicked\'");
+        View localView = (View)finder.findRequiredView(source, R.id.vShareLocal, "method \'onShareLocalClicked\'");
         localView.setOnClickListener(new PopupShareDialog$$ViewInjector$3(this, target));
-        View friendsView = (View)finder.findRequiredView(source, 2131624236, "method \'onShareFriendsClicked\'");
+        View friendsView = (View)finder.findRequiredView(source, R.id.vShareFriends, "method \'onShareFriendsClicked\'");
         friendsView.setOnClickListener(new PopupShareDialog$$ViewInjector$4(this, target));
-        View cancelView = (View)finder.findRequiredView(source, 2131624238, "method \'onCancelClicked\'");
+        View cancelView = (View)finder.findRequiredView(source, R.id.vShareCancel, "method \'onCancelClicked\'");
         cancelView.setOnClickListener(new PopupShareDialog$$ViewInjector$5(this, target));
     }
 

@@ -10,6 +10,7 @@ import android.view.Window;
 import butterknife.ButterKnife;
 
 import com.tordelix.collocation.views.post.CardPoster;
+import com.tordelix.collocation.R;
 
 /**
  * Bottom dialog offering share targets. Each choice closes the dialog, then reports a
@@ -22,12 +23,12 @@ public class PopupShareDialog {
 
     public PopupShareDialog(Context context) {
         View view = LayoutInflater.from(context)
-                .inflate(2130968652, null);
+                .inflate(R.layout.dialog_popup_share, null);
 
         // Binds the click handlers to the inflated view. This must run before the dialog is shown.
         ButterKnife.inject(this, view);
 
-        dialog = new Dialog(context, 2131427477);
+        dialog = new Dialog(context, R.style.ShareDialogTheme);
         Window window = dialog.getWindow();
         // -1 and -2 are the platform MATCH_PARENT and WRAP_CONTENT values: full width, and height
         // fitted to the content.

@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.closet;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the three views by resource id. Each is required, so a layout missing one fails at
@@ -11,12 +12,12 @@ import butterknife.ButterKnife;
 public class AddClosetGoodsActivity$$ViewInjector<T extends AddClosetGoodsActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624052, "field 'mIndicator'");
-    target.indicator = finder.castView(view, 2131624052, "field 'mIndicator'");
-    view = finder.findRequiredView(source, 2131624053, "field 'mViewPager'");
-    target.viewPager = finder.castView(view, 2131624053, "field 'mViewPager'");
-    view = finder.findRequiredView(source, 2131624048, "field 'mBoardPreview'");
-    target.boardPreview = finder.castView(view, 2131624048, "field 'mBoardPreview'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
+    target.indicator = finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.board_preview, "field 'mBoardPreview'");
+    target.boardPreview = finder.castView(view, R.id.board_preview, "field 'mBoardPreview'");
   }
 
   @Override public void reset(T target) {

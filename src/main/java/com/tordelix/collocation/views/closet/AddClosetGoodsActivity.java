@@ -150,7 +150,7 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
         // further selections while it is shown do nothing.
         Fragment nextFragment = getSupportFragmentManager().findFragmentByTag("next_fragment");
         if (nextFragment == null) {
-            setLeftButton(2130837722, R.drawable.btn_cancel);
+            setLeftButton(R.drawable.ic_title_back, R.drawable.btn_cancel);
             getTitleBar().setRightButton(null, 0);
 
             CategoryGoodsListFragment fragment;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.tordelix.collocation.ui.OptionDialog;
+import com.tordelix.collocation.R;
 
 class ClosetGoodsActivity$2 implements AdapterView.OnItemLongClickListener {
     final ClosetGoodsActivity activity;
@@ -18,7 +19,7 @@ class ClosetGoodsActivity$2 implements AdapterView.OnItemLongClickListener {
         // without showing the menu.
         if (position < 2)
             return true;
-        OptionDialog optionDialog = new OptionDialog(this.activity, null, this.activity.getResources().getStringArray(2131492872),
+        OptionDialog optionDialog = new OptionDialog(this.activity, null, this.activity.getResources().getStringArray(R.array.wardrobe_goods_options),
                 new ClosetGoodsActivity$2$1(this, parent, position));
         optionDialog.show();
         return true;

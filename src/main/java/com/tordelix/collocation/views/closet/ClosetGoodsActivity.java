@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Lists the goods of one closet category. Grid positions 0 and 1 are fixed entry cells for adding
@@ -141,10 +142,10 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
         // uid. A logged-out viewer of someone else's closet is not the owner. Only owners get the
         // long-press menu.
         isOwner = user == null || (loginUser != null && TextUtils.equals(loginUser.getUid(), user.getUid()));
-        setContentView(2130968609);
-        gridView = (HeaderFooterGridView) findViewById(2131624060);
+        setContentView(R.layout.activity_closet_goods);
+        gridView = (HeaderFooterGridView) findViewById(R.id.gvGoods);
 
-        setLeftButton(2130837722, 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
 
         if (category != null) {
             setTitle(category.getName());

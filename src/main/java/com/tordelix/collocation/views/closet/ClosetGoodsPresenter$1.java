@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for removing one goods item from the closet.
@@ -70,7 +71,7 @@ class ClosetGoodsPresenter$1 implements RequestCallback<EmptyResult> {
             return;
         ((MvpLceLoadView) this.presenter.getView()).setData(this.presenter.data);
         this.presenter.getView().hideLoading();
-        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.model.QiniuToken;
 
 import java.io.File;
+import com.tordelix.collocation.R;
 
 /**
  * Receives the upload token for one image file and, on success, sends the file to Qiniu under the
@@ -35,7 +36,7 @@ class ClosetGoodsPresenter$2 implements RequestCallback<QiniuToken> {
         if (!this.presenter.isViewAttached())
             return;
         this.presenter.getView().hideLoading();
-        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.tordelix.collocation.event.ClosetChangedEvent;
 import com.tordelix.collocation.mvp.MvpLceLoadView;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Handles the server's reply once an uploaded image has been turned into one goods item.
@@ -30,7 +31,7 @@ class ClosetGoodsPresenter$3 implements RequestCallback<Goods> {
         if (!this.presenter.isViewAttached())
             return;
         this.presenter.getView().hideLoading();
-        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup parent) {
-        inflater.inflate(2130968682, parent, true);
+        inflater.inflate(R.layout.fragment_closet_relate_card, parent, true);
     }
 
     @Override
@@ -112,16 +112,16 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        floatingButton = (FloatingActionButton) view.findViewById(2131624159);
-        gridView = (HeaderFooterGridView) view.findViewById(2131624060);
+        floatingButton = (FloatingActionButton) view.findViewById(R.id.fab_to_top);
+        gridView = (HeaderFooterGridView) view.findViewById(R.id.gvGoods);
         loadProxy = new LoadListViewProxy(gridView);
         loadProxy.setTriggerOffset(2);
         // The empty view is added as a sibling that fills the grid's parent. It stays hidden until
         // showCards gets an empty array.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) gridView.getParent(), false);
-        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-        ((TextView)emptyView.findViewById(2131624309)).setText(2131165289);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup) gridView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+        ((TextView)emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0069);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup)gridView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gridView.setAdapter(adapter);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the tab strip and pager and wires the save and clear buttons. A missing view throws at
@@ -12,11 +13,11 @@ import butterknife.internal.DebouncingOnClickListener;
 public class ConditionsActivity$$ViewInjector<T extends ConditionsActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624052, "field 'mIndicator'");
-    target.indicator = finder.castView(view, 2131624052, "field 'mIndicator'");
-    view = finder.findRequiredView(source, 2131624053, "field 'mViewPager'");
-    target.viewPager = finder.castView(view, 2131624053, "field 'mViewPager'");
-    view = finder.findRequiredView(source, 2131624078, "method 'onSaveClicked'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
+    target.indicator = finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.btnSave, "method 'onSaveClicked'");
     ((View) view).setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -25,7 +26,7 @@ public class ConditionsActivity$$ViewInjector<T extends ConditionsActivity> impl
           target.onSave();
         }
       });
-    view = finder.findRequiredView(source, 2131624079, "method 'onClearClicked'");
+    view = finder.findRequiredView(source, R.id.btnClear, "method 'onClearClicked'");
     ((View) view).setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

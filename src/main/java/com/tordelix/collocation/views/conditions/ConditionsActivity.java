@@ -19,6 +19,7 @@ import com.tordelix.collocation.adapter.BaseFragmentPagerAdapter;
 import com.tordelix.collocation.mvp.MvpLceActivity;
 import com.tordelix.collocation.mvp.MvpPresenter;
 import com.tordelix.collocation.ui.TitleView;
+import com.tordelix.collocation.R;
 
 /**
  * Filter screen with one tab per ConditionPage. It returns the edited Conditions under
@@ -38,12 +39,12 @@ public class ConditionsActivity extends MvpLceActivity<Conditions, ConditionsPre
      * Each constant pairs a tab title resource with the fragment class the adapter creates for it.
      */
     public static enum ConditionPage {
-        CATEGORY(2131165296, ConditionsCategoryFragment.class),
-        BRAND(2131165294, ConditionsBrandFragment.class),
-        COLOR(2131165298, ConditionsColorFragment.class),
-        SOURCE(2131165304, ConditionsSourceFragment.class),
-        PRICE(2131165300, ConditionsPriceFragment.class),
-        STYLE(2131165305, ConditionsStyleFragment.class);
+        CATEGORY(R.string.str_0070, ConditionsCategoryFragment.class),
+        BRAND(R.string.str_006e, ConditionsBrandFragment.class),
+        COLOR(R.string.str_0072, ConditionsColorFragment.class),
+        SOURCE(R.string.str_0078, ConditionsSourceFragment.class),
+        PRICE(R.string.str_0074, ConditionsPriceFragment.class),
+        STYLE(R.string.str_0079, ConditionsStyleFragment.class);
 
         public final int titleResId;
         public final Class<? extends AbsConditionsFragment> fragmentClass;
@@ -103,16 +104,16 @@ public class ConditionsActivity extends MvpLceActivity<Conditions, ConditionsPre
 
         GoodsCategory category = getIntent().getParcelableExtra("extra.goods_category");
 
-        setContentView(2130968611);
+        setContentView(R.layout.activity_conditions);
         TitleView titleView = getTitleBar();
         if (category != null) {
-            titleView.setLeftText(category.getName(), 2130837564);
+            titleView.setLeftText(category.getName(), R.drawable.bg_titlebar_button);
         } else {
-            titleView.setLeftText(getString(2131165293), 2130837564);
+            titleView.setLeftText(getString(R.string.str_006d), R.drawable.bg_titlebar_button);
         }
         TextView backButton = titleView.getLeftTextButton();
         backButton.setCompoundDrawablePadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()));
-        backButton.setCompoundDrawablesWithIntrinsicBounds(2130837722, 0, 0, 0);
+        backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_title_back, 0, 0, 0);
         // Must follow setContentView, because the injector looks views up in the inflated layout.
         ButterKnife.inject(this);
         ConditionPage[] pages;

@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.create;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Wires two required views to openTemplateList and openFreedomBoard. findRequiredView throws if
@@ -13,7 +14,7 @@ public class BeginCreateActivity$$ViewInjector<T extends BeginCreateActivity> im
     View view;
     // The quoted method name only shows up in the missing-view error. The click calls
     // openTemplateList.
-    view = finder.findRequiredView(source, 2131624359, "method 'onBeginTemplateClicked'");
+    view = finder.findRequiredView(source, R.id.vBeginTemplate, "method 'onBeginTemplateClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -22,7 +23,7 @@ public class BeginCreateActivity$$ViewInjector<T extends BeginCreateActivity> im
           target.openTemplateList();
         }
       });
-    view = finder.findRequiredView(source, 2131624358, "method 'onBeginFreedomClicked'");
+    view = finder.findRequiredView(source, R.id.vBeginFreedom, "method 'onBeginFreedomClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.create;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Connects the done view to confirm with a debounced click. findRequiredView throws if contentView
@@ -11,7 +12,7 @@ import butterknife.ButterKnife;
 public class BrandFilterWindow$$ViewInjector<T extends BrandFilterWindow> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624098, "method 'onDoneClicked'");
+    view = finder.findRequiredView(source, R.id.btn_done, "method 'onDoneClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

@@ -103,7 +103,7 @@ public class BrandFilterWindow {
         popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         popup.showAsDropDown(anchor);
         // Set after showAsDropDown, so update() is needed to apply it.
-        popup.setAnimationStyle(2131427594);
+        popup.setAnimationStyle(R.style.BrandFilterPopupAnimation);
         popup.update();
 
         Animation anim = AnimationUtils.loadAnimation(context,

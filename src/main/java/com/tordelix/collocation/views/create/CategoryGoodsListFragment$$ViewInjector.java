@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.etsy.android.grid.StaggeredGridView;
 
 import me.next.tagview.TagCloudView;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the fields and click listeners from the layout. findRequiredView fails if an id is
@@ -17,24 +18,24 @@ import me.next.tagview.TagCloudView;
 public class CategoryGoodsListFragment$$ViewInjector<T extends CategoryGoodsListFragment> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.conditionsView = (View) finder.findRequiredView(source, 2131624241, "field 'vConditions'");
-        target.tagCloudView = (TagCloudView) finder.castView((View) finder.findRequiredView(source, 2131624181, "field 'mTagView'"), 2131624181, "field 'mTagView'");
-        View view = (View) finder.findRequiredView(source, 2131624079, "field 'btnClear' and method 'onClearClicked'");
+        target.conditionsView = (View) finder.findRequiredView(source, R.id.vConditions, "field 'vConditions'");
+        target.tagCloudView = (TagCloudView) finder.castView((View) finder.findRequiredView(source, R.id.tagView, "field 'mTagView'"), R.id.tagView, "field 'mTagView'");
+        View view = (View) finder.findRequiredView(source, R.id.btnClear, "field 'btnClear' and method 'onClearClicked'");
         target.clearButton = view;
         view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$1(this, target));
-        view = (View) finder.findRequiredView(source, 2131624133, "field 'btnAdd' and method 'onAddClicked'");
+        view = (View) finder.findRequiredView(source, R.id.btnAdd, "field 'btnAdd' and method 'onAddClicked'");
         target.addButton = view;
         view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$2(this, target));
-        view = (View) finder.findRequiredView(source, 2131624243, "field 'btnRemove' and method 'onRemoveClicked'");
+        view = (View) finder.findRequiredView(source, R.id.btnRemove, "field 'btnRemove' and method 'onRemoveClicked'");
         target.removeButton = view;
         view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$3(this, target));
-        target.searchView = (EditText) finder.castView((View) finder.findRequiredView(source, 2131624055, "field 'mSearchView'"), 2131624055, "field 'mSearchView'");
-        target.categoryContainer = (View) finder.findRequiredView(source, 2131624244, "field 'vCategoryContainer'");
-        view = (View) finder.findRequiredView(source, 2131624060, "field 'gvGoods' and method 'onGoodsItemClicked'");
+        target.searchView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'");
+        target.categoryContainer = (View) finder.findRequiredView(source, R.id.vCategoryContainer, "field 'vCategoryContainer'");
+        view = (View) finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods' and method 'onGoodsItemClicked'");
         // The same view is both the grid field and the item-click target.
-        target.goodsGridView = (StaggeredGridView) finder.castView(view, 2131624060, "field 'gvGoods'");
+        target.goodsGridView = (StaggeredGridView) finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
         ((AdapterView) view).setOnItemClickListener(new CategoryGoodsListFragment$$ViewInjector$4(this, target));
-        ((View) finder.findRequiredView(source, 2131624245, "method 'onSearchClicked'")).setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$5(this, target));
+        ((View) finder.findRequiredView(source, R.id.btnSearch, "method 'onSearchClicked'")).setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$5(this, target));
     }
 
     /**

@@ -99,7 +99,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
 
   @Override
   public void inflateContent(LayoutInflater inflater, ViewGroup container) {
-    inflater.inflate(2130968658, container, true);
+    inflater.inflate(R.layout.fragment_category_goods_list, container, true);
   }
 
   @Override
@@ -292,10 +292,10 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
 
     // Added next to the grid, filling the grid's parent. It starts hidden until showGoods receives
     // an empty batch.
-    emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) goodsGridView.getParent(), false);
-    ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-    ((TextView) emptyView.findViewById(2131624309)).setText(2131165261);
-    emptyView.findViewById(2131624310).setVisibility(View.GONE);
+    emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup) goodsGridView.getParent(), false);
+    ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+    ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_004d);
+    emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
     emptyView.setVisibility(View.GONE);
     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     ((ViewGroup) goodsGridView.getParent()).addView(emptyView, params);
@@ -506,7 +506,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     float scaleY = (float) srcRect.height() / viewHeight;
     // Example: a rect top of 500, a dimension of 96 and a status bar of 48 give a start offset of
     // 356, which slides to 0.
-    int translateY = srcRect.top - this.getResources().getDimensionPixelSize(2131296378) - Utils.getStatusBarHeight(getContext());
+    int translateY = srcRect.top - this.getResources().getDimensionPixelSize(R.dimen.ab_bar_height) - Utils.getStatusBarHeight(getContext());
 
     view.setPivotY(0);
 

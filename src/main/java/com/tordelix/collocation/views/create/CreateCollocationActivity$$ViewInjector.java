@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the pager, both lists and the previous/next buttons. Every view is required, so a layout
@@ -15,13 +16,13 @@ public class CreateCollocationActivity$$ViewInjector<T extends CreateCollocation
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // The same pager view fills the field and also gets the page listener that drives template
         // selection.
-        View view = (View) finder.findRequiredView(source, 2131624080, "field 'mViewPager' and method 'onPageChange'");
-        target.viewPager = ((ViewPager) finder.castView(view, 2131624080, "field 'mViewPager'"));
+        View view = (View) finder.findRequiredView(source, R.id.collocation_pager, "field 'mViewPager' and method 'onPageChange'");
+        target.viewPager = ((ViewPager) finder.castView(view, R.id.collocation_pager, "field 'mViewPager'"));
         ((ViewPager) view).setOnPageChangeListener(new CreateCollocationActivity$$ViewInjector$1(this, target));
-        target.templateList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, 2131624083, "field 'rcvTemplates'"), 2131624083, "field 'rcvTemplates'"));
-        target.backgroundList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, 2131624084, "field 'rcvBackgrounds'"), 2131624084, "field 'rcvBackgrounds'"));
-        ((View) finder.findRequiredView(source, 2131624081, "method 'onPrevClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$2(this, target));
-        ((View) finder.findRequiredView(source, 2131624082, "method 'onNextClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$3(this, target));
+        target.templateList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rcvTemplates, "field 'rcvTemplates'"), R.id.rcvTemplates, "field 'rcvTemplates'"));
+        target.backgroundList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rcvBackgrounds, "field 'rcvBackgrounds'"), R.id.rcvBackgrounds, "field 'rcvBackgrounds'"));
+        ((View) finder.findRequiredView(source, R.id.btnPrev, "method 'onPrevClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$2(this, target));
+        ((View) finder.findRequiredView(source, R.id.btnNext, "method 'onNextClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$3(this, target));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tordelix.collocation.views.create;
 
 import android.view.View;
+import com.tordelix.collocation.R;
 
 class CreateCollocationActivity$2 implements View.OnClickListener {
     final CreateCollocationActivity this$0;
@@ -14,7 +15,7 @@ class CreateCollocationActivity$2 implements View.OnClickListener {
      * page. Pages that were never created come back null and are skipped.
      */
     public void onClick(View view) {
-        int position = ((Integer) view.getTag(2131623956)).intValue();
+        int position = ((Integer) view.getTag(R.id.tag_position)).intValue();
         this.this$0.backgroundAdapter.setSelectedPosition(position);
         int color = this.this$0.backgroundAdapter.getColor(position);
         this.this$0.collocationAdapter.setBackgroundColor(color);

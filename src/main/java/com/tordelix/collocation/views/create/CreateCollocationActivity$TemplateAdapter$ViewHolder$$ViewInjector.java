@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.tordelix.collocation.views.template.TemplatePreview;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the preview, which is required and cast to TemplatePreview, so an item view of another
@@ -13,7 +14,7 @@ import com.tordelix.collocation.views.template.TemplatePreview;
 public class CreateCollocationActivity$TemplateAdapter$ViewHolder$$ViewInjector<T extends CreateCollocationActivity.TemplateAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T holder, Object source) {
-        holder.preview = ((TemplatePreview) finder.castView((View) finder.findRequiredView(source, 2131624357, "field 'templatePreview'"), 2131624357, "field 'templatePreview'"));
+        holder.preview = ((TemplatePreview) finder.castView((View) finder.findRequiredView(source, R.id.templatePreview, "field 'templatePreview'"), R.id.templatePreview, "field 'templatePreview'"));
     }
 
     public void reset(T holder) {

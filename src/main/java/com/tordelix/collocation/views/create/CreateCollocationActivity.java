@@ -438,8 +438,8 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
         // Must run before the setup below, which uses viewPager, templateList and backgroundList.
         ButterKnife.inject(this);
 
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(R.string.title_activity_create_collocation), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.title_activity_create_collocation), R.drawable.bg_titlebar_button);
 
         // Keeps only templates with exactly one child per goods item. For example, 3 goods keep
         // only 3-child templates, and the result may be empty.

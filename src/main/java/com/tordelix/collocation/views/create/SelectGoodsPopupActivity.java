@@ -46,6 +46,7 @@ import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.views.goods.AddGoodsType;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
 
@@ -116,40 +117,40 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
         } catch (IllegalArgumentException e) {
             addGoodsType = AddGoodsType.CARD;
         }
-        setContentView(2130968620);
+        setContentView(R.layout.activity_select_popup);
         ButterKnife.inject(this);
 
         if (AddGoodsType.CLOSET.equals(addGoodsType)) {
-            addButton.setCompoundDrawablesWithIntrinsicBounds(2130837741, 0, 0, 0);
-            addButton.setText(2131165396);
+            addButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_small, 0, 0, 0);
+            addButton.setText(R.string.str_00d4);
             // In CLOSET mode the wardrobe icon is GONE and stays GONE; the animation listeners
             // leave it untouched in that mode.
             wardrobeView.setVisibility(View.GONE);
         } else if (AddGoodsType.SEND.equals(addGoodsType)) {
-            addButton.setCompoundDrawablesWithIntrinsicBounds(2130837741, 0, 0, 0);
-            addButton.setText(2131165398);
+            addButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_small, 0, 0, 0);
+            addButton.setText(R.string.str_00d6);
             wardrobeView.setVisibility(View.INVISIBLE);
         } else {
-            addButton.setText(2131165397);
+            addButton.setText(R.string.str_00d5);
             wardrobeView.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(goods.getBrandName())) {
-            brandText.setText(getString(2131165247, goods.getBrandName()));
+            brandText.setText(getString(R.string.str_003f, goods.getBrandName()));
             brandText.setVisibility(View.VISIBLE);
         } else {
             brandText.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(goods.getCode())) {
-            codeText.setText(getString(2131165248, goods.getCode()));
+            codeText.setText(getString(R.string.str_0040, goods.getCode()));
             codeText.setVisibility(View.VISIBLE);
         } else {
             codeText.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(goods.getPrice())) {
-            priceText.setText(getString(2131165249, PriceUtils.addYenSign(goods.getPrice())));
+            priceText.setText(getString(R.string.str_0041, PriceUtils.addYenSign(goods.getPrice())));
             priceText.setVisibility(View.VISIBLE);
         } else {
             priceText.setVisibility(View.INVISIBLE);
@@ -157,23 +158,23 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
 
         if (!TextUtils.isEmpty(goods.getSourceName())) {
             if (!TextUtils.isEmpty(goods.getSourceUrl())) {
-                Spanned html = Html.fromHtml(getString(2131165251)
+                Spanned html = Html.fromHtml(getString(R.string.str_0043)
                         + String.format(" <a href='%s'>%s</a>", TextUtils.htmlEncode(goods.getSourceUrl()),
                                 TextUtils.htmlEncode(goods.getSourceName())));
                 sourceText.setText(html);
                 WebSpan.apply(sourceText);
             } else {
-                sourceText.setText(getString(2131165250, goods.getSourceName()));
+                sourceText.setText(getString(R.string.str_0042, goods.getSourceName()));
             }
             sourceText.setVisibility(View.VISIBLE);
         } else {
             sourceText.setVisibility(View.INVISIBLE);
         }
 
-        collectView.setImageResource(goods.isCollect() ? 2130837655
-                : 2130837654);
-        wardrobeView.setImageResource(goods.isWardrobe() ? 2130837659
-                : 2130837658);
+        collectView.setImageResource(goods.isCollect() ? R.drawable.ic_collect_on
+                : R.drawable.ic_collect_off);
+        wardrobeView.setImageResource(goods.isWardrobe() ? R.drawable.ic_wardrobe_on
+                : R.drawable.ic_wardrobe_off);
 
         // These stay hidden until the enter animation ends.
         selectButton.setVisibility(View.INVISIBLE);
@@ -267,7 +268,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
     boolean collectPending = false;
     private void updateCollect(String source, String sourceId, final boolean collect) {
         // The icon flips before the request is sent. goods changes only on success or errCode 100.
-        collectView.setImageResource(collect ? 2130837655 : 2130837654);
+        collectView.setImageResource(collect ? R.drawable.ic_collect_on : R.drawable.ic_collect_off);
         final Request request = GoodsAPI.setGoodsCollected(source, sourceId, collect,
                 new RequestCallback<EmptyResult>() {
                     @Override
@@ -283,8 +284,8 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                         // Callbacks can arrive after onDestroy; isActive stops toasts and new
                         // screens from a destroyed activity.
                         if (isActive) {
-                            collectView.setImageResource(goods.isCollect() ? 2130837655 : 2130837654);
-                            showToast(getResources().getString(2131165640), Toast.LENGTH_SHORT);
+                            collectView.setImageResource(goods.isCollect() ? R.drawable.ic_collect_on : R.drawable.ic_collect_off);
+                            showToast(getResources().getString(R.string.str_01c8), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -299,14 +300,14 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                                 // errCode -1 restores the icon and opens the login screen. Any other
                                 // error code restores the icon from goods and shows the server message.
                                 if (errCode == -1) {
-                                    collectView.setImageResource(goods.isCollect() ? 2130837655 : 2130837654);
+                                    collectView.setImageResource(goods.isCollect() ? R.drawable.ic_collect_on : R.drawable.ic_collect_off);
                                     //检测是否登录
                                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                     intent.setAction("action.register");
-                                    intent.putExtra("extra.prompt", getString(2131165495));
+                                    intent.putExtra("extra.prompt", getString(R.string.str_0137));
                                     startActivity(intent);
                                 } else {
-                                    collectView.setImageResource(goods.isCollect() ? 2130837655 : 2130837654);
+                                    collectView.setImageResource(goods.isCollect() ? R.drawable.ic_collect_on : R.drawable.ic_collect_off);
                                     showToast(msg, Toast.LENGTH_SHORT);
                                 }
                             }
@@ -320,7 +321,7 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
 
     boolean wardrobePending = false;
     private void updateWardrobe(String source, String sourceId, final boolean wardrobe) {
-        wardrobeView.setImageResource(wardrobe ? 2130837659 : 2130837658);
+        wardrobeView.setImageResource(wardrobe ? R.drawable.ic_wardrobe_on : R.drawable.ic_wardrobe_off);
         final Request request = GoodsAPI.setClosetGoodsAdded(source, sourceId, wardrobe,
                 new RequestCallback<EmptyResult>() {
                     @Override
@@ -337,8 +338,8 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                     public void onFailure() {
                         wardrobePending = false;
                         if (isActive) {
-                            wardrobeView.setImageResource(goods.isWardrobe() ? 2130837659 : 2130837658);
-                            showToast(getResources().getString(2131165640), Toast.LENGTH_SHORT);
+                            wardrobeView.setImageResource(goods.isWardrobe() ? R.drawable.ic_wardrobe_on : R.drawable.ic_wardrobe_off);
+                            showToast(getResources().getString(R.string.str_01c8), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -350,16 +351,16 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
                         } else {
                             if (isActive) {
                                 if (errCode == -1) {
-                                    wardrobeView.setImageResource(goods.isWardrobe() ? 2130837659 : 2130837658);
+                                    wardrobeView.setImageResource(goods.isWardrobe() ? R.drawable.ic_wardrobe_on : R.drawable.ic_wardrobe_off);
                                     //检测是否登录
                                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                     intent.setAction("action.register");
-                                    intent.putExtra("extra.prompt", getString(2131165502));
+                                    intent.putExtra("extra.prompt", getString(R.string.str_013e));
                                     startActivity(intent);
                                 } else {
                                     wardrobeView.setImageResource(goods.isWardrobe() ?
-                                            2130837659 :
-                                            2130837658);
+                                            R.drawable.ic_wardrobe_on :
+                                            R.drawable.ic_wardrobe_off);
                                     showToast(msg, Toast.LENGTH_SHORT);
                                 }
                             }
@@ -379,8 +380,8 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
         // The card is a square whose side is the shorter screen edge minus twice one margin
         // dimension, capped by a second dimension. Example: 1080x1920 with margin 48 and cap 900
         // gives 984, then 900. ctHeight = 900 + bottomHeight.
-        int width = Math.min(metrics.widthPixels, metrics.heightPixels) - getResources().getDimensionPixelSize(2131296379) * 2;
-        final int length = Math.min(width, getResources().getDimensionPixelSize(2131296380));
+        int width = Math.min(metrics.widthPixels, metrics.heightPixels) - getResources().getDimensionPixelSize(R.dimen.popup_content_margin) * 2;
+        final int length = Math.min(width, getResources().getDimensionPixelSize(R.dimen.popup_content_max_size));
         final int ctHeight = length + bottomHeight;
         // Centred in the screen height minus the status bar. Example: (1920 - 72 - 1068) / 2 = 390
         // and (1080 - 900) / 2 = 90.
@@ -457,8 +458,8 @@ public class SelectGoodsPopupActivity extends BaseTranslucentActivity {
 
     private void animateDialog(boolean enlarge) {
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int width = Math.min(metrics.widthPixels, metrics.heightPixels) - getResources().getDimensionPixelSize(2131296379) * 2;
-        final int length = Math.min(width, getResources().getDimensionPixelSize(2131296380));
+        int width = Math.min(metrics.widthPixels, metrics.heightPixels) - getResources().getDimensionPixelSize(R.dimen.popup_content_margin) * 2;
+        final int length = Math.min(width, getResources().getDimensionPixelSize(R.dimen.popup_content_max_size));
         final int ctHeight = length + bottomHeight;
         final int startTop = (getResources().getDisplayMetrics().heightPixels - Utils.getStatusBarHeight(this) - ctHeight) / 2;
         final int startLeft = (getResources().getDisplayMetrics().widthPixels - length) / 2;

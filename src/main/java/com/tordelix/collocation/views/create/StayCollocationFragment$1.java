@@ -1,6 +1,7 @@
 package com.tordelix.collocation.views.create;
 
 import android.support.v7.widget.RecyclerView;
+import com.tordelix.collocation.R;
 
 /**
  * Keeps the counter text in step with the list. It runs again after every notifyDataSetChanged on
@@ -20,6 +21,6 @@ class StayCollocationFragment$1
   public void onChanged()
   {
     super.onChanged();
-    this.fragment.tvCount.setText(this.fragment.getString(2131165629, new Object[] { Integer.valueOf(this.fragment.mGoods.size()), Integer.valueOf(this.fragment.maxCount) }));
+    this.fragment.tvCount.setText(this.fragment.getString(R.string.str_01bd, new Object[] { Integer.valueOf(this.fragment.mGoods.size()), Integer.valueOf(this.fragment.maxCount) }));
   }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the cover and delete images of one list item. findRequiredView throws if either id is
@@ -15,10 +16,10 @@ public class StayCollocationFragment$StayAdapter$ViewHolder$$ViewInjector<T exte
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    View view = (View)finder.findRequiredView(source, 2131624129, "field 'ivCover'");
-    target.coverImage = ((ImageView)finder.castView(view, 2131624129, "field 'ivCover'"));
-    view = (View)finder.findRequiredView(source, 2131624356, "field 'ivDel'");
-    target.deleteImage = ((ImageView)finder.castView(view, 2131624356, "field 'ivDel'"));
+    View view = (View)finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'");
+    target.coverImage = ((ImageView)finder.castView(view, R.id.ivCover, "field 'ivCover'"));
+    view = (View)finder.findRequiredView(source, R.id.ivDel, "field 'ivDel'");
+    target.deleteImage = ((ImageView)finder.castView(view, R.id.ivDel, "field 'ivDel'"));
   }
   
   @Override

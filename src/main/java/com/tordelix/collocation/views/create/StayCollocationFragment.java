@@ -22,6 +22,7 @@ import com.tordelix.collocation.views.template.Template;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Holds the goods picked for a new collocation. The number allowed lies between the smallest and
@@ -58,7 +59,7 @@ public class StayCollocationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968681, container, false);
+        View view = inflater.inflate(R.layout.fragment_stay_collocation, container, false);
         return view;
     }
 
@@ -86,7 +87,7 @@ public class StayCollocationFragment extends BaseFragment {
 
         initListeners();
         // The counter shows the current size against maxCount, for example 2 and 4.
-        tvCount.setText(getString(2131165629, mGoods.size(), maxCount));
+        tvCount.setText(getString(R.string.str_01bd, mGoods.size(), maxCount));
 
     }
 
@@ -102,7 +103,7 @@ public class StayCollocationFragment extends BaseFragment {
      */
     void createCollocation() {
         if (mGoods.size() < count) {
-            showToast(getString(2131165631, count), Toast.LENGTH_SHORT);
+            showToast(getString(R.string.str_01bf, count), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -118,7 +119,7 @@ public class StayCollocationFragment extends BaseFragment {
      */
     public void addGoods(Goods goods) {
         if (mGoods.size() >= maxCount) {
-            showToast(getString(2131165630, maxCount), Toast.LENGTH_SHORT);
+            showToast(getString(R.string.str_01be, maxCount), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -147,11 +148,11 @@ public class StayCollocationFragment extends BaseFragment {
             // every later holder.
             if (imageSize == 0) {
                 int cellWith = parent.getContext().getResources()
-                        .getDimensionPixelSize(2131296364);
+                        .getDimensionPixelSize(R.dimen.stay_cell_width);
                 imageSize = Utils.getThumbnailSize(parent.getContext(), cellWith);
             }
 
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130968769, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stay_goods, parent, false);
             ViewHolder viewHolder = new ViewHolder(view);
             // The listener is attached only when a holder is created, so it must be set before the
             // first holder exists. Setting it later does not reach existing holders.

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the grid and its item click listener from one lookup. findRequiredView throws if the
@@ -17,8 +18,8 @@ public class TemplateListActivity$$ViewInjector<T extends TemplateListActivity>
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    View view = (View)finder.findRequiredView(source, 2131624060, "field 'mGridView' and method 'onItemClicked'");
-    target.gridView = ((HeaderFooterGridView)finder.castView(view, 2131624060, "field 'mGridView'"));
+    View view = (View)finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onItemClicked'");
+    target.gridView = ((HeaderFooterGridView)finder.castView(view, R.id.gvGoods, "field 'mGridView'"));
     ((AdapterView)view).setOnItemClickListener(new TemplateListActivity$$ViewInjector$1(this, target));
   }
   

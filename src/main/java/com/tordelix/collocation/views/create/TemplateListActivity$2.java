@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tordelix.app.net.model.TemplateListWrapper;
+import com.tordelix.collocation.R;
 
 /**
  * Opens the SMS composer with the share text. Request code 100 makes onActivityResult reload the
@@ -36,7 +37,7 @@ class TemplateListActivity$2
     }
     catch (ActivityNotFoundException e)
     {
-      this.activity.showToast(2131165625, 0);
+      this.activity.showToast(R.string.str_01b9, 0);
     }
   }
 }

@@ -23,6 +23,7 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Full-screen template list. When started with action.send_to_chat, the picked template's result
@@ -43,7 +44,7 @@ public class TemplateListActivity
   {
     // A null message shows no dialog, so tapping a locked template then does nothing visible.
     if (message != null) {
-      this.dialog = new CustomDialog.Builder(this).setTitle(message.getTitle()).setPositiveButton(2131165658, new TemplateListActivity$2(this, message)).show();
+      this.dialog = new CustomDialog.Builder(this).setTitle(message.getTitle()).setPositiveButton(R.string.str_01da, new TemplateListActivity$2(this, message)).show();
     }
   }
   
@@ -127,9 +128,9 @@ public class TemplateListActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130968657);
+    setContentView(R.layout.fragment_template_list);
     ButterKnife.inject(this);
-    setLeftButton(2130837722, 2130837564);
+    setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
     this.loadProxy = new LoadListViewProxy(this.gridView);
     this.loadProxy.setTriggerOffset(2);
     this.templates = new ArrayList();

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.tordelix.app.net.model.TemplateListWrapper;
 import com.tordelix.collocation.wxapi.WeixinHelper;
+import com.tordelix.collocation.R;
 
 class TemplateListFragment$2
   implements DialogInterface.OnClickListener
@@ -24,6 +25,6 @@ class TemplateListFragment$2
     String url = this.message.getUrl();
     // Passes the message url and content with an empty string between them. The message title is
     // not passed here.
-    WeixinHelper.shareWebPage(this.fragment.getContext(), url, "", content, 2130903040);
+    WeixinHelper.shareWebPage(this.fragment.getContext(), url, "", content, R.mipmap.ic_launcher);
   }
 }

@@ -22,6 +22,7 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Embedded template list. Unlike the activity, it shares locked templates through Weixin and keeps
@@ -39,7 +40,7 @@ public class TemplateListFragment
   private void showShareDialog(TemplateListWrapper.ShareMessage message)
   {
     if (message != null) {
-      new CustomDialog.Builder(getActivity()).setMessage(message.getTitle()).setPositiveButton(2131165659, new TemplateListFragment$2(this, message)).show();
+      new CustomDialog.Builder(getActivity()).setMessage(message.getTitle()).setPositiveButton(R.string.str_01db, new TemplateListFragment$2(this, message)).show();
     }
   }
   
@@ -48,7 +49,7 @@ public class TemplateListFragment
   {
     // attachToRoot is true, so the layout goes straight into the container the base class
     // supplies.
-    inflater.inflate(2130968657, container, true);
+    inflater.inflate(R.layout.fragment_template_list, container, true);
   }
   
   @Override
@@ -76,7 +77,7 @@ public class TemplateListFragment
   {
     ButterKnife.inject(this, view);
     // Looks the grid up again by the same id the injector binds, so both give the same view.
-    this.gridView = ((HeaderFooterGridView)view.findViewById(2131624060));
+    this.gridView = ((HeaderFooterGridView)view.findViewById(R.id.gvGoods));
     this.loadProxy = new LoadListViewProxy(this.gridView);
     this.loadProxy.setTriggerOffset(2);
     this.gridView.setAdapter(this.adapter);

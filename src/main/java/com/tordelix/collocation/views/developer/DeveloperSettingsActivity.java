@@ -62,7 +62,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
         Preference buildDatePreference = findPreference("developer_build_date");
         Preference channelPreference = findPreference("developer_umeng_channel");
         developerVersionPreference.setSummary(DeviceConstant.appVersion);
-        versionTypePreference.setSummary(getString(2131165349));
+        versionTypePreference.setSummary(getString(R.string.str_00a5));
         buildDatePreference.setSummary("2016-01-19 16:27:00");
         channelPreference.setSummary(DeviceConstant.umengChannel);
         // The summary always reads "on" here because onCreate has just enabled developer mode.
@@ -104,7 +104,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
         new CustomDialog.Builder(DeveloperSettingsActivity.this)
                 .setMessage(R.string.title_push_infomation)
                 .setCustomView(dialogView)
-                .setNegativeButton(2131165283, null)
+                .setNegativeButton(R.string.str_0063, null)
                 .show();
 
     }

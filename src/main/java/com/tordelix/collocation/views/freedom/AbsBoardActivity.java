@@ -882,7 +882,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this)
                         .setCancelable2(false)
                         .setCanceledOnTouchOutside(false)
-                        .setTitle(2131165577)
+                        .setTitle(R.string.str_0189)
                         .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -896,7 +896,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
                 CustomDialog.Builder draftImportDialog = new CustomDialog.Builder(this)
                         .setCancelable2(false)
                         .setCanceledOnTouchOutside(false)
-                        .setTitle(2131165577)
+                        .setTitle(R.string.str_0189)
                         .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -909,7 +909,7 @@ public abstract class AbsBoardActivity extends BaseFragmentActivity {
                 CustomDialog.Builder resetBoardDialog = new CustomDialog.Builder(this)
                         .setCancelable2(false)
                         .setCanceledOnTouchOutside(false)
-                        .setTitle(2131165577)
+                        .setTitle(R.string.str_0189)
                         .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -20,6 +20,7 @@ import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.views.goods.AddDecorationActivity;
 import com.tordelix.collocation.views.goods.AddGoodsActivity;
+import com.tordelix.collocation.R;
 
 /**
  * Free-form board screen. It sizes a square drawing board to fit the screen, routes tool clicks to
@@ -55,7 +56,7 @@ public class FreedomBoardActivity extends AbsBoardActivity {
 
         // ButterKnife.inject must come right after setContentView. It looks up every bound view in
         // the inflated layout and throws on any that is missing, and later steps use those fields.
-        setContentView(2130968616);
+        setContentView(R.layout.activity_freedom_board);
         ButterKnife.inject(this);
 
         String title = getIntent().getStringExtra("extra.title");
@@ -63,8 +64,8 @@ public class FreedomBoardActivity extends AbsBoardActivity {
             setTitle(title);
         }
 
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165527), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_0157), R.drawable.bg_titlebar_button);
 
         // This runs before layout, so it needs the fields filled in by inject but cannot rely on
         // any view sizes.
@@ -101,7 +102,7 @@ public class FreedomBoardActivity extends AbsBoardActivity {
                             lp.height = size;
                             drawingBoard.setLayoutParams(lp);
 
-                            int padding2 = getResources().getDimensionPixelSize(2131296371);
+                            int padding2 = getResources().getDimensionPixelSize(R.dimen.board_padding);
 
                             // The inner board view is inset by padding2 on each side, so it stays
                             // square. With size 1020 and padding2 of 15, it is 990x990.
@@ -305,7 +306,7 @@ public class FreedomBoardActivity extends AbsBoardActivity {
         // status bar - the toolbar dimension - toolsH - 198.
         int maxW = dm.widthPixels - padding * 2;
 
-        int maxH = dm.heightPixels - Utils.getStatusBarHeight(getApplicationContext()) - getResources().getDimensionPixelSize(2131296378)
+        int maxH = dm.heightPixels - Utils.getStatusBarHeight(getApplicationContext()) - getResources().getDimensionPixelSize(R.dimen.ab_bar_height)
                 - toolsH - paddingBottom * 2;
         int size = Math.min(maxW, maxH);
 
@@ -319,7 +320,7 @@ public class FreedomBoardActivity extends AbsBoardActivity {
             lp.height = size;
             drawingBoard.setLayoutParams(lp);
 
-            int padding2 = getResources().getDimensionPixelSize(2131296371);
+            int padding2 = getResources().getDimensionPixelSize(R.dimen.board_padding);
 
             lp = boardView.getLayoutParams();
             lp.width = size - padding2 * 2;

@@ -6,15 +6,16 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.tordelix.collocation.R;
 
 public class OpenTemplateActivity$$ViewInjector<T extends com.tordelix.collocation.views.freedom.OpenTemplateActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when the view is missing from the layout.
-    view = finder.findRequiredView(source, 2131624052, "field 'mIndicator'");
-    target.tabStrip = (PagerSlidingTabStrip) finder.castView(view, 2131624052, "field 'mIndicator'");
-    view = finder.findRequiredView(source, 2131624053, "field 'mViewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, 2131624053, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
+    target.tabStrip = (PagerSlidingTabStrip) finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = (ViewPager) finder.castView(view, R.id.view_pager, "field 'mViewPager'");
   }
 
   /**

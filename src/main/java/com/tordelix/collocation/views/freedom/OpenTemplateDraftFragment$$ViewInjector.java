@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
 import com.tordelix.collocation.widget.FloatingActionButton;
+import com.tordelix.collocation.R;
 
 /**
  * ButterKnife injector: binds the grid and the to-top button on the fragment and routes grid
@@ -17,8 +18,8 @@ public class OpenTemplateDraftFragment$$ViewInjector<T extends OpenTemplateDraft
     View view;
     // findRequiredView throws if the layout lacks this id, so the fragment's layout must contain
     // the grid.
-    view = finder.findRequiredView(source, 2131624060, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
-    target.gridView = (HeaderFooterGridView) finder.castView(view, 2131624060, "field 'mGridView'");
+    view = finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
+    target.gridView = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'mGridView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -43,8 +44,8 @@ public class OpenTemplateDraftFragment$$ViewInjector<T extends OpenTemplateDraft
           return target.onItemLongClicked(position);
         }
       });
-    view = finder.findRequiredView(source, 2131624159, "field 'mTotopBtn'");
-    target.toTopButton = (FloatingActionButton) finder.castView(view, 2131624159, "field 'mTotopBtn'");
+    view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'");
+    target.toTopButton = (FloatingActionButton) finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
   }
 
   /**

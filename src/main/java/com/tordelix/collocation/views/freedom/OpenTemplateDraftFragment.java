@@ -102,7 +102,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
 
     @Override
     public void inflateContent(LayoutInflater layoutInflater, ViewGroup container) {
-        layoutInflater.inflate(2130968674, container, true);
+        layoutInflater.inflate(R.layout.fragment_open_template_grid, container, true);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
     boolean onItemLongClicked(final int position) {
         // Only the first option deletes; the item id is cast to int and used by deleteDraft as an
         // index into the presenter's array.
-        String[] options = getResources().getStringArray(2131492868);
+        String[] options = getResources().getStringArray(R.array.draft_options);
         new OptionDialog(getActivity(), null, options, new OptionDialog.OnItemClickListener() {
             @Override
             public void onItemSelected(int which) {
@@ -214,15 +214,15 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
         loadProxy.setTriggerOffset(2);
         // Inflated against the grid's parent for its layout params but not attached; it is added
         // below with MATCH_PARENT and stays hidden until showDrafts decides.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715,
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common,
                 (ViewGroup) gridView.getParent(), false);
         ImageView emptyIcon = (ImageView) emptyView.findViewById(R.id.icon);
-        emptyIcon.setImageResource(2130837695);
+        emptyIcon.setImageResource(R.drawable.ic_empty_default);
 
-        TextView emptyTitle = (TextView) emptyView.findViewById(2131624309);
-        emptyTitle.setText(2131165505);
+        TextView emptyTitle = (TextView) emptyView.findViewById(R.id.tvTitle);
+        emptyTitle.setText(R.string.str_0141);
 
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
         ((ViewGroup) gridView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

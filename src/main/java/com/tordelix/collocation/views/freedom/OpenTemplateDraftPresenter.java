@@ -15,6 +15,7 @@ import com.tordelix.collocation.mvp.MvpLceLoadView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Merges drafts kept locally by DraftHelper with remote pages fetched through DraftAPI.
@@ -64,7 +65,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
                 if (isViewAttached()) {
                     getView().setData(data);
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 

@@ -8,6 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
 import com.tordelix.collocation.widget.FloatingActionButton;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the grid and the to-top button and wires their clicks. Both views are required, so the
@@ -17,15 +18,15 @@ public class OpenTemplateMyFragment$$ViewInjector<T extends OpenTemplateMyFragme
         implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, 2131624060, "field 'mGridView' and method 'onItemClicked'");
-        target.gridView = (HeaderFooterGridView) finder.castView(view, 2131624060, "field 'mGridView'");
+        view = (View) finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onItemClicked'");
+        target.gridView = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'mGridView'");
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 target.selectTemplate(position);
             }
         });
-        view = (View) finder.findRequiredView(source, 2131624159, "field 'mTotopBtn' and method 'toTopClicked'");
-        target.toTopButton = (FloatingActionButton) finder.castView(view, 2131624159, "field 'mTotopBtn'");
+        view = (View) finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn' and method 'toTopClicked'");
+        target.toTopButton = (FloatingActionButton) finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
         ((View) view).setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.scrollToTopOnClick();

@@ -90,7 +90,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container) {
-        inflater.inflate(2130968674, container, true);
+        inflater.inflate(R.layout.fragment_open_template_grid, container, true);
     }
 
     @Override
@@ -218,12 +218,12 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
 
         // The empty view is added beside the grid in its parent, filling it, and starts hidden
         // until showCards or navigateToLoginForResult reveal it.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) gridView.getParent(), false);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup) gridView.getParent(), false);
         ImageView mEmptyIcon = (ImageView) emptyView.findViewById(R.id.icon);
-        mEmptyIcon.setImageResource(2130837695);
-        TextView mEmptyTitle = (TextView) emptyView.findViewById(2131624309);
-        mEmptyTitle.setText(2131165508);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        mEmptyIcon.setImageResource(R.drawable.ic_empty_default);
+        TextView mEmptyTitle = (TextView) emptyView.findViewById(R.id.tvTitle);
+        mEmptyTitle.setText(R.string.str_0144);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) gridView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

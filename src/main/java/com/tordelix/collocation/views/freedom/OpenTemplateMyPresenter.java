@@ -13,6 +13,7 @@ import com.tordelix.collocation.mvp.MvpLceLoadView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Loads the user's cards page by page, merging new pages after old ones. Selecting a card fetches
@@ -42,7 +43,7 @@ public class OpenTemplateMyPresenter extends MvpLceLoadPresenter<OpenTemplateMyP
                 loadingDraft = false;
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 

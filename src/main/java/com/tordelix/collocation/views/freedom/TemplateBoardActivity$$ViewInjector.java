@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.freedom;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the activity's views by resource ID and attaches their click handlers. inject must run
@@ -15,53 +16,53 @@ public class TemplateBoardActivity$$ViewInjector<T extends com.tordelix.collocat
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    target.drawingContainer = finder.findRequiredView(source, 2131624114, "field 'mDrawingContainer'");
-    target.drawingBoard = finder.castView(finder.findRequiredView(source, 2131624115, "field 'mDrawingBoard'"), 2131624115, "field 'mDrawingBoard'");
-    target.boardView = finder.castView(finder.findRequiredView(source, 2131624213, "field 'mBoardView'"), 2131624213, "field 'mBoardView'");
-    target.boardButtons = finder.findRequiredView(source, 2131624096, "field 'boardButtons'");
+    target.drawingContainer = finder.findRequiredView(source, R.id.drawing_container, "field 'mDrawingContainer'");
+    target.drawingBoard = finder.castView(finder.findRequiredView(source, R.id.drawing_board, "field 'mDrawingBoard'"), R.id.drawing_board, "field 'mDrawingBoard'");
+    target.boardView = finder.castView(finder.findRequiredView(source, R.id.template_board_view, "field 'mBoardView'"), R.id.template_board_view, "field 'mBoardView'");
+    target.boardButtons = finder.findRequiredView(source, R.id.vBoardButtons, "field 'boardButtons'");
     // Views that need both a field and a click handler are looked up once through the local view
     // variable.
-    view = finder.findRequiredView(source, 2131624133, "field 'btnAdd' and method 'onAddClicked'");
-    target.addButton = finder.castView(view, 2131624133, "field 'btnAdd'");
+    view = finder.findRequiredView(source, R.id.btnAdd, "field 'btnAdd' and method 'onAddClicked'");
+    target.addButton = finder.castView(view, R.id.btnAdd, "field 'btnAdd'");
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$1(this, target));
-    target.toolsView = finder.findRequiredView(source, 2131624095, "field 'toolsView'");
-    target.editView = finder.findRequiredView(source, 2131624101, "field 'editView'");
-    view = finder.findRequiredView(source, 2131624102, "field 'vUndo' and method 'onUndoClicked'");
+    target.toolsView = finder.findRequiredView(source, R.id.vTools, "field 'toolsView'");
+    target.editView = finder.findRequiredView(source, R.id.vEdit, "field 'editView'");
+    view = finder.findRequiredView(source, R.id.vUndo, "field 'vUndo' and method 'onUndoClicked'");
     target.undoView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$2(this, target));
-    view = finder.findRequiredView(source, 2131624103, "field 'vRedo' and method 'onRedoClicked'");
+    view = finder.findRequiredView(source, R.id.vRedo, "field 'vRedo' and method 'onRedoClicked'");
     target.redoView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$3(this, target));
-    view = finder.findRequiredView(source, 2131624104, "field 'vSave' and method 'onSaveClicked'");
+    view = finder.findRequiredView(source, R.id.vSave, "field 'vSave' and method 'onSaveClicked'");
     target.saveView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$4(this, target));
-    view = finder.findRequiredView(source, 2131624105, "field 'vNew' and method 'onNewClicked'");
+    view = finder.findRequiredView(source, R.id.vNew, "field 'vNew' and method 'onNewClicked'");
     target.newView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$5(this, target));
-    view = finder.findRequiredView(source, 2131624106, "field 'vNewFolder' and method 'onFolderClicked'");
+    view = finder.findRequiredView(source, R.id.vNewFolder, "field 'vNewFolder' and method 'onFolderClicked'");
     target.newFolderView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$6(this, target));
-    target.optionsView = finder.findRequiredView(source, 2131624107, "field 'optionsView'");
-    view = finder.findRequiredView(source, 2131624108, "field 'vRemove' and method 'onRemoveClicked'");
+    target.optionsView = finder.findRequiredView(source, R.id.vOptions, "field 'optionsView'");
+    view = finder.findRequiredView(source, R.id.vRemove, "field 'vRemove' and method 'onRemoveClicked'");
     target.removeView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$7(this, target));
-    view = finder.findRequiredView(source, 2131624109, "field 'vFlip' and method 'onFlipClicked'");
+    view = finder.findRequiredView(source, R.id.vFlip, "field 'vFlip' and method 'onFlipClicked'");
     target.flipView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$8(this, target));
-    view = finder.findRequiredView(source, 2131624207, "field 'flyWhite' and method 'onBgWhiteClicked'");
+    view = finder.findRequiredView(source, R.id.flyWhite, "field 'flyWhite' and method 'onBgWhiteClicked'");
     target.whiteBgView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$9(this, target));
-    target.whiteBgImage = finder.castView(finder.findRequiredView(source, 2131624208, "field 'ivBgWhite'"), 2131624208, "field 'ivBgWhite'");
-    target.whiteCheckView = finder.findRequiredView(source, 2131624209, "field 'ivWhiteCheck'");
-    view = finder.findRequiredView(source, 2131624210, "field 'flyTransparent' and method 'onBgTransparentClicked'");
+    target.whiteBgImage = finder.castView(finder.findRequiredView(source, R.id.ivBgWhite, "field 'ivBgWhite'"), R.id.ivBgWhite, "field 'ivBgWhite'");
+    target.whiteCheckView = finder.findRequiredView(source, R.id.ivWhiteCheck, "field 'ivWhiteCheck'");
+    view = finder.findRequiredView(source, R.id.flyTransparent, "field 'flyTransparent' and method 'onBgTransparentClicked'");
     target.transparentBgView = view;
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$10(this, target));
-    target.transparentBgImage = finder.castView(finder.findRequiredView(source, 2131624211, "field 'ivTransparent'"), 2131624211, "field 'ivTransparent'");
-    target.transparentCheckView = finder.findRequiredView(source, 2131624212, "field 'ivTransparentCheck'");
+    target.transparentBgImage = finder.castView(finder.findRequiredView(source, R.id.ivTransparent, "field 'ivTransparent'"), R.id.ivTransparent, "field 'ivTransparent'");
+    target.transparentCheckView = finder.findRequiredView(source, R.id.ivTransparentCheck, "field 'ivTransparentCheck'");
     // Replace and Done get click handlers but no field, so reset has nothing to clear for them.
-    view = finder.findRequiredView(source, 2131624097, "method 'onReplaceClicked'");
+    view = finder.findRequiredView(source, R.id.btnReplace, "method 'onReplaceClicked'");
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$11(this, target));
-    view = finder.findRequiredView(source, 2131624098, "method 'onDoneClicked'");
+    view = finder.findRequiredView(source, R.id.btn_done, "method 'onDoneClicked'");
     view.setOnClickListener(new TemplateBoardActivity$$ViewInjector$12(this, target));
   }
 

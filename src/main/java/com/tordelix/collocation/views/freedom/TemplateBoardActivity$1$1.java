@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.freedom;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import com.tordelix.collocation.R;
 
 /**
  * Resizes the board from the container's measured size on every global layout, replacing
@@ -31,7 +32,7 @@ class TemplateBoardActivity$1$1 implements ViewTreeObserver.OnGlobalLayoutListen
       boardLp.width = boardWidth;
       boardLp.height = boardWidth;
       outer.activity.drawingBoard.setLayoutParams(boardLp);
-      int padding = outer.activity.getResources().getDimensionPixelSize(2131296371);
+      int padding = outer.activity.getResources().getDimensionPixelSize(R.dimen.board_padding);
       ViewGroup.LayoutParams boardViewLp = outer.activity.boardView.getLayoutParams();
       boardViewLp.width = boardWidth - padding * 2;
       boardViewLp.height = boardWidth - padding * 2;
@@ -45,7 +46,7 @@ class TemplateBoardActivity$1$1 implements ViewTreeObserver.OnGlobalLayoutListen
     } else {
       // The size already matches, but boardView has no template yet, so it is set once here.
       if (outer.activity.boardView.getTemplate() == null && outer.activity.template != null) {
-        int padding = outer.activity.getResources().getDimensionPixelSize(2131296371);
+        int padding = outer.activity.getResources().getDimensionPixelSize(R.dimen.board_padding);
         outer.activity.boardView.setTemplate(outer.activity.template.convertTo(boardWidth - padding * 2, boardWidth - padding * 2));
         outer.activity.boardView.post(new TemplateBoardActivity$1$1$2(this));
       }

@@ -22,6 +22,7 @@ import com.tordelix.app.util.TemplateUtils;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.views.goods.AddGoodsActivity;
+import com.tordelix.collocation.R;
 
 /**
  * Editing screen for a square board laid out from a Template. The board content and its undo
@@ -76,7 +77,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
         int size = Math.min(dm.widthPixels - marginHorizontal * 2,
                 dm.heightPixels
                         - Utils.getStatusBarHeight(getApplicationContext())
-                        - getResources().getDimensionPixelSize(2131296378)
+                        - getResources().getDimensionPixelSize(R.dimen.ab_bar_height)
                         - toolsHeight - marginVertical * 2);
         ViewGroup.LayoutParams boardLp = drawingBoard.getLayoutParams();
         // Layout params are only set when the size differs, because setLayoutParams requests
@@ -85,7 +86,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
             boardLp.width = size;
             boardLp.height = size;
             drawingBoard.setLayoutParams(boardLp);
-            int padding = getResources().getDimensionPixelSize(2131296371);
+            int padding = getResources().getDimensionPixelSize(R.dimen.board_padding);
             ViewGroup.LayoutParams boardViewLp = boardView.getLayoutParams();
             // The inner board view is inset by the padding on every side. For example, size 1020
             // with padding 30 gives 960×960.
@@ -264,14 +265,14 @@ public class TemplateBoardActivity extends AbsBoardActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         template = getIntent().getParcelableExtra("extra.template");
-        setContentView(2130968642);
+        setContentView(R.layout.activity_template_board);
         ButterKnife.inject(this);
         String title = getIntent().getStringExtra("extra.title");
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165527), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_0157), R.drawable.bg_titlebar_button);
         updateControls();
         layoutBoard();
         // Posting defers adding the layout listener until the view hierarchy is attached.

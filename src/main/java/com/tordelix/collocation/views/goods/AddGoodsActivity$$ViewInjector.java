@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import com.tordelix.collocation.R;
 
 /**
  * Binds AddGoodsActivity's package-private view fields by id. findRequiredView throws when a view
@@ -12,18 +13,18 @@ import butterknife.internal.DebouncingOnClickListener;
 public class AddGoodsActivity$$ViewInjector<T extends AddGoodsActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624052, "field 'mIndicator'");
-    target.tabStrip = finder.castView(view, 2131624052, "field 'mIndicator'");
-    view = finder.findRequiredView(source, 2131624053, "field 'mViewPager'");
-    target.viewPager = finder.castView(view, 2131624053, "field 'mViewPager'");
-    view = finder.findRequiredView(source, 2131624048, "field 'mBoardPreview'");
-    target.boardPreview = finder.castView(view, 2131624048, "field 'mBoardPreview'");
-    view = finder.findRequiredView(source, 2131624050, "field 'mPreviewPromt'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
+    target.tabStrip = finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.board_preview, "field 'mBoardPreview'");
+    target.boardPreview = finder.castView(view, R.id.board_preview, "field 'mBoardPreview'");
+    view = finder.findRequiredView(source, R.id.should_choose_preview_panel, "field 'mPreviewPromt'");
     // previewPrompt is only shown or hidden, so it stays a plain View and is not cast.
     target.previewPrompt = view;
     // A click here closes the board. The debouncing listener drops further clicks that arrive in
     // quick succession.
-    view = finder.findRequiredView(source, 2131624049, "method 'onBoardClicked'");
+    view = finder.findRequiredView(source, R.id.board_preview_container, "method 'onBoardClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View v) {

@@ -74,10 +74,10 @@ public class AddGoodsAllFragment extends MvpLceFragment<GoodsCategory[], AddGood
 
         // Women first, then men; categories of another sex get no group.
         if (categoryMap.containsKey(GoodsCategory.GoodsSex.FEMALE)) {
-            categoryGroups.add(createGroup(GoodsCategory.GoodsSex.FEMALE, getString(2131165260), categoryMap));
+            categoryGroups.add(createGroup(GoodsCategory.GoodsSex.FEMALE, getString(R.string.str_004c), categoryMap));
         }
         if (categoryMap.containsKey(GoodsCategory.GoodsSex.MALE)) {
-            categoryGroups.add(createGroup(GoodsCategory.GoodsSex.MALE, getString(2131165262), categoryMap));
+            categoryGroups.add(createGroup(GoodsCategory.GoodsSex.MALE, getString(R.string.str_004e), categoryMap));
         }
 
         adapter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class AddGoodsAllFragment extends MvpLceFragment<GoodsCategory[], AddGood
             Context context = parent.getContext();
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_category, parent, false);
-                imageSize = context.getResources().getDimensionPixelSize(2131296337);
+                imageSize = context.getResources().getDimensionPixelSize(R.dimen.category_image_size);
             }
             GoodsCategory category = getCategory(groupPosition, childPosition);
 
@@ -293,9 +293,9 @@ public class AddGoodsAllFragment extends MvpLceFragment<GoodsCategory[], AddGood
             }
             if (!TextUtils.isEmpty(category.getGoodsNum())) {
                 if (!TextUtils.isEmpty(category.getGoodsNewNum())) {
-                    num.setText(context.getString(2131165399, category.getGoodsNum(), category.getGoodsNewNum()));
+                    num.setText(context.getString(R.string.str_00d7, category.getGoodsNum(), category.getGoodsNewNum()));
                 } else {
-                    num.setText(context.getString(2131165400, category.getGoodsNum()));
+                    num.setText(context.getString(R.string.str_00d8, category.getGoodsNum()));
                 }
             } else {
                 num.setText("");

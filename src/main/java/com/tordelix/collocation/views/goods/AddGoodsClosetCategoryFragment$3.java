@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PinnedHeaderExpandableListView;
+import com.tordelix.collocation.R;
 
 class AddGoodsClosetCategoryFragment$3
   implements PinnedHeaderExpandableListView.OnHeaderUpdateListener
@@ -22,7 +23,7 @@ class AddGoodsClosetCategoryFragment$3
   @Override
   public View getHeaderView()
   {
-    View headerView = LayoutInflater.from(this.fragment.getActivity()).inflate(2130968747, null);
+    View headerView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.item_section_normal, null);
     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the header is full width and as tall as its
     // content.
     headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
@@ -52,7 +53,7 @@ class AddGoodsClosetCategoryFragment$3
     }
     if (headerView.getVisibility() != 0)
       headerView.setVisibility(0);
-    TextView titleView = (TextView)headerView.findViewById(2131624338);
+    TextView titleView = (TextView)headerView.findViewById(R.id.section_title);
     if (!titleView.getText().equals(title))
       titleView.setText(title);
   }

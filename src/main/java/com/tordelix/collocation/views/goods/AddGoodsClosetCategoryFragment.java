@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.tordelix.collocation.R;
 
 /**
  * Lists a user's closet categories grouped by sex, with every group expanded. A chosen category
@@ -95,13 +96,13 @@ public class AddGoodsClosetCategoryFragment extends MvpLceFragment<GoodsCategory
             if (GoodsCategory.GoodsSex.FEMALE.equals(sex)) {
                 Map<String, Object> group = new HashMap<>();
                 group.put("sex", sex);
-                group.put("title", getString(2131165260));
+                group.put("title", getString(R.string.str_004c));
                 group.put("list", categoryMap.get(sex));
                 categoryGroups.add(group);
             } else if (GoodsCategory.GoodsSex.MALE.equals(sex)) {
                 Map<String, Object> group = new HashMap<>();
                 group.put("sex", sex);
-                group.put("title", getString(2131165262));
+                group.put("title", getString(R.string.str_004e));
                 group.put("list", categoryMap.get(sex));
                 categoryGroups.add(group);
             }

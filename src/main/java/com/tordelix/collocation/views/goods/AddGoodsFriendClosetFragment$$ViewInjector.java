@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
+import com.tordelix.collocation.R;
 
 public class AddGoodsFriendClosetFragment$$ViewInjector<T extends AddGoodsFriendClosetFragment>
   implements ButterKnife.Injector<T>
@@ -15,8 +16,8 @@ public class AddGoodsFriendClosetFragment$$ViewInjector<T extends AddGoodsFriend
   {
     // The grid view is required. If the id is missing from the layout, injection fails with this
     // description naming the field and the click method.
-    View view = (View)finder.findRequiredView(source, 2131624060, "field 'mGridView' and method 'onGoodsItemClicked'");
-    target.gridView = (HeaderFooterGridView)finder.castView(view, 2131624060, "field 'mGridView'");
+    View view = (View)finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onGoodsItemClicked'");
+    target.gridView = (HeaderFooterGridView)finder.castView(view, R.id.gvGoods, "field 'mGridView'");
     ((AdapterView)view).setOnItemClickListener(new AddGoodsFriendClosetFragment$$ViewInjector$1(this, target));
   }
 

@@ -80,7 +80,7 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLce
   @Override
   public void inflateContent(LayoutInflater inflater, ViewGroup viewGroup)
   {
-    inflater.inflate(2130968655, viewGroup, true);
+    inflater.inflate(R.layout.fragment_add_goods_grid, viewGroup, true);
   }
 
   @Override
@@ -169,10 +169,10 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLce
     this.gridView.setAdapter(this.adapter);
     // Inflated without attaching so that addView below can give it match-parent params on the
     // grid's parent. It starts hidden until showGoods decides.
-    this.emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup)this.gridView.getParent(), false);
-    ((ImageView)this.emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-    ((TextView)this.emptyView.findViewById(2131624309)).setText(2131165216);
-    this.emptyView.findViewById(2131624310).setVisibility(8);
+    this.emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup)this.gridView.getParent(), false);
+    ((ImageView)this.emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+    ((TextView)this.emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0020);
+    this.emptyView.findViewById(R.id.tvSubTitle).setVisibility(8);
     this.emptyView.setVisibility(8);
     ((ViewGroup)this.gridView.getParent()).addView(this.emptyView, new ViewGroup.LayoutParams(-1, -1));
     // Needs loadProxy, so it must follow its creation above.

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the grid field and both click listeners to it. findRequiredView fails if the layout lacks
@@ -15,8 +16,8 @@ public class AddGoodsMyFragment$$ViewInjector<T extends AddGoodsMyFragment> impl
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, 2131624060, "field \'mGridView\', method \'onGoodsItemClicked\', and method \'onGoodsItemLongClicked\'");
-        target.mGridView = finder.<HeaderFooterGridView>castView(view, 2131624060, "field \'mGridView\'");
+        view = (View) finder.findRequiredView(source, R.id.gvGoods, "field \'mGridView\', method \'onGoodsItemClicked\', and method \'onGoodsItemLongClicked\'");
+        target.mGridView = finder.<HeaderFooterGridView>castView(view, R.id.gvGoods, "field \'mGridView\'");
         ((AdapterView<?>) view).setOnItemClickListener(new AddGoodsMyFragment$$ViewInjector$1(this, target));
         ((AdapterView<?>) view).setOnItemLongClickListener(new AddGoodsMyFragment$$ViewInjector$2(this, target));
     }

@@ -72,7 +72,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container) {
-        inflater.inflate(2130968655, container, true);
+        inflater.inflate(R.layout.fragment_add_goods_grid, container, true);
     }
 
     @Override
@@ -84,18 +84,18 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
 
         // The empty view is added to the grid's parent at full size (-1 is MATCH_PARENT). It stays
         // hidden until setData gets an empty array.
-        emptyView = LayoutInflater.from(getHostContext()).inflate(2130968715,
+        emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.view_empty_common,
                 (ViewGroup) mGridView.getParent(), false);
         ((ImageView) emptyView.findViewById(R.id.icon))
-                .setImageResource(2130837695);
+                .setImageResource(R.drawable.ic_empty_default);
         if (MyGoods.GoodsType.WARDROBE.equals(goodsType)) {
-            ((TextView) emptyView.findViewById(2131624309)).setText(
-                    2131165216);
+            ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(
+                    R.string.str_0020);
         } else {
-            ((TextView) emptyView.findViewById(2131624309)).setText(
-                    2131165214);
+            ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(
+                    R.string.str_001e);
         }
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) mGridView.getParent()).addView(emptyView,
                 new ViewGroup.LayoutParams(-1, -1));
@@ -240,13 +240,13 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
             String[] buttons = null;
             switch (goods.getGoodsType()) {
                 case COLLECT:
-                    buttons = getResources().getStringArray(2131492866);
+                    buttons = getResources().getStringArray(R.array.collect_goods_options);
                     break;
                 case WARDROBE:
-                    buttons = getResources().getStringArray(2131492872);
+                    buttons = getResources().getStringArray(R.array.wardrobe_goods_options);
                     break;
                 case ALBUM:
-                    buttons = getResources().getStringArray(2131492864);
+                    buttons = getResources().getStringArray(R.array.album_goods_options);
                     break;
             }
             if (buttons != null) {

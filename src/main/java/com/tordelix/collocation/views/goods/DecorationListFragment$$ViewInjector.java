@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.tordelix.collocation.R;
 
 public class DecorationListFragment$$ViewInjector<T extends DecorationListFragment>
   implements ButterKnife.Injector<T>
@@ -16,8 +17,8 @@ public class DecorationListFragment$$ViewInjector<T extends DecorationListFragme
    */
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    View view = finder.findRequiredView(source, 2131624060, "field 'gvDecoration' and method 'onDecorationItemClicked'");
-    target.gvDecoration = ((StaggeredGridView)finder.castView(view, 2131624060, "field 'gvDecoration'"));
+    View view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvDecoration' and method 'onDecorationItemClicked'");
+    target.gvDecoration = ((StaggeredGridView)finder.castView(view, R.id.gvGoods, "field 'gvDecoration'"));
     ((AdapterView)view).setOnItemClickListener(new DecorationListFragment$$ViewInjector$1(this, target));
   }
 

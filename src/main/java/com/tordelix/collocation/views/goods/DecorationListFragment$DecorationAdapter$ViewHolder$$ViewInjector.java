@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.goods;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 public class DecorationListFragment$DecorationAdapter$ViewHolder$$ViewInjector<T extends DecorationListFragment.DecorationAdapter.ViewHolder>
   implements ButterKnife.Injector<T>
@@ -12,7 +13,7 @@ public class DecorationListFragment$DecorationAdapter$ViewHolder$$ViewInjector<T
    */
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    target.ivCover = ((ImageView)finder.castView(finder.findRequiredView(source, 2131624129, "field 'ivCover'"), 2131624129, "field 'ivCover'"));
+    target.ivCover = ((ImageView)finder.castView(finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'"), R.id.ivCover, "field 'ivCover'"));
   }
 
   public void reset(T target)

@@ -89,7 +89,7 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
             // Moves the window-relative top into this view's frame. For example, top 500 minus
             // status bar 50 minus dimension 112 starts the view 338 px down.
             int translationY = rect.top
-                    - getResources().getDimensionPixelSize(2131296378)
+                    - getResources().getDimensionPixelSize(R.dimen.ab_bar_height)
                     - Utils.getStatusBarHeight(getContext());
 
             // A top pivot keeps the scaled top edge where the translation puts it.
@@ -184,7 +184,7 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container)
     {
-        inflater.inflate(2130968666, container, true);
+        inflater.inflate(R.layout.fragment_decoration_list, container, true);
     }
 
     /**
@@ -332,11 +332,11 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
 
         // The empty view is added as a sibling of the grid and fills the same parent. It stays
         // hidden until setData gets an empty array.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715,
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common,
                 (ViewGroup)gvDecoration.getParent(), false);
-        ((ImageView)emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-        ((TextView)emptyView.findViewById(2131624309)).setText(2131165317);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        ((ImageView)emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+        ((TextView)emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0085);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
         ((ViewGroup)gvDecoration.getParent())
@@ -376,7 +376,7 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
 
             // Three columns with four gaps, e.g. (1080 - 4 * 12) / 3 = 344 px. Items are square.
             columnWidth = (screenWidth - this.context
-                    .getResources().getDimensionPixelSize(2131296338) * 4) / 3;
+                    .getResources().getDimensionPixelSize(R.dimen.goods_grid_spacing) * 4) / 3;
             this.itemHeight = this.columnWidth;
             // Thumbnails are requested by size in dp, not px.
             coverSizeDp = Utils.getThumbnailSize(this.context, columnWidth);
@@ -412,7 +412,7 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
             ViewHolder holder;
             if (convertView == null)
             {
-                convertView = inflater.inflate(2130968694, parent, false);
+                convertView = inflater.inflate(R.layout.item_goods_grid, parent, false);
                 holder = new ViewHolder();
                 ButterKnife.inject(holder, convertView);
                 convertView.setTag(holder);

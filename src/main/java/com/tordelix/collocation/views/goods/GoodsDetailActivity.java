@@ -25,6 +25,7 @@ import com.tordelix.collocation.mvp.MvpLceActivity;
 import com.tordelix.collocation.mvp.MvpLceView;
 import com.tordelix.collocation.mvp.MvpPresenter;
 import com.tordelix.collocation.widget.PullToZoomScrollView;
+import com.tordelix.collocation.R;
 
 /**
  * Detail screen for a Goods passed under "extra.goods". A related-cards fragment fills the footer.
@@ -60,7 +61,7 @@ public class GoodsDetailActivity extends MvpLceActivity<GoodsDetailResult, MvpLc
         ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(metrics);
         int statusBarHeight = Utils.getStatusBarHeight(this);
-        int actionBarHeight = getResources().getDimensionPixelSize(2131296378);
+        int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.ab_bar_height);
         int footerHeight = metrics.heightPixels - statusBarHeight - actionBarHeight;
 
         ViewGroup.LayoutParams params = footerContainer.getLayoutParams();
@@ -89,37 +90,37 @@ public class GoodsDetailActivity extends MvpLceActivity<GoodsDetailResult, MvpLc
                 btnWardrobe.setVisibility(View.VISIBLE);
             }
             ivCollect.setImageResource(
-                    goods.isCollect() ? 2130837655
-                            : 2130837654);
+                    goods.isCollect() ? R.drawable.ic_collect_on
+                            : R.drawable.ic_collect_off);
 
             // Text, background, color and trailing icon switch together. A 0 clears the compound
             // drawable.
             if (goods.isWardrobe())
             {
-                btnWardrobe.setText(2131165408);
-                btnWardrobe.setBackgroundResource(2130837657);
-                btnWardrobe.setTextColor(getResources().getColor(2131558486));
+                btnWardrobe.setText(R.string.str_00e0);
+                btnWardrobe.setBackgroundResource(R.drawable.bg_btn_wardrobe_added);
+                btnWardrobe.setTextColor(getResources().getColor(R.color.text_followed));
                 btnWardrobe.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             else
             {
-                btnWardrobe.setText(2131165404);
-                btnWardrobe.setBackgroundResource(2130837656);
-                btnWardrobe.setTextColor(getResources().getColor(2131558512));
+                btnWardrobe.setText(R.string.str_00dc);
+                btnWardrobe.setBackgroundResource(R.drawable.bg_btn_wardrobe_add);
+                btnWardrobe.setTextColor(getResources().getColor(R.color.text_follow));
                 btnWardrobe.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        2130837741, 0);
+                        R.drawable.ic_add_small, 0);
             }
 
-            tvBrand.setText(getString(2131165247,
+            tvBrand.setText(getString(R.string.str_003f,
                     goods.getBrandName()));
-            String price = getString(2131165249,
+            String price = getString(R.string.str_0041,
                     PriceUtils.formatPrice(Double.parseDouble(goods.getPrice())));
             tvPrice.setText(price);
-            tvCode.setText(getString(2131165248,
+            tvCode.setText(getString(R.string.str_0040,
                     goods.getCode()));
 
             // The source name becomes an HTML anchor that links to its URL.
-            String source = getString(2131165251) + String.format(
+            String source = getString(R.string.str_0043) + String.format(
                     " <a href='%s'>%s</a>",
                     goods.getSourceUrl(), goods.getSourceName());
             tvSource.setText(Html.fromHtml(source));
@@ -145,9 +146,9 @@ public class GoodsDetailActivity extends MvpLceActivity<GoodsDetailResult, MvpLc
         super.onCreate(savedInstanceState);
         // Read before the footer fragment is created, which receives the same goods.
         goods = getIntent().getParcelableExtra("extra.goods");
-        setContentView(2130968618);
+        setContentView(R.layout.activity_goods_detail);
         ButterKnife.inject(this);
-        setLeftButton(2130837722, 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
@@ -167,7 +168,7 @@ public class GoodsDetailActivity extends MvpLceActivity<GoodsDetailResult, MvpLc
         GoodsRelateCardFragment fragment = GoodsRelateCardFragment.newInstance(goods);
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(2131624308, fragment)
+                .replace(R.id.flFooter, fragment)
                 .commit();
     }
 

@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.goods;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the holder's three views. Each one is required, so a layout missing any of them makes
@@ -12,11 +13,11 @@ public class GoodsRelateCardFragment$GoodsRelateCardAdapter$ViewHolder$$ViewInje
 
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624058, "field 'vContent'");
+    view = finder.findRequiredView(source, R.id.vContent, "field 'vContent'");
     target.contentView = view;
-    view = finder.findRequiredView(source, 2131624129, "field 'ivCover'");
-    target.cover = finder.castView(view, 2131624129, "field 'ivCover'");
-    view = finder.findRequiredView(source, 2131624275, "field 'vInCloset'");
+    view = finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'");
+    target.cover = finder.castView(view, R.id.ivCover, "field 'ivCover'");
+    view = finder.findRequiredView(source, R.id.vInCloset, "field 'vInCloset'");
     target.inClosetBadge = view;
   }
 

@@ -13,7 +13,7 @@ public class SelectDecorationPopupActivity$$ViewInjector<T extends SelectDecorat
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624061, "field 'vRoot' and method 'onCloseClicked'");
+    view = finder.findRequiredView(source, R.id.vRoot, "field 'vRoot' and method 'onCloseClicked'");
     target.vRoot = view;
     // Tapping the dimmed root closes the popup the same way back does.
     view.setOnClickListener(
@@ -24,11 +24,11 @@ public class SelectDecorationPopupActivity$$ViewInjector<T extends SelectDecorat
           target.onCloseClicked();
         }
       });
-    view = finder.findRequiredView(source, 2131624058, "field 'vContent'");
+    view = finder.findRequiredView(source, R.id.vContent, "field 'vContent'");
     target.vContent = view;
-    view = finder.findRequiredView(source, 2131624129, "field 'ivCover'");
-    target.ivCover = finder.castView(view, 2131624129, "field 'ivCover'");
-    view = finder.findRequiredView(source, 2131624132, "field 'btnSelect' and method 'onSelectClicked'");
+    view = finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'");
+    target.ivCover = finder.castView(view, R.id.ivCover, "field 'ivCover'");
+    view = finder.findRequiredView(source, R.id.btnSelect, "field 'btnSelect' and method 'onSelectClicked'");
     target.btnSelect = view;
     // Debouncing drops a quick repeat tap, so one press sets the result and starts one collapse.
     view.setOnClickListener(
@@ -39,10 +39,10 @@ public class SelectDecorationPopupActivity$$ViewInjector<T extends SelectDecorat
           target.onSelectClicked();
         }
       });
-    view = finder.findRequiredView(source, 2131624130, "field 'ivCollect'");
-    target.ivCollect = finder.castView(view, 2131624130, "field 'ivCollect'");
-    view = finder.findRequiredView(source, 2131624131, "field 'ivWardrobe'");
-    target.ivWardrobe = finder.castView(view, 2131624131, "field 'ivWardrobe'");
+    view = finder.findRequiredView(source, R.id.ivCollect, "field 'ivCollect'");
+    target.ivCollect = finder.castView(view, R.id.ivCollect, "field 'ivCollect'");
+    view = finder.findRequiredView(source, R.id.ivWardrobe, "field 'ivWardrobe'");
+    target.ivWardrobe = finder.castView(view, R.id.ivWardrobe, "field 'ivWardrobe'");
     view = finder.findRequiredView(source, R.id.bottom, "field 'vBottom'");
     target.vBottom = view;
   }

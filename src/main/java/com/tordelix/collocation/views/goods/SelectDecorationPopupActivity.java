@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tordelix.app.net.model.Decoration;
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.views.BaseTranslucentActivity;
+import com.tordelix.collocation.R;
 
 public class SelectDecorationPopupActivity extends BaseTranslucentActivity {
 
@@ -88,7 +89,7 @@ public class SelectDecorationPopupActivity extends BaseTranslucentActivity {
         destRect = intent.getParcelableExtra("extra.dest_rect");
         decoration = intent.getParcelableExtra("extra.decoration");
 
-        setContentView(2130968620);
+        setContentView(R.layout.activity_select_popup);
         ButterKnife.inject(this);
 
         // These stay hidden while vContent moves. Select is shown at the end of the enter
@@ -140,8 +141,8 @@ public class SelectDecorationPopupActivity extends BaseTranslucentActivity {
         // The smaller screen side minus two margins, capped by a second dimension. For example,
         // 1080x1920 with a 48px margin and a 900px cap gives min(984, 900) = 900.
         int contentSize = Math.min(
-                Math.min(dm.widthPixels, dm.heightPixels) - getResources().getDimensionPixelSize(2131296379) * 2,
-                getResources().getDimensionPixelSize(2131296380));
+                Math.min(dm.widthPixels, dm.heightPixels) - getResources().getDimensionPixelSize(R.dimen.popup_content_margin) * 2,
+                getResources().getDimensionPixelSize(R.dimen.popup_content_max_size));
         int contentHeight = contentSize + bottomOffset;
 
         int destTop, destLeft;
@@ -263,8 +264,8 @@ public class SelectDecorationPopupActivity extends BaseTranslucentActivity {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int contentSize = Math.min(
-                Math.min(dm.widthPixels, dm.heightPixels) - getResources().getDimensionPixelSize(2131296379) * 2,
-                getResources().getDimensionPixelSize(2131296380));
+                Math.min(dm.widthPixels, dm.heightPixels) - getResources().getDimensionPixelSize(R.dimen.popup_content_margin) * 2,
+                getResources().getDimensionPixelSize(R.dimen.popup_content_max_size));
         int contentHeight = contentSize + bottomOffset;
 
         int destTop = ((windowHeight - contentHeight) / 2);

@@ -6,13 +6,14 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.tordelix.collocation.R;
 
 public class UserClosetCategoryGoodsListFragment$$ViewInjector<T extends com.tordelix.collocation.views.goods.UserClosetCategoryGoodsListFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The grid view is required, and a missing view makes the find call throw.
-    view = finder.findRequiredView(source, 2131624060, "field 'gvGoods' and method 'onGoodsItemClicked'");
-    target.gridView = (StaggeredGridView) finder.castView(view, 2131624060, "field 'gvGoods'");
+    view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods' and method 'onGoodsItemClicked'");
+    target.gridView = (StaggeredGridView) finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

@@ -123,10 +123,10 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[],
 
         // Empty view
         emptyView = LayoutInflater.from(getContext()).inflate(
-                2130968715, (ViewGroup) gridView.getParent(), false);
-        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-        ((TextView) emptyView.findViewById(2131624309)).setText(2131165261);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+                R.layout.view_empty_common, (ViewGroup) gridView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+        ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_004d);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         // The empty view starts hidden and fills the grid's parent. showGoods toggles it.
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) gridView.getParent()).addView(
@@ -155,7 +155,7 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[],
         final int height = view.getHeight();
         // For example, a 200 px source rect on a 1000 px view starts the scale at 0.2.
         final float scaleYFrom = (float) srcRect.height() / (float) height;
-        final int toolBarMargin = getResources().getDimensionPixelSize(2131296378);
+        final int toolBarMargin = getResources().getDimensionPixelSize(R.dimen.ab_bar_height);
         final int statusBarMargin = Utils.getStatusBarHeight(getContext());
         // Subtracting the toolbar and status bar heights moves srcRect.top to an offset from this
         // view's top. For example, top 500, toolbar 112 and status bar 50 start the view 338 px
@@ -207,7 +207,7 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[],
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container) {
-        inflater.inflate(2130968607, container, true);
+        inflater.inflate(R.layout.fragment_user_closet_category_goods, container, true);
     }
 
     @Override

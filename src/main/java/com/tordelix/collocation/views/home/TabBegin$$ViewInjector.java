@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.home;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 public class TabBegin$$ViewInjector<T extends TabBegin> implements ButterKnife.Injector<T> {
 
@@ -10,13 +11,13 @@ public class TabBegin$$ViewInjector<T extends TabBegin> implements ButterKnife.I
     View view;
     // findRequiredView fails if the layout lacks this view. The debouncing listener drops a click
     // that follows another too closely.
-    view = finder.findRequiredView(source, 2131624359, "method 'onBeginTemplateClicked'");
+    view = finder.findRequiredView(source, R.id.vBeginTemplate, "method 'onBeginTemplateClicked'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.openTemplateList();
       }
     });
-    view = finder.findRequiredView(source, 2131624358, "method 'onBeginFreedomClicked'");
+    view = finder.findRequiredView(source, R.id.vBeginFreedom, "method 'onBeginFreedomClicked'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.openFreedomBoard();

@@ -287,7 +287,7 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
         if (isVisibleToUser() && adapter != null && adapter.getCount() != 0 && !ConfigHelp.getInstance(getContext()).getBoolean("guide.home", false)) {
             ConfigHelp.getInstance(getContext()).putBoolean("guide.home", true);
             // guide page layout
-            final int[] ids = new int[]{2130968724};
+            final int[] ids = new int[]{R.layout.novice_guide_home};
             startActivity(NoviceGuideActivity.createIntent(getContext(), ids));
             // Zero animation resources make the guide appear without a transition.
             getActivity().overridePendingTransition(0, 0);

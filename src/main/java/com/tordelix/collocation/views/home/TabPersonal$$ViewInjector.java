@@ -22,18 +22,18 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.pinnedTab = ((View)finder.findRequiredView(source, 2131624360, "field 'mPinnedTab'"));
-    target.pinnedTabsGroup = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, 2131624361, "field 'mPinnedTabsRg'"), 2131624361, "field 'mPinnedTabsRg'"));
+    target.pinnedTab = ((View)finder.findRequiredView(source, R.id.vPinnedTab, "field 'mPinnedTab'"));
+    target.pinnedTabsGroup = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, R.id.rgPinnedTabs, "field 'mPinnedTabsRg'"), R.id.rgPinnedTabs, "field 'mPinnedTabsRg'"));
     // The ids bound to the four radio buttons are the same constants switched on in
     // TabPersonal.checkedListener. Changing one means changing both.
-    target.pinnedCardButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, 2131624362, "field 'mPinnedCardRbtn'"), 2131624362, "field 'mPinnedCardRbtn'"));
-    target.pinnedGoodsButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, 2131624363, "field 'mPinnedGoodsRbtn'"), 2131624363, "field 'mPinnedGoodsRbtn'"));
-    target.tabsGroup = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, 2131624313, "field 'mTabsRg'"), 2131624313, "field 'mTabsRg'"));
-    target.cardButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, 2131624247, "field 'mCardRbtn'"), 2131624247, "field 'mCardRbtn'"));
-    target.goodsButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, 2131624248, "field 'mGoodsRbtn'"), 2131624248, "field 'mGoodsRbtn'"));
+    target.pinnedCardButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.rbPinnedCard, "field 'mPinnedCardRbtn'"), R.id.rbPinnedCard, "field 'mPinnedCardRbtn'"));
+    target.pinnedGoodsButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.rbPinnedGoods, "field 'mPinnedGoodsRbtn'"), R.id.rbPinnedGoods, "field 'mPinnedGoodsRbtn'"));
+    target.tabsGroup = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, R.id.rgTabs, "field 'mTabsRg'"), R.id.rgTabs, "field 'mTabsRg'"));
+    target.cardButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.my_card_tab, "field 'mCardRbtn'"), R.id.my_card_tab, "field 'mCardRbtn'"));
+    target.goodsButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.my_draft_tab, "field 'mGoodsRbtn'"), R.id.my_draft_tab, "field 'mGoodsRbtn'"));
     target.scrollView = ((PullToZoomScrollView)finder.castView((View)finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'"));
-    View view = (View)finder.findRequiredView(source, 2131624318, "field 'ivBackground' and method 'onBackgroundClicked'");
-    target.backgroundImage = ((ImageView)finder.castView(view, 2131624318, "field 'ivBackground'"));
+    View view = (View)finder.findRequiredView(source, R.id.ivBackground, "field 'ivBackground' and method 'onBackgroundClicked'");
+    target.backgroundImage = ((ImageView)finder.castView(view, R.id.ivBackground, "field 'ivBackground'"));
     // A long click, not a tap, opens the background options. The result of showBackgroundOptions
     // tells the system whether the event was consumed.
     view.setOnLongClickListener(new View.OnLongClickListener()
@@ -44,8 +44,8 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
         return target.showBackgroundOptions();
       }
     });
-    View avatarView = (View)finder.findRequiredView(source, 2131624119, "field 'ivAvater' and method 'onAvatarClicked'");
-    target.avatarImage = ((ImageView)finder.castView(avatarView, 2131624119, "field 'ivAvater'"));
+    View avatarView = (View)finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvater' and method 'onAvatarClicked'");
+    target.avatarImage = ((ImageView)finder.castView(avatarView, R.id.ivAvatar, "field 'ivAvater'"));
     // Debouncing listeners drop a second click that follows too soon after the first, so the
     // target activity is not started twice.
     avatarView.setOnClickListener(new DebouncingOnClickListener()
@@ -56,12 +56,12 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
         target.openUserInfo();
       }
     });
-    target.userNameText = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131624120, "field 'tvUserName'"), 2131624120, "field 'tvUserName'"));
-    target.dapeiNameText = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131624121, "field 'tvDapeiName'"), 2131624121, "field 'tvDapeiName'"));
-    target.signatureText = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131624216, "field 'tvSignature'"), 2131624216, "field 'tvSignature'"));
-    target.followingNumText = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131624315, "field 'tvFollowingNum'"), 2131624315, "field 'tvFollowingNum'"));
-    target.followerNumText = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131624317, "field 'tvFollowerNum'"), 2131624317, "field 'tvFollowerNum'"));
-    ((View)finder.findRequiredView(source, 2131624314, "method 'onFollowingClicked'")).setOnClickListener(new DebouncingOnClickListener()
+    target.userNameText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvName, "field 'tvUserName'"), R.id.tvName, "field 'tvUserName'"));
+    target.dapeiNameText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"), R.id.tvDapeiName, "field 'tvDapeiName'"));
+    target.signatureText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvSignature, "field 'tvSignature'"), R.id.tvSignature, "field 'tvSignature'"));
+    target.followingNumText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvFollowingNum, "field 'tvFollowingNum'"), R.id.tvFollowingNum, "field 'tvFollowingNum'"));
+    target.followerNumText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvFollowerNum, "field 'tvFollowerNum'"), R.id.tvFollowerNum, "field 'tvFollowerNum'"));
+    ((View)finder.findRequiredView(source, R.id.vFollowing, "method 'onFollowingClicked'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View clicked)
@@ -69,7 +69,7 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
         target.openFollowing();
       }
     });
-    ((View)finder.findRequiredView(source, 2131624316, "method 'onFollowerClicked'")).setOnClickListener(new DebouncingOnClickListener()
+    ((View)finder.findRequiredView(source, R.id.vFollower, "method 'onFollowerClicked'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View clicked)

@@ -41,6 +41,7 @@ import com.tordelix.collocation.widget.PullToZoomScrollView;
 
 import java.io.File;
 import java.io.IOException;
+import com.tordelix.collocation.R;
 
 /**
  * Home tab showing the current user's profile header and a two-page footer. Its tab bar is
@@ -95,22 +96,22 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
                 // The pinned cases only mirror their state onto the inline buttons. The resulting
                 // inline check event then switches the page. Checking an already checked button
                 // raises no new event, so the two groups do not call each other endlessly.
-                case 2131624362:
+                case R.id.rbPinnedCard:
                     cardButton.setChecked(true);
                     break;
 
                 // Inline card button (same id the injector binds): mirror onto the pinned copy and
                 // show page 0.
-                case 2131624247:
+                case R.id.my_card_tab:
                     pinnedCardButton.setChecked(true);
                     footerView.setCurrentPage(0);
                     break;
 
-                case 2131624363:
+                case R.id.rbPinnedGoods:
                     goodsButton.setChecked(true);
                     break;
 
-                case 2131624248:
+                case R.id.my_draft_tab:
                     pinnedGoodsButton.setChecked(true);
                     footerView.setCurrentPage(1);
                     break;
@@ -172,18 +173,18 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
      * and zero counts.
      */
     private void resetViews() {
-        avatarImage.setImageResource(2130837705);
-        backgroundImage.setImageResource(2130837707);
+        avatarImage.setImageResource(R.drawable.ic_default_avatar);
+        backgroundImage.setImageResource(R.drawable.bg_personal_default);
         userNameText.setText("");
         dapeiNameText.setText("");
-        signatureText.setText(getString(2131165695));
+        signatureText.setText(getString(R.string.str_01ff));
         followingNumText.setText("0");
         followerNumText.setText("0");
     }
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(2131165653);
+        return context.getString(R.string.str_01d5);
     }
 
     @Override
@@ -195,16 +196,16 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
             if (!TextUtils.isEmpty(user.getBackground())) {
                 ImageLoader.getInstance().displayImage(user.getBackground(), backgroundImage, DISPLAY_OPTIONS);
             } else {
-                backgroundImage.setImageResource(2130837707);
+                backgroundImage.setImageResource(R.drawable.bg_personal_default);
             }
-            int p = getResources().getDimensionPixelSize(2131296362);
+            int p = getResources().getDimensionPixelSize(R.dimen.user_avatar_size);
             // Avatar thumbnail sized from a dimension resource, with a placeholder drawable.
-            ThumbnailImageViewUtils.loadThumbnail(avatarImage, user.getAvatar(), p, 0, 2130837705, false);
+            ThumbnailImageViewUtils.loadThumbnail(avatarImage, user.getAvatar(), p, 0, R.drawable.ic_default_avatar, false);
             userNameText.setText(user.getNickname());
-            dapeiNameText.setText(getString(2131165512, user.getNumId()));
+            dapeiNameText.setText(getString(R.string.str_0148, user.getNumId()));
             // An empty or null signature shows the same default text as resetViews.
             signatureText.setText(TextUtils.isEmpty(user.getSignature()) ?
-                    getString(2131165695) : user.getSignature());
+                    getString(R.string.str_01ff) : user.getSignature());
             followingNumText.setText(String.valueOf(user.getFollowingCount()));
             followerNumText.setText(String.valueOf(user.getFollowerCount()));
         }
@@ -221,7 +222,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
 
     @Override
     public String getSubtitle(Context context) {
-        return context.getString(2131165653);
+        return context.getString(R.string.str_01d5);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
      * the first option does anything.
      */
     boolean showBackgroundOptions() {
-        String[] backgroundOptions = getResources().getStringArray(2131492870);
+        String[] backgroundOptions = getResources().getStringArray(R.array.background_options);
         new OptionDialog(getActivity(), null, backgroundOptions, new OptionDialog.OnItemClickListener() {
 
             @Override
@@ -298,12 +299,12 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
 
     @Override
     public int getIconResId() {
-        return 2130837896;
+        return R.drawable.ic_tab_personal_off;
     }
 
     @Override
     public int getSelectedIconResId() {
-        return 2130837897;
+        return R.drawable.ic_tab_personal_on;
     }
 
     @Override
@@ -335,7 +336,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(2130968778, container, false);
+        View layout = inflater.inflate(R.layout.fragment_tab_personal, container, false);
         return layout;
     }
 
@@ -357,7 +358,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
 
         // The footer is created in code and inserted at index 0, below any children declared in
         // the layout.
-        FrameLayout flFooter = (FrameLayout) view.findViewById(2131624308);
+        FrameLayout flFooter = (FrameLayout) view.findViewById(R.id.flFooter);
         footerView = AbsPersonalFooterView.create(getContext(), getChildFragmentManager());
         flFooter.addView(footerView, 0);
         // Set before bindListeners, so no page-change listener is attached yet to react.
@@ -375,12 +376,12 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
 
     @Override
     public int getHomeIconRes() {
-        return 2130837564;
+        return R.drawable.bg_titlebar_button;
     }
 
     @Override
     public int getActionIconRes() {
-        return 2130837731;
+        return R.drawable.ic_title_settings;
     }
 
     @Override

@@ -27,6 +27,7 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
+import com.tordelix.collocation.R;
 
 /**
  * Shows the current user in TabPersonal and uploads a new background image. The view is refreshed
@@ -64,7 +65,7 @@ public class TabPersonalPresenter
         if (TabPersonalPresenter.this.isViewAttached())
         {
           TabPersonalPresenter.this.getView().hideLoading();
-          TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(2131165640));
+          TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(R.string.str_01c8));
         }
       }
       
@@ -107,7 +108,7 @@ public class TabPersonalPresenter
         if (TabPersonalPresenter.this.isViewAttached())
         {
           TabPersonalPresenter.this.getView().hideLoading();
-          TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(2131165640));
+          TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(R.string.str_01c8));
         }
       }
       
@@ -131,7 +132,7 @@ public class TabPersonalPresenter
                   TabPersonalPresenter.this.loadAccount(key);
                 } else if (TabPersonalPresenter.this.isViewAttached()) {
                   TabPersonalPresenter.this.getView().hideLoading();
-                  TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(2131165640));
+                  TabPersonalPresenter.this.getView().showMessage(TabPersonalPresenter.this.getView().getContext().getString(R.string.str_01c8));
                 }
               }
             }

@@ -150,9 +150,9 @@ public class MessageCenterActivity extends
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968626);
-        setLeftButton(2130837722, 2130837564);
-        setRightButton(2130837728, 2130837564);
+        setContentView(R.layout.activity_message_center);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        setRightButton(R.drawable.ic_title_message_right, R.drawable.bg_titlebar_button);
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
         recyclerView = (RecyclerView) findViewById(R.id.rvMessages);
@@ -177,12 +177,12 @@ public class MessageCenterActivity extends
         // The empty view is a sibling of the recycler filling the same parent, and stays hidden
         // until showData finds no messages.
         emptyView = LayoutInflater.from(getContext()).inflate(
-                2130968715, (ViewGroup) recyclerView.getParent(), false);
+                R.layout.view_empty_common, (ViewGroup) recyclerView.getParent(), false);
         {
             ((ImageView) emptyView.findViewById(R.id.icon))
-                    .setImageResource(2130837714);
+                    .setImageResource(R.drawable.ic_empty_users);
             ((TextView) emptyView.findViewById(R.id.tvTitle))
-                    .setText(2131165475);
+                    .setText(R.string.str_0123);
             emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         }
         emptyView.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class MessageCenterActivity extends
             switch (viewType) {
                 case 0:
                     View contentView = LayoutInflater.from(parent.getContext())
-                            .inflate(2130968766, parent, false);
+                            .inflate(R.layout.item_message_follow, parent, false);
                     holder = new FollowViewHolder(contentView);
                     if (clickListener != null) {
                         ((FollowViewHolder) holder).contentView.setOnClickListener(clickListener);
@@ -277,7 +277,7 @@ public class MessageCenterActivity extends
                     break;
                 case 1:
                     contentView = LayoutInflater.from(parent.getContext())
-                            .inflate(2130968767, parent, false);
+                            .inflate(R.layout.item_message_image_one, parent, false);
                     holder = new ImageOneViewHolder(contentView);
                     if (clickListener != null) {
                         ((ImageOneViewHolder) holder).avatarView.setOnClickListener(clickListener);
@@ -286,7 +286,7 @@ public class MessageCenterActivity extends
                     break;
                 case 2:
                     contentView = LayoutInflater.from(parent.getContext())
-                            .inflate(2130968768, parent, false);
+                            .inflate(R.layout.item_message_image_some, parent, false);
                     holder = new ImageSomeViewHolder(contentView);
                     // Only the avatar is clickable on rows with several images; this layout has no
                     // content view.
@@ -360,7 +360,7 @@ public class MessageCenterActivity extends
             public FollowViewHolder(View itemView) {
                 super(itemView);
                 avatarSize = itemView.getContext()
-                        .getResources().getDimensionPixelSize(2131296362);
+                        .getResources().getDimensionPixelSize(R.dimen.user_avatar_size);
                 ButterKnife.inject(this, itemView);
             }
 
@@ -369,7 +369,7 @@ public class MessageCenterActivity extends
                 // Without a user or nickname the name row is hidden; text and time are always set.
                 if (user != null) {
                     ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(),
-                            avatarSize, 0, 2130837705);
+                            avatarSize, 0, R.drawable.ic_default_avatar);
                     if (!TextUtils.isEmpty(user.getNickname())) {
                         nameView.setText(user.getNickname());
                         nameView.setVisibility(View.VISIBLE);
@@ -407,9 +407,9 @@ public class MessageCenterActivity extends
             public ImageOneViewHolder(View itemView) {
                 super(itemView);
                 avatarSize = itemView.getContext().getResources()
-                        .getDimensionPixelSize(2131296362);
+                        .getDimensionPixelSize(R.dimen.user_avatar_size);
                 imageSize = itemView.getContext().getResources()
-                        .getDimensionPixelSize(2131296345);
+                        .getDimensionPixelSize(R.dimen.message_image_size);
                 ButterKnife.inject(this, itemView);
             }
 
@@ -417,7 +417,7 @@ public class MessageCenterActivity extends
                 User user = message.getUser();
                 if (user != null) {
                     ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(),
-                            avatarSize, 0, 2130837705);
+                            avatarSize, 0, R.drawable.ic_default_avatar);
                     if (!TextUtils.isEmpty(user.getNickname())) {
                         nameView.setText(user.getNickname());
                         nameView.setVisibility(View.VISIBLE);
@@ -460,9 +460,9 @@ public class MessageCenterActivity extends
             public ImageSomeViewHolder(View itemView) {
                 super(itemView);
                 avatarSize = itemView.getContext().getResources()
-                        .getDimensionPixelSize(2131296362);
+                        .getDimensionPixelSize(R.dimen.user_avatar_size);
                 imageSize = itemView.getContext().getResources()
-                        .getDimensionPixelSize(2131296345);
+                        .getDimensionPixelSize(R.dimen.message_image_size);
                 ButterKnife.inject(this, itemView);
             }
 
@@ -470,7 +470,7 @@ public class MessageCenterActivity extends
                 User user = message.getUser();
                 if (user != null) {
                     ThumbnailImageViewUtils.loadThumbnail(avatarView, user.getAvatar(),
-                            avatarSize, 0, 2130837705);
+                            avatarSize, 0, R.drawable.ic_default_avatar);
                     if (!TextUtils.isEmpty(user.getNickname())) {
                         nameView.setText(user.getNickname());
                         nameView.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class MessageCenterActivity extends
                 for (String url : message.getImages()) {
                     ImageView imageView = new ImageView(itemView.getContext());
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageView.setBackgroundResource(2130837570);
+                    imageView.setBackgroundResource(R.drawable.bg_message_image);
                     // 2dp in pixels for the current density, e.g. 6px at density 3.
                     int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, itemView.getContext().getResources().getDisplayMetrics());
                     imageView.setPadding(padding, padding, padding, padding);

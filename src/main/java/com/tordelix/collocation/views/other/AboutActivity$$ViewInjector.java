@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds versionText and two click targets. findRequiredView throws if an id is missing, so the
@@ -12,10 +13,10 @@ import butterknife.ButterKnife;
 public class AboutActivity$$ViewInjector<T extends AboutActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.versionText = (TextView) finder.castView((View) finder.findRequiredView(source, 2131624042, "field 'tvVersion'"), 2131624042, "field 'tvVersion'");
-        View view = (View) finder.findRequiredView(source, 2131624043, "method 'onClearCacheClicked'");
+        target.versionText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvVersion, "field 'tvVersion'"), R.id.tvVersion, "field 'tvVersion'");
+        View view = (View) finder.findRequiredView(source, R.id.vClearCache, "method 'onClearCacheClicked'");
         view.setOnClickListener(new AboutActivity$$ViewInjector$1(this, target));
-        view = (View) finder.findRequiredView(source, 2131624044, "method 'onAgreementClicked'");
+        view = (View) finder.findRequiredView(source, R.id.vAgreement, "method 'onAgreementClicked'");
         view.setOnClickListener(new AboutActivity$$ViewInjector$2(this, target));
     }
 

@@ -34,7 +34,7 @@ public class AboutActivity extends BaseFragmentActivity {
             if (!"master".equals("master")) {
                 versionName += "-master";
             }
-            versionText.setText(getString(2131165204, versionName));
+            versionText.setText(getString(R.string.str_0014, versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseFragmentActivity {
     }
 
     void openTerms() {
-        startActivity(WebViewActivity.createIntent(this, "", getString(2131165202),
+        startActivity(WebViewActivity.createIntent(this, "", getString(R.string.str_0012),
                 "http://terms.example/use_of_terms"));
     }
 
@@ -57,12 +57,12 @@ public class AboutActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968599);
+        setContentView(R.layout.activity_about);
         // Must follow setContentView, because injection looks up versionText in the inflated
         // layout and showVersion below uses it.
         ButterKnife.inject(this);
 
-        setLeftButton(2130837722, 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
 
         showVersion();
     }
@@ -79,12 +79,12 @@ public class AboutActivity extends BaseFragmentActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog = new Dialog(AboutActivity.this, 2131427464);
+            progressDialog = new Dialog(AboutActivity.this, R.style.ProgressDialogTheme);
 
             LayoutInflater inflater = getLayoutInflater();
-            View dialogView = inflater.inflate(2130968705, null);
+            View dialogView = inflater.inflate(R.layout.dialog_loading, null);
             TextView tip = (TextView) dialogView.findViewById(R.id.load_num);
-            tip.setText(2131165282);
+            tip.setText(R.string.str_0062);
             progressDialog.setContentView(dialogView);
             // The dialog cannot be dismissed by the user, so it stays up until onPostExecute
             // dismisses it.
@@ -102,7 +102,7 @@ public class AboutActivity extends BaseFragmentActivity {
 
         protected void onClearFinished(Void aVoid) {
             progressDialog.dismiss();
-            Toast.makeText(AboutActivity.this, 2131165278, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AboutActivity.this, R.string.str_005e, Toast.LENGTH_SHORT).show();
             super.onPostExecute(aVoid);
         }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds developerView and logoutButton and wires seven click targets. Each findRequiredView throws
@@ -12,22 +13,22 @@ import butterknife.ButterKnife;
 public class SettingsActivity$$ViewInjector<T extends SettingsActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.developerView = (View) finder.findRequiredView(source, 2131624202, "field 'vDeveloper' and method 'onDeveloperClicked'");
+        target.developerView = (View) finder.findRequiredView(source, R.id.vDeveloper, "field 'vDeveloper' and method 'onDeveloperClicked'");
         target.developerView.setOnClickListener(new SettingsActivity$$ViewInjector$1(this, target));
         // One lookup serves two purposes: it is cast to Button for the field and also used as the
         // click target.
-        View view = (View) finder.findRequiredView(source, 2131624203, "field 'btnLogout' and method 'onLogoutClicked'");
-        target.logoutButton = (Button) finder.castView(view, 2131624203, "field 'btnLogout'");
+        View view = (View) finder.findRequiredView(source, R.id.btnLogout, "field 'btnLogout' and method 'onLogoutClicked'");
+        target.logoutButton = (Button) finder.castView(view, R.id.btnLogout, "field 'btnLogout'");
         view.setOnClickListener(new SettingsActivity$$ViewInjector$2(this, target));
-        view = (View) finder.findRequiredView(source, 2131624118, "method 'onUserInfoClicked'");
+        view = (View) finder.findRequiredView(source, R.id.vUserInfo, "method 'onUserInfoClicked'");
         view.setOnClickListener(new SettingsActivity$$ViewInjector$3(this, target));
-        view = (View) finder.findRequiredView(source, 2131624219, "method 'onUserLabelClicked'");
+        view = (View) finder.findRequiredView(source, R.id.vUserLabel, "method 'onUserLabelClicked'");
         view.setOnClickListener(new SettingsActivity$$ViewInjector$4(this, target));
-        view = (View) finder.findRequiredView(source, 2131624199, "method 'onAccountClicked'");
+        view = (View) finder.findRequiredView(source, R.id.vAccount, "method 'onAccountClicked'");
         view.setOnClickListener(new SettingsActivity$$ViewInjector$5(this, target));
-        view = (View) finder.findRequiredView(source, 2131624200, "method 'onAboutClicked'");
+        view = (View) finder.findRequiredView(source, R.id.vAbout, "method 'onAboutClicked'");
         view.setOnClickListener(new SettingsActivity$$ViewInjector$6(this, target));
-        view = (View) finder.findRequiredView(source, 2131624201, "method 'onRateClicked'");
+        view = (View) finder.findRequiredView(source, R.id.vRate, "method 'onRateClicked'");
         view.setOnClickListener(new SettingsActivity$$ViewInjector$7(this, target));
     }
 

@@ -25,6 +25,7 @@ import com.tordelix.collocation.views.developer.DeveloperSettingsActivity;
 import com.tordelix.collocation.widget.CustomDialog;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Settings screen. Visibility of the developer row and the logout button follows runtime state.
@@ -63,7 +64,7 @@ public class SettingsActivity extends BaseFragmentActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(SettingsActivity.this, 2131165444, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SettingsActivity.this, R.string.str_0104, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -73,9 +74,9 @@ public class SettingsActivity extends BaseFragmentActivity {
      */
     void showLogoutConfirm() {
         new CustomDialog.Builder(this)
-                .setMessage(2131165467)
-                .setPositiveButton(2131165468, new SettingsActivity$1(this))
-                .setNegativeButton(2131165466, null)
+                .setMessage(R.string.str_011b)
+                .setPositiveButton(R.string.str_011c, new SettingsActivity$1(this))
+                .setNegativeButton(R.string.str_011a, null)
                 .create2().show();
     }
 
@@ -105,9 +106,9 @@ public class SettingsActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968639);
+        setContentView(R.layout.activity_settings);
 
-        setLeftButton(2130837722, 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
         ButterKnife.inject(this);
 
         // The logout button is shown only while logged in. It is hidden as INVISIBLE, so it still

@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
 import com.tordelix.collocation.widget.FloatingActionButton;
+import com.tordelix.collocation.R;
 
 /**
  * Binds gvGoods and mTotopBtn by view id and routes the grid's click and long click to the
@@ -17,8 +18,8 @@ public class CollectionGoodsFragment$$ViewInjector<T extends CollectionGoodsFrag
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624060, "field 'gvGoods', method 'onGoodsItemClicked', and method 'onGoodsItemLongClicked'");
-    target.gvGoods = (HeaderFooterGridView) finder.castView(view, 2131624060, "field 'gvGoods'");
+    view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods', method 'onGoodsItemClicked', and method 'onGoodsItemLongClicked'");
+    target.gvGoods = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(
         AdapterView<?> p0,
@@ -40,8 +41,8 @@ public class CollectionGoodsFragment$$ViewInjector<T extends CollectionGoodsFrag
         return target.onGoodsItemLongClicked(p2);
       }
     });
-    view = finder.findRequiredView(source, 2131624159, "field 'mTotopBtn'");
-    target.mTotopBtn = (FloatingActionButton) finder.castView(view, 2131624159, "field 'mTotopBtn'");
+    view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'");
+    target.mTotopBtn = (FloatingActionButton) finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
   }
 
   /**

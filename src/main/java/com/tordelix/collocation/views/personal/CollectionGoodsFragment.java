@@ -71,7 +71,7 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadV
    * onGoodsItemClicked does not also run.
    */
   boolean onGoodsItemLongClicked(final int position) {
-    String[] options = getResources().getStringArray(2131492866);
+    String[] options = getResources().getStringArray(R.array.collect_goods_options);
     OptionDialog dialog = new OptionDialog(getActivity(), null, options,
         new OptionDialog.OnItemClickListener() {
           @Override public void onItemSelected(int index) {
@@ -86,7 +86,7 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadV
 
   @Override
   public void inflateContent(LayoutInflater inflater, ViewGroup parent) {
-    inflater.inflate(2130968661, parent, true);
+    inflater.inflate(R.layout.fragment_goods_grid, parent, true);
   }
 
   public void setOnScrollTopListener(OnScrollTopListener listener) {
@@ -167,7 +167,7 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadV
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     ButterKnife.inject(this, view);
 
-    mTotopBtn = (FloatingActionButton) view.findViewById(2131624159);
+    mTotopBtn = (FloatingActionButton) view.findViewById(R.id.fab_to_top);
     mTotopBtn.setFirstShowPosition(4);
 
     loadProxy = new LoadListViewProxy(gvGoods);
@@ -175,11 +175,11 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadV
 
     // The empty view is added as a MATCH_PARENT sibling of the grid in the grid's parent and
     // starts hidden; setData toggles it.
-    emptyView = LayoutInflater.from(getContext()).inflate(2130968715,
+    emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common,
         (ViewGroup) gvGoods.getParent(), false);
-    ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-    ((TextView) emptyView.findViewById(2131624309)).setText(2131165510);
-    emptyView.findViewById(2131624310).setVisibility(View.GONE);
+    ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+    ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0146);
+    emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
     emptyView.setVisibility(View.GONE);
     ((ViewGroup) gvGoods.getParent()).addView(emptyView,
         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Loads the signed-in user's collected goods page by page, reloads when the account changes, and
@@ -164,7 +165,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
                 if (isViewAttached()) {
                   getView().setData(data);
                   getView().hideLoading();
-                  getView().showMessage(getView().getContext().getString(2131165640));
+                  getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
               }
 

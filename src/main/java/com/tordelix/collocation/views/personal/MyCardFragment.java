@@ -86,7 +86,7 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
         // The index is computed when the long press happens and captured for the dialog callback.
         final int itemId = (int) parent.getAdapter().getItemId(position);
 
-        String[] options = getResources().getStringArray(2131492869);
+        String[] options = getResources().getStringArray(R.array.my_card_options);
         OptionDialog dialog = new OptionDialog(getActivity(), null, options, new OptionDialog.OnItemClickListener() {
           @Override public void onItemSelected(int index) {
             if (index == 0) {
@@ -104,7 +104,7 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
 
   @Override
   public void inflateContent(LayoutInflater inflater, ViewGroup parent) {
-    inflater.inflate(2130968660, parent, true);
+    inflater.inflate(R.layout.fragment_my_card, parent, true);
   }
 
   public void setOnScrollTopListener(OnScrollTopListener listener) {
@@ -176,17 +176,17 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    totopBtn = (FloatingActionButton) view.findViewById(2131624159);
-    gridView = (HeaderFooterGridView) view.findViewById(2131624060);
+    totopBtn = (FloatingActionButton) view.findViewById(R.id.fab_to_top);
+    gridView = (HeaderFooterGridView) view.findViewById(R.id.gvGoods);
 
     loadProxy = new LoadListViewProxy(gridView);
     loadProxy.setTriggerOffset(2);
 
-    emptyView = LayoutInflater.from(getContext()).inflate(2130968715,
+    emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common,
         (ViewGroup) gridView.getParent(), false);
-    ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-    ((TextView) emptyView.findViewById(2131624309)).setText(2131165517);
-    emptyView.findViewById(2131624310).setVisibility(View.GONE);
+    ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+    ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_014d);
+    emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
     emptyView.setVisibility(View.GONE);
     ((ViewGroup) gridView.getParent()).addView(emptyView,
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
 import com.tordelix.collocation.widget.FloatingActionButton;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the grid and to-top button, plus both item listeners, onto the fragment.
@@ -17,11 +18,11 @@ public class MyDraftFragment$$ViewInjector<T extends MyDraftFragment>
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView throws if the view is absent. One view provides the grid field and both
         // listeners.
-        View view = (View) finder.findRequiredView(source, 2131624060, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
-        target.gridView = (HeaderFooterGridView) finder.castView(view, 2131624060, "field 'mGridView'");
+        View view = (View) finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
+        target.gridView = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'mGridView'");
         ((AdapterView) view).setOnItemClickListener(new MyDraftFragment$$ViewInjector$1(this, target));
         ((AdapterView) view).setOnItemLongClickListener(new MyDraftFragment$$ViewInjector$2(this, target));
-        target.toTopButton = (FloatingActionButton) finder.castView((View) finder.findRequiredView(source, 2131624159, "field 'mTotopBtn'"), 2131624159, "field 'mTotopBtn'");
+        target.toTopButton = (FloatingActionButton) finder.castView((View) finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'"), R.id.fab_to_top, "field 'mTotopBtn'");
     }
 
     /**

@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.personal;
 import android.widget.RadioGroup;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 class MyFragment$1 implements RadioGroup.OnCheckedChangeListener {
     final MyFragment fragment;
@@ -15,10 +16,10 @@ class MyFragment$1 implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Maps the checked radio id to a tab. Unknown ids do nothing.
         switch (checkedId) {
-            case 2131624247:
+            case R.id.my_card_tab:
                 EventBus.getDefault().post(new MyFragment.MyTabEvent(0));
                 break;
-            case 2131624248:
+            case R.id.my_draft_tab:
                 EventBus.getDefault().post(new MyFragment.MyTabEvent(1));
                 break;
             default:

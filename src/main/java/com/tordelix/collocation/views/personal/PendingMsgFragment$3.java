@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.tordelix.app.net.model.Friend;
 import com.tordelix.collocation.views.chat.FriendInfoActivity;
+import com.tordelix.collocation.R;
 
 class PendingMsgFragment$3 implements View.OnClickListener {
     final PendingMsgFragment fragment;
@@ -15,13 +16,13 @@ class PendingMsgFragment$3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position comes from a tag that must hold an Integer, or unboxing fails.
-        int position = (Integer) view.getTag(2131623956);
+        int position = (Integer) view.getTag(R.id.tag_position);
         // One view id opens the friend's info page, and the other passes the position to the
         // presenter.
-        if (view.getId() == 2131624058) {
+        if (view.getId() == R.id.vContent) {
             Friend friend = this.fragment.adapter.getFriend(position);
             this.fragment.startActivity(FriendInfoActivity.createIntent(this.fragment.getContext(), friend));
-        } else if (view.getId() == 2131624341) {
+        } else if (view.getId() == R.id.action) {
             ((PendingMsgPresenter) this.fragment.presenter).onItemClicked(position);
         }
     }

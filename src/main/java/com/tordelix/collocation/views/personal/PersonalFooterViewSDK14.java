@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.tordelix.app.util.Utils;
 import com.tordelix.collocation.adapter.BaseFragmentPagerAdapter;
+import com.tordelix.collocation.R;
 
 /**
  * Footer that shows its pages in a ViewPager; page content, count and titles come from the base
@@ -25,9 +26,9 @@ public class PersonalFooterViewSDK14 extends AbsPersonalFooterView {
         viewPager = new ViewPager(context);
         // The pager gets a fixed id so that fragment pages have a container they can be attached
         // to and restored into.
-        viewPager.setId(2131623941);
+        viewPager.setId(R.id.personal_footer_pager);
 
-        int border = getResources().getDimensionPixelSize(2131296314);
+        int border = getResources().getDimensionPixelSize(R.dimen.personal_footer_offset);
 
         // The dimension is added to the height, so the pager extends that many pixels past the
         // space left under the header parts.
@@ -46,9 +47,9 @@ public class PersonalFooterViewSDK14 extends AbsPersonalFooterView {
         wm.getDefaultDisplay().getMetrics(dm);
         int statusBarHeight = Utils.getStatusBarHeight(getContext());
 
-        int actionBarHeight = getResources().getDimensionPixelSize(2131296378);
-        int personalTabHeight = getResources().getDimensionPixelSize(2131296346);
-        getResources().getDimensionPixelSize(2131296365);
+        int actionBarHeight = getResources().getDimensionPixelSize(R.dimen.ab_bar_height);
+        int personalTabHeight = getResources().getDimensionPixelSize(R.dimen.personal_tab_height);
+        getResources().getDimensionPixelSize(R.dimen.personal_header_extra);
 
         // Example: 1920 screen, 75 status bar, 144 action bar, 120 tab and offset 48 give 1920 -
         // 75 - 144 - 120 + 48 = 1629 px.

@@ -88,14 +88,14 @@ public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<
             public void onClick(View v) {
                 // Every clickable row view must carry its position in this tag; a missing tag
                 // fails on unboxing.
-                int position = (int) v.getTag(2131623956);
-                if (v.getId() == 2131624058) {
+                int position = (int) v.getTag(R.id.tag_position);
+                if (v.getId() == R.id.vContent) {
                     User user = adapter.getUser(position);
                     // Request code 100 is matched in onActivityResult so a follow change made on
                     // the profile comes back to this list.
                     startActivityForResult(UserPersonalActivity.createIntent(getContext(), user), 100);
                 }
-                else if (v.getId() == 2131624296) {
+                else if (v.getId() == R.id.btnFollow) {
                     ((UserFollowerPresenter) presenter).toggleFollow(position);
                 }
             }
@@ -179,30 +179,30 @@ public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<
         String userId = intent.getStringExtra("extra.user_id");
         String userName = intent.getStringExtra("extra.user_name");
 
-        setContentView(2130968678);
-        setLeftButton(2130837722, 2130837564);
+        setContentView(R.layout.layout_user_list);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
         User user = TordeLixApplication.getInstance().getCurrentUser();
         // With no signed-in user the screen is treated as someone else's list.
         boolean isSelf = user != null && TextUtils.equals(user.getUid(), userId);
 
         if(isSelf) {
-            setTitle(2131165675);
+            setTitle(R.string.str_01eb);
         }
         else {
-            setTitle(getString(2131165676, userName));
+            setTitle(getString(R.string.str_01ec, userName));
         }
 
-        floatingButton = (FloatingActionButton) findViewById(2131624159);
-        listView = (ListView) findViewById(2131624056);
+        floatingButton = (FloatingActionButton) findViewById(R.id.fab_to_top);
+        listView = (ListView) findViewById(R.id.pull_refresh_list);
         listProxy = new LoadListViewProxy(listView);
         listProxy.setTriggerOffset(2);
         // Inflated with the list's parent for its layout params but not attached. It is added
         // below with MATCH_PARENT so it covers the list area, and stays GONE until setData gets an
         // empty array.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) listView.getParent(), false);
-        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837714);
-        ((TextView)emptyView.findViewById(2131624309)).setText(isSelf ? 2131165513 : 2131165674);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup) listView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_users);
+        ((TextView)emptyView.findViewById(R.id.tvTitle)).setText(isSelf ? R.string.str_0149 : R.string.str_01ea);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) listView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

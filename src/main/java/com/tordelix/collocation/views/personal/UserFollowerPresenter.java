@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Loads the fans of userId page by page and toggles the follow state of the users shown.
@@ -39,7 +40,7 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
             public void onFailure() {
                 if(isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -58,10 +59,10 @@ public class UserFollowerPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Us
                         getView().setData(data);
                     }
                     else if(statusCode == -1) {
-                        getView().navigateToLogin(getView().getContext().getString(2131165496));
+                        getView().navigateToLogin(getView().getContext().getString(R.string.str_0138));
                     }
                     else {
-                        int msgRes = wantFollow ? 2131165670 : 2131165666;
+                        int msgRes = wantFollow ? R.string.str_01e6 : R.string.str_01e2;
                         getView().showErrorDialog(getView().getContext().getString(msgRes), errorMessage);
                     }
                 }

@@ -10,6 +10,7 @@ import com.tordelix.collocation.event.UserInfoEvent;
 import com.tordelix.collocation.mvp.MvpLceLoadView;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Callback for one follow change. It captures the target uid and the requested state, so the list
@@ -33,7 +34,7 @@ class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
             return;
         }
         this.presenter.getView().hideLoading();
-        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(2131165640));
+        this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
     }
 
     @Override
@@ -60,16 +61,16 @@ class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
         }
         // Code -1 sends the user to login instead of showing an error dialog.
         if (code == -1) {
-            this.presenter.getView().navigateToLogin(this.presenter.getView().getContext().getString(2131165496));
+            this.presenter.getView().navigateToLogin(this.presenter.getView().getContext().getString(R.string.str_0138));
             return;
         }
 
         // The error title depends on whether a follow or an unfollow was requested.
         int strResId;
         if (this.isFollow) {
-            strResId = 2131165670;
+            strResId = R.string.str_01e6;
         } else {
-            strResId = 2131165666;
+            strResId = R.string.str_01e2;
         }
 
         this.presenter.getView().showErrorDialog(this.presenter.getView().getContext().getString(strResId), reason);

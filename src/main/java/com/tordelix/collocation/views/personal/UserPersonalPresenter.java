@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import com.tordelix.collocation.R;
 
 /**
  * Presenter for one user's page. It loads the profile once and pages through that user's cards.
@@ -203,7 +204,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -266,7 +267,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 if (isViewAttached()) {
                     getView().setData(data);
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -342,7 +343,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 }
                 if (isViewAttached()) {
                     getView().setData(data);
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -400,7 +401,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                         getView().hideLoading();
                         if (errorCode == -1) {
                             // Unlike likeCard, -1 here opens login with an explanatory string.
-                            getView().navigateToLogin(getView().getContext().getString(2131165494));
+                            getView().navigateToLogin(getView().getContext().getString(R.string.str_0136));
                             return;
                         }
                         getView().showMessage(message);
@@ -419,7 +420,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 }
                 if (isViewAttached()) {
                     getView().setData(data);
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -466,14 +467,14 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                     if (isViewAttached()) {
                         getView().hideLoading();
                         getView().showUser(user);
-                        getView().showMessage(getView().getContext().getString(follow ? 2131165672 : 2131165667));
+                        getView().showMessage(getView().getContext().getString(follow ? R.string.str_01e8 : R.string.str_01e3));
                     }
                 } else if (isViewAttached()) {
                     getView().hideLoading();
                     if (i == -1) {
-                        getView().navigateToLogin(getView().getContext().getString(2131165496));
+                        getView().navigateToLogin(getView().getContext().getString(R.string.str_0138));
                     } else {
-                        getView().showErrorDialog(getView().getContext().getString(follow ? 2131165670 : 2131165666), s);
+                        getView().showErrorDialog(getView().getContext().getString(follow ? R.string.str_01e6 : R.string.str_01e2), s);
                     }
                 }
             }
@@ -482,7 +483,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -505,7 +506,7 @@ public class UserPersonalPresenter extends MvpLceLoadPresenter<UserPersonalPrese
                 if (isViewAttached()) {
                     getView().showUser(user);
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(follow ? 2131165672 : 2131165667));
+                    getView().showMessage(getView().getContext().getString(follow ? R.string.str_01e8 : R.string.str_01e3));
                 }
             }
         });

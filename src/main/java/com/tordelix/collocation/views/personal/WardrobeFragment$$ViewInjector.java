@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Binds the goods grid and the to-top button by id, and routes grid clicks and long presses to the
@@ -14,8 +15,8 @@ public class WardrobeFragment$$ViewInjector<T extends WardrobeFragment> implemen
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Required view. Injection fails if the layout lacks this id.
-        view = finder.findRequiredView(source, 2131624060, "field 'gvGoods', method 'onGoodsItemClicked', and method 'onGoodsItemLongClicked'");
-        target.gridView = finder.castView(view, 2131624060, "field 'gvGoods'");
+        view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods', method 'onGoodsItemClicked', and method 'onGoodsItemLongClicked'");
+        target.gridView = finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -30,8 +31,8 @@ public class WardrobeFragment$$ViewInjector<T extends WardrobeFragment> implemen
                 return target.showItemOptions(position);
             }
         });
-        view = finder.findRequiredView(source, 2131624159, "field 'mTotopBtn'");
-        target.toTopButton = finder.castView(view, 2131624159, "field 'mTotopBtn'");
+        view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'");
+        target.toTopButton = finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
     }
 
     @Override

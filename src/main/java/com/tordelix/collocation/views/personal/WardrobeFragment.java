@@ -61,7 +61,7 @@ public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goo
     }
 
     boolean showItemOptions(final int position) {
-        String[] items = getResources().getStringArray(2131492872);
+        String[] items = getResources().getStringArray(R.array.wardrobe_goods_options);
         new OptionDialog(getActivity(), null, items, new OptionDialog.OnItemClickListener() {
             @Override
             public void onItemSelected(int selectedPosition) {
@@ -125,7 +125,7 @@ public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goo
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup parent) {
-        inflater.inflate(2130968661, parent, true);
+        inflater.inflate(R.layout.fragment_goods_grid, parent, true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.inject(this, view);
 
-        toTopButton = (FloatingActionButton) view.findViewById(2131624159);
+        toTopButton = (FloatingActionButton) view.findViewById(R.id.fab_to_top);
         toTopButton.setFirstShowPosition(4);
 
         loadProxy = new LoadListViewProxy(gridView);
@@ -148,10 +148,10 @@ public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goo
 
         // Added to the grid's parent at full size so it covers the grid. It stays hidden until
         // setData receives an empty array.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) gridView.getParent(), false);
-        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-        ((TextView) emptyView.findViewById(2131624309)).setText(2131165525);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup) gridView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+        ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0155);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) gridView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -20,14 +20,14 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Butte
     // that library's scrollview id.
     view = finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'");
     target.scrollView = finder.castView(view, R.id.scrollview, "field 'mScrollView'");
-    view = finder.findRequiredView(source, 2131624168, "field 'edtDesc'");
-    target.descEdit = finder.castView(view, 2131624168, "field 'edtDesc'");
-    view = finder.findRequiredView(source, 2131624169, "field 'ivPreview'");
-    target.previewImage = finder.castView(view, 2131624169, "field 'ivPreview'");
+    view = finder.findRequiredView(source, R.id.edtDesc, "field 'edtDesc'");
+    target.descEdit = finder.castView(view, R.id.edtDesc, "field 'edtDesc'");
+    view = finder.findRequiredView(source, R.id.ivPreview, "field 'ivPreview'");
+    target.previewImage = finder.castView(view, R.id.ivPreview, "field 'ivPreview'");
     // The grid position is passed straight through. It matches the adapter index used by
     // onFemaleFigureClicked, since a GridView has no header rows.
-    view = finder.findRequiredView(source, 2131624176, "field 'gvFigureFemale' and method 'onFigureFemaleItemClicked'");
-    target.femaleFigureGrid = finder.castView(view, 2131624176, "field 'gvFigureFemale'");
+    view = finder.findRequiredView(source, R.id.gvFigureFemale, "field 'gvFigureFemale' and method 'onFigureFemaleItemClicked'");
+    target.femaleFigureGrid = finder.castView(view, R.id.gvFigureFemale, "field 'gvFigureFemale'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -39,8 +39,8 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Butte
           target.onFemaleFigureClicked(position);
         }
       });
-    view = finder.findRequiredView(source, 2131624177, "field 'gvFigureMale' and method 'onFigureMaleItemClicked'");
-    target.maleFigureGrid = finder.castView(view, 2131624177, "field 'gvFigureMale'");
+    view = finder.findRequiredView(source, R.id.gvFigureMale, "field 'gvFigureMale' and method 'onFigureMaleItemClicked'");
+    target.maleFigureGrid = finder.castView(view, R.id.gvFigureMale, "field 'gvFigureMale'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -54,8 +54,8 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Butte
       });
     // The radio's checked state drives grid visibility: checking shows the female grid and
     // unchecking hides it. This is why setChecked in setData reveals a grid.
-    view = finder.findRequiredView(source, 2131624174, "field 'rbFemale' and method 'onFigureFemaleCheckedChanged'");
-    target.femaleRadio = finder.castView(view, 2131624174, "field 'rbFemale'");
+    view = finder.findRequiredView(source, R.id.rbFemale, "field 'rbFemale' and method 'onFigureFemaleCheckedChanged'");
+    target.femaleRadio = finder.castView(view, R.id.rbFemale, "field 'rbFemale'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(
@@ -65,8 +65,8 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Butte
           target.setFemaleFigureVisible(checked);
         }
       });
-    view = finder.findRequiredView(source, 2131624175, "field 'rbMale' and method 'onFigureMaleCheckedChanged'");
-    target.maleRadio = finder.castView(view, 2131624175, "field 'rbMale'");
+    view = finder.findRequiredView(source, R.id.rbMale, "field 'rbMale' and method 'onFigureMaleCheckedChanged'");
+    target.maleRadio = finder.castView(view, R.id.rbMale, "field 'rbMale'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(
@@ -76,45 +76,45 @@ public class PostActivity$$ViewInjector<T extends PostActivity> implements Butte
           target.setMaleFigureVisible(checked);
         }
       });
-    view = finder.findRequiredView(source, 2131624178, "field 'vLabel'");
+    view = finder.findRequiredView(source, R.id.vLabel, "field 'vLabel'");
     target.labelContainer = view;
-    view = finder.findRequiredView(source, 2131624180, "field 'ivLabelArrow'");
-    target.labelArrow = finder.castView(view, 2131624180, "field 'ivLabelArrow'");
-    view = finder.findRequiredView(source, 2131624181, "field 'mLabelView'");
-    target.labelTagView = finder.castView(view, 2131624181, "field 'mLabelView'");
-    view = finder.findRequiredView(source, 2131624182, "field 'vScene'");
+    view = finder.findRequiredView(source, R.id.ivTagArrow, "field 'ivLabelArrow'");
+    target.labelArrow = finder.castView(view, R.id.ivTagArrow, "field 'ivLabelArrow'");
+    view = finder.findRequiredView(source, R.id.tagView, "field 'mLabelView'");
+    target.labelTagView = finder.castView(view, R.id.tagView, "field 'mLabelView'");
+    view = finder.findRequiredView(source, R.id.vScene, "field 'vScene'");
     target.sceneContainer = view;
-    view = finder.findRequiredView(source, 2131624184, "field 'ivSceneArrow'");
-    target.sceneArrow = finder.castView(view, 2131624184, "field 'ivSceneArrow'");
-    view = finder.findRequiredView(source, 2131624185, "field 'mSceneView'");
-    target.sceneTagView = finder.castView(view, 2131624185, "field 'mSceneView'");
-    view = finder.findRequiredView(source, 2131624186, "field 'vFeature'");
+    view = finder.findRequiredView(source, R.id.ivSceneArrow, "field 'ivSceneArrow'");
+    target.sceneArrow = finder.castView(view, R.id.ivSceneArrow, "field 'ivSceneArrow'");
+    view = finder.findRequiredView(source, R.id.sceneTagView, "field 'mSceneView'");
+    target.sceneTagView = finder.castView(view, R.id.sceneTagView, "field 'mSceneView'");
+    view = finder.findRequiredView(source, R.id.vFeature, "field 'vFeature'");
     target.featureContainer = view;
-    view = finder.findRequiredView(source, 2131624188, "field 'ivFeatureArrow'");
-    target.featureArrow = finder.castView(view, 2131624188, "field 'ivFeatureArrow'");
-    view = finder.findRequiredView(source, 2131624189, "field 'mFeatureView'");
-    target.featureTagView = finder.castView(view, 2131624189, "field 'mFeatureView'");
-    view = finder.findRequiredView(source, 2131624170, "field 'vSyncCommunity'");
+    view = finder.findRequiredView(source, R.id.ivFeatureArrow, "field 'ivFeatureArrow'");
+    target.featureArrow = finder.castView(view, R.id.ivFeatureArrow, "field 'ivFeatureArrow'");
+    view = finder.findRequiredView(source, R.id.featureTagView, "field 'mFeatureView'");
+    target.featureTagView = finder.castView(view, R.id.featureTagView, "field 'mFeatureView'");
+    view = finder.findRequiredView(source, R.id.vSyncCommunity, "field 'vSyncCommunity'");
     target.syncContainer = view;
-    view = finder.findRequiredView(source, 2131624171, "field 'cbSync'");
-    target.syncCheckBox = finder.castView(view, 2131624171, "field 'cbSync'");
+    view = finder.findRequiredView(source, R.id.cbSync, "field 'cbSync'");
+    target.syncCheckBox = finder.castView(view, R.id.cbSync, "field 'cbSync'");
     // DebouncingOnClickListener drops a click arriving before the previous one has been handled,
     // so a double tap does not toggle twice.
-    view = finder.findRequiredView(source, 2131624179, "method 'onTagArrowClicked'");
+    view = finder.findRequiredView(source, R.id.vTagArrow, "method 'onTagArrowClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View clicked) {
           target.toggleLabels();
         }
       });
-    view = finder.findRequiredView(source, 2131624183, "method 'onSceneArrowClicked'");
+    view = finder.findRequiredView(source, R.id.vSceneArrow, "method 'onSceneArrowClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View clicked) {
           target.toggleScenes();
         }
       });
-    view = finder.findRequiredView(source, 2131624187, "method 'onFeatureArrowClicked'");
+    view = finder.findRequiredView(source, R.id.vFeatureArrow, "method 'onFeatureArrowClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View clicked) {

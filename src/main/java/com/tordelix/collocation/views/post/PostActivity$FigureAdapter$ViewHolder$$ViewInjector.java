@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.post;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 /**
  * Fills a FigureAdapter row holder. Both views are required, so a row layout missing either makes
@@ -11,10 +12,10 @@ import butterknife.ButterKnife;
 public class PostActivity$FigureAdapter$ViewHolder$$ViewInjector<T extends PostActivity.FigureAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624280, "field 'ivImage'");
-    target.image = finder.castView(view, 2131624280, "field 'ivImage'");
-    view = finder.findRequiredView(source, 2131624120, "field 'tvName'");
-    target.name = finder.castView(view, 2131624120, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.ivImage, "field 'ivImage'");
+    target.image = finder.castView(view, R.id.ivImage, "field 'ivImage'");
+    view = finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
+    target.name = finder.castView(view, R.id.tvName, "field 'tvName'");
   }
 
   @Override public void reset(T target) {

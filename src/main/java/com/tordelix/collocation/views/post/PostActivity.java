@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Set;
 
 import me.next.tagview.TagCloudView;
+import com.tordelix.collocation.R;
 
 /**
  * Composes a card post from an image, its goods, one figure, tags from three clouds and a
@@ -256,7 +257,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
      */
     void toggleLabels() {
         labelsExpanded = !labelsExpanded;
-        labelArrow.setImageResource(labelsExpanded ? 2130837756 : 2130837757);
+        labelArrow.setImageResource(labelsExpanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         Set<Integer> checkedLabels = labelTagView.getCheckedPositions();
         if (labelsExpanded) {
             labelTagView.a(true);
@@ -296,8 +297,8 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
             super.onBackPressed();
         } else {
             new CustomDialog.Builder(this)
-                    .setTitle(2131165530)
-                    .setPositiveButton(2131165643, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.str_015a)
+                    .setPositiveButton(R.string.str_01cb, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Calls the superclass directly; calling onBackPressed here would run
@@ -305,7 +306,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
                             PostActivity.super.onBackPressed();
                         }
                     })
-                    .setNegativeButton(2131165239, null)
+                    .setNegativeButton(R.string.str_0037, null)
                     .show();
         }
     }
@@ -338,14 +339,14 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
         this.contentContainer.setVisibility(View.VISIBLE);
         // The layout must be set before findViewById and ButterKnife.inject. Injection uses
         // findRequiredView, which throws when a view is absent from the inflated layout.
-        setContentView(2130968633);
-        contentContainer = (ViewGroup) findViewById(2131624172);
-        netErrorView = (NetErrorView) findViewById(2131624190);
-        loadingView = (LoadingView) findViewById(2131624191);
+        setContentView(R.layout.activity_post);
+        contentContainer = (ViewGroup) findViewById(R.id.post_content_container);
+        netErrorView = (NetErrorView) findViewById(R.id.post_net_error);
+        loadingView = (LoadingView) findViewById(R.id.post_loading);
         ButterKnife.inject(this);
 
-        setLeftButton(2130837722, 2130837564);
-        getTitleBar().setRightButton(getString(2131165527), 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
+        getTitleBar().setRightButton(getString(R.string.str_0157), R.drawable.bg_titlebar_button);
 
         // 80dp in pixels is used as both the target width and height. For example, at density 2.0
         // this gives 160.
@@ -363,7 +364,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
                 if (labelTagView.b(position)) {
                     labelTagView.a(position, false);
                 } else if (labelTagView.getCheckedPositions().size() >= 2) {
-                    showMessage(PostActivity.this.getString(2131165539, 2));
+                    showMessage(PostActivity.this.getString(R.string.str_0163, 2));
                 } else {
                     labelTagView.a(position, true);
                 }
@@ -438,7 +439,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
         // The 120-character limit is enforced only here, on submit. The number in the check and
         // the one in the message must stay equal.
         if (desc.length() > 120) {
-            showMessage(getString(2131165537, 120));
+            showMessage(getString(R.string.str_0161, 120));
             return;
         }
 
@@ -481,7 +482,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
      */
     void toggleScenes() {
         scenesExpanded = !scenesExpanded;
-        sceneArrow.setImageResource(scenesExpanded ? 2130837756 : 2130837757);
+        sceneArrow.setImageResource(scenesExpanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         Set<Integer> checkedItems = sceneTagView.getCheckedPositions();
         if (scenesExpanded) {
             sceneTagView.a(true);
@@ -507,7 +508,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
      */
     void toggleFeatures() {
         featuresExpanded = !featuresExpanded;
-        featureArrow.setImageResource(featuresExpanded ? 2130837756 : 2130837757);
+        featureArrow.setImageResource(featuresExpanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         Set<Integer> checkedItems = featureTagView.getCheckedPositions();
         if (featuresExpanded) {
             featureTagView.a(true);
@@ -643,7 +644,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
             if (convertView == null) {
                 Context context = parent.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
-                convertView = inflater.inflate(2130968688, parent, false);
+                convertView = inflater.inflate(R.layout.item_figure, parent, false);
                 holder = new ViewHolder();
                 ButterKnife.inject(holder, convertView);
                 convertView.setTag(holder);
@@ -655,7 +656,7 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
                 // Example: with widthPixels 1080 and a padding of 20 px, columnWidth is (1080 -
                 // 100) / 4 = 245, and the height is 245 * 321 / 231 = 340 after integer
                 // truncation.
-                int columnWidth = (metrics.widthPixels - context.getResources().getDimensionPixelSize(2131296336) * 5) / 4;
+                int columnWidth = (metrics.widthPixels - context.getResources().getDimensionPixelSize(R.dimen.figure_grid_spacing) * 5) / 4;
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
                 lp.width = columnWidth;
                 lp.height = (columnWidth * 321) / 231;
@@ -672,11 +673,11 @@ public class PostActivity extends MvpLceActivity<CardAttr, MvpLceView<CardAttr>,
             // Recycled rows may come from another position, so both branches must set the
             // background. Otherwise a stale highlight would stay on the wrong figure.
             if (selectedPositions.contains(position)) {
-                holder.image.setBackgroundResource(2130837577);
+                holder.image.setBackgroundResource(R.drawable.bg_figure_selected);
             } else {
                 holder.image.setBackgroundColor(Color.TRANSPARENT);
             }
-            holder.image.setTag(2131623956, position);
+            holder.image.setTag(R.id.tag_position, position);
             return convertView;
         }
     }

@@ -28,7 +28,7 @@ public class SearchActivity extends BaseFragmentActivity {
      * reordering changes both together.
      */
     public enum SearchType {
-        TAG(2131165586), USER(2131165587);
+        TAG(R.string.str_0192), USER(R.string.str_0193);
 
         public final int titleResId;
 
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Swaps the label's end drawable while the popup is open; the dismiss listener
                 // below puts back the one set in onCreate.
-                searchTypeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837829, 0);
+                searchTypeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_search_type_up, 0);
                 SearchType[] searchTypes = SearchType.values();
                 String[] items = new String[searchTypes.length];
                 for (int i = 0; i < searchTypes.length; i++) {
@@ -72,7 +72,7 @@ public class SearchActivity extends BaseFragmentActivity {
                 selectionWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        searchTypeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837828, 0);
+                        searchTypeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_search_type_down, 0);
                     }
                 });
                 selectionWindow.show();
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseFragmentActivity {
     private void performSearch(String keyword) {
         keyword = keyword.trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(2131165583, 0);
+            showToast(R.string.str_018f, 0);
             return;
         }
         searchView.addHistory(keyword);
@@ -127,19 +127,19 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968634);
-        View titleT = LayoutInflater.from(this).inflate(2130968730, null);
+        setContentView(R.layout.activity_search);
+        View titleT = LayoutInflater.from(this).inflate(R.layout.include_search_title, null);
         searchTypeLabel = (TextView) titleT.findViewById(R.id.title_label);
-        searchTypeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837828, 0);
+        searchTypeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_search_type_down, 0);
         searchView = (SearchView) titleT.findViewById(R.id.search_view);
         searchView.setShowHistory(false);
         setTitleContent(titleT);
-        setLeftButton(2130837722, 2130837564);
+        setLeftButton(R.drawable.ic_title_back, R.drawable.bg_titlebar_button);
         TitleView titleView = getTitleBar();
         titleView.setTitleCentered(false);
-        titleView.setRightButton(getString(2131165579), 2130837564);
+        titleView.setRightButton(getString(R.string.str_018b), R.drawable.bg_titlebar_button);
         titleView.setRightTitleTextSize(15);
-        titleView.setRightTitleColor(getResources().getColor(2131558423));
+        titleView.setRightTitleColor(getResources().getColor(R.color.search_action_text));
         bindListeners();
         // Runs after the title and listeners are set up. It also assigns searchFragment, which
         // performSearch needs before any search.

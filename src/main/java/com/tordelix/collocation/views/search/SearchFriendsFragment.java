@@ -100,7 +100,7 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup parent) {
-        inflater.inflate(2130968678, parent, true);
+        inflater.inflate(R.layout.layout_user_list, parent, true);
     }
 
     @Override
@@ -206,9 +206,9 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
         fab.setFirstShowPosition(4 + listView.getHeaderViewsCount());
         // Inflated against the list's parent for layout params but not attached here. It is added
         // below as a hidden, full-size sibling of the list.
-        emptyView = LayoutInflater.from(getContext()).inflate(2130968715, (ViewGroup) listView.getParent(), false);
-        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-        ((TextView) emptyView.findViewById(com.tordelix.collocation.R.id.tips)).setText(2131165592);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup) listView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+        ((TextView) emptyView.findViewById(com.tordelix.collocation.R.id.tips)).setText(R.string.str_0198);
         emptyView.findViewById(com.tordelix.collocation.R.id.btn_reload).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) listView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -21,6 +21,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.tordelix.collocation.R;
 
 /**
  * Pages friend search results 20 at a time and runs the friend actions that rows trigger.
@@ -39,7 +40,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 
@@ -59,10 +60,10 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
                     // and resending data redraws that row with the new status.
                     if (messageType.equals(FriendsAPI.MsgType.REQUEST_NEW_FRIEND)) {
                         friend.setStatus(Friend.PendingStatus.REQUESTED);
-                        getView().showMessage(getView().getContext().getString(2131165394));
+                        getView().showMessage(getView().getContext().getString(R.string.str_00d2));
                     } else if (messageType.equals(FriendsAPI.MsgType.AGREE_NEW_FRIEND)) {
                         friend.setStatus(Friend.PendingStatus.AGREED);
-                        getView().showMessage(getView().getContext().getString(2131165391));
+                        getView().showMessage(getView().getContext().getString(R.string.str_00cf));
                     }
                     getView().setData(data);
                 }
@@ -79,7 +80,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
             public void onFailure() {
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 

@@ -51,7 +51,7 @@ public class SearchLabelFragment extends MvpLceFragment<CardAttr, MvpLceLoadView
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup parent) {
-        inflater.inflate(2130968677, parent, true);
+        inflater.inflate(R.layout.fragment_search_label, parent, true);
     }
 
     /**

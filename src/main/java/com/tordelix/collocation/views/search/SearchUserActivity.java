@@ -37,10 +37,10 @@ public class SearchUserActivity extends BaseFragmentActivity {
         searchView.setShowHistory(false);
         setTitleContent(content);
 
-        setLeftButton(R.drawable.topbar_settings_normal, 2130837564);
+        setLeftButton(R.drawable.topbar_settings_normal, R.drawable.bg_titlebar_button);
         TitleView title = getTitleBar();
         title.setTitleCentered(false);
-        title.setRightButton(getString(R.string.intro_btn_search), 2130837564);
+        title.setRightButton(getString(R.string.intro_btn_search), R.drawable.bg_titlebar_button);
         title.setRightTitleTextSize(15);
         title.setRightTitleColor(getResources().getColor(R.color.FF38D7_BFA2C1));
         TextView rightText = title.getRightTextButton();

@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.tordelix.collocation.R;
 
 /**
  * Binds SearchUserBeginActivity's three view fields and three click handlers. findRequiredView
@@ -28,10 +29,10 @@ public class SearchUserBeginActivity$$ViewInjector<T extends SearchUserBeginActi
     @Override
     public void inject(ButterKnife.Finder finder, final T t, Object obj)
     {
-        t.footer = (LinearLayout)finder.castView((View)finder.findRequiredView(obj, 2131624196, "field 'mFooter'"), 2131624196, "field 'mFooter'");
-        t.indicator = (PagerSlidingTabStrip)finder.castView((View)finder.findRequiredView(obj, 2131624052, "field 'mIndicator'"), 2131624052, "field 'mIndicator'");
-        t.viewPager = (ViewPager)finder.castView((View)finder.findRequiredView(obj, 2131624053, "field 'mViewPager'"), 2131624053, "field 'mViewPager'");
-        ((View)finder.findRequiredView(obj, 2131624192, "method 'onBeginSearchClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        t.footer = (LinearLayout)finder.castView((View)finder.findRequiredView(obj, R.id.llFooter, "field 'mFooter'"), R.id.llFooter, "field 'mFooter'");
+        t.indicator = (PagerSlidingTabStrip)finder.castView((View)finder.findRequiredView(obj, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
+        t.viewPager = (ViewPager)finder.castView((View)finder.findRequiredView(obj, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
+        ((View)finder.findRequiredView(obj, R.id.vBeginSearch, "method 'onBeginSearchClicked'")).setOnClickListener(new DebouncingOnClickListener() {
 
             // DebouncingOnClickListener drops rapid repeat taps, so one tap starts one search or
             // one share request.
@@ -41,7 +42,7 @@ public class SearchUserBeginActivity$$ViewInjector<T extends SearchUserBeginActi
                 t.openSearchUser();
             }
         });
-        ((View)finder.findRequiredView(obj, 2131624194, "method 'onInviteSmsClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View)finder.findRequiredView(obj, R.id.vInviteSms, "method 'onInviteSmsClicked'")).setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view)
@@ -49,7 +50,7 @@ public class SearchUserBeginActivity$$ViewInjector<T extends SearchUserBeginActi
                 t.inviteSms();
             }
         });
-        ((View)finder.findRequiredView(obj, 2131624195, "method 'onInviteWeixinClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View)finder.findRequiredView(obj, R.id.vInviteWeixin, "method 'onInviteWeixinClicked'")).setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view)

@@ -77,7 +77,7 @@ public class SearchUserBeginActivity extends BaseFragmentActivity {
     void shareViaWeixin(TemplateListWrapper.ShareMessage info) {
         String desc = info.getContent();
         String url = info.getUrl();
-        WeixinHelper.shareWebPage(getApplicationContext(), url, "", desc, 2130903040);
+        WeixinHelper.shareWebPage(getApplicationContext(), url, "", desc, R.mipmap.ic_launcher);
     }
 
     // requestType: 0 invites via SMS, 1 via Weixin
@@ -206,7 +206,7 @@ public class SearchUserBeginActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.activity_search_user_begin);
 
-        setLeftButton(R.drawable.topbar_settings_normal, 2130837564);
+        setLeftButton(R.drawable.topbar_settings_normal, R.drawable.bg_titlebar_button);
         // Must run after setContentView and before adjustFooterHeight and setAdapter, because
         // footer, indicator and viewPager stay null until injection.
         ButterKnife.inject(this);

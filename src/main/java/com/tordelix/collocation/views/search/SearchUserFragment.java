@@ -84,16 +84,16 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
             public void onClick(View v) {
                 // Every clickable row view must carry its position as this tag, or the Integer
                 // cast fails.
-                int pos = (Integer) v.getTag(2131623956);
+                int pos = (Integer) v.getTag(R.id.tag_position);
 
-                if (v.getId() == 2131624058) {
+                if (v.getId() == R.id.vContent) {
                     User user = adapter.getUser(pos);
                     // Request code 100 is matched in onActivityResult to refresh this user's
                     // follow state.
                     startActivityForResult(UserPersonalActivity.createIntent(getContext(), user), 100);
                 }
                 // 关注按钮
-                else if (v.getId() == 2131624296) {
+                else if (v.getId() == R.id.btnFollow) {
 
                     SearchUserPresenter userPresenter = (SearchUserPresenter) presenter;
                     userPresenter.toggleFollow(pos);
@@ -104,7 +104,7 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
 
     @Override
     public void inflateContent(LayoutInflater inflater, ViewGroup container) {
-        inflater.inflate(2130968678, container, true);
+        inflater.inflate(R.layout.layout_user_list, container, true);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        fab = (FloatingActionButton) view.findViewById(2131624159);
-        listView = (ListView) view.findViewById(2131624056);
+        fab = (FloatingActionButton) view.findViewById(R.id.fab_to_top);
+        listView = (ListView) view.findViewById(R.id.pull_refresh_list);
         loadProxy = new LoadListViewProxy(listView);
         loadProxy.setTriggerOffset(2);
         listView.setAdapter(adapter);
@@ -195,10 +195,10 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
         // Inflated without attaching, then added to the list's parent at full size, so it overlays
         // the list. It starts GONE until setData decides.
         emptyView = LayoutInflater.from(getContext())
-                .inflate(2130968715, (ViewGroup) listView.getParent(), false);
-        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(2130837695);
-        ((TextView) emptyView.findViewById(2131624309)).setText(2131165592);
-        emptyView.findViewById(2131624310).setVisibility(View.GONE);
+                .inflate(R.layout.view_empty_common, (ViewGroup) listView.getParent(), false);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
+        ((TextView) emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0198);
+        emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
         ((ViewGroup) listView.getParent()).addView(emptyView,

@@ -43,7 +43,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
                 // the view is still attached before touching it.
                 if (isViewAttached()) {
                     getView().hideLoading();
-                    getView().showMessage(getView().getContext().getString(2131165640));
+                    getView().showMessage(getView().getContext().getString(R.string.str_01c8));
                 }
             }
 

@@ -3,6 +3,7 @@ package com.tordelix.collocation.views.update;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.tordelix.collocation.R;
 
 public class NewReleaseActivity$$ViewInjector<T extends NewReleaseActivity> implements ButterKnife.Injector<T> {
   /**
@@ -11,11 +12,11 @@ public class NewReleaseActivity$$ViewInjector<T extends NewReleaseActivity> impl
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131624164, "field 'tvTitle'");
-    target.tvTitle = finder.castView(view, 2131624164, "field 'tvTitle'");
-    view = finder.findRequiredView(source, 2131624165, "field 'tvMsg'");
-    target.tvMsg = finder.castView(view, 2131624165, "field 'tvMsg'");
-    view = finder.findRequiredView(source, 2131624166, "method 'onUpdateClicked'");
+    view = finder.findRequiredView(source, R.id.tvReleaseTitle, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tvReleaseTitle, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tvReleaseMsg, "field 'tvMsg'");
+    target.tvMsg = finder.castView(view, R.id.tvReleaseMsg, "field 'tvMsg'");
+    view = finder.findRequiredView(source, R.id.btnUpdate, "method 'onUpdateClicked'");
     view.setOnClickListener(new NewReleaseActivity$$ViewInjector$1(this, target));
   }
 
