@@ -48,12 +48,12 @@ public class ClearableEditText extends EditText {
         /*
          * listen for touch-event on clear drawable, clear up text when touched
          */
-        this.setOnTouchListener(new ClearableEditText$1(this, this));
+        this.setOnTouchListener(new ClearableEditTextClearTouchListener(this, this));
 
         /*
          * listen for text changed to change add/remove clear icon
          */
-        this.addTextChangedListener(new ClearableEditText$2(this));
+        this.addTextChangedListener(new ClearableEditTextClearIconWatcher(this));
     }
 
     @Override

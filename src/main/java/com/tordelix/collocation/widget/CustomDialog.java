@@ -123,7 +123,7 @@ public class CustomDialog extends AlertDialog {
 				Button btnOk = (Button) view.findViewById(R.id.dialog_button_ok);
 				btnOk.setText(positiveText);
 				view.findViewById(R.id.dialog_button_ok).setOnClickListener(
-						new CustomDialog$Builder$1(this, dialog));
+						new CustomDialogBuilderPositiveClickListener(this, dialog));
 			} else {
 				view.findViewById(R.id.dialog_button_ok).setVisibility(View.GONE);
 			}
@@ -132,7 +132,7 @@ public class CustomDialog extends AlertDialog {
 				Button btnCancel = (Button) view.findViewById(R.id.dialog_button_cancel);
 				btnCancel.setText(negativeText);
 				view.findViewById(R.id.dialog_button_cancel).setOnClickListener(
-						new CustomDialog$Builder$2(this, dialog));
+						new CustomDialogBuilderNegativeClickListener(this, dialog));
 			} else {
 				view.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
 			}

@@ -62,7 +62,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
      * createDetector runs only on a SUCCESS status, so blobDetector is null until OpenCV has
      * loaded.
      */
-    private BaseLoaderCallback loaderCallback = new SimpleImageEditActivity$1(this, this);
+    private BaseLoaderCallback loaderCallback = new SimpleImageEditActivityOpenCvLoaderCallback(this, this);
 
     private List<MatOfPoint> detectContours(Mat image, Scalar targetColor) {
 
@@ -181,7 +181,7 @@ public class SimpleImageEditActivity extends BaseFragmentActivity {
     }
 
     private void bindSeekBar() {
-        clearBgSeekBar.setOnSeekBarChangeListener(new SimpleImageEditActivity$2(this));
+        clearBgSeekBar.setOnSeekBarChangeListener(new SimpleImageEditActivityClearBgSeekBarListener(this));
     }
 
     /**

@@ -133,7 +133,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     goodsAdapter.notifyDataSetChanged();
 
     if (isEmpty) {
-      goodsGridView.postDelayed(new CategoryGoodsListFragment$6(this), 100);
+      goodsGridView.postDelayed(new CategoryGoodsListFragmentScrollIdleReplay(this), 100);
     }
   }
 
@@ -176,7 +176,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     }
     ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, view.getHeight()).setDuration(300);
     animator.setInterpolator(new AccelerateInterpolator());
-    animator.addListener(new CategoryGoodsListFragment$2(this));
+    animator.addListener(new CategoryGoodsListFragmentExitAnimationListener(this));
 
     animatorSet = new AnimatorSet();
     animatorSet.play(animator);
@@ -283,7 +283,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     ButterKnife.inject(this, view);
 
     // The enter animation needs the measured view height, so it waits for the first layout pass.
-    view.getViewTreeObserver().addOnGlobalLayoutListener(new CategoryGoodsListFragment$3(this, view));
+    view.getViewTreeObserver().addOnGlobalLayoutListener(new CategoryGoodsListFragmentEnterLayoutListener(this, view));
 
     listViewProxy = new LoadListViewProxy(goodsGridView);
     listViewProxy.setTriggerOffset(12);
@@ -316,7 +316,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     // texts whenever it opens.
     if (conditionsWindow == null) {
       conditionsWindow = new ConditionsWindow(conditionsView);
-      conditionsWindow.setOnConditionsChangedListener(new CategoryGoodsListFragment$4(this));
+      conditionsWindow.setOnConditionsChangedListener(new CategoryGoodsListFragmentConditionsListener(this));
     }
 
     if (conditionsWindow.isShowing()) {
@@ -335,7 +335,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
 
   final void updateButtonVisibility() {
     // Posted so the check runs after the tag cloud has handled the new tags.
-    tagCloudView.post(new CategoryGoodsListFragment$5(this));
+    tagCloudView.post(new CategoryGoodsListFragmentButtonVisibilityUpdater(this));
   }
 
   void startSelectGoods(int index) {
@@ -365,8 +365,8 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
   }
 
   private void setupListeners() {
-    tagCloudView.setOnTagClickListener(new CategoryGoodsListFragment$7(this));
-    listViewProxy.setOnLoadListener(new CategoryGoodsListFragment$8(this));
+    tagCloudView.setOnTagClickListener(new CategoryGoodsListFragmentTagClickListener(this));
+    listViewProxy.setOnLoadListener(new CategoryGoodsListFragmentLoadListener(this));
   }
 
   private void refreshTags() {
@@ -512,7 +512,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
 
     ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", scaleY, 1).setDuration(300);
     ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(view, "translationY", translateY, 0).setDuration(300);
-    scaleYAnimator.addListener(new CategoryGoodsListFragment$1(this));
+    scaleYAnimator.addListener(new CategoryGoodsListFragmentEnterAnimationListener(this));
 
     this.animatorSet = new AnimatorSet();
     this.animatorSet.play(scaleYAnimator).with(translateYAnimator);

@@ -68,7 +68,7 @@ public class CollocationFragment extends Fragment {
      */
     private void loadPhoto(final int index, final String url) {
         AsyncBitmapLoader bitmapLoader = new AsyncBitmapLoader(getActivity().getApplicationContext());
-        bitmapLoader.loadBitmap(url, new CollocationFragment$2(this, index));
+        bitmapLoader.loadBitmap(url, new CollocationFragmentPhotoCallback(this, index));
     }
 
 
@@ -158,7 +158,7 @@ public class CollocationFragment extends Fragment {
 
         // The listener stays registered until the view is destroyed and runs after every layout
         // pass to keep the template square.
-        layoutListener = new CollocationFragment$1(this, view);
+        layoutListener = new CollocationFragmentTemplateLayoutListener(this, view);
         view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 

@@ -74,9 +74,9 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
     private GenImagesTask genImagesTask;
 
     private void bindListeners() {
-        templateAdapter.setOnItemClickListener(new CreateCollocationActivity$1(this));
+        templateAdapter.setOnItemClickListener(new CreateCollocationActivityTemplateClickListener(this));
 
-        backgroundAdapter.setOnItemClickListener(new CreateCollocationActivity$2(this));
+        backgroundAdapter.setOnItemClickListener(new CreateCollocationActivityBackgroundClickListener(this));
     }
 
     /**
@@ -472,7 +472,7 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
      * Background task that deletes earlier "post" images from the temp dir.
      */
     private void cleanupOldImages() {
-        new CreateCollocationActivity$3(this).execute();
+        new CreateCollocationActivityCleanupTask(this).execute();
     }
 
     /**

@@ -92,9 +92,9 @@ public class StayCollocationFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        adapter.registerAdapterDataObserver(new StayCollocationFragment$1(this));
+        adapter.registerAdapterDataObserver(new StayCollocationFragmentCountObserver(this));
 
-        adapter.setItemClickListener(new StayCollocationFragment$2(this));
+        adapter.setItemClickListener(new StayCollocationFragmentDeleteClickListener(this));
     }
 
     /**

@@ -44,7 +44,7 @@ public class TemplateListActivity
   {
     // A null message shows no dialog, so tapping a locked template then does nothing visible.
     if (message != null) {
-      this.dialog = new CustomDialog.Builder(this).setTitle(message.getTitle()).setPositiveButton(R.string.str_01da, new TemplateListActivity$2(this, message)).show();
+      this.dialog = new CustomDialog.Builder(this).setTitle(message.getTitle()).setPositiveButton(R.string.str_01da, new TemplateListActivitySmsShareListener(this, message)).show();
     }
   }
   
@@ -136,7 +136,7 @@ public class TemplateListActivity
     this.templates = new ArrayList();
     this.adapter = new TemplateListAdapter(this.templates);
     this.gridView.setAdapter(this.adapter);
-    this.loadProxy.setOnLoadListener(new TemplateListActivity$1(this));
+    this.loadProxy.setOnLoadListener(new TemplateListActivityLoadListener(this));
   }
   
   @Override

@@ -40,7 +40,7 @@ public class TemplateListFragment
   private void showShareDialog(TemplateListWrapper.ShareMessage message)
   {
     if (message != null) {
-      new CustomDialog.Builder(getActivity()).setMessage(message.getTitle()).setPositiveButton(R.string.str_01db, new TemplateListFragment$2(this, message)).show();
+      new CustomDialog.Builder(getActivity()).setMessage(message.getTitle()).setPositiveButton(R.string.str_01db, new TemplateListFragmentWeixinShareListener(this, message)).show();
     }
   }
   
@@ -81,7 +81,7 @@ public class TemplateListFragment
     this.loadProxy = new LoadListViewProxy(this.gridView);
     this.loadProxy.setTriggerOffset(2);
     this.gridView.setAdapter(this.adapter);
-    this.loadProxy.setOnLoadListener(new TemplateListFragment$1(this));
+    this.loadProxy.setOnLoadListener(new TemplateListFragmentLoadListener(this));
     // The base class's onViewCreated runs only after the grid has its adapter and load listener.
     super.onViewCreated(view, savedInstanceState);
   }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-class CustomDialog$Builder$2 implements View.OnClickListener {
+class CustomDialogBuilderNegativeClickListener implements View.OnClickListener {
     final CustomDialog.Builder builder;
     final AlertDialog dialog;
 
-    CustomDialog$Builder$2(CustomDialog.Builder builder, AlertDialog dialog) {
+    CustomDialogBuilderNegativeClickListener(CustomDialog.Builder builder, AlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 /**
  * A load-more event from the grid proxy is forwarded to the presenter.
  */
-class CategoryGoodsListFragment$8 implements LoadListViewProxy.OnLoadListener {
+class CategoryGoodsListFragmentLoadListener implements LoadListViewProxy.OnLoadListener {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$8(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentLoadListener(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,12 +7,12 @@ import com.tordelix.collocation.R;
  * Keeps the counter text in step with the list. It runs again after every notifyDataSetChanged on
  * the adapter.
  */
-class StayCollocationFragment$1
+class StayCollocationFragmentCountObserver
   extends RecyclerView.AdapterDataObserver
 {
   final StayCollocationFragment fragment;
 
-  StayCollocationFragment$1(StayCollocationFragment fragment)
+  StayCollocationFragmentCountObserver(StayCollocationFragment fragment)
   {
     this.fragment = fragment;
   }

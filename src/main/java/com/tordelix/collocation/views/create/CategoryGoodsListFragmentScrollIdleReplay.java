@@ -3,10 +3,10 @@ package com.tordelix.collocation.views.create;
 /**
  * Replays scroll state 0, which is SCROLL_STATE_IDLE.
  */
-class CategoryGoodsListFragment$6 implements Runnable {
+class CategoryGoodsListFragmentScrollIdleReplay implements Runnable {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$6(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentScrollIdleReplay(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.nineoldandroids.animation.Animator;
 /**
  * Reveals the content container that animateEnter hid. Only onAnimationEnd does anything.
  */
-class CategoryGoodsListFragment$1 implements Animator.AnimatorListener {
+class CategoryGoodsListFragmentEnterAnimationListener implements Animator.AnimatorListener {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$1(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentEnterAnimationListener(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.tordelix.app.net.AsyncBitmapLoader;
 
-class CollocationFragment$2 implements AsyncBitmapLoader.ImageCallBack {
+class CollocationFragmentPhotoCallback implements AsyncBitmapLoader.ImageCallBack {
   final CollocationFragment fragment;
   final int index;
 
-  CollocationFragment$2(CollocationFragment fragment, int index) {
+  CollocationFragmentPhotoCallback(CollocationFragment fragment, int index) {
     this.fragment = fragment;
     this.index = index;
   }

@@ -5,10 +5,10 @@ import com.nineoldandroids.animation.Animator;
 /**
  * Removes the fragment once the exit slide ends.
  */
-class CategoryGoodsListFragment$2 implements Animator.AnimatorListener {
+class CategoryGoodsListFragmentExitAnimationListener implements Animator.AnimatorListener {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$2(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentExitAnimationListener(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import android.text.TextWatcher;
 /**
  * Adds or removes the clear icon only when the length crosses zero, and only while focused.
  */
-class ClearableEditText$2 implements TextWatcher {
+class ClearableEditTextClearIconWatcher implements TextWatcher {
     final ClearableEditText editText;
     private int lastLength = 0;
 
-    ClearableEditText$2(ClearableEditText editText) {
+    ClearableEditTextClearIconWatcher(ClearableEditText editText) {
         this.editText = editText;
     }
 

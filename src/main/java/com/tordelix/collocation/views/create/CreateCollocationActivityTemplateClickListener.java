@@ -3,10 +3,10 @@ package com.tordelix.collocation.views.create;
 import android.view.View;
 import com.tordelix.collocation.R;
 
-class CreateCollocationActivity$1 implements View.OnClickListener {
+class CreateCollocationActivityTemplateClickListener implements View.OnClickListener {
     final CreateCollocationActivity this$0;
 
-    CreateCollocationActivity$1(CreateCollocationActivity activity) {
+    CreateCollocationActivityTemplateClickListener(CreateCollocationActivity activity) {
         this.this$0 = activity;
     }
 

@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Conditions window callbacks. Results from the screens opened here arrive under request code 102.
  */
-class CategoryGoodsListFragment$4 implements ConditionsWindow.OnConditionsChangedListener {
+class CategoryGoodsListFragmentConditionsListener implements ConditionsWindow.OnConditionsChangedListener {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$4(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentConditionsListener(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,13 +12,13 @@ import com.tordelix.collocation.R;
  * Opens the SMS composer with the share text. Request code 100 makes onActivityResult reload the
  * list on return.
  */
-class TemplateListActivity$2
+class TemplateListActivitySmsShareListener
   implements DialogInterface.OnClickListener
 {
   final TemplateListActivity activity;
   final TemplateListWrapper.ShareMessage message;
 
-  TemplateListActivity$2(TemplateListActivity activity, TemplateListWrapper.ShareMessage message)
+  TemplateListActivitySmsShareListener(TemplateListActivity activity, TemplateListWrapper.ShareMessage message)
   {
     this.activity = activity;
     this.message = message;

@@ -10,10 +10,10 @@ import java.io.File;
  * Deletes earlier images whose names start with "post", the same name GenImagesTask passes when
  * saving, so old captures do not pile up.
  */
-class CreateCollocationActivity$3 extends AsyncTask<Void, Void, Void> {
+class CreateCollocationActivityCleanupTask extends AsyncTask<Void, Void, Void> {
     final CreateCollocationActivity this$0;
 
-    CreateCollocationActivity$3(CreateCollocationActivity activity) {
+    CreateCollocationActivityCleanupTask(CreateCollocationActivity activity) {
         this.this$0 = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Button states: with no tags, only add shows. Otherwise tagCloudView.a() chooses between clear
  * plus add, or remove alone.
  */
-class CategoryGoodsListFragment$5 implements Runnable {
+class CategoryGoodsListFragmentButtonVisibilityUpdater implements Runnable {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$5(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentButtonVisibilityUpdater(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import android.view.ViewTreeObserver;
 
 import com.tordelix.collocation.views.template.Template;
 
-class CollocationFragment$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+class CollocationFragmentTemplateLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
   final CollocationFragment fragment;
   final View view;
 
-  CollocationFragment$1(CollocationFragment fragment, View view) {
+  CollocationFragmentTemplateLayoutListener(CollocationFragment fragment, View view) {
     this.fragment = fragment;
     this.view = view;
   }

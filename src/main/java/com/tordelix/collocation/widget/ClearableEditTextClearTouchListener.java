@@ -3,10 +3,10 @@ package com.tordelix.collocation.widget;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-class ClearableEditText$1 extends ClearableEditText.RightDrawableOnTouchListener {
+class ClearableEditTextClearTouchListener extends ClearableEditText.RightDrawableOnTouchListener {
     final ClearableEditText editText;
 
-    ClearableEditText$1(ClearableEditText editText, TextView textView) {
+    ClearableEditTextClearTouchListener(ClearableEditText editText, TextView textView) {
         super(textView);
         this.editText = editText;
     }

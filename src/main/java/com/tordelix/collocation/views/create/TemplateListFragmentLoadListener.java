@@ -5,12 +5,12 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 /**
  * Runs when the load proxy asks for more. It only calls clearReloading on the presenter.
  */
-class TemplateListFragment$1
+class TemplateListFragmentLoadListener
   implements LoadListViewProxy.OnLoadListener
 {
   final TemplateListFragment fragment;
 
-  TemplateListFragment$1(TemplateListFragment fragment)
+  TemplateListFragmentLoadListener(TemplateListFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -7,11 +7,11 @@ import org.opencv.android.BaseLoaderCallback;
 /**
  * Handles the OpenCV load status for SimpleImageEditActivity.
  */
-class SimpleImageEditActivity$1 extends BaseLoaderCallback
+class SimpleImageEditActivityOpenCvLoaderCallback extends BaseLoaderCallback
 {
     final SimpleImageEditActivity activity;
 
-    SimpleImageEditActivity$1(final SimpleImageEditActivity activity, final Context context) {
+    SimpleImageEditActivityOpenCvLoaderCallback(final SimpleImageEditActivity activity, final Context context) {
         super(context);
         this.activity = activity;
     }

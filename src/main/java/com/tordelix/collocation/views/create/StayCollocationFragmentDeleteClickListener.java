@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.tordelix.collocation.R;
 
-class StayCollocationFragment$2
+class StayCollocationFragmentDeleteClickListener
   implements View.OnClickListener
 {
   final StayCollocationFragment fragment;
 
-  StayCollocationFragment$2(StayCollocationFragment fragment)
+  StayCollocationFragmentDeleteClickListener(StayCollocationFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -3,10 +3,10 @@ package com.tordelix.collocation.views.create;
 import android.view.View;
 import com.tordelix.collocation.R;
 
-class CreateCollocationActivity$2 implements View.OnClickListener {
+class CreateCollocationActivityBackgroundClickListener implements View.OnClickListener {
     final CreateCollocationActivity this$0;
 
-    CreateCollocationActivity$2(CreateCollocationActivity activity) {
+    CreateCollocationActivityBackgroundClickListener(CreateCollocationActivity activity) {
         this.this$0 = activity;
     }
 

@@ -7,11 +7,11 @@ import android.view.ViewTreeObserver;
  * One-shot listener. It unregisters itself first, so later layout passes do not restart the enter
  * animation.
  */
-class CategoryGoodsListFragment$3 implements ViewTreeObserver.OnGlobalLayoutListener {
+class CategoryGoodsListFragmentEnterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final CategoryGoodsListFragment fragment;
     final View view;
 
-    CategoryGoodsListFragment$3(CategoryGoodsListFragment fragment, View view) {
+    CategoryGoodsListFragmentEnterLayoutListener(CategoryGoodsListFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-class CustomDialog$Builder$1 implements View.OnClickListener {
+class CustomDialogBuilderPositiveClickListener implements View.OnClickListener {
     final CustomDialog.Builder builder;
     final AlertDialog dialog;
 
-    CustomDialog$Builder$1(CustomDialog.Builder builder, AlertDialog dialog) {
+    CustomDialogBuilderPositiveClickListener(CustomDialog.Builder builder, AlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

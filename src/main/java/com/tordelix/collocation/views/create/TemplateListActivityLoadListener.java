@@ -5,12 +5,12 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 /**
  * Runs when the load proxy asks for more. It only calls clearReloading on the presenter.
  */
-class TemplateListActivity$1
+class TemplateListActivityLoadListener
   implements LoadListViewProxy.OnLoadListener
 {
   final TemplateListActivity activity;
 
-  TemplateListActivity$1(TemplateListActivity activity)
+  TemplateListActivityLoadListener(TemplateListActivity activity)
   {
     this.activity = activity;
   }

@@ -6,13 +6,13 @@ import com.tordelix.app.net.model.TemplateListWrapper;
 import com.tordelix.collocation.wxapi.WeixinHelper;
 import com.tordelix.collocation.R;
 
-class TemplateListFragment$2
+class TemplateListFragmentWeixinShareListener
   implements DialogInterface.OnClickListener
 {
   final TemplateListFragment fragment;
   final TemplateListWrapper.ShareMessage message;
 
-  TemplateListFragment$2(TemplateListFragment fragment, TemplateListWrapper.ShareMessage message)
+  TemplateListFragmentWeixinShareListener(TemplateListFragment fragment, TemplateListWrapper.ShareMessage message)
   {
     this.fragment = fragment;
     this.message = message;

@@ -11,10 +11,10 @@ import me.next.tagview.TagCloudView;
  * Tag cloud callbacks. a(index) opens the conditions screen on the page that owns the tag, and
  * out-of-range indexes are ignored.
  */
-class CategoryGoodsListFragment$7 implements TagCloudView.OnTagClickListener {
+class CategoryGoodsListFragmentTagClickListener implements TagCloudView.OnTagClickListener {
     final CategoryGoodsListFragment fragment;
 
-    CategoryGoodsListFragment$7(CategoryGoodsListFragment fragment) {
+    CategoryGoodsListFragmentTagClickListener(CategoryGoodsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.tordelix.collocation.views.add;
 
 import android.widget.SeekBar;
 
-class SimpleImageEditActivity$2 implements SeekBar.OnSeekBarChangeListener
+class SimpleImageEditActivityClearBgSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final SimpleImageEditActivity activity;
 
-    SimpleImageEditActivity$2(final SimpleImageEditActivity activity) {
+    SimpleImageEditActivityClearBgSeekBarListener(final SimpleImageEditActivity activity) {
         this.activity = activity;
     }
 
