@@ -98,7 +98,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
     }
 
     private void bindBoardListener() {
-        boardView.setOnStateChangedListener(new TemplateBoardActivity$2(this));
+        boardView.setOnStateChangedListener(new TemplateBoardActivityBoardStateListener(this));
     }
 
     /**
@@ -277,7 +277,7 @@ public class TemplateBoardActivity extends AbsBoardActivity {
         layoutBoard();
         // Posting defers adding the layout listener until the view hierarchy is attached.
         // savedInstanceState is passed on so the listener redraws only on recreation.
-        drawingContainer.post(new TemplateBoardActivity$1(this, savedInstanceState));
+        drawingContainer.post(new TemplateBoardActivityLayoutListenerInstaller(this, savedInstanceState));
         bindBoardListener();
     }
 

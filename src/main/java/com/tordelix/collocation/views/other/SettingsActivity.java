@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseFragmentActivity {
     void showLogoutConfirm() {
         new CustomDialog.Builder(this)
                 .setMessage(R.string.str_011b)
-                .setPositiveButton(R.string.str_011c, new SettingsActivity$1(this))
+                .setPositiveButton(R.string.str_011c, new SettingsActivityLogoutClickListener(this))
                 .setNegativeButton(R.string.str_011a, null)
                 .create2().show();
     }

@@ -42,7 +42,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
      */
     private void deleteCard(String id) {
         getView().showLoading("", false);
-        Request request = CardAPI.deleteCard(id, new MyCardPresenter$2(this, id));
+        Request request = CardAPI.deleteCard(id, new MyCardPresenterDeleteCallback(this, id));
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }

@@ -47,10 +47,10 @@ public class MyDraftFragment extends MvpLceFragment<Draft[], MvpLceLoadView<Draf
     private View emptyView;
 
     private void bindListeners() {
-        toTopButton.setOnClickListener(new MyDraftFragment$3(this));
+        toTopButton.setOnClickListener(new MyDraftFragmentToTopClickListener(this));
 
-        loadProxy.setOnLoadListener(new MyDraftFragment$4(this));
-        loadProxy.addOnScrollListener(new MyDraftFragment$5(this));
+        loadProxy.setOnLoadListener(new MyDraftFragmentLoadListener(this));
+        loadProxy.addOnScrollListener(new MyDraftFragmentScrollListener(this));
     }
 
     void removeDraft(int position) {
@@ -90,7 +90,7 @@ public class MyDraftFragment extends MvpLceFragment<Draft[], MvpLceLoadView<Draf
         if (firstTime) {
             // After the first fill, the idle scroll state is replayed 100 ms later, once the grid
             // has laid out.
-            gridView.postDelayed(new MyDraftFragment$1(this), 100);
+            gridView.postDelayed(new MyDraftFragmentIdleScrollTask(this), 100);
         }
     }
 
@@ -99,7 +99,7 @@ public class MyDraftFragment extends MvpLceFragment<Draft[], MvpLceLoadView<Draf
      */
     boolean showOptionDialog(final int position) {
         String[] items = getResources().getStringArray(R.array.bt_draft_options);
-        new OptionDialog(getActivity(), null, items, new MyDraftFragment$2(this, position)).show();
+        new OptionDialog(getActivity(), null, items, new MyDraftFragmentDraftOptionListener(this, position)).show();
         return true;
     }
 

@@ -89,7 +89,7 @@ public class MyFragment extends Fragment {
         RadioGroup tabs = (RadioGroup)view.findViewById(R.id.tabs);
         RadioButton myCardTab = (RadioButton)view.findViewById(R.id.my_card_tab);
 
-        tabs.setOnCheckedChangeListener(new MyFragment$1(this));
+        tabs.setOnCheckedChangeListener(new MyFragmentTabCheckedListener(this));
         // Set after the listener is attached, so the check shows the card tab.
         myCardTab.setChecked(true);
     }

@@ -39,8 +39,8 @@ public class PendingMsgFragment extends MvpLceFragment<Friend[], PendingMsgPrese
     private View emptyView;
 
     private void bindListeners() {
-        loadProxy.setOnLoadListener(new PendingMsgFragment$2(this));
-        adapter.setClickListener(new PendingMsgFragment$3(this));
+        loadProxy.setOnLoadListener(new PendingMsgFragmentLoadListener(this));
+        adapter.setClickListener(new PendingMsgFragmentItemClickListener(this));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PendingMsgFragment extends MvpLceFragment<Friend[], PendingMsgPrese
 
         if (firstTime) {
             // Replays an idle scroll state 100 ms after the first fill.
-            listView.postDelayed(new PendingMsgFragment$1(this), 100);
+            listView.postDelayed(new PendingMsgFragmentIdleScrollTask(this), 100);
         }
     }
 

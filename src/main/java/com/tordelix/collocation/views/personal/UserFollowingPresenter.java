@@ -34,7 +34,7 @@ public class UserFollowingPresenter extends MvpLceLoadPresenter<MvpLceLoadView<U
         getView().showLoading("", false);
 
         Request request = UserAPI.setFollow(targetUid, isFollow,
-                new UserFollowingPresenter$1(this, isFollow, targetUid));
+                new UserFollowingPresenterFollowCallback(this, isFollow, targetUid));
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }

@@ -93,11 +93,11 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
     UserCardAdapter adapter;
 
     private void bindListeners() {
-        this.loadProxy.setOnLoadListener(new UserPersonalActivity$1(this));
-        this.loadProxy.addOnScrollListener(new UserPersonalActivity$2(this));
-        this.floatingButton.setOnClickListener(new UserPersonalActivity$3(this));
-        this.listView.setOnItemClickListener(new UserPersonalActivity$4(this));
-        this.adapter.setClickListener(new UserPersonalActivity$5(this));
+        this.loadProxy.setOnLoadListener(new UserPersonalActivityLoadListener(this));
+        this.loadProxy.addOnScrollListener(new UserPersonalActivityScrollListener(this));
+        this.floatingButton.setOnClickListener(new UserPersonalActivityToTopClickListener(this));
+        this.listView.setOnItemClickListener(new UserPersonalActivityCardItemClickListener(this));
+        this.adapter.setClickListener(new UserPersonalActivityCardClickListener(this));
     }
 
     /**

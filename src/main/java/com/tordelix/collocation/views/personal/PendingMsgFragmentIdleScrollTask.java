@@ -1,9 +1,9 @@
 package com.tordelix.collocation.views.personal;
 
-class PendingMsgFragment$1 implements Runnable {
+class PendingMsgFragmentIdleScrollTask implements Runnable {
     final PendingMsgFragment fragment;
 
-    PendingMsgFragment$1(PendingMsgFragment fragment) {
+    PendingMsgFragmentIdleScrollTask(PendingMsgFragment fragment) {
         this.fragment = fragment;
     }
 

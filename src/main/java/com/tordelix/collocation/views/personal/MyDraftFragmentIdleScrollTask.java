@@ -1,9 +1,9 @@
 package com.tordelix.collocation.views.personal;
 
-class MyDraftFragment$1 implements Runnable {
+class MyDraftFragmentIdleScrollTask implements Runnable {
     final MyDraftFragment fragment;
 
-    MyDraftFragment$1(MyDraftFragment fragment) {
+    MyDraftFragmentIdleScrollTask(MyDraftFragment fragment) {
         this.fragment = fragment;
     }
 

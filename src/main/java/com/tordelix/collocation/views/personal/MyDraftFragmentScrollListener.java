@@ -2,11 +2,11 @@ package com.tordelix.collocation.views.personal;
 
 import android.widget.AbsListView;
 
-class MyDraftFragment$5 implements AbsListView.OnScrollListener {
+class MyDraftFragmentScrollListener implements AbsListView.OnScrollListener {
     final MyDraftFragment fragment;
     private int lastFirstVisible;
 
-    MyDraftFragment$5(MyDraftFragment fragment) {
+    MyDraftFragmentScrollListener(MyDraftFragment fragment) {
         this.fragment = fragment;
         this.lastFirstVisible = 0;
     }

@@ -16,8 +16,8 @@ import java.util.List;
  * Delete callback for one card. cardId selects which entries are dropped from the presenter's
  * data.
  */
-class MyCardPresenter$2 implements RequestCallback<EmptyResult> {
-    MyCardPresenter$2(MyCardPresenter presenter, String cardId) {
+class MyCardPresenterDeleteCallback implements RequestCallback<EmptyResult> {
+    MyCardPresenterDeleteCallback(MyCardPresenter presenter, String cardId) {
         this.presenter = presenter;
         this.cardId = cardId;
     }

@@ -9,10 +9,10 @@ import com.tordelix.collocation.R;
  * Resizes the board from the container's measured size on every global layout, replacing
  * layoutBoard's estimate from screen metrics.
  */
-class TemplateBoardActivity$1$1 implements ViewTreeObserver.OnGlobalLayoutListener {
-  final TemplateBoardActivity$1 outer;
+class TemplateBoardActivityBoardResizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+  final TemplateBoardActivityLayoutListenerInstaller outer;
 
-   TemplateBoardActivity$1$1(TemplateBoardActivity$1 outer) {
+   TemplateBoardActivityBoardResizeListener(TemplateBoardActivityLayoutListenerInstaller outer) {
     this.outer = outer;
   }
 
@@ -41,14 +41,14 @@ class TemplateBoardActivity$1$1 implements ViewTreeObserver.OnGlobalLayoutListen
       // boardView lays out at that size.
       if (outer.activity.template != null) {
         outer.activity.boardView.setTemplate(outer.activity.template.convertTo(boardViewLp.width, boardViewLp.height));
-        outer.activity.boardView.post(new TemplateBoardActivity$1$1$1(this));
+        outer.activity.boardView.post(new TemplateBoardActivityResizeRedrawTask(this));
       }
     } else {
       // The size already matches, but boardView has no template yet, so it is set once here.
       if (outer.activity.boardView.getTemplate() == null && outer.activity.template != null) {
         int padding = outer.activity.getResources().getDimensionPixelSize(R.dimen.board_padding);
         outer.activity.boardView.setTemplate(outer.activity.template.convertTo(boardWidth - padding * 2, boardWidth - padding * 2));
-        outer.activity.boardView.post(new TemplateBoardActivity$1$1$2(this));
+        outer.activity.boardView.post(new TemplateBoardActivityInitialRedrawTask(this));
       }
     }
   }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Positive-button listener of the logout dialog. It calls logout whatever the value of which.
  */
-class SettingsActivity$1 implements DialogInterface.OnClickListener {
+class SettingsActivityLogoutClickListener implements DialogInterface.OnClickListener {
     final SettingsActivity activity;
 
-    SettingsActivity$1(SettingsActivity activity) {
+    SettingsActivityLogoutClickListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import com.tordelix.collocation.widget.CustomDialog;
  * Handles clicks on the controls inside a card row. The target row comes from the view's
  * R.id.message tag, not from the list.
  */
-class UserPersonalActivity$5 implements View.OnClickListener {
+class UserPersonalActivityCardClickListener implements View.OnClickListener {
     final UserPersonalActivity activity;
 
-    UserPersonalActivity$5(UserPersonalActivity activity) {
+    UserPersonalActivityCardClickListener(UserPersonalActivity activity) {
         this.activity = activity;
     }
 
@@ -40,7 +40,7 @@ class UserPersonalActivity$5 implements View.OnClickListener {
         } else if (view.getId() == R.id.vDel) {
             // Deletion happens only after confirmation. Cancel just closes the dialog.
             new CustomDialog.Builder(this.activity).setTitle(R.string.ask_to_delete)
-                    .setPositiveButton(R.string.confirm, new UserPersonalActivity$5$1(this, position))
+                    .setPositiveButton(R.string.confirm, new UserPersonalActivityDeleteConfirmListener(this, position))
                     .setNegativeButton(R.string.cancel, null).show();
         }
     }

@@ -2,10 +2,10 @@ package com.tordelix.collocation.views.personal;
 
 import com.tordelix.collocation.widget.LoadListViewProxy;
 
-class PendingMsgFragment$2 implements LoadListViewProxy.OnLoadListener {
+class PendingMsgFragmentLoadListener implements LoadListViewProxy.OnLoadListener {
     final PendingMsgFragment fragment;
 
-    PendingMsgFragment$2(PendingMsgFragment fragment) {
+    PendingMsgFragmentLoadListener(PendingMsgFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.tordelix.collocation.views.freedom;
 
-class TemplateBoardActivity$1$1$1 implements Runnable {
-  final TemplateBoardActivity$1$1 outer;
+class TemplateBoardActivityResizeRedrawTask implements Runnable {
+  final TemplateBoardActivityBoardResizeListener outer;
 
-   TemplateBoardActivity$1$1$1(TemplateBoardActivity$1$1 outer) {
+   TemplateBoardActivityResizeRedrawTask(TemplateBoardActivityBoardResizeListener outer) {
     this.outer = outer;
   }
 

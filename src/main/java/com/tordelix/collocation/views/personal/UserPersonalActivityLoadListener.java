@@ -5,10 +5,10 @@ import com.tordelix.collocation.widget.LoadListViewProxy;
 /**
  * Load-more trigger from the list proxy. It forwards to the presenter's clearReloading.
  */
-class UserPersonalActivity$1 implements LoadListViewProxy.OnLoadListener {
+class UserPersonalActivityLoadListener implements LoadListViewProxy.OnLoadListener {
     final UserPersonalActivity activity;
 
-    UserPersonalActivity$1(UserPersonalActivity activity) {
+    UserPersonalActivityLoadListener(UserPersonalActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Floating button handler. It returns the list to position 0, jumping closer first when far down.
  */
-class UserPersonalActivity$3 implements View.OnClickListener {
+class UserPersonalActivityToTopClickListener implements View.OnClickListener {
     final UserPersonalActivity activity;
 
-    UserPersonalActivity$3(UserPersonalActivity activity) {
+    UserPersonalActivityToTopClickListener(UserPersonalActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.tordelix.app.net.model.Card;
 import com.tordelix.collocation.views.card.CardDetailActivity;
 
-class UserPersonalActivity$4 implements AdapterView.OnItemClickListener {
+class UserPersonalActivityCardItemClickListener implements AdapterView.OnItemClickListener {
     final UserPersonalActivity activity;
 
-    UserPersonalActivity$4(UserPersonalActivity activity) {
+    UserPersonalActivityCardItemClickListener(UserPersonalActivity activity) {
         this.activity = activity;
     }
 

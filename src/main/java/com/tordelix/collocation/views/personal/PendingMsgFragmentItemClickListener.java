@@ -6,10 +6,10 @@ import com.tordelix.app.net.model.Friend;
 import com.tordelix.collocation.views.chat.FriendInfoActivity;
 import com.tordelix.collocation.R;
 
-class PendingMsgFragment$3 implements View.OnClickListener {
+class PendingMsgFragmentItemClickListener implements View.OnClickListener {
     final PendingMsgFragment fragment;
 
-    PendingMsgFragment$3(PendingMsgFragment fragment) {
+    PendingMsgFragmentItemClickListener(PendingMsgFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,12 +16,12 @@ import com.tordelix.collocation.R;
  * Callback for one follow change. It captures the target uid and the requested state, so the list
  * can be updated without a reload.
  */
-class UserFollowingPresenter$1 implements RequestCallback<EmptyResult> {
+class UserFollowingPresenterFollowCallback implements RequestCallback<EmptyResult> {
     final UserFollowingPresenter presenter;
     final boolean isFollow;
     final String targetUid;
 
-    UserFollowingPresenter$1(UserFollowingPresenter presenter, boolean isFollow, String targetUid) {
+    UserFollowingPresenterFollowCallback(UserFollowingPresenter presenter, boolean isFollow, String targetUid) {
         this.presenter = presenter;
         this.isFollow = isFollow;
         this.targetUid = targetUid;

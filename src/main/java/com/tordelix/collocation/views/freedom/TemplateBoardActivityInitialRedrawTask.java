@@ -1,9 +1,9 @@
 package com.tordelix.collocation.views.freedom;
 
-class TemplateBoardActivity$1$1$2 implements Runnable {
-  final TemplateBoardActivity$1$1 outer;
+class TemplateBoardActivityInitialRedrawTask implements Runnable {
+  final TemplateBoardActivityBoardResizeListener outer;
 
-   TemplateBoardActivity$1$1$2(TemplateBoardActivity$1$1 outer) {
+   TemplateBoardActivityInitialRedrawTask(TemplateBoardActivityBoardResizeListener outer) {
     this.outer = outer;
   }
 

@@ -6,16 +6,16 @@ import android.os.Bundle;
  * The listener registered here is never removed, so it runs on every later layout of the
  * container.
  */
-class TemplateBoardActivity$1 implements Runnable {
+class TemplateBoardActivityLayoutListenerInstaller implements Runnable {
   final TemplateBoardActivity activity;
   final Bundle bundle;
 
-   TemplateBoardActivity$1(TemplateBoardActivity activity, Bundle bundle) {
+   TemplateBoardActivityLayoutListenerInstaller(TemplateBoardActivity activity, Bundle bundle) {
     this.activity = activity;
     this.bundle = bundle;
   }
 
   @Override public void run() {
-    activity.drawingContainer.getViewTreeObserver().addOnGlobalLayoutListener(new TemplateBoardActivity$1$1(this));
+    activity.drawingContainer.getViewTreeObserver().addOnGlobalLayoutListener(new TemplateBoardActivityBoardResizeListener(this));
   }
 }

@@ -9,10 +9,10 @@ import com.tordelix.collocation.views.goods.AddGoodsActivity;
  * Board callbacks: any state change refreshes the controls, and tapping an item opens goods
  * selection.
  */
-class TemplateBoardActivity$2 implements FreedomBoardView.OnStateChangedListener {
+class TemplateBoardActivityBoardStateListener implements FreedomBoardView.OnStateChangedListener {
   final TemplateBoardActivity activity;
 
-   TemplateBoardActivity$2(TemplateBoardActivity activity) {
+   TemplateBoardActivityBoardStateListener(TemplateBoardActivity activity) {
     this.activity = activity;
   }
 

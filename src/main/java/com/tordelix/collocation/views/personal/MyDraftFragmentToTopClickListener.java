@@ -2,10 +2,10 @@ package com.tordelix.collocation.views.personal;
 
 import android.view.View;
 
-class MyDraftFragment$3 implements View.OnClickListener {
+class MyDraftFragmentToTopClickListener implements View.OnClickListener {
     final MyDraftFragment fragment;
 
-    MyDraftFragment$3(MyDraftFragment fragment) {
+    MyDraftFragmentToTopClickListener(MyDraftFragment fragment) {
         this.fragment = fragment;
     }
 

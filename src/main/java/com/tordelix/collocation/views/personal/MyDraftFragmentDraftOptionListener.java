@@ -3,11 +3,11 @@ package com.tordelix.collocation.views.personal;
 import com.tordelix.collocation.ui.OptionDialog;
 import com.tordelix.collocation.views.freedom.OpenTemplateDraftPresenter;
 
-class MyDraftFragment$2 implements OptionDialog.OnItemClickListener {
+class MyDraftFragmentDraftOptionListener implements OptionDialog.OnItemClickListener {
     final MyDraftFragment fragment;
     final int position;
 
-    MyDraftFragment$2(MyDraftFragment fragment, int position) {
+    MyDraftFragmentDraftOptionListener(MyDraftFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }

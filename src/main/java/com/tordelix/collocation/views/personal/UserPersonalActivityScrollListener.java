@@ -6,11 +6,11 @@ import android.widget.AbsListView;
  * Scroll events are forwarded to the floating button. Events whose first visible item equals
  * lastFirstVisibleItem are skipped.
  */
-class UserPersonalActivity$2 implements AbsListView.OnScrollListener {
+class UserPersonalActivityScrollListener implements AbsListView.OnScrollListener {
     final UserPersonalActivity activity;
     private int lastFirstVisibleItem = 0;
 
-    UserPersonalActivity$2(UserPersonalActivity activity) {
+    UserPersonalActivityScrollListener(UserPersonalActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Confirm button of the delete dialog. It deletes the card at the position captured when the
  * dialog opened.
  */
-class UserPersonalActivity$5$1 implements DialogInterface.OnClickListener {
-    final UserPersonalActivity$5 outer;
+class UserPersonalActivityDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final UserPersonalActivityCardClickListener outer;
     final int position;
 
-    UserPersonalActivity$5$1(UserPersonalActivity$5 outer, int position) {
+    UserPersonalActivityDeleteConfirmListener(UserPersonalActivityCardClickListener outer, int position) {
         this.outer = outer;
         this.position = position;
     }

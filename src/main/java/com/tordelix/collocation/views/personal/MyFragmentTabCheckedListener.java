@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 import de.greenrobot.event.EventBus;
 import com.tordelix.collocation.R;
 
-class MyFragment$1 implements RadioGroup.OnCheckedChangeListener {
+class MyFragmentTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final MyFragment fragment;
 
-    MyFragment$1(MyFragment fragment) {
+    MyFragmentTabCheckedListener(MyFragment fragment) {
         this.fragment = fragment;
     }
 
