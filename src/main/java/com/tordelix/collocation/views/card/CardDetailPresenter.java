@@ -80,7 +80,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
         }
         this.collectInProgress = true;
         Request req = GoodsAPI.setGoodsCollected(source, sourceId, collect,
-                new CardDetailPresenter$3(this, source, sourceId, collect));
+                new CardDetailPresenterGoodsCollectCallback(this, source, sourceId, collect));
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);
     }
@@ -130,7 +130,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
         }
         this.wardrobeInProgress = true;
         Request req = GoodsAPI.setClosetGoodsAdded(source, sourceId, wardrobe,
-                new CardDetailPresenter$4(this, source, sourceId, wardrobe));
+                new CardDetailPresenterGoodsWardrobeCallback(this, source, sourceId, wardrobe));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);
@@ -178,7 +178,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
 
         this.collectInProgress = true;
 
-        Request req = CardAPI.collectCard(id, collected, new CardDetailPresenter$6(this, collected));
+        Request req = CardAPI.collectCard(id, collected, new CardDetailPresenterCollectCallback(this, collected));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);
@@ -191,7 +191,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
 
         this.likeInProgress = true;
 
-        Request req = CardAPI.praiseCard(id, like, new CardDetailPresenter$5(this, like));
+        Request req = CardAPI.praiseCard(id, like, new CardDetailPresenterLikeCallback(this, like));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);
@@ -202,7 +202,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
 
         // Loading stays visible until the callback hides it.
         getView().showLoading("", false);
-        Request req = GroupAPI.createGroup(new String[]{uid}, new CardDetailPresenter$1(this));
+        Request req = GroupAPI.createGroup(new String[]{uid}, new CardDetailPresenterCreateGroupCallback(this));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(req);
@@ -211,7 +211,7 @@ public class CardDetailPresenter extends MvpLcePresenter<CardDetailPresenter.Car
     public void refreshCard() {
         getView().showLoading("", false);
         // Loading stays until the callback ends. That callback treats error code 100 like success.
-        Request req = CardAPI.deleteCard(card.getId(), new CardDetailPresenter$2(this));
+        Request req = CardAPI.deleteCard(card.getId(), new CardDetailPresenterDeleteCallback(this));
 
         req.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
 

@@ -67,7 +67,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
         adapter.notifyDataSetChanged();
         if (isEmpty) {
             // report an idle scroll state once the first page has been laid out
-            gridView.postDelayed(new ClosetGoodsActivity$4(this), 100);
+            gridView.postDelayed(new ClosetGoodsActivityIdleScrollRunnable(this), 100);
         }
     }
 
@@ -158,11 +158,11 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
         goodsList = new ArrayList<>();
         adapter = new ClosetGoodsAdapter(getContext(), goodsList, category != null ? category.getName() : "");
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new ClosetGoodsActivity$1(this));
+        gridView.setOnItemClickListener(new ClosetGoodsActivityItemClickListener(this));
         if (isOwner) {
-            gridView.setOnItemLongClickListener(new ClosetGoodsActivity$2(this));
+            gridView.setOnItemLongClickListener(new ClosetGoodsActivityItemLongClickListener(this));
         }
-        loadProxy.setOnLoadListener(new ClosetGoodsActivity$3(this));
+        loadProxy.setOnLoadListener(new ClosetGoodsActivityLoadListener(this));
     }
 
     @Override

@@ -39,19 +39,19 @@ public class ClosetGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goo
 
     private void deleteGoods(Goods goods) {
         getView().showLoading("", false);
-        Request request = GoodsAPI.setClosetGoodsAdded(goods.getSource(), goods.getSourceId(), false, new ClosetGoodsPresenter$1(this,goods));
+        Request request = GoodsAPI.setClosetGoodsAdded(goods.getSource(), goods.getSourceId(), false, new ClosetGoodsPresenterDeleteCallback(this,goods));
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     void fetchGoodsFromSource(String originalLink) {
-        Request request = GoodsAPI.updateAlbumGoods(originalLink, categoryId,new ClosetGoodsPresenter$3(this));
+        Request request = GoodsAPI.updateAlbumGoods(originalLink, categoryId,new ClosetGoodsPresenterAlbumGoodsCallback(this));
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void uploadImage(File file) {
         getView().showLoading("", true);
-        Request request = CardAPI.getQiniuToken(new ClosetGoodsPresenter$2(this,file));
+        Request request = CardAPI.getQiniuToken(new ClosetGoodsPresenterTokenCallback(this,file));
         request.setRetryPolicy(VolleyHelp.DEFAULT_RETRY_POLICY);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }

@@ -108,7 +108,7 @@ public class AddGoodsClosetCategoryFragment extends MvpLceFragment<GoodsCategory
             }
         }
 
-        Collections.sort(categoryGroups, new AddGoodsClosetCategoryFragment$4(this));
+        Collections.sort(categoryGroups, new AddGoodsClosetCategoryFragmentSexComparator(this));
 
         adapter.notifyDataSetChanged();
         // Runs after notifyDataSetChanged so the group count reflects the new data. Group clicks
@@ -164,9 +164,9 @@ public class AddGoodsClosetCategoryFragment extends MvpLceFragment<GoodsCategory
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // listView comes from inflateContent and must already exist here.
         listView.setAdapter(adapter);
-        listView.setOnGroupClickListener(new AddGoodsClosetCategoryFragment$1(this));
-        listView.setOnChildClickListener(new AddGoodsClosetCategoryFragment$2(this));
-        listView.setOnHeaderUpdateListener(new AddGoodsClosetCategoryFragment$3(this));
+        listView.setOnGroupClickListener(new AddGoodsClosetCategoryFragmentGroupClickListener(this));
+        listView.setOnChildClickListener(new AddGoodsClosetCategoryFragmentChildClickListener(this));
+        listView.setOnHeaderUpdateListener(new AddGoodsClosetCategoryFragmentHeaderUpdateListener(this));
         super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -47,7 +47,7 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLce
 
   private void setOnLoadListener()
   {
-    this.loadProxy.setOnLoadListener(new AddGoodsFriendClosetFragment$1(this));
+    this.loadProxy.setOnLoadListener(new AddGoodsFriendClosetFragmentLoadListener(this));
   }
 
   /**

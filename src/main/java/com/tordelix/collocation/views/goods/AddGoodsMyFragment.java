@@ -105,7 +105,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
     }
 
     private void initLoadListener() {
-        loadListProxy.setOnLoadListener(new AddGoodsMyFragment$2(this));
+        loadListProxy.setOnLoadListener(new AddGoodsMyFragmentLoadListener(this));
     }
 
     /**
@@ -250,7 +250,7 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
                     break;
             }
             if (buttons != null) {
-                new OptionDialog(getActivity(), null, buttons, new AddGoodsMyFragment$1(this, position)).show();
+                new OptionDialog(getActivity(), null, buttons, new AddGoodsMyFragmentItemActionListener(this, position)).show();
             }
         }
         return true;

@@ -2,11 +2,11 @@ package com.tordelix.collocation.views.goods;
 
 import com.tordelix.collocation.ui.OptionDialog;
 
-class AddGoodsMyFragment$1 implements OptionDialog.OnItemClickListener {
+class AddGoodsMyFragmentItemActionListener implements OptionDialog.OnItemClickListener {
     final AddGoodsMyFragment fragment;
     final int position;
 
-    AddGoodsMyFragment$1(AddGoodsMyFragment fragment, int position) {
+    AddGoodsMyFragmentItemActionListener(AddGoodsMyFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }

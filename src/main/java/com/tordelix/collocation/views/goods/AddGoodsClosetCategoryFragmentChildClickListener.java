@@ -8,12 +8,12 @@ import android.widget.ExpandableListView;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.User;
 
-class AddGoodsClosetCategoryFragment$2
+class AddGoodsClosetCategoryFragmentChildClickListener
   implements ExpandableListView.OnChildClickListener
 {
   final AddGoodsClosetCategoryFragment fragment;
 
-  AddGoodsClosetCategoryFragment$2(AddGoodsClosetCategoryFragment fragment)
+  AddGoodsClosetCategoryFragmentChildClickListener(AddGoodsClosetCategoryFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -8,10 +8,10 @@ import com.tordelix.collocation.R;
  * Callback for the request sent by refreshCard. On success, and on error code 100, the view is
  * told the card is deleted.
  */
-class CardDetailPresenter$2 implements RequestCallback<EmptyResult> {
+class CardDetailPresenterDeleteCallback implements RequestCallback<EmptyResult> {
     final CardDetailPresenter presenter;
 
-    CardDetailPresenter$2(CardDetailPresenter presenter) {
+    CardDetailPresenterDeleteCallback(CardDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -3,12 +3,12 @@ package com.tordelix.collocation.views.goods;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class AddGoodsClosetCategoryFragment$1
+class AddGoodsClosetCategoryFragmentGroupClickListener
   implements ExpandableListView.OnGroupClickListener
 {
   final AddGoodsClosetCategoryFragment fragment;
 
-  AddGoodsClosetCategoryFragment$1(AddGoodsClosetCategoryFragment fragment)
+  AddGoodsClosetCategoryFragmentGroupClickListener(AddGoodsClosetCategoryFragment fragment)
   {
     this.fragment = fragment;
   }

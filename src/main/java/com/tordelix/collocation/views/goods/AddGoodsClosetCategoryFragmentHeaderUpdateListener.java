@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PinnedHeaderExpandableListView;
 import com.tordelix.collocation.R;
 
-class AddGoodsClosetCategoryFragment$3
+class AddGoodsClosetCategoryFragmentHeaderUpdateListener
   implements PinnedHeaderExpandableListView.OnHeaderUpdateListener
 {
   final AddGoodsClosetCategoryFragment fragment;
 
-  AddGoodsClosetCategoryFragment$3(AddGoodsClosetCategoryFragment fragment)
+  AddGoodsClosetCategoryFragmentHeaderUpdateListener(AddGoodsClosetCategoryFragment fragment)
   {
     this.fragment = fragment;
   }

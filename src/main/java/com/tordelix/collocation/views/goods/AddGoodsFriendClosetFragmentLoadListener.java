@@ -2,12 +2,12 @@ package com.tordelix.collocation.views.goods;
 
 import com.tordelix.collocation.widget.LoadListViewProxy;
 
-class AddGoodsFriendClosetFragment$1
+class AddGoodsFriendClosetFragmentLoadListener
   implements LoadListViewProxy.OnLoadListener
 {
   final AddGoodsFriendClosetFragment fragment;
 
-  AddGoodsFriendClosetFragment$1(AddGoodsFriendClosetFragment fragment)
+  AddGoodsFriendClosetFragmentLoadListener(AddGoodsFriendClosetFragment fragment)
   {
     this.fragment = fragment;
   }

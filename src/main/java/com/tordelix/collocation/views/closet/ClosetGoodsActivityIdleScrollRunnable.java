@@ -1,9 +1,9 @@
 package com.tordelix.collocation.views.closet;
 
-class ClosetGoodsActivity$4 implements Runnable {
+class ClosetGoodsActivityIdleScrollRunnable implements Runnable {
     final ClosetGoodsActivity activity;
 
-    ClosetGoodsActivity$4(ClosetGoodsActivity activity) {
+    ClosetGoodsActivityIdleScrollRunnable(ClosetGoodsActivity activity) {
         this.activity = activity;
     }
 

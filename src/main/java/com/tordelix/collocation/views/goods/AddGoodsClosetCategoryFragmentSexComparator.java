@@ -6,12 +6,12 @@ import java.util.Comparator;
 import java.util.Map;
 
 // Puts the female group before the male group
-class AddGoodsClosetCategoryFragment$4
+class AddGoodsClosetCategoryFragmentSexComparator
   implements Comparator<Map<String, Object>>
 {
   final AddGoodsClosetCategoryFragment fragment;
 
-  AddGoodsClosetCategoryFragment$4(AddGoodsClosetCategoryFragment fragment)
+  AddGoodsClosetCategoryFragmentSexComparator(AddGoodsClosetCategoryFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -18,11 +18,11 @@ import com.tordelix.collocation.R;
 /**
  * Callback for removing one goods item from the closet.
  */
-class ClosetGoodsPresenter$1 implements RequestCallback<EmptyResult> {
+class ClosetGoodsPresenterDeleteCallback implements RequestCallback<EmptyResult> {
     final ClosetGoodsPresenter presenter;
     final Goods goods;
 
-    ClosetGoodsPresenter$1(ClosetGoodsPresenter presenter, Goods goods) {
+    ClosetGoodsPresenterDeleteCallback(ClosetGoodsPresenter presenter, Goods goods) {
         this.presenter = presenter;
         this.goods = goods;
     }

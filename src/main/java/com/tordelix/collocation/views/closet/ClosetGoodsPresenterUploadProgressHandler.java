@@ -2,10 +2,10 @@ package com.tordelix.collocation.views.closet;
 
 import com.qiniu.android.storage.UpProgressHandler;
 
-class ClosetGoodsPresenter$2$2 implements UpProgressHandler {
-    final ClosetGoodsPresenter$2 callback;
+class ClosetGoodsPresenterUploadProgressHandler implements UpProgressHandler {
+    final ClosetGoodsPresenterTokenCallback callback;
 
-    ClosetGoodsPresenter$2$2(ClosetGoodsPresenter$2 callback) {
+    ClosetGoodsPresenterUploadProgressHandler(ClosetGoodsPresenterTokenCallback callback) {
         this.callback = callback;
     }
 

@@ -9,11 +9,11 @@ import com.tordelix.collocation.R;
  * Callback for a card like change. liked is the requested state, so a revert sets its opposite on
  * card and on data.
  */
-class CardDetailPresenter$5 implements RequestCallback<EmptyResult> {
+class CardDetailPresenterLikeCallback implements RequestCallback<EmptyResult> {
         final CardDetailPresenter presenter;
         final boolean liked;
 
-        CardDetailPresenter$5(CardDetailPresenter presenter, boolean liked) {
+        CardDetailPresenterLikeCallback(CardDetailPresenter presenter, boolean liked) {
             this.presenter = presenter;
             this.liked = liked;
         }

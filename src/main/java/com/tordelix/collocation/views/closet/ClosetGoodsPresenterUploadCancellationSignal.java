@@ -2,10 +2,10 @@ package com.tordelix.collocation.views.closet;
 
 import com.qiniu.android.storage.UpCancellationSignal;
 
-class ClosetGoodsPresenter$2$3 implements UpCancellationSignal {
-    final ClosetGoodsPresenter$2 callback;
+class ClosetGoodsPresenterUploadCancellationSignal implements UpCancellationSignal {
+    final ClosetGoodsPresenterTokenCallback callback;
 
-    ClosetGoodsPresenter$2$3(ClosetGoodsPresenter$2 callback) {
+    ClosetGoodsPresenterUploadCancellationSignal(ClosetGoodsPresenterTokenCallback callback) {
         this.callback = callback;
     }
 

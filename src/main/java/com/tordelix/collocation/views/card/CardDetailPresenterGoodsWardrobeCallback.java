@@ -16,13 +16,13 @@ import com.tordelix.collocation.R;
  * Callback for a goods wardrobe change. It follows the goods collect callback but uses
  * wardrobeInProgress and the wardrobe state.
  */
-class CardDetailPresenter$4 implements RequestCallback<EmptyResult> {
+class CardDetailPresenterGoodsWardrobeCallback implements RequestCallback<EmptyResult> {
     final CardDetailPresenter presenter;
     final String source;
     final String sourceId;
     final boolean wardrobe;
 
-    CardDetailPresenter$4(CardDetailPresenter presenter, String source, String sourceId, boolean wardrobe) {
+    CardDetailPresenterGoodsWardrobeCallback(CardDetailPresenter presenter, String source, String sourceId, boolean wardrobe) {
         this.presenter = presenter;
         this.source = source;
         this.sourceId = sourceId;

@@ -2,10 +2,10 @@ package com.tordelix.collocation.views.closet;
 
 import com.tordelix.collocation.widget.LoadListViewProxy;
 
-class ClosetGoodsActivity$3 implements LoadListViewProxy.OnLoadListener {
+class ClosetGoodsActivityLoadListener implements LoadListViewProxy.OnLoadListener {
     final ClosetGoodsActivity activity;
 
-    ClosetGoodsActivity$3(ClosetGoodsActivity activity) {
+    ClosetGoodsActivityLoadListener(ClosetGoodsActivity activity) {
         this.activity = activity;
     }
 

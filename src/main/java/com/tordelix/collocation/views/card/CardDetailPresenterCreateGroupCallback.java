@@ -11,10 +11,10 @@ import com.tordelix.collocation.R;
  * Callback for creating a chat group with the card's author. The sticky ChatChangedEvent is posted
  * even when the view is gone, so later subscribers still receive it.
  */
-class CardDetailPresenter$1 implements RequestCallback<Group> {
+class CardDetailPresenterCreateGroupCallback implements RequestCallback<Group> {
     final CardDetailPresenter presenter;
 
-    CardDetailPresenter$1(CardDetailPresenter presenter) {
+    CardDetailPresenterCreateGroupCallback(CardDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

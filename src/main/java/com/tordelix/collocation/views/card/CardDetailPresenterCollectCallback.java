@@ -13,11 +13,11 @@ import com.tordelix.collocation.R;
  * Callback for a card collect change. It clears collectInProgress, the flag shared with goods
  * collect.
  */
-class CardDetailPresenter$6 implements RequestCallback<EmptyResult> {
+class CardDetailPresenterCollectCallback implements RequestCallback<EmptyResult> {
         final CardDetailPresenter presenter;
         final boolean collected;
 
-        CardDetailPresenter$6(CardDetailPresenter presenter, boolean collected) {
+        CardDetailPresenterCollectCallback(CardDetailPresenter presenter, boolean collected) {
             this.presenter = presenter;
             this.collected = collected;
         }

@@ -13,13 +13,13 @@ import com.tordelix.collocation.R;
  * Callback for a goods collect change. source and sourceId pick the goods to revert. collect is
  * the requested state, so a revert sets its opposite.
  */
-class CardDetailPresenter$3 implements RequestCallback<EmptyResult> {
+class CardDetailPresenterGoodsCollectCallback implements RequestCallback<EmptyResult> {
     final CardDetailPresenter presenter;
     final String source;
     final String sourceId;
     final boolean collect;
 
-    CardDetailPresenter$3(CardDetailPresenter presenter, String source, String sourceId, boolean collect) {
+    CardDetailPresenterGoodsCollectCallback(CardDetailPresenter presenter, String source, String sourceId, boolean collect) {
         this.presenter = presenter;
         this.source = source;
         this.sourceId = sourceId;

@@ -2,10 +2,10 @@ package com.tordelix.collocation.views.goods;
 
 import com.tordelix.collocation.widget.LoadListViewProxy;
 
-class AddGoodsMyFragment$2 implements LoadListViewProxy.OnLoadListener {
+class AddGoodsMyFragmentLoadListener implements LoadListViewProxy.OnLoadListener {
     final AddGoodsMyFragment fragment;
 
-    AddGoodsMyFragment$2(AddGoodsMyFragment fragment) {
+    AddGoodsMyFragmentLoadListener(AddGoodsMyFragment fragment) {
         this.fragment = fragment;
     }
 

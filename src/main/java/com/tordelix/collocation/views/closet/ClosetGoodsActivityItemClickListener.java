@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.collocation.views.goods.GoodsDetailActivity;
 
-class ClosetGoodsActivity$1 implements AdapterView.OnItemClickListener {
+class ClosetGoodsActivityItemClickListener implements AdapterView.OnItemClickListener {
     final ClosetGoodsActivity activity;
 
-    ClosetGoodsActivity$1(ClosetGoodsActivity activity) {
+    ClosetGoodsActivityItemClickListener(ClosetGoodsActivity activity) {
         this.activity = activity;
     }
 

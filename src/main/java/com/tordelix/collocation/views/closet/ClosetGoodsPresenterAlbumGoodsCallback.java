@@ -11,10 +11,10 @@ import com.tordelix.collocation.R;
 /**
  * Handles the server's reply once an uploaded image has been turned into one goods item.
  */
-class ClosetGoodsPresenter$3 implements RequestCallback<Goods> {
+class ClosetGoodsPresenterAlbumGoodsCallback implements RequestCallback<Goods> {
     final ClosetGoodsPresenter presenter;
 
-    ClosetGoodsPresenter$3(ClosetGoodsPresenter presenter) {
+    ClosetGoodsPresenterAlbumGoodsCallback(ClosetGoodsPresenter presenter) {
         this.presenter = presenter;
     }
 

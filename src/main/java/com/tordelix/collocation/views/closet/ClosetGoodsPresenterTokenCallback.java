@@ -14,11 +14,11 @@ import com.tordelix.collocation.R;
  * Receives the upload token for one image file and, on success, sends the file to Qiniu under the
  * key issued by the server.
  */
-class ClosetGoodsPresenter$2 implements RequestCallback<QiniuToken> {
+class ClosetGoodsPresenterTokenCallback implements RequestCallback<QiniuToken> {
     final ClosetGoodsPresenter presenter;
     final File file;
 
-    ClosetGoodsPresenter$2(ClosetGoodsPresenter presenter, File file) {
+    ClosetGoodsPresenterTokenCallback(ClosetGoodsPresenter presenter, File file) {
         this.presenter = presenter;
         this.file = file;
     }
@@ -62,8 +62,8 @@ class ClosetGoodsPresenter$2 implements RequestCallback<QiniuToken> {
         // The options carry the progress handler and the cancellation signal, which reads the
         // presenter's cancelled flag.
         uploadManager.put(this.file, key, token,
-                new ClosetGoodsPresenter$2$1(this, key),
-                new UploadOptions(null, null, false, new ClosetGoodsPresenter$2$2(this),
-                        new ClosetGoodsPresenter$2$3(this)));
+                new ClosetGoodsPresenterUploadCompletionHandler(this, key),
+                new UploadOptions(null, null, false, new ClosetGoodsPresenterUploadProgressHandler(this),
+                        new ClosetGoodsPresenterUploadCancellationSignal(this)));
     }
 }

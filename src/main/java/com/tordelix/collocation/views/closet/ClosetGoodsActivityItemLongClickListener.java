@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.tordelix.collocation.ui.OptionDialog;
 import com.tordelix.collocation.R;
 
-class ClosetGoodsActivity$2 implements AdapterView.OnItemLongClickListener {
+class ClosetGoodsActivityItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ClosetGoodsActivity activity;
 
-    ClosetGoodsActivity$2(ClosetGoodsActivity activity) {
+    ClosetGoodsActivityItemLongClickListener(ClosetGoodsActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ class ClosetGoodsActivity$2 implements AdapterView.OnItemLongClickListener {
         if (position < 2)
             return true;
         OptionDialog optionDialog = new OptionDialog(this.activity, null, this.activity.getResources().getStringArray(R.array.wardrobe_goods_options),
-                new ClosetGoodsActivity$2$1(this, parent, position));
+                new ClosetGoodsActivityDeleteOptionListener(this, parent, position));
         optionDialog.show();
         return true;
     }

@@ -5,11 +5,11 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONObject;
 
-class ClosetGoodsPresenter$2$1 implements UpCompletionHandler {
-    final ClosetGoodsPresenter$2 callback;
+class ClosetGoodsPresenterUploadCompletionHandler implements UpCompletionHandler {
+    final ClosetGoodsPresenterTokenCallback callback;
     final String imageKey;
 
-    ClosetGoodsPresenter$2$1(ClosetGoodsPresenter$2 callback, String imageKey) {
+    ClosetGoodsPresenterUploadCompletionHandler(ClosetGoodsPresenterTokenCallback callback, String imageKey) {
         this.callback = callback;
         this.imageKey = imageKey;
     }

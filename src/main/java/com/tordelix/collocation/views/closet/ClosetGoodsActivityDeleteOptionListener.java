@@ -4,12 +4,12 @@ import android.widget.AdapterView;
 
 import com.tordelix.collocation.ui.OptionDialog;
 
-class ClosetGoodsActivity$2$1 implements OptionDialog.OnItemClickListener {
-    final ClosetGoodsActivity$2 listener;
+class ClosetGoodsActivityDeleteOptionListener implements OptionDialog.OnItemClickListener {
+    final ClosetGoodsActivityItemLongClickListener listener;
     final AdapterView<?> parent;
     final int position;
 
-    ClosetGoodsActivity$2$1(ClosetGoodsActivity$2 listener, AdapterView<?> parent, int position) {
+    ClosetGoodsActivityDeleteOptionListener(ClosetGoodsActivityItemLongClickListener listener, AdapterView<?> parent, int position) {
         this.listener = listener;
         this.parent = parent;
         this.position = position;
