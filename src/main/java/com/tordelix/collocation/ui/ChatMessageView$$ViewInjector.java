@@ -21,33 +21,33 @@ public class ChatMessageView$$ViewInjector<T extends ChatMessageView>
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    target.timeView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvMsgTime, "field 'tvTime'"), R.id.tvMsgTime, "field 'tvTime'"));
+    target.timeView = finder.castView(finder.findRequiredView(source, R.id.tvMsgTime, "field 'tvTime'"), R.id.tvMsgTime, "field 'tvTime'");
     // The shared local view is reassigned before each clickable view. The listener must be set
     // right after the matching find, or it attaches to the wrong view.
-    View view = (View)finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'onAvatarClicked'");
-    target.avatarView = ((ImageView)finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'"));
+    View view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'onAvatarClicked'");
+    target.avatarView = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
     view.setOnClickListener(new ChatMessageView$$ViewInjector$1(this, target));
-    target.closetNumView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvClosetNum, "field 'tvClosetNum'"), R.id.tvClosetNum, "field 'tvClosetNum'"));
-    view = (View)finder.findRequiredView(source, R.id.vMsgContent, "field 'vMsgContent' and method 'onMsgContentClicked'");
-    target.msgContentView = ((ViewGroup)finder.castView(view, R.id.vMsgContent, "field 'vMsgContent'"));
+    target.closetNumView = finder.castView(finder.findRequiredView(source, R.id.tvClosetNum, "field 'tvClosetNum'"), R.id.tvClosetNum, "field 'tvClosetNum'");
+    view = finder.findRequiredView(source, R.id.vMsgContent, "field 'vMsgContent' and method 'onMsgContentClicked'");
+    target.msgContentView = finder.castView(view, R.id.vMsgContent, "field 'vMsgContent'");
     view.setOnClickListener(new ChatMessageView$$ViewInjector$2(this, target));
-    target.textMsgContainer = ((ViewGroup)finder.castView((View)finder.findRequiredView(source, R.id.vTextMsgContent, "field 'vTextMsgContent'"), R.id.vTextMsgContent, "field 'vTextMsgContent'"));
-    target.progressBar = ((ProgressBar)finder.castView((View)finder.findRequiredView(source, R.id.vProgress, "field 'mProgressBar'"), R.id.vProgress, "field 'mProgressBar'"));
-    target.imageMsgView = ((ShapeImageView)finder.castView((View)finder.findRequiredView(source, R.id.ivImage, "field 'ivImageMsg'"), R.id.ivImage, "field 'ivImageMsg'"));
+    target.textMsgContainer = finder.castView(finder.findRequiredView(source, R.id.vTextMsgContent, "field 'vTextMsgContent'"), R.id.vTextMsgContent, "field 'vTextMsgContent'");
+    target.progressBar = finder.castView(finder.findRequiredView(source, R.id.vProgress, "field 'mProgressBar'"), R.id.vProgress, "field 'mProgressBar'");
+    target.imageMsgView = finder.castView(finder.findRequiredView(source, R.id.ivImage, "field 'ivImageMsg'"), R.id.ivImage, "field 'ivImageMsg'");
     // makeCardButton is kept as a plain View, so no cast is needed.
-    target.makeCardButton = (View)finder.findRequiredView(source, R.id.btnMakeCard, "field 'btnMakeCard' and method 'onMakeCardClicked'");
+    target.makeCardButton = finder.findRequiredView(source, R.id.btnMakeCard, "field 'btnMakeCard' and method 'onMakeCardClicked'");
     target.makeCardButton.setOnClickListener(new ChatMessageView$$ViewInjector$3(this, target));
-    target.textMsgView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvTextMsg, "field 'tvTextMsg'"), R.id.tvTextMsg, "field 'tvTextMsg'"));
-    target.sysMsgView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvSysMsg, "field 'tvSysMsg'"), R.id.tvSysMsg, "field 'tvSysMsg'"));
-    target.buttonPanel = (View)finder.findRequiredView(source, R.id.vButtonPanel, "field 'vButtonPanel'");
-    view = (View)finder.findRequiredView(source, R.id.btnAccept, "field 'btnAccept' and method 'onAcceptClicked'");
-    target.acceptButton = ((Button)finder.castView(view, R.id.btnAccept, "field 'btnAccept'"));
+    target.textMsgView = finder.castView(finder.findRequiredView(source, R.id.tvTextMsg, "field 'tvTextMsg'"), R.id.tvTextMsg, "field 'tvTextMsg'");
+    target.sysMsgView = finder.castView(finder.findRequiredView(source, R.id.tvSysMsg, "field 'tvSysMsg'"), R.id.tvSysMsg, "field 'tvSysMsg'");
+    target.buttonPanel = finder.findRequiredView(source, R.id.vButtonPanel, "field 'vButtonPanel'");
+    view = finder.findRequiredView(source, R.id.btnAccept, "field 'btnAccept' and method 'onAcceptClicked'");
+    target.acceptButton = finder.castView(view, R.id.btnAccept, "field 'btnAccept'");
     view.setOnClickListener(new ChatMessageView$$ViewInjector$4(this, target));
-    view = (View)finder.findRequiredView(source, R.id.btnRefuse, "field 'btnRefuse' and method 'onRefuseClicked'");
-    target.refuseButton = ((Button)finder.castView(view, R.id.btnRefuse, "field 'btnRefuse'"));
+    view = finder.findRequiredView(source, R.id.btnRefuse, "field 'btnRefuse' and method 'onRefuseClicked'");
+    target.refuseButton = finder.castView(view, R.id.btnRefuse, "field 'btnRefuse'");
     view.setOnClickListener(new ChatMessageView$$ViewInjector$5(this, target));
-    target.subTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvSubText, "field 'tvSubText'"), R.id.tvSubText, "field 'tvSubText'");
-    target.subTextWidthView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvSubTextWidth, "field 'tvSubTextWidth'"), R.id.tvSubTextWidth, "field 'tvSubTextWidth'");
+    target.subTextView = finder.castView(finder.findRequiredView(source, R.id.tvSubText, "field 'tvSubText'"), R.id.tvSubText, "field 'tvSubText'");
+    target.subTextWidthView = finder.castView(finder.findRequiredView(source, R.id.tvSubTextWidth, "field 'tvSubTextWidth'"), R.id.tvSubTextWidth, "field 'tvSubTextWidth'");
   }
 
   /**

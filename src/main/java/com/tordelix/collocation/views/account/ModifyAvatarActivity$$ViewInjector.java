@@ -15,8 +15,8 @@ import com.tordelix.collocation.R;
 public class ModifyAvatarActivity$$ViewInjector<T extends ModifyAvatarActivity> implements ButterKnife.Injector<T> {
 	@Override
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
-		target.ivAvatar = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'"), R.id.iv_avatar, "field 'ivAvatar'");
-		((View) finder.findRequiredView(source, R.id.tv_modify, "method 'onModifyClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+		target.ivAvatar = finder.castView(finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'"), R.id.iv_avatar, "field 'ivAvatar'");
+		((View)finder.findRequiredView(source, R.id.tv_modify, "method 'onModifyClicked'")).setOnClickListener(new DebouncingOnClickListener() {
 			// The debouncing listener drops rapid repeated taps, so only one picker starts.
 			@Override
 			public void doClick(View view) {

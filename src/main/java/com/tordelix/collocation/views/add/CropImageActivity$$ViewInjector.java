@@ -14,7 +14,7 @@ public class CropImageActivity$$ViewInjector<T extends CropImageActivity> implem
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
-        activity.cropView = (CropImageView) finder.castView((View)finder.findRequiredView(source, R.id.crop_image_view, "field 'mCropImageView'"), R.id.crop_image_view, "field 'mCropImageView'");
+        activity.cropView = finder.castView(finder.findRequiredView(source, R.id.crop_image_view, "field 'mCropImageView'"), R.id.crop_image_view, "field 'mCropImageView'");
         final CropImageActivity$$ViewInjector$1 clickListener = new CropImageActivity$$ViewInjector$1(this, activity);
         ((View)finder.findRequiredView(source, R.id.btnCropDone, "method 'onCropDoneClicked'")).setOnClickListener(clickListener);
     }

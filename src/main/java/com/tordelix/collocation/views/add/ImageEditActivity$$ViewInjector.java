@@ -14,7 +14,7 @@ public class ImageEditActivity$$ViewInjector<T extends ImageEditActivity> implem
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
-        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
+        activity.imageView = finder.castView(finder.findRequiredView(source, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
         final ImageEditActivity$$ViewInjector$1 simpleClickListener = new ImageEditActivity$$ViewInjector$1(this, activity);
         ((View)finder.findRequiredView(source, R.id.vSimpleBg, "method 'onSimpleBgClicked'")).setOnClickListener(simpleClickListener);
         final ImageEditActivity$$ViewInjector$2 complexClickListener = new ImageEditActivity$$ViewInjector$2(this, activity);

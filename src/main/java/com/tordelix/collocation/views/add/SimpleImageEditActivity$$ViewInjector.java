@@ -15,8 +15,8 @@ public class SimpleImageEditActivity$$ViewInjector<T extends SimpleImageEditActi
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T activity, final Object source) {
-        activity.imageView = (ImageView) finder.castView((View)finder.findRequiredView(source, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
-        activity.clearBgSeekBar = (SeekBar) finder.castView((View)finder.findRequiredView(source, R.id.sbClearBg, "field 'clearBgSeekBar'"), R.id.sbClearBg, "field 'clearBgSeekBar'");
+        activity.imageView = finder.castView(finder.findRequiredView(source, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
+        activity.clearBgSeekBar = finder.castView(finder.findRequiredView(source, R.id.sbClearBg, "field 'clearBgSeekBar'"), R.id.sbClearBg, "field 'clearBgSeekBar'");
     }
 
     /**

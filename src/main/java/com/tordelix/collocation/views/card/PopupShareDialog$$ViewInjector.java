@@ -12,15 +12,15 @@ import com.tordelix.collocation.R;
 public class PopupShareDialog$$ViewInjector<T extends PopupShareDialog> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        View chatView = (View)finder.findRequiredView(source, R.id.vShareChat, "method \'onShareChatClicked\'");
+        View chatView = finder.findRequiredView(source, R.id.vShareChat, "method \'onShareChatClicked\'");
         chatView.setOnClickListener(new PopupShareDialog$$ViewInjector$1(this, target));
-        View weixinView = (View)finder.findRequiredView(source, R.id.vShareWeixin, "method \'onShareWeixinClicked\'");
+        View weixinView = finder.findRequiredView(source, R.id.vShareWeixin, "method \'onShareWeixinClicked\'");
         weixinView.setOnClickListener(new PopupShareDialog$$ViewInjector$2(this, target));
-        View localView = (View)finder.findRequiredView(source, R.id.vShareLocal, "method \'onShareLocalClicked\'");
+        View localView = finder.findRequiredView(source, R.id.vShareLocal, "method \'onShareLocalClicked\'");
         localView.setOnClickListener(new PopupShareDialog$$ViewInjector$3(this, target));
-        View friendsView = (View)finder.findRequiredView(source, R.id.vShareFriends, "method \'onShareFriendsClicked\'");
+        View friendsView = finder.findRequiredView(source, R.id.vShareFriends, "method \'onShareFriendsClicked\'");
         friendsView.setOnClickListener(new PopupShareDialog$$ViewInjector$4(this, target));
-        View cancelView = (View)finder.findRequiredView(source, R.id.vShareCancel, "method \'onCancelClicked\'");
+        View cancelView = finder.findRequiredView(source, R.id.vShareCancel, "method \'onCancelClicked\'");
         cancelView.setOnClickListener(new PopupShareDialog$$ViewInjector$5(this, target));
     }
 

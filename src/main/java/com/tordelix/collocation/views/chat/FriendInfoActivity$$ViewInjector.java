@@ -16,13 +16,13 @@ public class FriendInfoActivity$$ViewInjector<T extends FriendInfoActivity> impl
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // Each field is filled by findRequiredView and cast to its type. The quoted name appears
         // in the error if the view is missing or of the wrong type.
-        target.avatarView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'"), R.id.ivAvatar, "field 'ivAvatar'");
-        target.nameView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvName, "field 'tvUserName'"), R.id.tvName, "field 'tvUserName'");
-        target.remarkEdit = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.edtRemark, "field 'edtRemark'"), R.id.edtRemark, "field 'edtRemark'");
-        target.remarkView = (View) finder.findRequiredView(source, R.id.vRemark, "field 'vRemark'");
-        target.dapeiNameView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"), R.id.tvDapeiName, "field 'tvDapeiName'");
-        target.indicator = (PagerSlidingTabStrip) finder.castView((View) finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
-        target.viewPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
+        target.avatarView = finder.castView(finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'"), R.id.ivAvatar, "field 'ivAvatar'");
+        target.nameView = finder.castView(finder.findRequiredView(source, R.id.tvName, "field 'tvUserName'"), R.id.tvName, "field 'tvUserName'");
+        target.remarkEdit = finder.castView(finder.findRequiredView(source, R.id.edtRemark, "field 'edtRemark'"), R.id.edtRemark, "field 'edtRemark'");
+        target.remarkView = finder.findRequiredView(source, R.id.vRemark, "field 'vRemark'");
+        target.dapeiNameView = finder.castView(finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"), R.id.tvDapeiName, "field 'tvDapeiName'");
+        target.indicator = finder.castView(finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
+        target.viewPager = finder.castView(finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
     }
 
     /**

@@ -15,9 +15,9 @@ import com.tordelix.collocation.R;
 public class SendGoodsActivity$$ViewInjector<T extends SendGoodsActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.indicator = (PagerSlidingTabStrip) finder.castView((View) finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
-        target.viewPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
-        target.boardPreview = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.board_preview, "field 'mBoardPreview'"), R.id.board_preview, "field 'mBoardPreview'");
+        target.indicator = finder.castView(finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
+        target.viewPager = finder.castView(finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
+        target.boardPreview = finder.castView(finder.findRequiredView(source, R.id.board_preview, "field 'mBoardPreview'"), R.id.board_preview, "field 'mBoardPreview'");
     }
 
     @Override

@@ -18,24 +18,24 @@ import com.tordelix.collocation.R;
 public class CategoryGoodsListFragment$$ViewInjector<T extends CategoryGoodsListFragment> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.conditionsView = (View) finder.findRequiredView(source, R.id.vConditions, "field 'vConditions'");
-        target.tagCloudView = (TagCloudView) finder.castView((View) finder.findRequiredView(source, R.id.tagView, "field 'mTagView'"), R.id.tagView, "field 'mTagView'");
-        View view = (View) finder.findRequiredView(source, R.id.btnClear, "field 'btnClear' and method 'onClearClicked'");
+        target.conditionsView = finder.findRequiredView(source, R.id.vConditions, "field 'vConditions'");
+        target.tagCloudView = finder.castView(finder.findRequiredView(source, R.id.tagView, "field 'mTagView'"), R.id.tagView, "field 'mTagView'");
+        View view = finder.findRequiredView(source, R.id.btnClear, "field 'btnClear' and method 'onClearClicked'");
         target.clearButton = view;
         view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$1(this, target));
-        view = (View) finder.findRequiredView(source, R.id.btnAdd, "field 'btnAdd' and method 'onAddClicked'");
+        view = finder.findRequiredView(source, R.id.btnAdd, "field 'btnAdd' and method 'onAddClicked'");
         target.addButton = view;
         view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$2(this, target));
-        view = (View) finder.findRequiredView(source, R.id.btnRemove, "field 'btnRemove' and method 'onRemoveClicked'");
+        view = finder.findRequiredView(source, R.id.btnRemove, "field 'btnRemove' and method 'onRemoveClicked'");
         target.removeButton = view;
         view.setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$3(this, target));
-        target.searchView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'");
-        target.categoryContainer = (View) finder.findRequiredView(source, R.id.vCategoryContainer, "field 'vCategoryContainer'");
-        view = (View) finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods' and method 'onGoodsItemClicked'");
+        target.searchView = finder.castView(finder.findRequiredView(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'");
+        target.categoryContainer = finder.findRequiredView(source, R.id.vCategoryContainer, "field 'vCategoryContainer'");
+        view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods' and method 'onGoodsItemClicked'");
         // The same view is both the grid field and the item-click target.
-        target.goodsGridView = (StaggeredGridView) finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
+        target.goodsGridView = finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
         ((AdapterView) view).setOnItemClickListener(new CategoryGoodsListFragment$$ViewInjector$4(this, target));
-        ((View) finder.findRequiredView(source, R.id.btnSearch, "method 'onSearchClicked'")).setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$5(this, target));
+        ((View)finder.findRequiredView(source, R.id.btnSearch, "method 'onSearchClicked'")).setOnClickListener(new CategoryGoodsListFragment$$ViewInjector$5(this, target));
     }
 
     /**

@@ -16,13 +16,13 @@ public class CreateCollocationActivity$$ViewInjector<T extends CreateCollocation
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // The same pager view fills the field and also gets the page listener that drives template
         // selection.
-        View view = (View) finder.findRequiredView(source, R.id.collocation_pager, "field 'mViewPager' and method 'onPageChange'");
-        target.viewPager = ((ViewPager) finder.castView(view, R.id.collocation_pager, "field 'mViewPager'"));
+        View view = finder.findRequiredView(source, R.id.collocation_pager, "field 'mViewPager' and method 'onPageChange'");
+        target.viewPager = finder.castView(view, R.id.collocation_pager, "field 'mViewPager'");
         ((ViewPager) view).setOnPageChangeListener(new CreateCollocationActivity$$ViewInjector$1(this, target));
-        target.templateList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rcvTemplates, "field 'rcvTemplates'"), R.id.rcvTemplates, "field 'rcvTemplates'"));
-        target.backgroundList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rcvBackgrounds, "field 'rcvBackgrounds'"), R.id.rcvBackgrounds, "field 'rcvBackgrounds'"));
-        ((View) finder.findRequiredView(source, R.id.btnPrev, "method 'onPrevClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$2(this, target));
-        ((View) finder.findRequiredView(source, R.id.btnNext, "method 'onNextClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$3(this, target));
+        target.templateList = finder.castView(finder.findRequiredView(source, R.id.rcvTemplates, "field 'rcvTemplates'"), R.id.rcvTemplates, "field 'rcvTemplates'");
+        target.backgroundList = finder.castView(finder.findRequiredView(source, R.id.rcvBackgrounds, "field 'rcvBackgrounds'"), R.id.rcvBackgrounds, "field 'rcvBackgrounds'");
+        ((View)finder.findRequiredView(source, R.id.btnPrev, "method 'onPrevClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$2(this, target));
+        ((View)finder.findRequiredView(source, R.id.btnNext, "method 'onNextClicked'")).setOnClickListener(new CreateCollocationActivity$$ViewInjector$3(this, target));
     }
 
     /**

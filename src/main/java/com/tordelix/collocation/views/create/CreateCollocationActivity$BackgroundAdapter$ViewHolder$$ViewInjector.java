@@ -12,8 +12,8 @@ import com.tordelix.collocation.R;
 public class CreateCollocationActivity$BackgroundAdapter$ViewHolder$$ViewInjector<T extends CreateCollocationActivity.BackgroundAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T holder, Object source) {
-        holder.container = ((View) finder.findRequiredView(source, R.id.vContainer, "field 'vContainer'"));
-        holder.indicator = ((View) finder.findRequiredView(source, R.id.indicator, "field 'vIndicator'"));
+        holder.container = ((View)finder.findRequiredView(source, R.id.vContainer, "field 'vContainer'"));
+        holder.indicator = ((View)finder.findRequiredView(source, R.id.indicator, "field 'vIndicator'"));
     }
 
     public void reset(T holder) {

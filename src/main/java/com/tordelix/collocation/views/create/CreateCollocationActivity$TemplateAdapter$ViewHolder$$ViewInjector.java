@@ -14,7 +14,7 @@ import com.tordelix.collocation.R;
 public class CreateCollocationActivity$TemplateAdapter$ViewHolder$$ViewInjector<T extends CreateCollocationActivity.TemplateAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T holder, Object source) {
-        holder.preview = ((TemplatePreview) finder.castView((View) finder.findRequiredView(source, R.id.templatePreview, "field 'templatePreview'"), R.id.templatePreview, "field 'templatePreview'"));
+        holder.preview = finder.castView(finder.findRequiredView(source, R.id.templatePreview, "field 'templatePreview'"), R.id.templatePreview, "field 'templatePreview'");
     }
 
     public void reset(T holder) {

@@ -17,11 +17,11 @@ public class StayCollocationFragment$$ViewInjector<T extends StayCollocationFrag
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tvCount, "field 'tvCount'");
-        target.tvCount = (TextView) finder.castView(view, R.id.tvCount, "field 'tvCount'");
-        view = (View) finder.findRequiredView(source, R.id.mRecyclerView, "field 'mRecyclerView'");
-        target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.mRecyclerView, "field 'mRecyclerView'");
-        view = (View) finder.findRequiredView(source, R.id.btnCreate, "method 'onCreateClicked'");
+        view = finder.findRequiredView(source, R.id.tvCount, "field 'tvCount'");
+        target.tvCount = finder.castView(view, R.id.tvCount, "field 'tvCount'");
+        view = finder.findRequiredView(source, R.id.mRecyclerView, "field 'mRecyclerView'");
+        target.mRecyclerView = finder.castView(view, R.id.mRecyclerView, "field 'mRecyclerView'");
+        view = finder.findRequiredView(source, R.id.btnCreate, "method 'onCreateClicked'");
         view.setOnClickListener(new StayCollocationFragment$$ViewInjector$1(this, target));
     }
 

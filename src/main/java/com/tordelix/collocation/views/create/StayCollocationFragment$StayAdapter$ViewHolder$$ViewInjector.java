@@ -16,10 +16,10 @@ public class StayCollocationFragment$StayAdapter$ViewHolder$$ViewInjector<T exte
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    View view = (View)finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'");
-    target.coverImage = ((ImageView)finder.castView(view, R.id.ivCover, "field 'ivCover'"));
-    view = (View)finder.findRequiredView(source, R.id.ivDel, "field 'ivDel'");
-    target.deleteImage = ((ImageView)finder.castView(view, R.id.ivDel, "field 'ivDel'"));
+    View view = finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'");
+    target.coverImage = finder.castView(view, R.id.ivCover, "field 'ivCover'");
+    view = finder.findRequiredView(source, R.id.ivDel, "field 'ivDel'");
+    target.deleteImage = finder.castView(view, R.id.ivDel, "field 'ivDel'");
   }
   
   @Override

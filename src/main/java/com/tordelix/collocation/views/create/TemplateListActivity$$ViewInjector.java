@@ -18,8 +18,8 @@ public class TemplateListActivity$$ViewInjector<T extends TemplateListActivity>
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    View view = (View)finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onItemClicked'");
-    target.gridView = ((HeaderFooterGridView)finder.castView(view, R.id.gvGoods, "field 'mGridView'"));
+    View view = finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onItemClicked'");
+    target.gridView = finder.castView(view, R.id.gvGoods, "field 'mGridView'");
     ((AdapterView)view).setOnItemClickListener(new TemplateListActivity$$ViewInjector$1(this, target));
   }
   

@@ -19,67 +19,67 @@ public class FreedomBoardActivity$$ViewInjector<T extends FreedomBoardActivity> 
      */
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
-        final View containerView = (View) finder.findRequiredView(source, R.id.drawing_container, "field 'mDrawingContainer'");
+        final View containerView = finder.findRequiredView(source, R.id.drawing_container, "field 'mDrawingContainer'");
         target.drawingContainer = containerView;
-        final ViewGroup boardGroup = (ViewGroup) finder.castView((View) finder.findRequiredView(source, R.id.drawing_board, "field 'mDrawingBoard'"), R.id.drawing_board, "field 'mDrawingBoard'");
+        final ViewGroup boardGroup = finder.castView(finder.findRequiredView(source, R.id.drawing_board, "field 'mDrawingBoard'"), R.id.drawing_board, "field 'mDrawingBoard'");
         target.drawingBoard = boardGroup;
         // The cast to FreedomBoardView makes the layout's board view type part of this class's
         // contract.
-        final FreedomBoardView freedomBoardView = (FreedomBoardView) finder.castView((View) finder.findRequiredView(source, R.id.freedom_board_view, "field 'mBoardView'"), R.id.freedom_board_view, "field 'mBoardView'");
+        final FreedomBoardView freedomBoardView = finder.castView(finder.findRequiredView(source, R.id.freedom_board_view, "field 'mBoardView'"), R.id.freedom_board_view, "field 'mBoardView'");
         target.boardView = freedomBoardView;
-        final View promptView = (View) finder.findRequiredView(source, R.id.vBeginPrompt, "field 'vBeginPrompt'");
+        final View promptView = finder.findRequiredView(source, R.id.vBeginPrompt, "field 'vBeginPrompt'");
         target.beginPrompt = promptView;
-        final View buttonsView = (View) finder.findRequiredView(source, R.id.vBoardButtons, "field 'boardButtons'");
+        final View buttonsView = finder.findRequiredView(source, R.id.vBoardButtons, "field 'boardButtons'");
         target.boardButtons = buttonsView;
-        final View addGoodsView = (View) finder.findRequiredView(source, R.id.btnAddGoods, "field 'btnAddGoods' and method 'onAddGoodsClicked'");
-        final Button addGoods = (Button) finder.castView(addGoodsView, R.id.btnAddGoods, "field 'btnAddGoods'");
+        final View addGoodsView = finder.findRequiredView(source, R.id.btnAddGoods, "field 'btnAddGoods' and method 'onAddGoodsClicked'");
+        final Button addGoods = finder.castView(addGoodsView, R.id.btnAddGoods, "field 'btnAddGoods'");
         target.addGoodsButton = addGoods;
         addGoodsView.setOnClickListener(new FreedomBoardActivity$$ViewInjector$1(this, target));
-        final View addDecorationView = (View) finder.findRequiredView(source, R.id.btnAddDecoration, "field 'btnAddDecoration' and method 'onAddDecorationClicked'");
-        final Button addDecoration = (Button) finder.castView(addDecorationView, R.id.btnAddDecoration, "field 'btnAddDecoration'");
+        final View addDecorationView = finder.findRequiredView(source, R.id.btnAddDecoration, "field 'btnAddDecoration' and method 'onAddDecorationClicked'");
+        final Button addDecoration = finder.castView(addDecorationView, R.id.btnAddDecoration, "field 'btnAddDecoration'");
         target.addDecorationButton = addDecoration;
         addDecorationView.setOnClickListener(new FreedomBoardActivity$$ViewInjector$2(this, target));
-        final View tools = (View) finder.findRequiredView(source, R.id.vTools, "field 'toolsView'");
+        final View tools = finder.findRequiredView(source, R.id.vTools, "field 'toolsView'");
         target.toolsView = tools;
-        final View edit = (View) finder.findRequiredView(source, R.id.vEdit, "field 'editView'");
+        final View edit = finder.findRequiredView(source, R.id.vEdit, "field 'editView'");
         target.editView = edit;
-        final View undo = (View) finder.findRequiredView(source, R.id.vUndo, "field 'vUndo' and method 'onUndoClicked'");
+        final View undo = finder.findRequiredView(source, R.id.vUndo, "field 'vUndo' and method 'onUndoClicked'");
         target.undoView = undo;
         undo.setOnClickListener(new FreedomBoardActivity$$ViewInjector$3(this, target));
-        final View redo = (View) finder.findRequiredView(source, R.id.vRedo, "field 'vRedo' and method 'onRedoClicked'");
+        final View redo = finder.findRequiredView(source, R.id.vRedo, "field 'vRedo' and method 'onRedoClicked'");
         target.redoView = redo;
         redo.setOnClickListener(new FreedomBoardActivity$$ViewInjector$4(this, target));
-        final View save = (View) finder.findRequiredView(source, R.id.vSave, "field 'vSave' and method 'onSaveClicked'");
+        final View save = finder.findRequiredView(source, R.id.vSave, "field 'vSave' and method 'onSaveClicked'");
         target.saveView = save;
         save.setOnClickListener(new FreedomBoardActivity$$ViewInjector$5(this, target));
-        final View newBoard = (View) finder.findRequiredView(source, R.id.vNew, "field 'vNew' and method 'onNewClicked'");
+        final View newBoard = finder.findRequiredView(source, R.id.vNew, "field 'vNew' and method 'onNewClicked'");
         target.newView = newBoard;
         newBoard.setOnClickListener(new FreedomBoardActivity$$ViewInjector$6(this, target));
-        final View newFolder = (View) finder.findRequiredView(source, R.id.vNewFolder, "field 'vNewFolder' and method 'onFolderClicked'");
+        final View newFolder = finder.findRequiredView(source, R.id.vNewFolder, "field 'vNewFolder' and method 'onFolderClicked'");
         target.newFolderView = newFolder;
         newFolder.setOnClickListener(new FreedomBoardActivity$$ViewInjector$7(this, target));
-        final View options = (View) finder.findRequiredView(source, R.id.vOptions, "field 'optionsView'");
+        final View options = finder.findRequiredView(source, R.id.vOptions, "field 'optionsView'");
         target.optionsView = options;
-        final View remove = (View) finder.findRequiredView(source, R.id.vRemove, "field 'vRemove' and method 'onRemoveClicked'");
+        final View remove = finder.findRequiredView(source, R.id.vRemove, "field 'vRemove' and method 'onRemoveClicked'");
         target.removeView = remove;
         remove.setOnClickListener(new FreedomBoardActivity$$ViewInjector$8(this, target));
-        final View flip = (View) finder.findRequiredView(source, R.id.vFlip, "field 'vFlip' and method 'onFlipClicked'");
+        final View flip = finder.findRequiredView(source, R.id.vFlip, "field 'vFlip' and method 'onFlipClicked'");
         target.flipView = flip;
         flip.setOnClickListener(new FreedomBoardActivity$$ViewInjector$9(this, target));
-        final View clone = (View) finder.findRequiredView(source, R.id.vClone, "field 'vClone' and method 'onCloneClicked'");
+        final View clone = finder.findRequiredView(source, R.id.vClone, "field 'vClone' and method 'onCloneClicked'");
         target.cloneView = clone;
         clone.setOnClickListener(new FreedomBoardActivity$$ViewInjector$10(this, target));
-        final View forward = (View) finder.findRequiredView(source, R.id.vForward, "field 'vForward' and method 'onForwardClicked'");
+        final View forward = finder.findRequiredView(source, R.id.vForward, "field 'vForward' and method 'onForwardClicked'");
         target.forwardView = forward;
         forward.setOnClickListener(new FreedomBoardActivity$$ViewInjector$11(this, target));
-        final View back = (View) finder.findRequiredView(source, R.id.vBack, "field 'vBack' and method 'onBackClicked'");
+        final View back = finder.findRequiredView(source, R.id.vBack, "field 'vBack' and method 'onBackClicked'");
         target.backView = back;
         back.setOnClickListener(new FreedomBoardActivity$$ViewInjector$12(this, target));
-        final View reset = (View) finder.findRequiredView(source, R.id.vReset, "field 'vReset' and method 'onResetClicked'");
+        final View reset = finder.findRequiredView(source, R.id.vReset, "field 'vReset' and method 'onResetClicked'");
         target.resetView = reset;
         reset.setOnClickListener(new FreedomBoardActivity$$ViewInjector$13(this, target));
-        ((View) finder.findRequiredView(source, R.id.btnReplace, "method 'onReplaceClicked'")).setOnClickListener(new FreedomBoardActivity$$ViewInjector$14(this, target));
-        ((View) finder.findRequiredView(source, R.id.btn_done, "method 'onDoneClicked'")).setOnClickListener(new FreedomBoardActivity$$ViewInjector$15(this, target));
+        ((View)finder.findRequiredView(source, R.id.btnReplace, "method 'onReplaceClicked'")).setOnClickListener(new FreedomBoardActivity$$ViewInjector$14(this, target));
+        ((View)finder.findRequiredView(source, R.id.btn_done, "method 'onDoneClicked'")).setOnClickListener(new FreedomBoardActivity$$ViewInjector$15(this, target));
     }
 
     /**

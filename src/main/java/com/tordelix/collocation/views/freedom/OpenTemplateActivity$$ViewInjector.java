@@ -13,9 +13,9 @@ public class OpenTemplateActivity$$ViewInjector<T extends com.tordelix.collocati
     View view;
     // findRequiredView fails when the view is missing from the layout.
     view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
-    target.tabStrip = (PagerSlidingTabStrip) finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    target.tabStrip = finder.castView(view, R.id.indicator, "field 'mIndicator'");
     view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
   }
 
   /**

@@ -19,7 +19,7 @@ public class OpenTemplateDraftFragment$$ViewInjector<T extends OpenTemplateDraft
     // findRequiredView throws if the layout lacks this id, so the fragment's layout must contain
     // the grid.
     view = finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
-    target.gridView = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'mGridView'");
+    target.gridView = finder.castView(view, R.id.gvGoods, "field 'mGridView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
@@ -45,7 +45,7 @@ public class OpenTemplateDraftFragment$$ViewInjector<T extends OpenTemplateDraft
         }
       });
     view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'");
-    target.toTopButton = (FloatingActionButton) finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
+    target.toTopButton = finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
   }
 
   /**

@@ -18,15 +18,15 @@ public class OpenTemplateMyFragment$$ViewInjector<T extends OpenTemplateMyFragme
         implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onItemClicked'");
-        target.gridView = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'mGridView'");
+        view = finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onItemClicked'");
+        target.gridView = finder.castView(view, R.id.gvGoods, "field 'mGridView'");
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 target.selectTemplate(position);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn' and method 'toTopClicked'");
-        target.toTopButton = (FloatingActionButton) finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
+        view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn' and method 'toTopClicked'");
+        target.toTopButton = finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
         ((View) view).setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.scrollToTopOnClick();

@@ -16,8 +16,8 @@ public class AddGoodsFriendClosetFragment$$ViewInjector<T extends AddGoodsFriend
   {
     // The grid view is required. If the id is missing from the layout, injection fails with this
     // description naming the field and the click method.
-    View view = (View)finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onGoodsItemClicked'");
-    target.gridView = (HeaderFooterGridView)finder.castView(view, R.id.gvGoods, "field 'mGridView'");
+    View view = finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView' and method 'onGoodsItemClicked'");
+    target.gridView = finder.castView(view, R.id.gvGoods, "field 'mGridView'");
     ((AdapterView)view).setOnItemClickListener(new AddGoodsFriendClosetFragment$$ViewInjector$1(this, target));
   }
 

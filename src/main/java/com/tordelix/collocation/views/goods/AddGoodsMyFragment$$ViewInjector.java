@@ -16,7 +16,7 @@ public class AddGoodsMyFragment$$ViewInjector<T extends AddGoodsMyFragment> impl
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.gvGoods, "field \'mGridView\', method \'onGoodsItemClicked\', and method \'onGoodsItemLongClicked\'");
+        view = finder.findRequiredView(source, R.id.gvGoods, "field \'mGridView\', method \'onGoodsItemClicked\', and method \'onGoodsItemLongClicked\'");
         target.mGridView = finder.<HeaderFooterGridView>castView(view, R.id.gvGoods, "field \'mGridView\'");
         ((AdapterView<?>) view).setOnItemClickListener(new AddGoodsMyFragment$$ViewInjector$1(this, target));
         ((AdapterView<?>) view).setOnItemLongClickListener(new AddGoodsMyFragment$$ViewInjector$2(this, target));

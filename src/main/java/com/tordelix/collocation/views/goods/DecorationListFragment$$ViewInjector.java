@@ -18,7 +18,7 @@ public class DecorationListFragment$$ViewInjector<T extends DecorationListFragme
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
     View view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvDecoration' and method 'onDecorationItemClicked'");
-    target.gvDecoration = ((StaggeredGridView)finder.castView(view, R.id.gvGoods, "field 'gvDecoration'"));
+    target.gvDecoration = finder.castView(view, R.id.gvGoods, "field 'gvDecoration'");
     ((AdapterView)view).setOnItemClickListener(new DecorationListFragment$$ViewInjector$1(this, target));
   }
 

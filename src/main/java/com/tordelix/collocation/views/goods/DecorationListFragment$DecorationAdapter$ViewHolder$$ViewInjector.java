@@ -13,7 +13,7 @@ public class DecorationListFragment$DecorationAdapter$ViewHolder$$ViewInjector<T
    */
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    target.ivCover = ((ImageView)finder.castView(finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'"), R.id.ivCover, "field 'ivCover'"));
+    target.ivCover = finder.castView(finder.findRequiredView(source, R.id.ivCover, "field 'ivCover'"), R.id.ivCover, "field 'ivCover'");
   }
 
   public void reset(T target)

@@ -21,23 +21,23 @@ public class GoodsDetailActivity$$ViewInjector<T extends GoodsDetailActivity>
    */
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
-    target.scrollView = ((PullToZoomScrollView)finder.castView(finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'"));
-    target.ivImage = ((ImageView)finder.castView(finder.findRequiredView(source, R.id.ivImage, "field 'ivImage'"), R.id.ivImage, "field 'ivImage'"));
+    target.scrollView = finder.castView(finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'");
+    target.ivImage = finder.castView(finder.findRequiredView(source, R.id.ivImage, "field 'ivImage'"), R.id.ivImage, "field 'ivImage'");
     // The same view object becomes the field and carries the click listener, and is cast to View
     // for both.
     Object view = finder.findRequiredView(source, R.id.ivCollect, "field 'ivCollect' and method 'onCollectClicked'");
-    target.ivCollect = ((ImageView)finder.castView((View)view, R.id.ivCollect, "field 'ivCollect'"));
+    target.ivCollect = finder.castView((View)view, R.id.ivCollect, "field 'ivCollect'");
     ((View)view).setOnClickListener(new GoodsDetailActivity$$ViewInjector$1(this, target));
     // The same view object is reused for the wardrobe button. Its field and listener come from
     // this one lookup.
     view = finder.findRequiredView(source, R.id.btnWardrobe, "field 'btnWardrobe' and method 'onWardrobeClicked'");
-    target.btnWardrobe = ((Button)finder.castView((View)view, R.id.btnWardrobe, "field 'btnWardrobe'"));
+    target.btnWardrobe = finder.castView((View)view, R.id.btnWardrobe, "field 'btnWardrobe'");
     ((View)view).setOnClickListener(new GoodsDetailActivity$$ViewInjector$2(this, target));
-    target.tvBrand = ((TextView)finder.castView(finder.findRequiredView(source, R.id.tvBrand, "field 'tvBrand'"), R.id.tvBrand, "field 'tvBrand'"));
-    target.tvPrice = ((TextView)finder.castView(finder.findRequiredView(source, R.id.tvPrice, "field 'tvPrice'"), R.id.tvPrice, "field 'tvPrice'"));
-    target.tvSource = ((TextView)finder.castView(finder.findRequiredView(source, R.id.tvSource, "field 'tvSource'"), R.id.tvSource, "field 'tvSource'"));
-    target.tvCode = ((TextView)finder.castView(finder.findRequiredView(source, R.id.tvCode, "field 'tvCode'"), R.id.tvCode, "field 'tvCode'"));
-    target.footerContainer = ((FrameLayout)finder.castView(finder.findRequiredView(source, R.id.flFooter, "field 'mFooterContainer'"), R.id.flFooter, "field 'mFooterContainer'"));
+    target.tvBrand = finder.castView(finder.findRequiredView(source, R.id.tvBrand, "field 'tvBrand'"), R.id.tvBrand, "field 'tvBrand'");
+    target.tvPrice = finder.castView(finder.findRequiredView(source, R.id.tvPrice, "field 'tvPrice'"), R.id.tvPrice, "field 'tvPrice'");
+    target.tvSource = finder.castView(finder.findRequiredView(source, R.id.tvSource, "field 'tvSource'"), R.id.tvSource, "field 'tvSource'");
+    target.tvCode = finder.castView(finder.findRequiredView(source, R.id.tvCode, "field 'tvCode'"), R.id.tvCode, "field 'tvCode'");
+    target.footerContainer = finder.castView(finder.findRequiredView(source, R.id.flFooter, "field 'mFooterContainer'"), R.id.flFooter, "field 'mFooterContainer'");
   }
 
   /**

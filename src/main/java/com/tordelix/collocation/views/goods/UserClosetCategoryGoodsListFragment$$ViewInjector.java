@@ -13,7 +13,7 @@ public class UserClosetCategoryGoodsListFragment$$ViewInjector<T extends com.tor
     View view;
     // The grid view is required, and a missing view makes the find call throw.
     view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods' and method 'onGoodsItemClicked'");
-    target.gridView = (StaggeredGridView) finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
+    target.gridView = finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

@@ -23,17 +23,17 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
   public void inject(ButterKnife.Finder finder, final T target, Object source)
   {
     target.pinnedTab = ((View)finder.findRequiredView(source, R.id.vPinnedTab, "field 'mPinnedTab'"));
-    target.pinnedTabsGroup = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, R.id.rgPinnedTabs, "field 'mPinnedTabsRg'"), R.id.rgPinnedTabs, "field 'mPinnedTabsRg'"));
+    target.pinnedTabsGroup = finder.castView(finder.findRequiredView(source, R.id.rgPinnedTabs, "field 'mPinnedTabsRg'"), R.id.rgPinnedTabs, "field 'mPinnedTabsRg'");
     // The ids bound to the four radio buttons are the same constants switched on in
     // TabPersonal.checkedListener. Changing one means changing both.
-    target.pinnedCardButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.rbPinnedCard, "field 'mPinnedCardRbtn'"), R.id.rbPinnedCard, "field 'mPinnedCardRbtn'"));
-    target.pinnedGoodsButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.rbPinnedGoods, "field 'mPinnedGoodsRbtn'"), R.id.rbPinnedGoods, "field 'mPinnedGoodsRbtn'"));
-    target.tabsGroup = ((RadioGroup)finder.castView((View)finder.findRequiredView(source, R.id.rgTabs, "field 'mTabsRg'"), R.id.rgTabs, "field 'mTabsRg'"));
-    target.cardButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.my_card_tab, "field 'mCardRbtn'"), R.id.my_card_tab, "field 'mCardRbtn'"));
-    target.goodsButton = ((RadioButton)finder.castView((View)finder.findRequiredView(source, R.id.my_draft_tab, "field 'mGoodsRbtn'"), R.id.my_draft_tab, "field 'mGoodsRbtn'"));
-    target.scrollView = ((PullToZoomScrollView)finder.castView((View)finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'"));
-    View view = (View)finder.findRequiredView(source, R.id.ivBackground, "field 'ivBackground' and method 'onBackgroundClicked'");
-    target.backgroundImage = ((ImageView)finder.castView(view, R.id.ivBackground, "field 'ivBackground'"));
+    target.pinnedCardButton = finder.castView(finder.findRequiredView(source, R.id.rbPinnedCard, "field 'mPinnedCardRbtn'"), R.id.rbPinnedCard, "field 'mPinnedCardRbtn'");
+    target.pinnedGoodsButton = finder.castView(finder.findRequiredView(source, R.id.rbPinnedGoods, "field 'mPinnedGoodsRbtn'"), R.id.rbPinnedGoods, "field 'mPinnedGoodsRbtn'");
+    target.tabsGroup = finder.castView(finder.findRequiredView(source, R.id.rgTabs, "field 'mTabsRg'"), R.id.rgTabs, "field 'mTabsRg'");
+    target.cardButton = finder.castView(finder.findRequiredView(source, R.id.my_card_tab, "field 'mCardRbtn'"), R.id.my_card_tab, "field 'mCardRbtn'");
+    target.goodsButton = finder.castView(finder.findRequiredView(source, R.id.my_draft_tab, "field 'mGoodsRbtn'"), R.id.my_draft_tab, "field 'mGoodsRbtn'");
+    target.scrollView = finder.castView(finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'"), R.id.scrollview, "field 'mScrollView'");
+    View view = finder.findRequiredView(source, R.id.ivBackground, "field 'ivBackground' and method 'onBackgroundClicked'");
+    target.backgroundImage = finder.castView(view, R.id.ivBackground, "field 'ivBackground'");
     // A long click, not a tap, opens the background options. The result of showBackgroundOptions
     // tells the system whether the event was consumed.
     view.setOnLongClickListener(new View.OnLongClickListener()
@@ -44,8 +44,8 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
         return target.showBackgroundOptions();
       }
     });
-    View avatarView = (View)finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvater' and method 'onAvatarClicked'");
-    target.avatarImage = ((ImageView)finder.castView(avatarView, R.id.ivAvatar, "field 'ivAvater'"));
+    View avatarView = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvater' and method 'onAvatarClicked'");
+    target.avatarImage = finder.castView(avatarView, R.id.ivAvatar, "field 'ivAvater'");
     // Debouncing listeners drop a second click that follows too soon after the first, so the
     // target activity is not started twice.
     avatarView.setOnClickListener(new DebouncingOnClickListener()
@@ -56,11 +56,11 @@ public class TabPersonal$$ViewInjector<T extends TabPersonal>
         target.openUserInfo();
       }
     });
-    target.userNameText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvName, "field 'tvUserName'"), R.id.tvName, "field 'tvUserName'"));
-    target.dapeiNameText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"), R.id.tvDapeiName, "field 'tvDapeiName'"));
-    target.signatureText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvSignature, "field 'tvSignature'"), R.id.tvSignature, "field 'tvSignature'"));
-    target.followingNumText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvFollowingNum, "field 'tvFollowingNum'"), R.id.tvFollowingNum, "field 'tvFollowingNum'"));
-    target.followerNumText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tvFollowerNum, "field 'tvFollowerNum'"), R.id.tvFollowerNum, "field 'tvFollowerNum'"));
+    target.userNameText = finder.castView(finder.findRequiredView(source, R.id.tvName, "field 'tvUserName'"), R.id.tvName, "field 'tvUserName'");
+    target.dapeiNameText = finder.castView(finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"), R.id.tvDapeiName, "field 'tvDapeiName'");
+    target.signatureText = finder.castView(finder.findRequiredView(source, R.id.tvSignature, "field 'tvSignature'"), R.id.tvSignature, "field 'tvSignature'");
+    target.followingNumText = finder.castView(finder.findRequiredView(source, R.id.tvFollowingNum, "field 'tvFollowingNum'"), R.id.tvFollowingNum, "field 'tvFollowingNum'");
+    target.followerNumText = finder.castView(finder.findRequiredView(source, R.id.tvFollowerNum, "field 'tvFollowerNum'"), R.id.tvFollowerNum, "field 'tvFollowerNum'");
     ((View)finder.findRequiredView(source, R.id.vFollowing, "method 'onFollowingClicked'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

@@ -13,10 +13,10 @@ import com.tordelix.collocation.R;
 public class AboutActivity$$ViewInjector<T extends AboutActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.versionText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvVersion, "field 'tvVersion'"), R.id.tvVersion, "field 'tvVersion'");
-        View view = (View) finder.findRequiredView(source, R.id.vClearCache, "method 'onClearCacheClicked'");
+        target.versionText = finder.castView(finder.findRequiredView(source, R.id.tvVersion, "field 'tvVersion'"), R.id.tvVersion, "field 'tvVersion'");
+        View view = finder.findRequiredView(source, R.id.vClearCache, "method 'onClearCacheClicked'");
         view.setOnClickListener(new AboutActivity$$ViewInjector$1(this, target));
-        view = (View) finder.findRequiredView(source, R.id.vAgreement, "method 'onAgreementClicked'");
+        view = finder.findRequiredView(source, R.id.vAgreement, "method 'onAgreementClicked'");
         view.setOnClickListener(new AboutActivity$$ViewInjector$2(this, target));
     }
 

@@ -19,7 +19,7 @@ public class CollectionGoodsFragment$$ViewInjector<T extends CollectionGoodsFrag
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gvGoods, "field 'gvGoods', method 'onGoodsItemClicked', and method 'onGoodsItemLongClicked'");
-    target.gvGoods = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
+    target.gvGoods = finder.castView(view, R.id.gvGoods, "field 'gvGoods'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(
         AdapterView<?> p0,
@@ -42,7 +42,7 @@ public class CollectionGoodsFragment$$ViewInjector<T extends CollectionGoodsFrag
       }
     });
     view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'");
-    target.mTotopBtn = (FloatingActionButton) finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
+    target.mTotopBtn = finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
   }
 
   /**

@@ -18,11 +18,11 @@ public class MyDraftFragment$$ViewInjector<T extends MyDraftFragment>
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView throws if the view is absent. One view provides the grid field and both
         // listeners.
-        View view = (View) finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
-        target.gridView = (HeaderFooterGridView) finder.castView(view, R.id.gvGoods, "field 'mGridView'");
+        View view = finder.findRequiredView(source, R.id.gvGoods, "field 'mGridView', method 'onItemClicked', and method 'onGoodsItemLongClicked'");
+        target.gridView = finder.castView(view, R.id.gvGoods, "field 'mGridView'");
         ((AdapterView) view).setOnItemClickListener(new MyDraftFragment$$ViewInjector$1(this, target));
         ((AdapterView) view).setOnItemLongClickListener(new MyDraftFragment$$ViewInjector$2(this, target));
-        target.toTopButton = (FloatingActionButton) finder.castView((View) finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'"), R.id.fab_to_top, "field 'mTotopBtn'");
+        target.toTopButton = finder.castView(finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn'"), R.id.fab_to_top, "field 'mTotopBtn'");
     }
 
     /**

@@ -18,33 +18,33 @@ public class UserPersonalActivity$$ViewInjector<T extends UserPersonalActivity> 
         // must stay matched to its field.
         activity.pullToZoomListView = finder
                 .castView(
-                        (View) finder.findRequiredView(source, R.id.mPullToZoomListView,
+                        finder.findRequiredView(source, R.id.mPullToZoomListView,
                                 "field 'mPullToZoomListViewEx'"), R.id.mPullToZoomListView,
                         "field 'mPullToZoomListViewEx'");
         activity.backgroundImage = finder.castView(
-                (View) finder.findRequiredView(source, R.id.ivBackground, "field 'ivBackground'"),
+                finder.findRequiredView(source, R.id.ivBackground, "field 'ivBackground'"),
                 R.id.ivBackground, "field 'ivBackground'");
         activity.avatarImage = finder.castView(
-                (View) finder.findRequiredView(source, R.id.ivAvater, "field 'ivAvater'"),
+                finder.findRequiredView(source, R.id.ivAvater, "field 'ivAvater'"),
                 R.id.ivAvater, "field 'ivAvater'");
         activity.userNameText = finder.castView(
-                (View) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'"),
+                finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'"),
                 R.id.tvUserName, "field 'tvUserName'");
         activity.dapeiNameText = finder.castView(
-                (View) finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"),
+                finder.findRequiredView(source, R.id.tvDapeiName, "field 'tvDapeiName'"),
                 R.id.tvDapeiName, "field 'tvDapeiName'");
         activity.signatureText = finder.castView(
-                (View) finder.findRequiredView(source, R.id.tvSignature, "field 'tvSignature'"),
+                finder.findRequiredView(source, R.id.tvSignature, "field 'tvSignature'"),
                 R.id.tvSignature, "field 'tvSignature'");
         activity.followingNumText = finder.castView(
-                (View) finder.findRequiredView(source, R.id.tvFollowingNum, "field 'tvFollowingNum'"),
+                finder.findRequiredView(source, R.id.tvFollowingNum, "field 'tvFollowingNum'"),
                 R.id.tvFollowingNum, "field 'tvFollowingNum'");
         activity.followerNumText = finder.castView(
-                (View) finder.findRequiredView(source, R.id.tvFollowerNum, "field 'tvFollowerNum'"),
+                finder.findRequiredView(source, R.id.tvFollowerNum, "field 'tvFollowerNum'"),
                 R.id.tvFollowerNum, "field 'tvFollowerNum'");
-        ((View) finder.findRequiredView(source, R.id.ibtnFollowing, "method 'onFollowingClicked'"))
+        ((View)finder.findRequiredView(source, R.id.ibtnFollowing, "method 'onFollowingClicked'"))
                 .setOnClickListener(new UserPersonalActivity$$ViewInjector$1(this, activity));
-        ((View) finder.findRequiredView(source, R.id.ibtnFollower, "method 'onFollowerClicked'"))
+        ((View)finder.findRequiredView(source, R.id.ibtnFollower, "method 'onFollowerClicked'"))
                 .setOnClickListener(new UserPersonalActivity$$ViewInjector$2(this, activity));
     }
 

@@ -19,8 +19,8 @@ import com.tordelix.collocation.R;
 public class CardPosterView$$ViewInjector<T extends com.tordelix.collocation.views.post.CardPosterView> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.ivUserAvater, "field 'ivUserAvater' and method 'onAvatarClicked'");
-    target.avatar = (ImageView) finder.castView(view, R.id.ivUserAvater, "field 'ivUserAvater'");
+    view = finder.findRequiredView(source, R.id.ivUserAvater, "field 'ivUserAvater' and method 'onAvatarClicked'");
+    target.avatar = finder.castView(view, R.id.ivUserAvater, "field 'ivUserAvater'");
     // Debouncing listeners ignore a tap that follows another debounced tap in the same frame, so a
     // double tap does not fire the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,50 +28,50 @@ public class CardPosterView$$ViewInjector<T extends com.tordelix.collocation.vie
         target.onAvatarClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
-    target.nickname = (TextView) finder.castView(view, R.id.tvUserName, "field 'tvUserName'");
-    view = (View) finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'");
-    target.time = (TextView) finder.castView(view, R.id.tvTime, "field 'tvTime'");
-    view = (View) finder.findRequiredView(source, R.id.btnFollow, "field 'btnFollow' and method 'onFollowClicked'");
-    target.followButton = (Button) finder.castView(view, R.id.btnFollow, "field 'btnFollow'");
+    view = finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
+    target.nickname = finder.castView(view, R.id.tvUserName, "field 'tvUserName'");
+    view = finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'");
+    target.time = finder.castView(view, R.id.tvTime, "field 'tvTime'");
+    view = finder.findRequiredView(source, R.id.btnFollow, "field 'btnFollow' and method 'onFollowClicked'");
+    target.followButton = finder.castView(view, R.id.btnFollow, "field 'btnFollow'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onFollowClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ivCover, "field 'ivCover' and method 'onCardCLicked'");
-    target.cover = (ImageView) finder.castView(view, R.id.ivCover, "field 'ivCover'");
+    view = finder.findRequiredView(source, R.id.ivCover, "field 'ivCover' and method 'onCardCLicked'");
+    target.cover = finder.castView(view, R.id.ivCover, "field 'ivCover'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onCardClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tagView, "field 'tagView'");
-    target.tagView = (TagCloudView) finder.castView(view, R.id.tagView, "field 'tagView'");
+    view = finder.findRequiredView(source, R.id.tagView, "field 'tagView'");
+    target.tagView = finder.castView(view, R.id.tagView, "field 'tagView'");
     // These views are only shown and hidden, so they are bound without a cast or a listener.
-    target.postingView = (View) finder.findRequiredView(source, R.id.vPosting, "field 'vPosting'");
-    target.progressView = (View) finder.findRequiredView(source, R.id.vProgress, "field 'vProgress'");
-    target.failedPromptView = (View) finder.findRequiredView(source, R.id.vFailedPrompt, "field 'vFailedPrompt'");
-    target.failedButtonsView = (View) finder.findRequiredView(source, R.id.vFailedButtons, "field 'vFailedButtons'");
-    target.successButtonsView = (View) finder.findRequiredView(source, R.id.vSuccessButtons, "field 'vSuccessButtons'");
-    view = (View) finder.findRequiredView(source, R.id.tvDesc, "field 'tvDesc'");
-    target.descView = (TextView) finder.castView(view, R.id.tvDesc, "field 'tvDesc'");
-    view = (View) finder.findRequiredView(source, R.id.tvLike, "field 'tvLike' and method 'onLikeClicked'");
-    target.likeView = (TextView) finder.castView(view, R.id.tvLike, "field 'tvLike'");
+    target.postingView = finder.findRequiredView(source, R.id.vPosting, "field 'vPosting'");
+    target.progressView = finder.findRequiredView(source, R.id.vProgress, "field 'vProgress'");
+    target.failedPromptView = finder.findRequiredView(source, R.id.vFailedPrompt, "field 'vFailedPrompt'");
+    target.failedButtonsView = finder.findRequiredView(source, R.id.vFailedButtons, "field 'vFailedButtons'");
+    target.successButtonsView = finder.findRequiredView(source, R.id.vSuccessButtons, "field 'vSuccessButtons'");
+    view = finder.findRequiredView(source, R.id.tvDesc, "field 'tvDesc'");
+    target.descView = finder.castView(view, R.id.tvDesc, "field 'tvDesc'");
+    view = finder.findRequiredView(source, R.id.tvLike, "field 'tvLike' and method 'onLikeClicked'");
+    target.likeView = finder.castView(view, R.id.tvLike, "field 'tvLike'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onLikeClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tvCollect, "field 'tvCollect' and method 'onCollectClicked'");
-    target.collectView = (TextView) finder.castView(view, R.id.tvCollect, "field 'tvCollect'");
+    view = finder.findRequiredView(source, R.id.tvCollect, "field 'tvCollect' and method 'onCollectClicked'");
+    target.collectView = finder.castView(view, R.id.tvCollect, "field 'tvCollect'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onCollectClicked();
       }
     });
-    target.chatView = (View) finder.findRequiredView(source, R.id.vChat, "field 'vChat'");
-    view = (View) finder.findRequiredView(source, R.id.vDel, "field 'vDel' and method 'onCardDelClicked'");
+    target.chatView = finder.findRequiredView(source, R.id.vChat, "field 'vChat'");
+    view = finder.findRequiredView(source, R.id.vDel, "field 'vDel' and method 'onCardDelClicked'");
     // Kept as a plain View, so no cast is needed.
     target.deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,15 +79,15 @@ public class CardPosterView$$ViewInjector<T extends com.tordelix.collocation.vie
         target.onCardDelClicked();
       }
     });
-    target.dividerView = (View) finder.findRequiredView(source, R.id.vDivider, "field 'vDivider'");
+    target.dividerView = finder.findRequiredView(source, R.id.vDivider, "field 'vDivider'");
     // The last two views get only listeners; CardPosterView has no fields for them.
-    view = (View) finder.findRequiredView(source, R.id.btnPostDel, "method 'onDelClicked'");
+    view = finder.findRequiredView(source, R.id.btnPostDel, "method 'onDelClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onDelClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btnRetry, "method 'onRetryClicked'");
+    view = finder.findRequiredView(source, R.id.btnRetry, "method 'onRetryClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onRetryClicked();

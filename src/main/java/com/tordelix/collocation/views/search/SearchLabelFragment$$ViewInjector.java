@@ -13,7 +13,7 @@ public class SearchLabelFragment$$ViewInjector<T extends SearchLabelFragment> im
     // A required view, so a layout without pull_refresh_list fails here; the string names the
     // field in that failure.
     view = finder.findRequiredView(source, R.id.pull_refresh_list, "field 'mListView'");
-    target.listView = (ExpandableListView) finder.castView(view, R.id.pull_refresh_list, "field 'mListView'");
+    target.listView = finder.castView(view, R.id.pull_refresh_list, "field 'mListView'");
   }
 
   @Override public void reset(T target) {

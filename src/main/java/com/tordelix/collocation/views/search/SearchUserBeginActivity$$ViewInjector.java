@@ -29,9 +29,9 @@ public class SearchUserBeginActivity$$ViewInjector<T extends SearchUserBeginActi
     @Override
     public void inject(ButterKnife.Finder finder, final T t, Object obj)
     {
-        t.footer = (LinearLayout)finder.castView((View)finder.findRequiredView(obj, R.id.llFooter, "field 'mFooter'"), R.id.llFooter, "field 'mFooter'");
-        t.indicator = (PagerSlidingTabStrip)finder.castView((View)finder.findRequiredView(obj, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
-        t.viewPager = (ViewPager)finder.castView((View)finder.findRequiredView(obj, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
+        t.footer = finder.castView(finder.findRequiredView(obj, R.id.llFooter, "field 'mFooter'"), R.id.llFooter, "field 'mFooter'");
+        t.indicator = finder.castView(finder.findRequiredView(obj, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'");
+        t.viewPager = finder.castView(finder.findRequiredView(obj, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
         ((View)finder.findRequiredView(obj, R.id.vBeginSearch, "method 'onBeginSearchClicked'")).setOnClickListener(new DebouncingOnClickListener() {
 
             // DebouncingOnClickListener drops rapid repeat taps, so one tap starts one search or
