@@ -72,7 +72,7 @@ public class ChatAdapter extends BaseAdapter {
             holder.text = (TextView) convertView.findViewById(R.id.tvChatText);
             holder.time = (TextView) convertView.findViewById(R.id.tvTime);
             holder.unreadCount = (TextView) convertView.findViewById(R.id.tvUnreadCount);
-            holder.unreadDot = (View) convertView.findViewById(R.id.vBadge);
+            holder.unreadDot = convertView.findViewById(R.id.vBadge);
             holder.chatUnreadCount = (TextView) convertView.findViewById(R.id.tvBadge);
             holder.closetText = (TextView) convertView.findViewById(R.id.tvClosetNum);
             holder.friendMark = convertView.findViewById(R.id.vFriendMark);

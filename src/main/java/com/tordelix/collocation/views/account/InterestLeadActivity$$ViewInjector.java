@@ -11,9 +11,9 @@ public class InterestLeadActivity$$ViewInjector<T extends InterestLeadActivity> 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.v_male_checked, "field 'vMaleChecked'");
-    target.maleChecked = (View) view;
+    target.maleChecked = view;
     view = finder.findRequiredView(source, R.id.v_female_checked, "field 'vFemaleChecked'");
-    target.femaleChecked = (View) view;
+    target.femaleChecked = view;
     view = finder.findRequiredView(source, R.id.tv_recommend, "field 'tvRecommend' and method 'onRecommendClicked'");
     target.tvRecommend = finder.castView(view, R.id.tv_recommend, "field 'tvRecommend'");
     view.setOnClickListener(
@@ -25,7 +25,7 @@ public class InterestLeadActivity$$ViewInjector<T extends InterestLeadActivity> 
           }
         });
     view = finder.findRequiredView(source, R.id.v_recommend_selections, "field 'vRecommendSelections'");
-    target.recommendSelections = (View) view;
+    target.recommendSelections = view;
     view = finder.findRequiredView(source, R.id.v_male, "method 'onMaleClicked'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {

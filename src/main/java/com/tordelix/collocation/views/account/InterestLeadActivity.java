@@ -71,7 +71,7 @@ public class InterestLeadActivity extends MvpActivity<InterestLeadPresenter.Inte
         if (this.recommend == null) {
             showMessage(getString(R.string.str_00fe));
         } else {
-            ((InterestLeadPresenter) presenter).submitInterest();
+            presenter.submitInterest();
         }
     }
 

@@ -77,7 +77,7 @@ public class ModifyNickNameActivity extends MvpActivity<ModifyNickNamePresenter.
             showToast(getString(R.string.account_nickname_empty));
             return;
         } else {
-            ((ModifyNickNamePresenter) presenter).updateNickName();
+            presenter.updateNickName();
         }
     }
 

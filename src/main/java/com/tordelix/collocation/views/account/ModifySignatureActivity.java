@@ -80,7 +80,7 @@ public class ModifySignatureActivity extends MvpActivity<ModifySignaturePresente
             showToast(getString(R.string.profile_signature_empty));
             return;
         } else {
-            ((ModifySignaturePresenter) presenter).updateSignature();
+            presenter.updateSignature();
         }
     }
 

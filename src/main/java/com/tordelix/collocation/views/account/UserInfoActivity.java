@@ -108,9 +108,9 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
                 // Index 0 maps to FEMALE and 1 to MALE. This must match the order of sexes and the
                 // labels set in onResume, or the dialog will preselect the wrong sex.
                 if (position == 0) {
-                    ((UserInfoPresenter) presenter).setInterestSex(AccountAPI.InterestSex.FEMALE);
+                    presenter.setInterestSex(AccountAPI.InterestSex.FEMALE);
                 } else {
-                    ((UserInfoPresenter) presenter).setInterestSex(AccountAPI.InterestSex.MALE);
+                    presenter.setInterestSex(AccountAPI.InterestSex.MALE);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String input = v.getText().toString().trim();
-                    ((UserInfoPresenter) presenter).updateNickname(input);
+                    presenter.updateNickname(input);
                     v.clearFocus();
                     ViewUtils.hideSoftInput(v);
                 }
@@ -141,7 +141,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String input = v.getText().toString().trim();
-                    ((UserInfoPresenter) presenter).updateSignature(input);
+                    presenter.updateSignature(input);
                     v.clearFocus();
                     ViewUtils.hideSoftInput(v);
                 }
@@ -164,7 +164,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
     public void onCancel(DialogInterface dialog) {
         // A cancelled dialog also cancels the presenter's pending work.
         super.onCancel(dialog);
-        ((UserInfoPresenter) presenter).cancel();
+        presenter.cancel();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
                                 // returns the new image during that call.
                                 avatarBitmap = bitmap;
                                 avatarView.setImageBitmap(avatarBitmap);
-                                ((UserInfoPresenter) presenter).uploadAvatar();
+                                presenter.uploadAvatar();
                                 hideBadge();
                             }
                         } catch (IOException e) {

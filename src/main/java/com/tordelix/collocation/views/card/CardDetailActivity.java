@@ -89,9 +89,9 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
                     Intent goodsDetail = GoodsDetailActivity.createIntent(getContext(), goodsAdapter.getGoods(position));
                     startActivity(goodsDetail);
                 } else if (v.getId() == R.id.btn_collect) {
-                    ((CardDetailPresenter) presenter).toggleGoodsCollect(position);
+                    presenter.toggleGoodsCollect(position);
                 } else if (v.getId() == R.id.btn_wardrobe) {
-                    ((CardDetailPresenter) presenter).toggleGoodsWardrobe(position);
+                    presenter.toggleGoodsWardrobe(position);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
 
             @Override
             public void onClick(View v) {
-                ((CardDetailPresenter) presenter).toggleLike();
+                presenter.toggleLike();
             }
         });
 
@@ -108,7 +108,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
 
             @Override
             public void onClick(View v) {
-                ((CardDetailPresenter) presenter).toggleCollect();
+                presenter.toggleCollect();
             }
         });
 
@@ -116,7 +116,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
 
             @Override
             public void onClick(View v) {
-                ((CardDetailPresenter) presenter).openChatGroup();
+                presenter.openChatGroup();
             }
         });
 
@@ -129,7 +129,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((CardDetailPresenter) presenter).refreshCard();
+                                presenter.refreshCard();
                             }
                         }).setNegativeButton(R.string.dialog_delete_cancel, null)
                         .show();
@@ -236,8 +236,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
 
     @Override
     public void setData(CardDetail result) {
-        // The loaded result is expected to be a CardDetail, and any other type fails the cast.
-        showCardDetail((CardDetail) result);
+        showCardDetail(result);
     }
 
     /**
@@ -314,7 +313,7 @@ public class CardDetailActivity extends MvpLceActivity<CardDetail, CardDetailPre
 
             @Override
             public void onShareClicked(CardPoster.ShareWay way) {
-                ((CardDetailPresenter) presenter).share(way);
+                presenter.share(way);
             }
         });
         dialog.show();

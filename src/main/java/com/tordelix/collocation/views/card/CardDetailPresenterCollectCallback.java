@@ -26,7 +26,7 @@ class CardDetailPresenterCollectCallback implements RequestCallback<EmptyResult>
         public void onFailure() {
             this.presenter.collectInProgress = false;
             this.presenter.card.setCollect(!this.collected);
-            ((CardDetail)this.presenter.data).setCard(this.presenter.card);
+            this.presenter.data.setCard(this.presenter.card);
             if(this.presenter.isViewAttached()) {
                 this.presenter.getView().showCard(this.presenter.card);
                 this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
@@ -44,7 +44,7 @@ class CardDetailPresenterCollectCallback implements RequestCallback<EmptyResult>
                 EventBus.getDefault().post(new CardCollectChangedEvent(this.presenter.card));
             } else {
                 this.presenter.card.setCollect(!this.collected);
-                ((CardDetail)this.presenter.data).setCard(this.presenter.card);
+                this.presenter.data.setCard(this.presenter.card);
                 if(this.presenter.isViewAttached()) {
                     this.presenter.getView().showCard(this.presenter.card);
                     if(code == -1) {
@@ -69,7 +69,7 @@ class CardDetailPresenterCollectCallback implements RequestCallback<EmptyResult>
             collectNum += this.collected?1:-1;
             collectNum = collectNum >= 0?collectNum:0;
             this.presenter.card.setCollectNum(collectNum);
-            ((CardDetail)this.presenter.data).setCard(this.presenter.card);
+            this.presenter.data.setCard(this.presenter.card);
             if(this.presenter.isViewAttached()) {
                 this.presenter.getView().showCard(this.presenter.card);
             }

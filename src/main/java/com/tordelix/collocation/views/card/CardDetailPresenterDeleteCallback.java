@@ -19,7 +19,7 @@ class CardDetailPresenterDeleteCallback implements RequestCallback<EmptyResult> 
     public void onFailure() {
         if(this.presenter.isViewAttached()) {
             this.presenter.getView().hideLoading();
-            ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+            this.presenter.getView().setData(this.presenter.data);
             this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 

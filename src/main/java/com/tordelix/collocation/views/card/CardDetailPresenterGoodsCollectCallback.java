@@ -30,16 +30,16 @@ class CardDetailPresenterGoodsCollectCallback implements RequestCallback<EmptyRe
     public void onFailure() {
         // The flag is cleared first, so another toggle is allowed whatever happens next.
         this.presenter.collectInProgress = false;
-        for (Goods goods : ((CardDetail)this.presenter.data).getGoods()) {
+        for (Goods goods : this.presenter.data.getGoods()) {
             if(TextUtils.equals(this.source, goods.getSource()) && TextUtils.equals(this.sourceId, goods.getSourceId())) {
                 goods.setCollect(!this.collect);
-                ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+                this.presenter.getView().setData(this.presenter.data);
                 break;
             }
         }
 
         if(this.presenter.isViewAttached()) {
-            ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+            this.presenter.getView().setData(this.presenter.data);
             this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 
@@ -50,16 +50,16 @@ class CardDetailPresenterGoodsCollectCallback implements RequestCallback<EmptyRe
         this.presenter.collectInProgress = false;
         // Code 100 keeps the new state and shows no message. Any other code reverts it.
         if(code != 100) {
-            for (Goods goods : ((CardDetail)this.presenter.data).getGoods()) {
+            for (Goods goods : this.presenter.data.getGoods()) {
                 if(TextUtils.equals(this.source, goods.getSource()) && TextUtils.equals(this.sourceId, goods.getSourceId())) {
                     goods.setCollect(!this.collect);
-                    ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+                    this.presenter.getView().setData(this.presenter.data);
                     break;
                 }
             }
 
             if(this.presenter.isViewAttached()) {
-                ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+                this.presenter.getView().setData(this.presenter.data);
                 this.presenter.getView().hideLoading();
                 // Code -1 shows an error with a fixed string. Other codes show the server message.
                 if(code == -1) {

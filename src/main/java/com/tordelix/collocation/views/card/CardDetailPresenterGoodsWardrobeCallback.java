@@ -34,16 +34,16 @@ class CardDetailPresenterGoodsWardrobeCallback implements RequestCallback<EmptyR
         // The flag is cleared before the revert, so another toggle is allowed whatever happens
         // next.
         this.presenter.wardrobeInProgress = false;
-        for (Goods goods : ((CardDetail)this.presenter.data).getGoods()) {
+        for (Goods goods : this.presenter.data.getGoods()) {
             if(TextUtils.equals(this.source, goods.getSource()) && TextUtils.equals(this.sourceId, goods.getSourceId())) {
                 goods.setWardrobe(!this.wardrobe);
-                ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+                this.presenter.getView().setData(this.presenter.data);
                 break;
             }
         }
 
         if(this.presenter.isViewAttached()) {
-            ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+            this.presenter.getView().setData(this.presenter.data);
             this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
         }
 
@@ -54,16 +54,16 @@ class CardDetailPresenterGoodsWardrobeCallback implements RequestCallback<EmptyR
         this.presenter.wardrobeInProgress = false;
         // Code 100 keeps the new wardrobe state. Any other code flips the goods back to !wardrobe.
         if(code != 100) {
-            for (Goods goods : ((CardDetail)this.presenter.data).getGoods()) {
+            for (Goods goods : this.presenter.data.getGoods()) {
                 if(TextUtils.equals(this.source, goods.getSource()) && TextUtils.equals(this.sourceId, goods.getSourceId())) {
                     goods.setWardrobe(!this.wardrobe);
-                    ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+                    this.presenter.getView().setData(this.presenter.data);
                     break;
                 }
             }
 
             if(this.presenter.isViewAttached()) {
-                ((CardDetailPresenter.CardDetailView)this.presenter.getView()).setData(this.presenter.data);
+                this.presenter.getView().setData(this.presenter.data);
                 this.presenter.getView().hideLoading();
                 // Code -1 shows an error with a fixed string. Other codes show the server message.
                 if(code == -1) {

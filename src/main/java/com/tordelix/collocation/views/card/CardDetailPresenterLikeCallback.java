@@ -22,7 +22,7 @@ class CardDetailPresenterLikeCallback implements RequestCallback<EmptyResult> {
         public void onFailure() {
             this.presenter.likeInProgress = false;
             this.presenter.card.setLike(!this.liked);
-            ((CardDetail)this.presenter.data).setCard(this.presenter.card);
+            this.presenter.data.setCard(this.presenter.card);
             if(this.presenter.isViewAttached()) {
                 this.presenter.getView().showCard(this.presenter.card);
                 this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.str_01c8));
@@ -37,7 +37,7 @@ class CardDetailPresenterLikeCallback implements RequestCallback<EmptyResult> {
             // the like.
             if(code != 100) {
                 this.presenter.card.setLike(!this.liked);
-                ((CardDetail)this.presenter.data).setCard(this.presenter.card);
+                this.presenter.data.setCard(this.presenter.card);
                 if(this.presenter.isViewAttached()) {
                     this.presenter.getView().showCard(this.presenter.card);
                     if(code == -1) {
@@ -59,7 +59,7 @@ class CardDetailPresenterLikeCallback implements RequestCallback<EmptyResult> {
             likeNum += this.liked?1:-1;
             likeNum = likeNum >= 0?likeNum:0;
             this.presenter.card.setLikeNum(likeNum);
-            ((CardDetail)this.presenter.data).setCard(this.presenter.card);
+            this.presenter.data.setCard(this.presenter.card);
             if(this.presenter.isViewAttached()) {
                 this.presenter.getView().showCard(this.presenter.card);
             }

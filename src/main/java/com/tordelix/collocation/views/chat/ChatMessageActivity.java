@@ -118,7 +118,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
         }
         // 执行标记操作
         if (pendingReadIds.size() > 0) {
-            ((ChatMessagePresenter) presenter).addPendingReadIds(pendingReadIds);
+            presenter.addPendingReadIds(pendingReadIds);
         }
     }
 
@@ -155,7 +155,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
         loadHeaderProxy.setOnLoadListener(new LoadHeaderViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((ChatMessagePresenter) presenter).loadOlderMessages();
+                presenter.loadOlderMessages();
             }
         });
 
@@ -198,7 +198,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
                 user.setUid(message.getSenderId());
                 user.setAvatar(message.getSenderAvatar());
                 user.setNickname(message.getSenderNickname());
-                ((ChatMessagePresenter) presenter).acceptMakeCard(message);
+                presenter.acceptMakeCard(message);
                 Intent intent = new Intent(getContext(), FreedomBoardActivity.class);
                 intent.putExtra("extra.title", getString(com.tordelix.collocation.R.string.create_card_with_friend));
                 intent.setAction("action.send_to_chat");
@@ -208,13 +208,13 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
 
             @Override
             public void onRefuseClicked(ChatMessage message) {
-                ((ChatMessagePresenter) presenter).refuseMakeCard(message);
+                presenter.refuseMakeCard(message);
             }
 
             @Override
             public void onMakeCardClicked(ChatMessage message) {
                 if (FriendsAPI.MsgType.IMAGE.equals(message.getMsgType())) {
-                    ((ChatMessagePresenter) presenter).loadDraftForMessage(message);
+                    presenter.loadDraftForMessage(message);
                 } else if (FriendsAPI.MsgType.GOODS.equals(message.getMsgType())) {
                     MsgGoods msgGoods = message.getGoods();
                     Goods goods = new Goods();
@@ -315,7 +315,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
 
     @Override
     public void setData(ChatMessageGroupWrapper wrapper) {
-        this.handleGroupWrapper((ChatMessageGroupWrapper) wrapper);
+        this.handleGroupWrapper(wrapper);
     }
 
     @Override
@@ -463,14 +463,14 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
                 CardPoster poster = data.getParcelableExtra("extra.card_poster");
                 // The poster is addressed to this conversation's id before the presenter sends it.
                 poster.setGroupId(this.chat.getId());
-                ((ChatMessagePresenter) presenter).sendPoster(poster);
+                presenter.sendPoster(poster);
             }
         } else if (requestCode == 101) {
             // 添加成员的结果不需要处理
         } else if (requestCode == 103) {
             if (resultCode == Activity.RESULT_OK) {
                 Goods goods = data.getParcelableExtra("extra.goods");
-                ((ChatMessagePresenter) presenter).sendGoods(goods);
+                presenter.sendGoods(goods);
             }
         }
         // Called for every request code, including those handled above.
@@ -520,7 +520,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
         // Other chat types do nothing.
         switch (chat.getChatType()) {
             case CHAT:
-                User friend = ((ChatMessagePresenter) presenter).getFriendAsUser();
+                User friend = presenter.getFriendAsUser();
                 Intent intent = AddMemberActivity.createIntent(getContext(), new User[]{friend});
                 intent.setAction("action.add_group");
                 startActivityForResult(intent, 101);
@@ -550,7 +550,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
         switch (chat.getChatType()) {
             case CHAT:
                 // 创建跟当前朋友制作的自由卡
-                User user = ((ChatMessagePresenter) presenter).getFriendAsUser();
+                User user = presenter.getFriendAsUser();
                 Intent intent = new Intent(getContext(), FreedomBoardActivity.class);
                 intent.putExtra("extra.title", getString(R.string.create_card_with, chat.getNickname()));
                 intent.setAction("action.send_to_chat");
@@ -567,7 +567,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
     }
 
     void requestMakeCard() {
-        ((ChatMessagePresenter) presenter).requestMakeCard();
+        presenter.requestMakeCard();
     }
 
     void sendGoods() {
@@ -581,7 +581,7 @@ public class ChatMessageActivity extends MvpLceActivity<ChatMessageGroupWrapper,
         // is cleared before sending.
         if (content.length() > 0) {
             contentInput.setText("");
-            ((ChatMessagePresenter) presenter).sendText(content);
+            presenter.sendText(content);
         }
     }
 }

@@ -184,7 +184,7 @@ public class FriendInfoActivity extends MvpActivity<FriendInfoPresenter.FriendIn
                 // as an empty string.
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     String remark = v.getText().toString().trim();
-                    ((FriendInfoPresenter) presenter).setRemark(remark);
+                    presenter.setRemark(remark);
                     v.clearFocus();
                     ViewUtils.hideSoftInput(v);
                 }
@@ -198,9 +198,9 @@ public class FriendInfoActivity extends MvpActivity<FriendInfoPresenter.FriendIn
     protected void onRightButtonClicked() {
         // Uses the latest loaded user, matching the label set in bindUser.
         if (user.isFriend()){
-            ((FriendInfoPresenter) presenter).openGroupChat();
+            presenter.openGroupChat();
         } else {
-            ((FriendInfoPresenter) presenter).sendFriendRequest();
+            presenter.sendFriendRequest();
         }
     }
 

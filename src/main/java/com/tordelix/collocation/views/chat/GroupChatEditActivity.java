@@ -120,7 +120,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
 
     @OnCheckedChanged(R.id.cb_open)
     void onAccessOpenChanged() {
-        ((GroupChatEditPresenter) presenter).setAccessOpen(cbOpen.isChecked());
+        presenter.setAccessOpen(cbOpen.isChecked());
     }
 
     // The first option leaves the group
@@ -132,7 +132,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
             public void onItemSelected(int position) {
                 // Any other position only closes the dialog.
                 if (position == 0) {
-                    ((GroupChatEditPresenter) presenter).exitGroup();
+                    presenter.exitGroup();
                 }
             }
         }).show();
@@ -146,7 +146,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
                 // Only the Done action commits, and the text is trimmed, so "  ab " is sent as
                 // "ab".
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    ((GroupChatEditPresenter) presenter).updateGroupName(v.getText().toString().trim());
+                    presenter.updateGroupName(v.getText().toString().trim());
                     v.clearFocus();
                     ViewUtils.hideSoftInput(v);
                 }
@@ -158,7 +158,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    ((GroupChatEditPresenter) presenter).updateNickname(v.getText().toString().trim());
+                    presenter.updateNickname(v.getText().toString().trim());
                     v.clearFocus();
                     ViewUtils.hideSoftInput(v);
                 }
@@ -201,7 +201,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
                 }
                 memberAdapter.notifyDataSetChanged();
                 updateMemberCount();
-                ((GroupChatEditPresenter) presenter).removeMembers(new User[]{user});
+                presenter.removeMembers(new User[]{user});
             }
         });
     }
@@ -244,7 +244,7 @@ public class GroupChatEditActivity extends MvpLceActivity<GroupInfo, GroupChatEd
                 }
                 memberAdapter.notifyDataSetChanged();
                 updateMemberCount();
-                ((GroupChatEditPresenter) presenter).addMembers(needAddMembers.toArray(new User[needAddMembers.size()]));
+                presenter.addMembers(needAddMembers.toArray(new User[needAddMembers.size()]));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -45,7 +45,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                             // The sticky post lets subscribers that register later still receive
                             // the change.
                             EventBus.getDefault().postSticky(new ChatChangedEvent());
-                            ((GroupInfo) GroupChatEditPresenter.this.data).getGroup().setGroupName(newGroupName);
+                            GroupChatEditPresenter.this.data.getGroup().setGroupName(newGroupName);
                         }
 
                         @Override
@@ -76,7 +76,7 @@ public class GroupChatEditPresenter extends MvpLcePresenter<GroupChatEditPresent
                         // against.
                         String str = ConfigHelp.getInstance(TordeLixApplication.getInstance()).getUid();
                         if (GroupChatEditPresenter.this.data != null) {
-                            for (User localUser : ((GroupInfo) GroupChatEditPresenter.this.data).getUsers()) {
+                            for (User localUser : GroupChatEditPresenter.this.data.getUsers()) {
                                 if (TextUtils.equals(str, localUser.getUid())) {
                                     localUser.setNickname(nickname);
                                     break;

@@ -50,14 +50,14 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
 
     @Override
     protected ChatWrapper mergeData(ChatWrapper dataLoaded, ChatWrapper n) {
-        return mergeWrappers((ChatWrapper) dataLoaded, (ChatWrapper) n);
+        return mergeWrappers(dataLoaded, n);
     }
 
     /**
      * Shows a non-cancelable progress dialog; every outcome below dismisses it.
      */
     public void sendCard(final Chat chat, Card card) {
-        ((SendChatView) getView()).showLoading("", false);
+        getView().showLoading("", false);
 
         Request request = ChatAPI.sendImageMessage(chat.getId(), card.getId(), card.getCover(), new RequestCallback<ChatMessage>() {
             @Override
@@ -65,24 +65,24 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
                 // The view may have gone before the response arrives, so each callback touches it
                 // only while attached.
                 if (isViewAttached()) {
-                    ((SendChatView) getView()).hideLoading();
-                    ((SendChatView) getView()).showMessage(((SendChatView) getView()).getContext().getString(R.string.no_network));
+                    getView().hideLoading();
+                    getView().showMessage(getView().getContext().getString(R.string.no_network));
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 if (isViewAttached()) {
-                    ((SendChatView) getView()).hideLoading();
-                    ((SendChatView) getView()).showMessage(message);
+                    getView().hideLoading();
+                    getView().showMessage(message);
                 }
             }
 
             @Override
             public void onSuccess(ChatMessage chatMessage) {
                 if (isViewAttached()) {
-                    ((SendChatView) getView()).hideLoading();
-                    ((SendChatView) getView()).showSendSuccess();
+                    getView().hideLoading();
+                    getView().showSendSuccess();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
      */
     public void filterGroups(String s) {
         List<Chat> groups = new ArrayList<>();
-        for (Chat group : ((ChatWrapper) data).getGroups()) {
+        for (Chat group : data.getGroups()) {
             if (group.getNickname().toLowerCase().contains(s.toLowerCase())) {
                 groups.add(group);
             }
@@ -107,7 +107,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
         ChatWrapper wrapper = new ChatWrapper();
         wrapper.setGroups(groups.toArray(new Chat[groups.size()]));
 
-        ((SendChatView) getView()).setData(wrapper);
+        getView().setData(wrapper);
     }
 
     public interface SendChatView extends MvpLceLoadView<ChatWrapper>  {
@@ -128,7 +128,7 @@ public class SendChatPresenter extends MvpLceLoadPresenter<SendChatPresenter.Sen
 
     @Override
     protected boolean checkLastPage(ChatWrapper o) {
-        return isEmpty((ChatWrapper) o);
+        return isEmpty(o);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class UserCardsFragment extends MvpLceFragment<Card[], MvpLceLoadView<Car
         mLoadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((UserCardsPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
         mLoadProxy.addOnScrollListener(new AbsListView.OnScrollListener() {
@@ -107,7 +107,7 @@ public class UserCardsFragment extends MvpLceFragment<Card[], MvpLceLoadView<Car
 
     @Override
     public void setData(Card[] data) {
-        showCards((Card[]) data);
+        showCards(data);
     }
 
     public void scrollToTop(boolean isHasTitleContainer) {

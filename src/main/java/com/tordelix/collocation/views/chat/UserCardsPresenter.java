@@ -47,7 +47,7 @@ public class UserCardsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[
 
     @Override
     protected boolean checkLastPage(Card[] o) {
-        return isEmpty((Card[]) o);
+        return isEmpty(o);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
 
     @Override
     public void setData(Goods[] data) {
-        updateGoods((Goods[]) data);
+        updateGoods(data);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
                     for (int i = 0; i < arrays.length; i++) {
                         goodses[i] = (Goods) arrays[i];
                     }
-                    ((ClosetGoodsPresenter) presenter).addGoods(goodses);
+                    presenter.addGoods(goodses);
                 }
             }
         } else if (requestCode == 102) {
@@ -120,7 +120,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
             if (resultCode == RESULT_OK) {
                 String path = data.getStringExtra("extra.image_path");
                 File avatar = new File(path);
-                ((ClosetGoodsPresenter) presenter).addImage(avatar);
+                presenter.addImage(avatar);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -129,7 +129,7 @@ public class ClosetGoodsActivity extends MvpLceActivity<Goods[], MvpLceLoadView<
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        ((ClosetGoodsPresenter) presenter).cancel();
+        presenter.cancel();
     }
 
     @Override

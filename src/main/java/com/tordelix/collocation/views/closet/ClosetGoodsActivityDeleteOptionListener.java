@@ -20,6 +20,6 @@ class ClosetGoodsActivityDeleteOptionListener implements OptionDialog.OnItemClic
         // Option 0 deletes. The index into the presenter's data array is the adapter's item id,
         // not the raw grid position.
         if (which == 0)
-            ((ClosetGoodsPresenter) this.listener.activity.presenter).deleteGoodsAt((int) this.parent.getAdapter().getItemId(this.position));
+            this.listener.activity.presenter.deleteGoodsAt((int) this.parent.getAdapter().getItemId(this.position));
     }
 }

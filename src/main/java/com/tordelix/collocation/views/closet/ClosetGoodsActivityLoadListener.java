@@ -14,6 +14,6 @@ class ClosetGoodsActivityLoadListener implements LoadListViewProxy.OnLoadListene
      */
     @Override
     public void onLoad() {
-        ((ClosetGoodsPresenter) this.activity.presenter).clearReloading();
+        this.activity.presenter.clearReloading();
     }
 }

@@ -109,7 +109,7 @@ public class ClosetGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goo
 
     @Override
     protected boolean checkLastPage(Goods[] data) {
-        return isEmptyResult((Goods[]) data);
+        return isEmptyResult(data);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((ClosetRelateCardPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
         loadProxy.addOnScrollListener(new AbsListView.OnScrollListener() {
@@ -107,7 +107,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
 
     @Override
     public void setData(Card[] data) {
-        showCards((Card[]) data);
+        showCards(data);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ClosetRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadV
     public void onCancel(DialogInterface dialog) {
         // Dismissing the dialog also cancels a running share task.
         super.onCancel(dialog);
-        ((ClosetRelateCardPresenter) presenter).cancelShareTask();
+        presenter.cancelShareTask();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ClosetRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadVie
     @Override
     protected boolean checkLastPage(Card[] datas) {
         // An empty page marks the last page.
-        return isEmpty((Card[]) datas);
+        return isEmpty(datas);
     }
 
     protected boolean isEmpty(Card[] datas) {

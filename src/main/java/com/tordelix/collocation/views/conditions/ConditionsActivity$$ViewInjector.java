@@ -18,7 +18,7 @@ public class ConditionsActivity$$ViewInjector<T extends ConditionsActivity> impl
     view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
     target.viewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
     view = finder.findRequiredView(source, R.id.btnSave, "method 'onSaveClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View v
@@ -27,7 +27,7 @@ public class ConditionsActivity$$ViewInjector<T extends ConditionsActivity> impl
         }
       });
     view = finder.findRequiredView(source, R.id.btnClear, "method 'onClearClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View v

@@ -71,7 +71,7 @@ public class ConditionsActivity extends MvpLceActivity<Conditions, ConditionsPre
 
     @Override
     public void setData(Conditions data) {
-        showConditions((Conditions)data);
+        showConditions(data);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ConditionsActivity extends MvpLceActivity<Conditions, ConditionsPre
                 }
                 // Makes finish return the result even if the user backs out without saving.
                 conditionsChanged = true;
-                ((ConditionsPresenter) presenter).requestFiltered(conditions);
+                presenter.requestFiltered(conditions);
             }
         });
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -115,7 +115,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
 
   @Override
   public void setData(Goods[] data) {
-    showGoods((Goods[]) data);
+    showGoods(data);
   }
 
   public void showGoods(Goods[] goods) {
@@ -217,7 +217,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     switch (requestCode) {
       case 101:
         if (resultCode == -1) {
-          ((CategoryGoodsListPresenter) presenter).fetchConditions();
+          presenter.fetchConditions();
         }
         break;
 
@@ -233,14 +233,14 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
           }
 
           if (stateChanged) {
-            ((CategoryGoodsListPresenter) presenter).updateGoodsState(goods);
+            presenter.updateGoodsState(goods);
           }
         }
         break;
 
       case 102:
         if (resultCode == -1) {
-          ((CategoryGoodsListPresenter) presenter).fetchConditions();
+          presenter.fetchConditions();
         }
         break;
     }
@@ -330,7 +330,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
   void searchGoods() {
     // An empty string after trimming is still passed to the presenter.
     String keyword = searchView.getText().toString().trim();
-    ((CategoryGoodsListPresenter) presenter).setKeyword(keyword);
+    presenter.setKeyword(keyword);
   }
 
   final void updateButtonVisibility() {

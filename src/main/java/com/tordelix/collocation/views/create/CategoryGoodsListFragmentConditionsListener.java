@@ -29,7 +29,7 @@ class CategoryGoodsListFragmentConditionsListener implements ConditionsWindow.On
         if (index >= 0 && index < this.fragment.tagTexts.size()) {
             // Filtered first, so the page lookup sees only the conditions whose tags remain.
             this.fragment.filterConditions();
-            ConditionsActivity.ConditionPage page = CategoryGoodsListFragment.findConditionPage(this.fragment.conditions, (String) this.fragment.tagTexts.get(index));
+            ConditionsActivity.ConditionPage page = CategoryGoodsListFragment.findConditionPage(this.fragment.conditions, this.fragment.tagTexts.get(index));
             Intent intent = new Intent(this.fragment.getActivity(), ConditionsActivity.class);
             intent.putExtra("extra.goods_category", this.fragment.goodsCategory);
             intent.putExtra("extra.conditions", (Parcelable) this.fragment.getArguments().getParcelable("extra.conditions"));
@@ -47,7 +47,7 @@ class CategoryGoodsListFragmentConditionsListener implements ConditionsWindow.On
         this.fragment.tagCloudView.a(this.fragment.tagTexts, this.fragment.expanded);
         this.fragment.filterConditions();
         this.fragment.updateButtonVisibility();
-        ((CategoryGoodsListPresenter) this.fragment.presenter).loadGoodsByConditions(this.fragment.conditions);
+        this.fragment.presenter.loadGoodsByConditions(this.fragment.conditions);
     }
 
     @Override

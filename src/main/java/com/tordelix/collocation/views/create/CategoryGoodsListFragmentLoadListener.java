@@ -14,6 +14,6 @@ class CategoryGoodsListFragmentLoadListener implements LoadListViewProxy.OnLoadL
 
     @Override
     public void onLoad() {
-        ((CategoryGoodsListPresenter) this.fragment.presenter).clearReloading();
+        this.fragment.presenter.clearReloading();
     }
 }

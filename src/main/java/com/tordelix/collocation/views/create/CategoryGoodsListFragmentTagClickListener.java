@@ -21,7 +21,7 @@ class CategoryGoodsListFragmentTagClickListener implements TagCloudView.OnTagCli
     @Override
     public void a(int index) {
         if (index >= 0 && index < this.fragment.tagTexts.size()) {
-            ConditionsActivity.ConditionPage page = CategoryGoodsListFragment.findConditionPage(this.fragment.conditions, (String) this.fragment.tagTexts.get(index));
+            ConditionsActivity.ConditionPage page = CategoryGoodsListFragment.findConditionPage(this.fragment.conditions, this.fragment.tagTexts.get(index));
             Intent intent = new Intent(this.fragment.getActivity(), ConditionsActivity.class);
             intent.putExtra("extra.goods_category", this.fragment.goodsCategory);
             intent.putExtra("extra.conditions", (Parcelable) this.fragment.getArguments().getParcelable("extra.conditions"));
@@ -42,6 +42,6 @@ class CategoryGoodsListFragmentTagClickListener implements TagCloudView.OnTagCli
         if (this.fragment.tagTexts.size() == 0) {
             this.fragment.expanded = false;
         }
-        ((CategoryGoodsListPresenter) this.fragment.presenter).loadGoodsByConditions(this.fragment.conditions);
+        this.fragment.presenter.loadGoodsByConditions(this.fragment.conditions);
     }
 }

@@ -149,7 +149,7 @@ public class CategoryGoodsListPresenter extends
 
     @Override
     protected boolean checkLastPage(Goods[] data) {
-        return isEmptyGoods((Goods[]) data);
+        return isEmptyGoods(data);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CategoryListAllFragment extends MvpLceFragment<GoodsCategory[], Mvp
     @Override
     public void setData(GoodsCategory[] data) {
         // Throws ClassCastException unless data is a GoodsCategory[].
-        showCategories((GoodsCategory[]) data);
+        showCategories(data);
     }
 
     /**

@@ -53,7 +53,7 @@ public class CategoryListCollectionFragment extends MvpLceFragment<GoodsCategory
 
     @Override
     public void setData(GoodsCategory[] data) {
-        showCategories((GoodsCategory[]) data);
+        showCategories(data);
     }
 
     /**

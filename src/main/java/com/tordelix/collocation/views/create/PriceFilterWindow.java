@@ -56,7 +56,7 @@ public class PriceFilterWindow {
         // after inflation because it looks those views up in contentView.
         ButterKnife.inject(this, contentView);
         popup.setContentView(contentView);
-        maskView = (View) contentView.findViewById(R.id.window_mask_view);
+        maskView = contentView.findViewById(R.id.window_mask_view);
         gridView = (GridView) contentView.findViewById(R.id.gv_price_filters);
         filters = new ArrayList<GoodsCategoryAPI.PriceFilter>();
         GoodsCategoryAPI.PriceFilter filter1 = new GoodsCategoryAPI.PriceFilter();

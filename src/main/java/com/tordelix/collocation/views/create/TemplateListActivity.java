@@ -76,7 +76,7 @@ public class TemplateListActivity
     if ((template.getBadge() != null) && (template.getBadge() == Template.Badge.SHARE_LOCK))
     {
       this.pendingShareTemplateId = template.getId();
-      showShareDialog(((TemplateListPresenter)this.presenter).getShareMessage());
+      showShareDialog(this.presenter.getShareMessage());
       return;
     }
     Intent intent = TemplateBoardActivity.createIntent(getContext(), template);
@@ -114,7 +114,7 @@ public class TemplateListActivity
       if ((this.dialog != null) && (this.dialog.isShowing())) {
         this.dialog.dismiss();
       }
-      ((TemplateListPresenter)this.presenter).loadTemplates(this.pendingShareTemplateId, 1);
+      this.presenter.loadTemplates(this.pendingShareTemplateId, 1);
     }
     else if ((requestCode == 101) && (resultCode == -1))
     {
@@ -149,7 +149,7 @@ public class TemplateListActivity
       if ((this.dialog != null) && (this.dialog.isShowing())) {
         this.dialog.dismiss();
       }
-      ((TemplateListPresenter)this.presenter).loadTemplates(this.pendingShareTemplateId, 1);
+      this.presenter.loadTemplates(this.pendingShareTemplateId, 1);
     }
   }
 }

@@ -18,6 +18,6 @@ class TemplateListActivityLoadListener
   @Override
   public void onLoad()
   {
-    ((TemplateListPresenter)this.activity.presenter).clearReloading();
+    this.activity.presenter.clearReloading();
   }
 }

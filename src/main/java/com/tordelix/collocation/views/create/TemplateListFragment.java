@@ -112,7 +112,7 @@ public class TemplateListFragment
     // Locked templates open the share dialog. Unlocked ones go straight to the board.
     if ((template.getBadge() != null) && (template.getBadge() == Template.Badge.SHARE_LOCK))
     {
-      showShareDialog(((TemplateListPresenter)this.presenter).getShareMessage());
+      showShareDialog(this.presenter.getShareMessage());
       return;
     }
     Intent intent = TemplateBoardActivity.createIntent(getContext(), template);

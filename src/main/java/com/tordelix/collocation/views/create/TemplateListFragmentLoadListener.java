@@ -18,6 +18,6 @@ class TemplateListFragmentLoadListener
   @Override
   public void onLoad()
   {
-    ((TemplateListPresenter)this.fragment.presenter).clearReloading();
+    this.fragment.presenter.clearReloading();
   }
 }

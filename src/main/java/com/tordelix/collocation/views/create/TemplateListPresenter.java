@@ -22,7 +22,7 @@ import java.util.List;
 public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<TemplateListWrapper>, TemplateListWrapper> {
     @Override
     protected TemplateListWrapper mergeData(TemplateListWrapper data1, TemplateListWrapper data2) {
-        return mergeWrappers((TemplateListWrapper) data1, (TemplateListWrapper) data2);
+        return mergeWrappers(data1, data2);
     }
 
     /**
@@ -100,7 +100,7 @@ public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Te
 
     @Override
     protected boolean checkLastPage(TemplateListWrapper data) {
-        return isEmpty((TemplateListWrapper) data);
+        return isEmpty(data);
     }
 
     @Override
@@ -112,6 +112,6 @@ public class TemplateListPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Te
 
     public TemplateListWrapper.ShareMessage getShareMessage(){
         // Null until data has been loaded.
-        return data!=null?((TemplateListWrapper)data).getShare():null;
+        return data!=null?data.getShare():null;
     }
 }

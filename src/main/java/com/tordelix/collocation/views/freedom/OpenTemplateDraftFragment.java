@@ -65,7 +65,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((OpenTemplateDraftPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
 
@@ -107,7 +107,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
 
     @Override
     public void setData(Draft[] data) {
-        showDrafts((Draft[]) data);
+        showDrafts(data);
     }
 
     public void showDrafts(Draft[] drafts) {
@@ -160,7 +160,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
             @Override
             public void onItemSelected(int which) {
                 if (which == 0) {
-                    ((OpenTemplateDraftPresenter) presenter).deleteDraft((int) gridView.getAdapter().getItemId(position));
+                    presenter.deleteDraft((int) gridView.getAdapter().getItemId(position));
                 }
             }
         }).show();
@@ -190,7 +190,7 @@ public class OpenTemplateDraftFragment extends MvpLceFragment<Draft[], MvpLceLoa
         // If request 10001 comes back without RESULT_OK and the presenter still holds no drafts,
         // the activity is closed, since there is nothing to pick.
         if (requestCode == 10001 && resultCode != Activity.RESULT_OK) {
-            if (!((OpenTemplateDraftPresenter) presenter).hasData()) {
+            if (!presenter.hasData()) {
                 getActivity().finish();
             }
         }

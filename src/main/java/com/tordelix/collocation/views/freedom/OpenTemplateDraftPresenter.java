@@ -196,8 +196,7 @@ public class OpenTemplateDraftPresenter extends MvpLceLoadPresenter<MvpLceLoadVi
 
     @Override
     protected boolean checkLastPage(Draft[] data) {
-        Draft[] drafts = (Draft[]) data;
-        return isEmptyDrafts(drafts);
+        return isEmptyDrafts(data);
     }
 
     protected boolean isEmptyDrafts(Draft[] drafts) {

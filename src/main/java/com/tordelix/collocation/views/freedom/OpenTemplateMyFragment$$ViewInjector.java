@@ -27,7 +27,7 @@ public class OpenTemplateMyFragment$$ViewInjector<T extends OpenTemplateMyFragme
         });
         view = finder.findRequiredView(source, R.id.fab_to_top, "field 'mTotopBtn' and method 'toTopClicked'");
         target.toTopButton = finder.castView(view, R.id.fab_to_top, "field 'mTotopBtn'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.scrollToTopOnClick();
             }

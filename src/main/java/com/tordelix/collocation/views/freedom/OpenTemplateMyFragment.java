@@ -62,7 +62,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((OpenTemplateMyPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
 
@@ -85,7 +85,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
     }
 
     void selectTemplate(int position) {
-        ((OpenTemplateMyPresenter) presenter).openDraft(position);
+        presenter.openDraft(position);
     }
 
     @Override
@@ -105,8 +105,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
 
     @Override
     public void setData(Card[] data) {
-        Card[] cards = (Card[]) data;
-        showCards(cards);
+        showCards(data);
     }
 
     /**
@@ -186,7 +185,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
         // A non-OK result for request 10001 closes the activity only when no cards have been
         // loaded, so a populated list stays open.
         if (requestCode == 10001 && resultCode != Activity.RESULT_OK) {
-            if (!((OpenTemplateMyPresenter) presenter).hasData()) {
+            if (!presenter.hasData()) {
                 // Close activity
                 getActivity().finish();
             }
@@ -197,7 +196,7 @@ public class OpenTemplateMyFragment extends MvpLceFragment<Card[], OpenTemplateM
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        ((OpenTemplateMyPresenter) presenter).onCancelled();
+        presenter.onCancelled();
     }
 
     @Override

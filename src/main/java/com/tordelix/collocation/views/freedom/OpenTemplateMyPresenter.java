@@ -109,7 +109,7 @@ public class OpenTemplateMyPresenter extends MvpLceLoadPresenter<OpenTemplateMyP
 
     @Override
     protected boolean checkLastPage(Card[] result) {
-        return isEmpty((Card[]) result);
+        return isEmpty(result);
     }
 
     public interface OpenTemplateMyView extends MvpLceLoadView<Card[]> {

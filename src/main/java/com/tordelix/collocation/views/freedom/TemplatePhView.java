@@ -490,7 +490,7 @@ public class TemplatePhView extends TemplateItemView {
             this.computeFitScale();
             // Fit scale is the smaller item/photo ratio. For example, a 300x400 item and a 600x600
             // photo give min(0.5, 0.667) = 0.5.
-            this.onTransform((float) Math.min(templateItem.getWidth()
+            this.onTransform(Math.min(templateItem.getWidth()
                     / photoDrawable.getIntrinsicWidth(), templateItem.getHeight()
                     / photoDrawable.getIntrinsicHeight()), viewWidth / 2, viewHeight / 2);
             this.centerPhoto();

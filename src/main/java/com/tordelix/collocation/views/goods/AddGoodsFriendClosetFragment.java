@@ -128,7 +128,7 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLce
         this.callback.onGoodsSelected(resultGoods);
       // Both flags may be set. The selection is reported before the presenter is updated.
       if (changed)
-        ((AddGoodsFriendClosetPresenter)this.presenter).updateGoods(resultGoods);
+        this.presenter.updateGoods(resultGoods);
     }
     super.onActivityResult(requestCode, resultCode, data);
   }

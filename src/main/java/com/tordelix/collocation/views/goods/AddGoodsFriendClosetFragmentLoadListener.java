@@ -18,6 +18,6 @@ class AddGoodsFriendClosetFragmentLoadListener
   @Override
   public void onLoad()
   {
-    ((AddGoodsFriendClosetPresenter)this.fragment.presenter).clearReloading();
+    this.fragment.presenter.clearReloading();
   }
 }

@@ -77,7 +77,7 @@ public class AddGoodsFriendClosetPresenter extends MvpLceLoadPresenter<MvpLceLoa
   @Override
   protected boolean checkLastPage(Goods[] data)
   {
-    return isEmptyGoods((Goods[]) data);
+    return isEmptyGoods(data);
   }
 
   @Override

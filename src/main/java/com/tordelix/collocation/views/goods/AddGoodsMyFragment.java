@@ -281,13 +281,13 @@ public class AddGoodsMyFragment extends MvpLceFragment<MyGoods[], MvpLceLoadView
                     callback.onGoodsSelected(goods);
                 }
                 if (changed) {
-                    ((AddGoodsMyPresenter) presenter).syncGoodsState(goods);
+                    presenter.syncGoodsState(goods);
                 }
             }
         } else if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK) {
                 if (imageUri != null) {
-                    ((AddGoodsMyPresenter) presenter).uploadFile(new File(imageUri.getPath()));
+                    presenter.uploadFile(new File(imageUri.getPath()));
                     // imageUri is cleared after use, so a later 102 result without a new pick
                     // uploads nothing.
                     imageUri = null;

@@ -16,7 +16,7 @@ class AddGoodsMyFragmentItemActionListener implements OptionDialog.OnItemClickLi
         // Only the first option acts. The index drops the import cell, so wardrobe position 3
         // becomes item 2.
         if (which == 0) {
-            ((AddGoodsMyPresenter) fragment.presenter).onItemAction(fragment.isWardrobe ? (position - 1) : position);
+            fragment.presenter.onItemAction(fragment.isWardrobe ? (position - 1) : position);
         }
     }
 }

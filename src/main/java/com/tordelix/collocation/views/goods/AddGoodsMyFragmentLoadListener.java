@@ -15,6 +15,6 @@ class AddGoodsMyFragmentLoadListener implements LoadListViewProxy.OnLoadListener
      */
     @Override
     public void onLoad() {
-        ((AddGoodsMyPresenter) fragment.presenter).clearReloading();
+        fragment.presenter.clearReloading();
     }
 }

@@ -521,7 +521,7 @@ public class AddGoodsMyPresenter extends MvpLceLoadPresenter<MvpLceLoadView<MyGo
 
     @Override
     protected boolean checkLastPage(MyGoods[] data) {
-        return isEmptyGoods((MyGoods[]) data);
+        return isEmptyGoods(data);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class DecorationCategoryFragment extends MvpLceFragment<DecorationCategor
             @Override
             public void onLoad() {
                 // Holds because createPresenter returns a DecorationCategoryPresenter.
-                DecorationCategoryPresenter presenter = (DecorationCategoryPresenter) DecorationCategoryFragment.this.presenter;
-                presenter.clearReloading();
+                DecorationCategoryFragment.this.presenter.clearReloading();
             }
         });
     }
@@ -71,7 +70,7 @@ public class DecorationCategoryFragment extends MvpLceFragment<DecorationCategor
 
     @Override
     public void setData(DecorationCategory[] result) {
-        setCategories((DecorationCategory[])result);
+        setCategories(result);
     }
 
     public void setCategories(DecorationCategory[] categories) {

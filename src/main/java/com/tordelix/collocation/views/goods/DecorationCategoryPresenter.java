@@ -49,7 +49,7 @@ public class DecorationCategoryPresenter extends MvpLceLoadPresenter
 
     @Override
     protected boolean checkLastPage(DecorationCategory[] data) {
-        return isEmpty((DecorationCategory[])data);
+        return isEmpty(data);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
             @Override
             public void onLoad()
             {
-                ((DecorationListPresenter)presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
     }

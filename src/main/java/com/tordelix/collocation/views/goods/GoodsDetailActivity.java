@@ -178,12 +178,12 @@ public class GoodsDetailActivity extends MvpLceActivity<GoodsDetailResult, MvpLc
     @SuppressWarnings("unused")
     void onCollectClicked()
     {
-        ((GoodsDetailPresenter)presenter).toggleCollect();
+        presenter.toggleCollect();
     }
 
     @SuppressWarnings("unused")
     void onWardrobeClicked()
     {
-        ((GoodsDetailPresenter)presenter).toggleWardrobe();
+        presenter.toggleWardrobe();
     }
 }

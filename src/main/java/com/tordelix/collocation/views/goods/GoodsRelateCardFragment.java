@@ -108,10 +108,8 @@ public class GoodsRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadVi
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                // The cast holds only while createPresenter returns a GoodsRelateCardPresenter.
                 // Load-more goes through clearReloading, which fetches the current page.
-                GoodsRelateCardPresenter presenter = (GoodsRelateCardPresenter) GoodsRelateCardFragment.this.presenter;
-                presenter.clearReloading();
+                GoodsRelateCardFragment.this.presenter.clearReloading();
             }
         });
         loadProxy.addOnScrollListener(new AbsListView.OnScrollListener() {
@@ -139,7 +137,7 @@ public class GoodsRelateCardFragment extends MvpLceFragment<Card[], MvpLceLoadVi
 
     @Override
     public void setData(Card[] data) {
-        showCards((Card[]) data);
+        showCards(data);
     }
 
     /**

@@ -48,7 +48,7 @@ public class GoodsRelateCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView
 
     @Override
     protected boolean checkLastPage(Card[] o) {
-        return isEmptyCards((Card[]) o);
+        return isEmptyCards(o);
     }
 
     @Override

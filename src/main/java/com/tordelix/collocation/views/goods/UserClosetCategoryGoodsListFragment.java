@@ -200,7 +200,7 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[],
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((ClosetGoodsPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
     }
@@ -212,7 +212,7 @@ public class UserClosetCategoryGoodsListFragment extends MvpLceFragment<Goods[],
 
     @Override
     public void setData(Goods[] data) {
-        showGoods((Goods[]) data);
+        showGoods(data);
     }
 
     public void showGoods(Goods[] array) {

@@ -62,12 +62,12 @@ public class TabChatPresenter extends MvpLceLoadPresenter<MvpLceLoadView<ChatWra
 
     @Override
     protected ChatWrapper mergeData(ChatWrapper loadedData, ChatWrapper data) {
-        return mergeWrappers((ChatWrapper) loadedData, (ChatWrapper) data);
+        return mergeWrappers(loadedData, data);
     }
 
     @Override
     protected boolean checkLastPage(ChatWrapper data) {
-        return hasNoGroups((ChatWrapper) data);
+        return hasNoGroups(data);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class TabChatPresenter extends MvpLceLoadPresenter<MvpLceLoadView<ChatWra
 
     public int getPendingRequestCount(){
         // Zero before any data arrives.
-        return data != null ? ((ChatWrapper)data).getPendingRequest() : 0;
+        return data != null ? data.getPendingRequest() : 0;
     }
 
     @Override
@@ -144,8 +144,7 @@ public class TabChatPresenter extends MvpLceLoadPresenter<MvpLceLoadView<ChatWra
     public void deleteGroup(int index) {
         // index is the list position, so data must hold more than index groups. The row is removed
         // locally first, and the delete request has no listener, so its result is never seen.
-        ChatWrapper chatWrapper = (ChatWrapper)data;
-        String groupId = chatWrapper.getGroups()[index].getId();
+        String groupId = data.getGroups()[index].getId();
         removeGroup(groupId);
 
         Request request = ChatAPI.deleteGroupSession(groupId, null);
@@ -155,7 +154,7 @@ public class TabChatPresenter extends MvpLceLoadPresenter<MvpLceLoadView<ChatWra
 
     private void removeGroup(String groupId){
         List<Chat> chats = new ArrayList<>();
-        ChatWrapper chatWrapper = (ChatWrapper)data;
+        ChatWrapper chatWrapper = data;
 
         Chat[] chatArray = chatWrapper.getGroups();
         for(int ix = 0; ix < chatArray.length; ix++){

@@ -415,7 +415,7 @@ public class TabHome extends MvpLceTab<Card[], TabHomePresenter.HomeRecommentVie
 
     @Override
     public void setData(Card[] data) {
-        showCards((Card[]) data);
+        showCards(data);
     }
 
     public void showCards(Card[] items) {

@@ -203,10 +203,8 @@ public class TabHomePresenter extends MvpLceLoadPresenter<TabHomePresenter.HomeR
 
     @Override
     protected boolean checkLastPage(Card[] data) {
-        // The cast assumes the inherited loader only passes Card[]. Null and zero-length arrays
-        // both count as empty.
-        Card[] cards = (Card[]) data;
-        return isEmpty(cards);
+        // Null and zero-length arrays both count as empty.
+        return isEmpty(data);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
         if (this.visible != visible) {
             this.visible = visible;
             if (this.presenter != null) {
-                ((TabPersonalPresenter) presenter).setVisible(visible);
+                presenter.setVisible(visible);
             }
         }
     }
@@ -322,7 +322,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
                 if (bitmap != null) {
                     // The local bitmap is shown at once, before the upload finishes.
                     backgroundImage.setImageBitmap(bitmap);
-                    ((TabPersonalPresenter) presenter).updateBackground(new File(backgroundUri.getPath()));
+                    presenter.updateBackground(new File(backgroundUri.getPath()));
                 }
             } catch (IOException e) {
                 // A decode failure is only logged, and the upload is skipped.

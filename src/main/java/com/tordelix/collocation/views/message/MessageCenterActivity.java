@@ -130,7 +130,7 @@ public class MessageCenterActivity extends
         loadProxy.setOnLoadListener(new LoadRecyclerViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((MessageCenterPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
     }

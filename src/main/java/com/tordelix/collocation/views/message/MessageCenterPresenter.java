@@ -38,7 +38,7 @@ public class MessageCenterPresenter extends
 
     @Override
     protected boolean checkLastPage(Message[] data) {
-        return isEmptyMessages((Message[]) data);
+        return isEmptyMessages(data);
     }
 
     @Override

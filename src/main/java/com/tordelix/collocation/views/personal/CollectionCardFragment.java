@@ -121,7 +121,7 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
 
-        ((CollectionCardPresenter) presenter).cancelShare();
+        presenter.cancelShare();
     }
 
     /**
@@ -189,7 +189,7 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
         listProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((CollectionCardPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
 
@@ -223,13 +223,13 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
                     Card card = adapter.getCard(position);
                     startActivity(CardDetailActivity.newIntent(getContext(), card));
                 } else if (v.getId() ==  R.id.bt_collect) {
-                    ((CollectionCardPresenter) presenter).toggleLike(position);
+                    presenter.toggleLike(position);
                 } else if (v.getId() ==  R.id.bt_share) {
                     PopupShareDialog shareDialog = new PopupShareDialog(getActivity());
                     shareDialog.setShareListener(new PopupShareWindow.OnShareClickedListener() {
                         @Override
                         public void onShareClicked(CardPoster.ShareWay shareWay) {
-                            ((CollectionCardPresenter) presenter).share(position, shareWay);
+                            presenter.share(position, shareWay);
                         }
                     });
                     shareDialog.show();
@@ -251,7 +251,7 @@ public class CollectionCardFragment extends MvpLceFragment<Card[], MvpLceLoadVie
                         @Override
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                ((CollectionCardPresenter) presenter)
+                                (presenter)
                                         .deleteCard((int) gridView.getAdapter().getItemId(position));
                             }
                         }

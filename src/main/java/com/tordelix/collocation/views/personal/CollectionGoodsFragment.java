@@ -49,7 +49,7 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadV
 
     loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
       @Override public void onLoad() {
-        ((CollectionGoodsPresenter) presenter).clearReloading();
+        presenter.clearReloading();
       }
     });
   }
@@ -76,7 +76,7 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], MvpLceLoadV
         new OptionDialog.OnItemClickListener() {
           @Override public void onItemSelected(int index) {
             if (index == 0) {
-              ((CollectionGoodsPresenter) presenter).deleteGoodsAt((int) gvGoods.getAdapter().getItemId(position));
+              presenter.deleteGoodsAt((int) gvGoods.getAdapter().getItemId(position));
             }
           }
         });

@@ -137,7 +137,7 @@ public class CollectionGoodsPresenter extends MvpLceLoadPresenter<MvpLceLoadView
   }
 
   @Override protected boolean checkLastPage(Goods[] result) {
-    return isLastPage((Goods[]) result);
+    return isLastPage(result);
   }
 
   @Override public void stop() {

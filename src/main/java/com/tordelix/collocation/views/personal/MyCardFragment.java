@@ -52,7 +52,7 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
 
     loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
       @Override public void onLoad() {
-        ((MyCardPresenter) presenter).clearReloading();
+        presenter.clearReloading();
       }
     });
 
@@ -90,7 +90,7 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
         OptionDialog dialog = new OptionDialog(getActivity(), null, options, new OptionDialog.OnItemClickListener() {
           @Override public void onItemSelected(int index) {
             if (index == 0) {
-              ((MyCardPresenter) presenter).deleteCardAt(itemId);
+              presenter.deleteCardAt(itemId);
             }
           }
         });
@@ -162,7 +162,7 @@ public class MyCardFragment extends MvpLceFragment<Card[], MvpLceLoadView<Card[]
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
 
-    ((MyCardPresenter) presenter).cancelShareTask();
+    presenter.cancelShareTask();
   }
 
   /**

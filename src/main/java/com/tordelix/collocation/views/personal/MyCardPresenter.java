@@ -125,7 +125,7 @@ public class MyCardPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Card[]>,
 
     @Override
     protected boolean checkLastPage(Card[] data) {
-        return isEmptyCards((Card[]) data);
+        return isEmptyCards(data);
     }
 
     @Override

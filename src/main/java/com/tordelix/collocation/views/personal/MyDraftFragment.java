@@ -129,7 +129,7 @@ public class MyDraftFragment extends MvpLceFragment<Draft[], MvpLceLoadView<Draf
         // host activity is closed.
         if (requestCode == 10001
                 && resultCode != Activity.RESULT_OK
-                && !((OpenTemplateDraftPresenter)presenter).hasData()) {
+                && !presenter.hasData()) {
             getActivity().finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

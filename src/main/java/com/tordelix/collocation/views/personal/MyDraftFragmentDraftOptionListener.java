@@ -16,7 +16,7 @@ class MyDraftFragmentDraftOptionListener implements OptionDialog.OnItemClickList
     public void onItemSelected(int which) {
         // Only option 0 acts. The adapter's long item id is narrowed to int for deleteDraft.
         if (which == 0) {
-            ((OpenTemplateDraftPresenter) this.fragment.presenter).deleteDraft((int) this.fragment.gridView.getAdapter().getItemId(this.position));
+            this.fragment.presenter.deleteDraft((int) this.fragment.gridView.getAdapter().getItemId(this.position));
         }
     }
 }

@@ -12,6 +12,6 @@ class MyDraftFragmentLoadListener implements LoadListViewProxy.OnLoadListener {
 
     @Override
     public void onLoad() {
-        ((OpenTemplateDraftPresenter) this.fragment.presenter).clearReloading();
+        this.fragment.presenter.clearReloading();
     }
 }

@@ -23,7 +23,7 @@ class PendingMsgFragmentItemClickListener implements View.OnClickListener {
             Friend friend = this.fragment.adapter.getFriend(position);
             this.fragment.startActivity(FriendInfoActivity.createIntent(this.fragment.getContext(), friend));
         } else if (view.getId() == R.id.action) {
-            ((PendingMsgPresenter) this.fragment.presenter).onItemClicked(position);
+            this.fragment.presenter.onItemClicked(position);
         }
     }
 }

@@ -11,6 +11,6 @@ class PendingMsgFragmentLoadListener implements LoadListViewProxy.OnLoadListener
 
     @Override
     public void onLoad() {
-        ((PendingMsgPresenter) this.fragment.presenter).clearReloading();
+        this.fragment.presenter.clearReloading();
     }
 }

@@ -128,7 +128,7 @@ public class PendingMsgPresenter extends MvpLceLoadPresenter<PendingMsgPresenter
 
     @Override
     protected boolean checkLastPage(Friend[] data) {
-        return isEmpty((Friend[])data);
+        return isEmpty(data);
     }
 
     @Override

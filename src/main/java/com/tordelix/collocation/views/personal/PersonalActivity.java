@@ -227,7 +227,7 @@ public class PersonalActivity extends MvpActivity<TabPersonalPresenter.TabPerson
     @Override
     protected void onResume() {
         super.onResume();
-        ((TabPersonalPresenter)presenter).setVisibleOnResume(true);
+        presenter.setVisibleOnResume(true);
     }
 
     void openFollowing(){
@@ -299,7 +299,7 @@ public class PersonalActivity extends MvpActivity<TabPersonalPresenter.TabPerson
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), pendingImageUri);
                         if(bitmap != null){
                             ivBackground.setImageBitmap(bitmap);
-                            ((TabPersonalPresenter)presenter).updateBackground(new File(pendingImageUri.getPath()));
+                            presenter.updateBackground(new File(pendingImageUri.getPath()));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -66,7 +66,7 @@ public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<
         listProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((UserFollowerPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
 
@@ -96,7 +96,7 @@ public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<
                     startActivityForResult(UserPersonalActivity.createIntent(getContext(), user), 100);
                 }
                 else if (v.getId() == R.id.btnFollow) {
-                    ((UserFollowerPresenter) presenter).toggleFollow(position);
+                    presenter.toggleFollow(position);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class UserFollowerActivity extends MvpLceActivity<User[], MvpLceLoadView<
         if(requestCode == 100 && resultCode == RESULT_OK) {
             User user = data.getParcelableExtra("extra.user");
             if(user != null && !TextUtils.isEmpty(user.getUid())) {
-                ((UserFollowerPresenter) presenter).updateFollowState(user);
+                presenter.updateFollowState(user);
             }
         }
 

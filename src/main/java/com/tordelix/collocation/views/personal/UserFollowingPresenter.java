@@ -99,7 +99,7 @@ public class UserFollowingPresenter extends MvpLceLoadPresenter<MvpLceLoadView<U
 
     @Override
     protected boolean checkLastPage(User[] result) {
-        return isDataEmpty((User[]) result);
+        return isDataEmpty(result);
     }
 
     @Override

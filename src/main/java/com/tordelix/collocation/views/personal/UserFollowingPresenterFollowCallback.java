@@ -45,7 +45,7 @@ class UserFollowingPresenterFollowCallback implements RequestCallback<EmptyResul
         // Code 100 updates the list like success: matching entries take the requested state. The
         // current user's following count is left unchanged.
         if (code == 100) {
-            User[] users = (User[]) this.presenter.data;
+            User[] users = this.presenter.data;
             int length = users.length;
             int i = 0;
 
@@ -101,7 +101,7 @@ class UserFollowingPresenterFollowCallback implements RequestCallback<EmptyResul
             EventBus.getDefault().post(new UserInfoEvent(currentUser));
         }
 
-        User[] users = (User[]) this.presenter.data;
+        User[] users = this.presenter.data;
         int length = users.length;
 
         // Every entry with the target uid is updated, not just the first.

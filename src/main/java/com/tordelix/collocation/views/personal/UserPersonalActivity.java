@@ -182,7 +182,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
 
     @Override
     public void setData(Card[] data) {
-        showCards((Card[]) data);
+        showCards(data);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
         if ((requestCode == 101) && (resultCode == -1)
                 && (data.getBooleanExtra("extra.card_deled", false))) {
             String cardId = data.getStringExtra("extra.card_id");
-            ((UserPersonalPresenter) this.presenter).removeCard(cardId);
+            this.presenter.removeCard(cardId);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -317,7 +317,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
         floatingButton = ((FloatingActionButton) findViewById(R.id.fab));
 
         // The list inside the pull-to-zoom view hosts the headers and the cards.
-        listView = ((ListView) pullToZoomListView.getPullRootView());
+        listView = pullToZoomListView.getPullRootView();
         listView.setDivider(new ColorDrawable(0));
         listView.setDividerHeight(0);
         showContent();
@@ -367,7 +367,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
 
     @Override
     protected void onRightButtonClicked() {
-        ((UserPersonalPresenter) this.presenter).toggleFollow();
+        this.presenter.toggleFollow();
     }
 
     /**

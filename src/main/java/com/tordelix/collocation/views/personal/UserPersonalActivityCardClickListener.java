@@ -32,11 +32,11 @@ class UserPersonalActivityCardClickListener implements View.OnClickListener {
             // Request code 101 lets onActivityResult remove the card when it is deleted in detail.
             this.activity.startActivityForResult(intent, 101);
         } else if (view.getId() == R.id.tvLike) {
-            ((UserPersonalPresenter) this.activity.presenter).toggleLike(position);
+            this.activity.presenter.toggleLike(position);
         } else if (view.getId() == R.id.tvCollect) {
-            ((UserPersonalPresenter) this.activity.presenter).toggleCollect(position);
+            this.activity.presenter.toggleCollect(position);
         } else if (view.getId() == R.id.vChat) {
-            ((UserPersonalPresenter) this.activity.presenter).loadGroupAt(position);
+            this.activity.presenter.loadGroupAt(position);
         } else if (view.getId() == R.id.vDel) {
             // Deletion happens only after confirmation. Cancel just closes the dialog.
             new CustomDialog.Builder(this.activity).setTitle(R.string.ask_to_delete)

@@ -17,6 +17,6 @@ class UserPersonalActivityDeleteConfirmListener implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((UserPersonalPresenter) this.outer.activity.presenter).deleteCardAt(this.position);
+        this.outer.activity.presenter.deleteCardAt(this.position);
     }
 }

@@ -14,6 +14,6 @@ class UserPersonalActivityLoadListener implements LoadListViewProxy.OnLoadListen
 
     @Override
     public void onLoad() {
-        ((UserPersonalPresenter) this.activity.presenter).clearReloading();
+        this.activity.presenter.clearReloading();
     }
 }

@@ -55,7 +55,7 @@ public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goo
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((WardrobePresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
     }
@@ -68,7 +68,7 @@ public class WardrobeFragment extends MvpLceFragment<Goods[], MvpLceLoadView<Goo
                 // Only the first option acts. The grid position is mapped to an index in goods
                 // through the adapter's item id.
                 if (selectedPosition == 0) {
-                    ((WardrobePresenter) presenter).removeGoodsAt((int) gridView.getAdapter().getItemId(position));
+                    presenter.removeGoodsAt((int) gridView.getAdapter().getItemId(position));
                 }
             }
         }).show();

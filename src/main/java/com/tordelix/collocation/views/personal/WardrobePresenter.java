@@ -49,7 +49,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
         if (newGoodses != null) {
             list.addAll(Arrays.asList(newGoodses));
         }
-        return (Goods[]) list.toArray(new Goods[list.size()]);
+        return list.toArray(new Goods[list.size()]);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
             TordeLixApplication.getInstance().setClosetChanged(true);
             EventBus.getDefault().postSticky(new ClosetChangedEvent());
             List<Goods> list = new ArrayList();
-            for (Goods goods : (Goods[]) WardrobePresenter.this.data) {
+            for (Goods goods : WardrobePresenter.this.data) {
                 // Goods match on id, source and sourceId together. Every matching element is
                 // dropped, not just the first.
                 if (!(TextUtils.equals(this.targetGoods.getId(), goods.getId()) && TextUtils.equals(this.targetGoods.getSource(), goods.getSource()) && TextUtils.equals(this.targetGoods.getSourceId(), goods.getSourceId()))) {
@@ -183,7 +183,7 @@ public class WardrobePresenter extends MvpLceLoadPresenter<MvpLceLoadView<Goods[
                 TordeLixApplication.getInstance().setClosetChanged(true);
                 EventBus.getDefault().postSticky(new ClosetChangedEvent());
                 List<Goods> list = new ArrayList();
-                for (Goods goods : (Goods[]) WardrobePresenter.this.data) {
+                for (Goods goods : WardrobePresenter.this.data) {
                     if (!(TextUtils.equals(this.targetGoods.getId(), goods.getId()) && TextUtils.equals(this.targetGoods.getSource(), goods.getSource()) && TextUtils.equals(this.targetGoods.getSourceId(), goods.getSourceId()))) {
                         list.add(goods);
                     }

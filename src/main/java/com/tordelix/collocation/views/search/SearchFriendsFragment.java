@@ -60,7 +60,7 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((SearchFriendsPresenter) presenter).clearReloading();
+                presenter.clearReloading();
 
             }
         });
@@ -92,7 +92,7 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
                     // Request code 100 is matched in onActivityResult.
                     startActivityForResult(intent, 100);
                 } else if (v.getId() == com.tordelix.collocation.R.id.action) {
-                    ((SearchFriendsPresenter) presenter).onFriendAction(position);
+                    presenter.onFriendAction(position);
                 }
             }
         });
@@ -118,13 +118,12 @@ public class SearchFriendsFragment extends MvpLceFragment<Friend[], SearchFriend
 
     @Override
     public void setData(Friend[] data) {
-        // The presenter's data is a Friend[]; anything else fails this cast.
-        showFriends((Friend[]) data);
+        showFriends(data);
     }
 
     @Override
     public void search(String keyword) {
-        ((SearchFriendsPresenter) presenter).search(keyword);
+        presenter.search(keyword);
     }
 
 

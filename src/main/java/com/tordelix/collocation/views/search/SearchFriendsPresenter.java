@@ -170,7 +170,7 @@ public class SearchFriendsPresenter extends MvpLceLoadPresenter<SearchFriendsPre
 
     @Override
     protected boolean checkLastPage(Friend[] result) {
-        return isEmptyResult((Friend[]) result);
+        return isEmptyResult(result);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SearchLabelFragment extends MvpLceFragment<CardAttr, MvpLceLoadView
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((SearchLabelPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
     }
@@ -91,13 +91,12 @@ public class SearchLabelFragment extends MvpLceFragment<CardAttr, MvpLceLoadView
 
     @Override
     public void setData(CardAttr data) {
-        // The presenter's data is a CardAttr; anything else fails this cast.
-        showAttr((CardAttr) data);
+        showAttr(data);
     }
 
     @Override
     public void search(String keyword) {
-        ((SearchLabelPresenter) presenter).search(keyword);
+        presenter.search(keyword);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
 
     @Override
     protected CardAttr mergeData(CardAttr data, CardAttr newData) {
-        return mergeAttrs((CardAttr) data, (CardAttr) newData);
+        return mergeAttrs(data, newData);
     }
 
     public void search(String keyword) {
@@ -46,7 +46,7 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
     @Override
     protected boolean checkLastPage(CardAttr result) {
         // Paging ends only when a result is empty by isAttrEmpty.
-        return isAttrEmpty((CardAttr) result);
+        return isAttrEmpty(result);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
         loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((SearchUserPresenter) presenter).clearReloading();
+                presenter.clearReloading();
             }
         });
 
@@ -95,8 +95,7 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
                 // 关注按钮
                 else if (v.getId() == R.id.btnFollow) {
 
-                    SearchUserPresenter userPresenter = (SearchUserPresenter) presenter;
-                    userPresenter.toggleFollow(pos);
+                    presenter.toggleFollow(pos);
                 }
             }
         });
@@ -109,7 +108,7 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
 
     @Override
     public void search(String keyword) {
-        ((SearchUserPresenter) presenter).setKeyword(keyword);
+        presenter.setKeyword(keyword);
     }
 
     public void scrollToTop(boolean animate) {
@@ -166,8 +165,7 @@ public class SearchUserFragment extends MvpLceFragment<User[], MvpLceLoadView<Us
 
             // Only a returned user with a non-empty uid updates the follow state.
             if (null != user && !TextUtils.isEmpty(user.getUid())) {
-                SearchUserPresenter userPresenter = (SearchUserPresenter) presenter;
-                userPresenter.updateFollowState(user);
+                presenter.updateFollowState(user);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -150,7 +150,7 @@ public class SearchUserPresenter extends MvpLceLoadPresenter<MvpLceLoadView<User
 
     @Override
     protected boolean checkLastPage(User[] data) {
-        return isEmptyUsers((User[]) data);
+        return isEmptyUsers(data);
     }
 
     @Override
