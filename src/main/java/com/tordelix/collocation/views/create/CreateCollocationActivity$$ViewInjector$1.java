@@ -7,12 +7,12 @@ import android.support.v4.view.ViewPager;
  * page.
  */
 class CreateCollocationActivity$$ViewInjector$1 implements ViewPager.OnPageChangeListener {
-    final CreateCollocationActivity$$ViewInjector this$0;
-    final CreateCollocationActivity val$target;
+    final CreateCollocationActivity$$ViewInjector injector;
+    final CreateCollocationActivity target;
 
     CreateCollocationActivity$$ViewInjector$1(CreateCollocationActivity$$ViewInjector injector, CreateCollocationActivity target) {
-        this.this$0 = injector;
-        this.val$target = target;
+        this.injector = injector;
+        this.target = target;
     }
 
     public void onPageScrollStateChanged(int state) {}
@@ -20,6 +20,6 @@ class CreateCollocationActivity$$ViewInjector$1 implements ViewPager.OnPageChang
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     public void onPageSelected(int position) {
-        this.val$target.selectTemplate(position);
+        this.target.selectTemplate(position);
     }
 }

@@ -9,16 +9,16 @@ import butterknife.internal.DebouncingOnClickListener;
  * from the first page to the last.
  */
 class CreateCollocationActivity$$ViewInjector$2 extends DebouncingOnClickListener {
-    final CreateCollocationActivity$$ViewInjector this$0;
-    final CreateCollocationActivity val$target;
+    final CreateCollocationActivity$$ViewInjector injector;
+    final CreateCollocationActivity target;
 
     CreateCollocationActivity$$ViewInjector$2(CreateCollocationActivity$$ViewInjector injector, CreateCollocationActivity target) {
-        this.this$0 = injector;
-        this.val$target = target;
+        this.injector = injector;
+        this.target = target;
     }
 
     @Override
     public void doClick(View view) {
-        this.val$target.moveToPrevious();
+        this.target.moveToPrevious();
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 import com.tordelix.collocation.R;
 
 class CreateCollocationActivityBackgroundClickListener implements View.OnClickListener {
-    final CreateCollocationActivity this$0;
+    final CreateCollocationActivity activity;
 
     CreateCollocationActivityBackgroundClickListener(CreateCollocationActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -16,11 +16,11 @@ class CreateCollocationActivityBackgroundClickListener implements View.OnClickLi
      */
     public void onClick(View view) {
         int position = ((Integer) view.getTag(R.id.tag_position)).intValue();
-        this.this$0.backgroundAdapter.setSelectedPosition(position);
-        int color = this.this$0.backgroundAdapter.getColor(position);
-        this.this$0.collocationAdapter.setBackgroundColor(color);
-        for (int i = 0; i < this.this$0.collocationAdapter.getCount(); i++) {
-            CollocationFragment fragment = (CollocationFragment) this.this$0.collocationAdapter.findFragment(this.this$0.viewPager, i);
+        this.activity.backgroundAdapter.setSelectedPosition(position);
+        int color = this.activity.backgroundAdapter.getColor(position);
+        this.activity.collocationAdapter.setBackgroundColor(color);
+        for (int i = 0; i < this.activity.collocationAdapter.getCount(); i++) {
+            CollocationFragment fragment = (CollocationFragment) this.activity.collocationAdapter.findFragment(this.activity.viewPager, i);
             if (fragment != null) {
                 fragment.setBackgroundColor(color);
             }

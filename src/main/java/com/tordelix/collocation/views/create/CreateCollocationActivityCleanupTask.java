@@ -11,16 +11,16 @@ import java.io.File;
  * saving, so old captures do not pile up.
  */
 class CreateCollocationActivityCleanupTask extends AsyncTask<Void, Void, Void> {
-    final CreateCollocationActivity this$0;
+    final CreateCollocationActivity activity;
 
     CreateCollocationActivityCleanupTask(CreateCollocationActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         // Deletes previously generated post images
-        File dir = BitmapUtils.getTempDirOrFallback(this.this$0.getApplicationContext());
+        File dir = BitmapUtils.getTempDirOrFallback(this.activity.getApplicationContext());
         // A missing path, or one that is not a directory, leaves nothing to clean.
         if ((dir.exists()) && (dir.isDirectory())) {
             File[] files = dir.listFiles();

@@ -4,10 +4,10 @@ import android.view.View;
 import com.tordelix.collocation.R;
 
 class CreateCollocationActivityTemplateClickListener implements View.OnClickListener {
-    final CreateCollocationActivity this$0;
+    final CreateCollocationActivity activity;
 
     CreateCollocationActivityTemplateClickListener(CreateCollocationActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -16,7 +16,7 @@ class CreateCollocationActivityTemplateClickListener implements View.OnClickList
      */
     public void onClick(View view) {
         int position = ((Integer) view.getTag(R.id.tag_position)).intValue();
-        this.this$0.templateAdapter.setSelectedPosition(position);
-        this.this$0.viewPager.setCurrentItem(position);
+        this.activity.templateAdapter.setSelectedPosition(position);
+        this.activity.viewPager.setCurrentItem(position);
     }
 }

@@ -79,7 +79,7 @@ public class UserFollowingActivity extends MvpLceActivity<User[], MvpLceLoadView
                 }
             }
 
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
         });
 
