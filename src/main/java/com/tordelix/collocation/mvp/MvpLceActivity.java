@@ -15,6 +15,7 @@ import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.widget.CustomDialog;
 import com.tordelix.collocation.widget.LoadingView;
 import com.tordelix.collocation.widget.NetErrorView;
+import android.widget.Toast;
 
 /**
  * Wraps subclass content in a loading, error and content layout; setContentView fills
@@ -50,7 +51,7 @@ public abstract class MvpLceActivity<M, V extends MvpLceView<M>, P extends MvpLc
 
     @Override
     public void showMessage(String msg) {
-        super.showToast(msg, 0);
+        super.showToast(msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.tordelix.collocation.R;
 import com.tordelix.collocation.views.account.LoginActivity;
 import com.tordelix.collocation.widget.LoadingView;
 import com.tordelix.collocation.widget.NetErrorView;
+import android.widget.Toast;
 
 /**
  * Fragment counterpart of MvpLceActivity; subclasses supply their content through inflateContent.
@@ -54,7 +55,7 @@ public abstract class MvpLceFragment<M, V extends MvpLceView<M>, P extends MvpLc
 
     @Override
     public void showMessage(String msg) {
-        super.showToast(msg, 0);
+        super.showToast(msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -134,9 +135,9 @@ public class SelectionWindow {
         }
       }
 
-      // Gravity 0 with screen coordinates. The top edge is the anchor's bottom, so the popup opens
-      // just below it.
-      popup.showAtLocation(anchor, 0, xOffset, anchorRect.bottom);
+      // No gravity, with screen coordinates. The top edge is the anchor's bottom, so the popup
+      // opens just below it.
+      popup.showAtLocation(anchor, Gravity.NO_GRAVITY, xOffset, anchorRect.bottom);
       popup.setAnimationStyle(R.style.AnimatorPopup);
       popup.update();
     }

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
         build.setSound(RingtoneManager
                 .getActualDefaultRingtoneUri(getApplicationContext(),
                         RingtoneManager.TYPE_ALARM)).setDefaults(
-                Notification.DEFAULT_VIBRATE).setFlags(16);
+                Notification.DEFAULT_VIBRATE).setFlags(Notification.FLAG_AUTO_CANCEL);
 
         build.setLayoutId(R.layout.notification_custom);
         build.setLayoutTextId(R.id.text);

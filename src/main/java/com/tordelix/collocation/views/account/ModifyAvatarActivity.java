@@ -22,6 +22,7 @@ import com.tordelix.collocation.widget.CustomDialog;
 
 import java.io.File;
 import java.io.IOException;
+import android.widget.Toast;
 
 /**
  * Lets the user pick and crop a photo into a fixed file and previews it. The presenter uploads it
@@ -36,7 +37,7 @@ public class ModifyAvatarActivity extends MvpActivity<ModifyAvatarPresenter.Modi
 
     @Override
     public void showToast(String message) {
-        super.showToast(message, 0);
+        super.showToast(message, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.tordelix.collocation.ui.SelectionDialog;
 import java.io.File;
 import java.io.IOException;
 import com.tordelix.collocation.R;
+import android.widget.Toast;
 
 /**
  * Profile edit screen. Fields are bound by the injector, edits go to UserInfoPresenter, and the
@@ -56,7 +57,7 @@ public class UserInfoActivity extends MvpActivity<UserInfoPresenter.UserInfoView
 
     @Override
     public void showMessage(String message) {
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     protected UserInfoPresenter createPresenter() {

@@ -32,6 +32,7 @@ import com.tordelix.collocation.adapter.BaseFragmentPagerAdapter;
 import com.tordelix.collocation.mvp.MvpActivity;
 import com.tordelix.collocation.mvp.MvpPresenter;
 import com.tordelix.collocation.views.closet.ClosetCategoryFragment;
+import android.widget.Toast;
 
 /**
  * 好友详情Activity
@@ -140,7 +141,7 @@ public class FriendInfoActivity extends MvpActivity<FriendInfoPresenter.FriendIn
 
     @Override
     public void showMessage(String message) {
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     /**

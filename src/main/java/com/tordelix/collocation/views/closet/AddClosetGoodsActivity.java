@@ -43,6 +43,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * Screen for adding goods to the closet. Every goods the server accepts is collected in
@@ -83,7 +84,7 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
             @Override
             public void onFailure() {
                 if (active) {
-                    showToast(getResources().getString(R.string.message_http_request_failure), 0);
+                    showToast(getResources().getString(R.string.message_http_request_failure), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -97,7 +98,7 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
                     if (!containsGoods(goods)) {
                         selectedGoods.add(goods);
                     }
-                    showToast(R.string.notification_closet_collect_success, 0);
+                    showToast(R.string.notification_closet_collect_success, Toast.LENGTH_SHORT);
                     // The app-wide flag and the sticky event let closet screens that start or
                     // resume later still pick up the change.
                     TordeLixApplication.getInstance().setClosetChanged(true);
@@ -112,7 +113,7 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
                         intent.putExtra("extra.prompt", getString(R.string.prompt_register_login));
                         startActivity(intent);
                     } else {
-                        showToast(message, 0);
+                        showToast(message, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -123,7 +124,7 @@ public class AddClosetGoodsActivity extends BaseFragmentActivity implements AddG
                 if (!containsGoods(goods)) {
                     selectedGoods.add(goods);
                 }
-                showToast(R.string.notification_closet_collect_success, 0);
+                showToast(R.string.notification_closet_collect_success, Toast.LENGTH_SHORT);
                 TordeLixApplication.getInstance().setClosetChanged(true);
                 EventBus.getDefault().postSticky(new ClosetChangedEvent());
             }

@@ -216,13 +216,13 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
     // conditions after an OK result.
     switch (requestCode) {
       case 101:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           presenter.fetchConditions();
         }
         break;
 
       case 100:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           // data is read only on an OK result. extra.selected hands the goods to the host, and
           // extra.changed asks the presenter to update that item.
           Goods goods = data.getParcelableExtra("extra.goods");
@@ -239,7 +239,7 @@ public class CategoryGoodsListFragment extends MvpLceFragment<Goods[], CategoryG
         break;
 
       case 102:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           presenter.fetchConditions();
         }
         break;

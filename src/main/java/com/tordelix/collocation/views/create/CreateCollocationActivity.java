@@ -448,13 +448,13 @@ public class CreateCollocationActivity extends BaseFragmentActivity {
         templateAdapter = new TemplateAdapter(templates);
 
         LinearLayoutManager templateLayoutManager = new LinearLayoutManager(templateList.getContext());
-        templateLayoutManager.setOrientation(0);
+        templateLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         templateList.setLayoutManager(templateLayoutManager);
         templateList.setAdapter(templateAdapter);
 
         backgroundAdapter = new BackgroundAdapter(colorPalette);
         LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(backgroundList.getContext());
-        backgroundLayoutManager.setOrientation(0);
+        backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         backgroundList.setLayoutManager(backgroundLayoutManager);
         backgroundList.setAdapter(backgroundAdapter);
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import com.tordelix.collocation.R;
+import android.app.Activity;
 
 /**
  * Full-screen template list. When started with action.send_to_chat, the picked template's result
@@ -116,9 +117,9 @@ public class TemplateListActivity
       }
       this.presenter.loadTemplates(this.pendingShareTemplateId, 1);
     }
-    else if ((requestCode == 101) && (resultCode == -1))
+    else if ((requestCode == 101) && (resultCode == Activity.RESULT_OK))
     {
-      setResult(-1, data);
+      setResult(RESULT_OK, data);
       finish();
     }
     super.onActivityResult(requestCode, resultCode, data);

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.tordelix.app.net.model.TemplateListWrapper;
 import com.tordelix.collocation.R;
+import android.widget.Toast;
 
 /**
  * Opens the SMS composer with the share text. Request code 100 makes onActivityResult reload the
@@ -37,7 +38,7 @@ class TemplateListActivitySmsShareListener
     }
     catch (ActivityNotFoundException e)
     {
-      this.activity.showToast(R.string.str_01b9, 0);
+      this.activity.showToast(R.string.str_01b9, Toast.LENGTH_SHORT);
     }
   }
 }

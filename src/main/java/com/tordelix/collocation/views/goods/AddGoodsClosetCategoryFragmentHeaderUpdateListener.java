@@ -38,7 +38,7 @@ class AddGoodsClosetCategoryFragmentHeaderUpdateListener
     // View.INVISIBLE.
     if ((this.fragment.adapter == null) || (groupPosition < 0) || (groupPosition >= this.fragment.adapter.getGroupCount()))
     {
-      headerView.setVisibility(4);
+      headerView.setVisibility(View.INVISIBLE);
       return;
     }
     String title = this.fragment.adapter.getGroupTitle(groupPosition);
@@ -48,11 +48,11 @@ class AddGoodsClosetCategoryFragmentHeaderUpdateListener
       // repeated calls. 0 is View.VISIBLE.
       if (headerView.getVisibility() == 4)
         return;
-      headerView.setVisibility(4);
+      headerView.setVisibility(View.INVISIBLE);
       return;
     }
     if (headerView.getVisibility() != 0)
-      headerView.setVisibility(0);
+      headerView.setVisibility(View.VISIBLE);
     TextView titleView = (TextView)headerView.findViewById(R.id.section_title);
     if (!titleView.getText().equals(title))
       titleView.setText(title);

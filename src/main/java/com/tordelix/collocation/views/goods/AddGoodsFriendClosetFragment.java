@@ -119,7 +119,7 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLce
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is Activity.RESULT_OK, so a cancelled popup changes nothing.
-    if ((requestCode == 100) && (resultCode == -1))
+    if ((requestCode == 100) && (resultCode == Activity.RESULT_OK))
     {
       Goods resultGoods = (Goods)data.getParcelableExtra("extra.goods");
       boolean selected = data.getBooleanExtra("extra.selected", false);
@@ -172,8 +172,8 @@ public class AddGoodsFriendClosetFragment extends MvpLceFragment<Goods[], MvpLce
     this.emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_common, (ViewGroup)this.gridView.getParent(), false);
     ((ImageView)this.emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_empty_default);
     ((TextView)this.emptyView.findViewById(R.id.tvTitle)).setText(R.string.str_0020);
-    this.emptyView.findViewById(R.id.tvSubTitle).setVisibility(8);
-    this.emptyView.setVisibility(8);
+    this.emptyView.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
+    this.emptyView.setVisibility(View.GONE);
     ((ViewGroup)this.gridView.getParent()).addView(this.emptyView, new ViewGroup.LayoutParams(-1, -1));
     // Needs loadProxy, so it must follow its creation above.
     setOnLoadListener();

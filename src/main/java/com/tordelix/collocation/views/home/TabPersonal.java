@@ -42,6 +42,7 @@ import com.tordelix.collocation.widget.PullToZoomScrollView;
 import java.io.File;
 import java.io.IOException;
 import com.tordelix.collocation.R;
+import android.widget.Toast;
 
 /**
  * Home tab showing the current user's profile header and a two-page footer. Its tab bar is
@@ -213,7 +214,7 @@ public class TabPersonal extends MvpTab<TabPersonalPresenter.TabPersonalView, Ta
 
     @Override
     public void showMessage(String msg) {
-        super.showToast(msg, 0);
+        super.showToast(msg, Toast.LENGTH_SHORT);
     }
 
     protected TabPersonalPresenter createPresenter() {

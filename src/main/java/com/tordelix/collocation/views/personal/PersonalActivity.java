@@ -35,6 +35,7 @@ import com.tordelix.collocation.widget.PullToZoomScrollView;
 
 import java.io.File;
 import java.io.IOException;
+import android.widget.Toast;
 
 /**
  * Profile screen for the current user: a zoomable header with user details above two tab pages
@@ -161,7 +162,7 @@ public class PersonalActivity extends MvpActivity<TabPersonalPresenter.TabPerson
 
     @Override
     public void showMessage(String message) {
-        super.showToast(message, 0);
+        super.showToast(message, Toast.LENGTH_SHORT);
     }
 
     private RadioGroup.OnCheckedChangeListener tabCheckListener = new RadioGroup.OnCheckedChangeListener() {

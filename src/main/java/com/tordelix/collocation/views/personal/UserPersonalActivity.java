@@ -42,6 +42,7 @@ import com.tordelix.collocation.widget.NetErrorView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.app.Activity;
 
 /**
  * Profile screen for one user: header with avatar, background and counts, then that user's cards.
@@ -112,7 +113,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
         chat.setNickname(group.getGroupName());
 
         Intent intent = ChatMessageActivity.newIntent(getContext(), chat);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -249,7 +250,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
         if (this.user.isFollow() != user.isFollow()) {
             Intent intent = new Intent();
             intent.putExtra("extra.user", this.user);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.finish();
     }
@@ -271,7 +272,7 @@ public class UserPersonalActivity extends MvpLceActivity<Card[], UserPersonalPre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 101 is the request code used when opening card detail. The resultCode -1 here matches
         // what finish sets. Only a reported deletion removes the card.
-        if ((requestCode == 101) && (resultCode == -1)
+        if ((requestCode == 101) && (resultCode == Activity.RESULT_OK)
                 && (data.getBooleanExtra("extra.card_deled", false))) {
             String cardId = data.getStringExtra("extra.card_id");
             this.presenter.removeCard(cardId);

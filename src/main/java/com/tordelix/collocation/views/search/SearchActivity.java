@@ -13,6 +13,7 @@ import com.tordelix.collocation.ui.SelectionWindow;
 import com.tordelix.collocation.ui.TitleView;
 import com.tordelix.collocation.views.BaseFragmentActivity;
 import com.tordelix.collocation.widget.SearchView;
+import android.widget.Toast;
 
 public class SearchActivity extends BaseFragmentActivity {
 
@@ -111,7 +112,7 @@ public class SearchActivity extends BaseFragmentActivity {
     private void performSearch(String keyword) {
         keyword = keyword.trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(R.string.str_018f, 0);
+            showToast(R.string.str_018f, Toast.LENGTH_SHORT);
             return;
         }
         searchView.addHistory(keyword);
