@@ -178,10 +178,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity
                 } catch (PackageManager.NameNotFoundException ignored) {
 
                 }
-                SharedPreferences defaultSharedPreferences
-                        = PreferenceManager.getDefaultSharedPreferences(this);
-                defaultSharedPreferences.edit().putString("developer_request_version", version)
-                        .apply();
+                // Stores the fallback through the preference, so its dialog text follows.
                 requestVersionPreference.setText(version);
             }
             DeviceConstant.appVersion = version;

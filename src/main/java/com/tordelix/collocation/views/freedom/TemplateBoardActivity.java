@@ -290,6 +290,9 @@ public class TemplateBoardActivity extends AbsBoardActivity {
         // Replaces the template from onCreate with the saved one, then applies it scaled like a
         // draft.
         template = savedInstanceState.getParcelable("saved.template");
+        if (template == null) {
+            return;
+        }
         int width = boardView.getWidth();
         int height = boardView.getHeight();
         if (width == 0 || height == 0) {
@@ -297,9 +300,9 @@ public class TemplateBoardActivity extends AbsBoardActivity {
             width = lp.width;
             height = lp.height;
         }
-        if (template != null && width != 0 && height != 0) {
+        if (width != 0 && height != 0) {
             boardView.setTemplate(template.convertTo(width, height));
-        } else if (template != null) {
+        } else {
             boardView.setTemplate(template);
         }
     }
