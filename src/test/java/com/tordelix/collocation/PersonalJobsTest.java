@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tordelix.app.net.model.Card;
+import com.tordelix.app.net.model.CardAttr;
 import com.tordelix.app.net.model.Draft;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.User;
@@ -268,6 +269,17 @@ public class PersonalJobsTest extends AppTest {
         assertEquals(View.VISIBLE, labels.contentContainer.getVisibility());
         String shown = visibleText(labels.getView().findViewById(R.id.pull_refresh_list));
         assertTrue(shown, shown.contains(app.getString(R.string.title_labels)) && shown.contains(label));
+        // a later page's labels are shown after the first page's
+        CardAttr.Label more = new CardAttr.Label();
+        more.setName("Linen weekend");
+        CardAttr page = new CardAttr();
+        page.setLabels(new CardAttr.Label[]{more});
+        labels.presenter.clearReloading();
+        settle();
+        labels.presenter.onSuccess(page);
+        settle();
+        shown = visibleText(labels.getView().findViewById(R.id.pull_refresh_list));
+        assertTrue(shown, shown.contains(label) && shown.contains("Linen weekend"));
 
         // users: follow one, open one
         searchUsers(search);

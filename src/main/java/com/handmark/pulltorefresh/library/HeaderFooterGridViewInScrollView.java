@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Measurement and layout are passed unchanged to HeaderFooterGridView. The three constructors
- * match the standard View constructors, so the view can be created in code or inflated from XML.
+ * Measured at the full height of all its rows, so a scroll view around it scrolls them; layout is
+ * passed unchanged to HeaderFooterGridView. The three constructors match the standard View
+ * constructors, so the view can be created in code or inflated from XML.
  */
 public class HeaderFooterGridViewInScrollView extends HeaderFooterGridView
 {
@@ -34,7 +35,6 @@ public class HeaderFooterGridViewInScrollView extends HeaderFooterGridView
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
 	}
 }

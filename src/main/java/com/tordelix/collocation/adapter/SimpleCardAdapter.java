@@ -36,6 +36,14 @@ public class SimpleCardAdapter extends BaseAdapter {
         this.cards = cards;
     }
 
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setLongClickListener(View.OnLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     public Card getCard(int position) {
         return cards.get(position);
     }

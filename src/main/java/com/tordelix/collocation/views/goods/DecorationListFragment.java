@@ -77,13 +77,13 @@ public class DecorationListFragment extends MvpLceFragment<Decoration[], MvpLceL
         {
             return;
         }
-        // The content is hidden while the view grows and is shown again when the scale animation
-        // ends.
-        contentContainer.setVisibility(View.INVISIBLE);
         int height = view.getHeight();
         Rect rect = getArguments().getParcelable("extra.src_rect");
         if (rect != null)
         {
+            // The content is hidden while the view grows and is shown again when the scale
+            // animation ends.
+            contentContainer.setVisibility(View.INVISIBLE);
             // Starting scale is the source height over the full height, e.g. 300 / 1200 = 0.25.
             float scaleYFrom = (float)rect.height() / height;
             // Moves the window-relative top into this view's frame. For example, top 500 minus

@@ -6,6 +6,8 @@ import com.tordelix.app.util.ArraysUtils;
 import com.tordelix.collocation.mvp.MvpLceLoadPresenter;
 import com.tordelix.collocation.mvp.MvpLceLoadView;
 
+import java.util.Arrays;
+
 /**
  * Data and results are CardAttr.
  */
@@ -13,8 +15,30 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
 
     private String keyword;
 
+    /**
+     * A later page's figures and labels follow those of the pages before it.
+     */
     protected CardAttr mergeAttrs(CardAttr older, CardAttr newer) {
-        return older != null ? older : newer;
+        if (older == null || newer == null) {
+            return older != null ? older : newer;
+        }
+        if (older.getFigures() == null) {
+            older.setFigures(newer.getFigures());
+        } else if (newer.getFigures() != null) {
+            older.getFigures().setFemale(concat(older.getFigures().getFemale(), newer.getFigures().getFemale()));
+            older.getFigures().setMale(concat(older.getFigures().getMale(), newer.getFigures().getMale()));
+        }
+        older.setLabels(concat(older.getLabels(), newer.getLabels()));
+        return older;
+    }
+
+    private static <T> T[] concat(T[] first, T[] second) {
+        if (ArraysUtils.isEmpty(first) || ArraysUtils.isEmpty(second)) {
+            return ArraysUtils.isEmpty(first) ? second : first;
+        }
+        T[] joined = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, joined, first.length, second.length);
+        return joined;
     }
 
     private static boolean isFiguresEmpty(CardAttr.Figures attr) {
