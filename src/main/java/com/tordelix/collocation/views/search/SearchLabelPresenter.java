@@ -33,8 +33,11 @@ public class SearchLabelPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Car
     }
 
     private static <T> T[] concat(T[] first, T[] second) {
-        if (ArraysUtils.isEmpty(first) || ArraysUtils.isEmpty(second)) {
-            return ArraysUtils.isEmpty(first) ? second : first;
+        if (ArraysUtils.isEmpty(first)) {
+            return second;
+        }
+        if (ArraysUtils.isEmpty(second)) {
+            return first;
         }
         T[] joined = Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, joined, first.length, second.length);
